@@ -1,0 +1,5 @@
+package com.app.packet;
+
+/** 向服务器发包监听 */
+public interface PacketAccessListener {
+}

@@ -1,0 +1,8 @@
+package com.app.util;
+
+public interface AppStatistics {
+
+    void statsSend();
+
+    void statsUpdate();
+}

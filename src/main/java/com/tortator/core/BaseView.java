@@ -1,0 +1,10 @@
+package com.tortator.core;
+
+/**
+ * Base interface for english View
+ */
+public interface BaseView<T> {
+
+    void setPresenter(T presenter);
+
+}
