@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
 import com.pelviza.bean.Recharge;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -27,7 +27,7 @@ import com.tortator.util.SelectorUtil;
 import com.altavio.youxuetong.R;
 import com.xw.repo.refresh.PullListView;
 import com.xw.repo.refresh.PullToRefreshLayout;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

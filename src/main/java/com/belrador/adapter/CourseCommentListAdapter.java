@@ -20,7 +20,7 @@ import com.belrador.bean.CourseComment;
 import com.altavio.youxuetong.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 import com.zalterix.moments.util.MaterialConfirmtDialogUtil;
 import com.zalterix.moments.widget.NoScrollListView;
 

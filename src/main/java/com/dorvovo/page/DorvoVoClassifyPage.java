@@ -30,7 +30,7 @@ import com.altavio.youxuetong.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xw.repo.refresh.PullListView;
 import com.xw.repo.refresh.PullToRefreshLayout;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

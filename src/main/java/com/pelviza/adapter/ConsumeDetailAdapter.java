@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.app.util.DisplayUtil;
 import com.altavio.youxuetong.R;
 import com.pelviza.bean.ConsumeDetailPackaged;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

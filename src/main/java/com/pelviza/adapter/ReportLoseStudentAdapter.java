@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
 import com.pelviza.bean.ReportLoseStudent;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.util.List;
 

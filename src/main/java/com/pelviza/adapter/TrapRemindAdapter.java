@@ -11,7 +11,7 @@ import com.app.util.DisplayUtil;
 import com.tortator.util.SelectorUtil;
 import com.altavio.youxuetong.R;
 import com.pelviza.bean.TrapRemind;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.belrador.util.StringFormatUtils;
 import com.altavio.youxuetong.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.util.List;
 

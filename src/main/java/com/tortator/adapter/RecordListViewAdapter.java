@@ -36,7 +36,7 @@ import com.tortator.core.RequestUtil;
 import com.tortator.trainingcamp.TrainingCampMyPlanActivity;
 import com.tortator.trainingcamp.TrainingCampTestAnswerActivity;
 import com.altavio.youxuetong.R;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 import com.zalterix.moments.util.MaterialResultDialogUtil;
 import com.zalterix.moments.widget.BasePopupWindow;
 

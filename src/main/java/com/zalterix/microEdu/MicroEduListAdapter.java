@@ -17,7 +17,7 @@ import com.app.util.DateUtil;
 import com.gartatra.util.ScreenUtils;
 import com.altavio.youxuetong.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.util.List;
 

@@ -42,7 +42,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xw.repo.refresh.PullListView;
 import com.xw.repo.refresh.PullToRefreshLayout;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.altavio.youxuetong.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelviza.dormitory.bean.DormitoryStudent;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.util.List;
 

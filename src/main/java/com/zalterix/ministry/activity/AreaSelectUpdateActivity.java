@@ -27,7 +27,7 @@ import com.tortator.core.RequestUtil;
 import com.google.gson.reflect.TypeToken;
 import com.altavio.youxuetong.R;
 import com.zalterix.ministry.model.SubAreas;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.zalterix.moments.adapter;
 
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

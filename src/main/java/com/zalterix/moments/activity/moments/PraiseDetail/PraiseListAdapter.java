@@ -15,7 +15,7 @@ import cn.finalteam.toolsfinal.StringUtils;
 import com.app.core.MyApplication;
 import com.altavio.youxuetong.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zalterix.moments.adapter.BasePullListAdapter;
+import com.zalterix.moments.baseadapter.BasePullListAdapter;
 import com.zalterix.moments.widget.RoundImageView;
 
 import java.util.List;
