@@ -55,7 +55,8 @@ public final class Api {
         return o;
     }
 
-    private static final Pattern PAIR = Pattern.compile("['\"]([^'\"]*)['\"]\\s*:\\s*(?:'([^']*)'|\"([^\"]*)\"|([^,}\\s]+))");
+    /** 'key':'value' pairs; a value runs to the quote that is followed by , or } (so it may hold an apostrophe). */
+    private static final Pattern PAIR = Pattern.compile("['\"]([^'\"]*)['\"]\\s*:\\s*(?:'(.*?)'(?=\\s*[,}])|\"(.*?)\"(?=\\s*[,}])|([^,}\\s]+))", Pattern.DOTALL);
 
     /** jsonInfo is single-quoted pseudo-JSON built by concatenation (or real JSON): try lenient JSON, then key:value pairs. */
     static JsonObject parseInfo(String s) {

@@ -63,6 +63,10 @@ final class Http implements HttpHandler {
             synchronized (Store.class) { reply = h.handle(req); }
         }
         System.out.println("standin: " + api + " " + params.getOrDefault("jsonInfo", "") + " -> " + abbreviate(Store.GSON.toJson(reply)));
+        if (reply.has("_raw")) {   // a reply that is no JSON object (a bare array, an HTML page): _raw is the body, _type its type
+            send(ex, 200, reply.has("_type") ? Store.s(reply, "_type") : "application/json", Store.s(reply, "_raw").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         json(ex, 200, Store.GSON.toJson(reply));
     }
 

@@ -1,4 +1,4 @@
-// Backend stand-in (a stand-in for the school's server): the app's com:youxuetong:* IQs, answered from the store.
+// Backend stand-in (a stand-in for the school's server): the app's custom IQs, answered from the store.
 package standin;
 
 import com.google.gson.*;

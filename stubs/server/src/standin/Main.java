@@ -26,10 +26,11 @@ public final class Main {
         Files.createDirectories(state);
         Files.deleteIfExists(state.resolve("ready"));
         List<String> hosts = hostNames(dir.resolve("hosts"));
-        if (!Files.exists(state.resolve("truststore.p12"))) makeCertificate(state, hosts);
+        Path trust = state.resolve("truststore.p12");
+        if (!Files.exists(trust) || Files.getLastModifiedTime(trust).compareTo(Files.getLastModifiedTime(dir.resolve("hosts"))) < 0) makeCertificate(state, hosts);
 
         Store.load(dir.resolve("seed.json"));
-        appVersion(Paths.get("src/main/java/com/altavio/youxuetong/BuildConfig.java"));
+        appVersion(dir.toAbsolutePath().resolve("../../src/main/java/com/altavio/youxuetong/BuildConfig.java").normalize());
         registerAreas();
 
         Http http = new Http();
@@ -81,6 +82,7 @@ public final class Main {
         for (String h : hosts) san.append(",dns:").append(h);
         String ks = state.resolve("server.p12").toString(), crt = state.resolve("server.crt").toString();
         Files.deleteIfExists(Paths.get(ks));
+        Files.deleteIfExists(state.resolve("truststore.p12"));
         run(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=backend stand-in",
                 "-ext", san.toString(), "-keystore", ks, "-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS);
         run(keytool, "-exportcert", "-rfc", "-alias", "standin", "-keystore", ks, "-storepass", PASS, "-file", crt);

@@ -113,7 +113,7 @@ public class RoleSelectActivity extends BaseActivity implements View.OnClickList
         }
         // Created here but shown only after an item is tapped, and dismissed in onStop.
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("正在加载身份...");
-        pDialog.setTitleTextSize(14);
+        pDialog.setOnShowListener(d -> ((TextView) pDialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).setTextSize(14));
         pDialog.setCancelable(false);
         select = new Youxuetong();
         getYouxuetong = new GetYouxuetongImpl(RoleSelectActivity.this);

@@ -653,7 +653,7 @@ public class CourseStudyActivity extends BaseWebActivity implements View.OnClick
             }
         });
         leftBtn.setVisibility(View.VISIBLE);
-        ImageView rightBtn = topNavigationBar.getRightButton();
+        ImageView rightBtn = topNavigationBar.getRightImageButton();
         rightBtn.setVisibility(View.GONE);
     }
 

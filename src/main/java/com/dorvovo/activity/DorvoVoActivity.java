@@ -89,7 +89,7 @@ public class DorvoVoActivity extends BaseActivity implements AppStatistics{
 			}
 		});
 		btRight.setVisibility(View.VISIBLE);
-		ImageView btLeft = topNavigationBar.getRightButton();
+		ImageView btLeft = topNavigationBar.getRightImageButton();
 		btLeft.setVisibility(View.GONE);
 		View viewLine = topNavigationBar.getViewLine();
 		viewLine.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		btRight.setVisibility(View.VISIBLE);
-		ImageView btLeft = topNavigationBar.getRightButton();
+		ImageView btLeft = topNavigationBar.getRightImageButton();
 		btLeft.setVisibility(View.GONE);
 		View viewLine = topNavigationBar.getViewLine();
 		viewLine.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class JsonHelper {
      * The caller supplies the full generic type, e.g. a TypeToken type for ArrayList of some bean;
      * a plain List.class yields maps of raw values.
      */
-    public static List<?> jsonToList(String jsonString, Type type) {
+    public static List jsonToList(String jsonString, Type type) {
         Gson gson = new Gson();
         List<?> lists = gson.fromJson(jsonString,
                 type);

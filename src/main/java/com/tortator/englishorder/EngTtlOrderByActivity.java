@@ -170,7 +170,7 @@ public class EngTtlOrderByActivity extends BaseActivity implements MobilePayCont
         navigationLeftButton.setVisibility(View.VISIBLE);
 
         //设置NavigationRightButton
-        ImageView navigationRightButton = topNavigationBar.getRightButton();
+        View navigationRightButton = topNavigationBar.getRightButton();
         navigationRightButton.setVisibility(View.GONE);
 
     }

@@ -29,6 +29,7 @@ import com.app.widget.LoginDialog;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.JudgeJson;
 import com.tortator.service.SettingManagerService;
+import com.altavio.frm.youxuetongs.messagemodel.TabsPagerAdapter;
 import com.tortator.toserver.EnglishRequestToServer;
 import com.altavio.youxuetong.R;
 

@@ -73,7 +73,7 @@ public class WordActivity extends BaseActivity implements View.OnClickListener, 
 		statsSend();
 		application = (MyApplication) getApplication();
 		mService = application.getmService();
-		Log.i("ReadActivity", mService == null + "");
+		Log.i("ReadActivity", (mService == null) + "");
 		initView();
 		initData();
 		initReceiver();

@@ -24,7 +24,7 @@ public final class StandIn {
         ready.delete();
         String cp = System.getProperty("server.classes") + File.pathSeparator + System.getProperty("java.class.path");
         process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", cp, "standin.Main", dir.getPath())
+                "-cp", cp, "standin.Main", dir.getPath(), "stubs/server")
                 .redirectErrorStream(true).redirectOutput(new File(dir, "server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
         for (int i = 0; i < 300 && !ready.exists(); i++) {

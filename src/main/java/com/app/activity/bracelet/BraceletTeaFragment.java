@@ -287,7 +287,7 @@ public class BraceletTeaFragment extends BaseFragment implements View.OnClickLis
      * 加载年级及班级列表
      */
     private void initListDataRequest(int postKey) {
-        JSONObject jsonObject = null;
+        String jsonObject = null;
 
         String urlString = "bracelet/manage/getClass";
         // The parameters are a JSON-like string with single quotes; the role values are inserted
@@ -350,7 +350,7 @@ public class BraceletTeaFragment extends BaseFragment implements View.OnClickLis
      * 加载学生信息
      */
     private void initStuInfoDataRequest(int postKey) {
-        JSONObject jsonObject = null;
+        String jsonObject = null;
 
         String urlString = "student/info/get";
         String params = "{'roleId':'" + RequestUtil.getRoleId() +

@@ -163,7 +163,7 @@ public class EduPaymentDetailStuActivity extends BaseActivity implements View.On
             }
         });
         left.setVisibility(View.VISIBLE);
-        ImageView right = topNavigationBar.getRightButton();
+        ImageView right = topNavigationBar.getRightImageButton();
         right.setVisibility(View.GONE);
     }
 

@@ -94,7 +94,7 @@ public class EduPaymentDetailTeaActivity extends BaseActivity implements View.On
 
 		leftButton.setVisibility(View.VISIBLE);
 
-		ImageView rightButton = topBar.getRightButton();
+		ImageView rightButton = topBar.getRightImageButton();
 		rightButton.setVisibility(View.GONE);
 	}
 

@@ -307,7 +307,7 @@ public class EduPaymentListClassActivity extends BaseActivity implements View.On
         });
         ivLeft.setVisibility(View.VISIBLE);
 
-        ImageView ivRight = topNavigationBar.getRightButton();
+        ImageView ivRight = topNavigationBar.getRightImageButton();
         ivRight.setVisibility(View.GONE);
     }
 

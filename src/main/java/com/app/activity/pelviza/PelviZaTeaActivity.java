@@ -234,7 +234,7 @@ public class PelviZaTeaActivity extends BaseActivity implements AppStatistics, V
             }
         });
         leftNavigationBar.setVisibility(View.VISIBLE);
-        ImageView rightNavigationBar = topNavigationBar.getRightButton();
+        ImageView rightNavigationBar = topNavigationBar.getRightImageButton();
         rightNavigationBar.setVisibility(View.GONE);
     }
 

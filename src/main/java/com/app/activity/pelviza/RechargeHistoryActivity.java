@@ -265,7 +265,7 @@ public class RechargeHistoryActivity extends BaseActivity implements PullToRefre
         });
         btn.setVisibility(View.VISIBLE);
 
-        ImageView btnRight = topNavigationBar.getRightButton();
+        ImageView btnRight = topNavigationBar.getRightImageButton();
         btnRight.setVisibility(View.GONE);
 
         View viewLine = topNavigationBar.getViewLine();

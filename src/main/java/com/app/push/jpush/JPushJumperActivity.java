@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.app.activity.WebPageActivity;
 import com.app.activity.YunXiaoShengOauthActivity;
+import com.zalterix.moments.activity.moments.ClassMomentsActivity;
 import com.app.activity.pelviza.EduPaymentAuthenticationActivity;
 import com.app.activity.pelviza.EduPaymentStuActivity;
 import com.app.activity.pelviza.EduPaymentTeacherActivity;
@@ -851,7 +852,7 @@ public class JPushJumperActivity extends BaseActivity {
 
 	private void function80009() {
 		mTopBar.setTitleText("班级圈");
-		Intent intent = new Intent(this, ClassMomentsContainerActivity.class);
+		Intent intent = new Intent(this, ClassMomentsActivity.class);
 		startActivity(intent);
 		finish();
 	}

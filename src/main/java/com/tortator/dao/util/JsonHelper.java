@@ -44,7 +44,7 @@ public class JsonHelper {
 	 *            Type 　添加类型的List现在支持好多类型
 	 * @return T 返回指定类型的List 但经测试发现第一个参数内容的格式一定要正确
 	 */
-	public static List<?> jsonToList(String rString, Type type) {
+	public static List jsonToList(String rString, Type type) {
 		// type must describe the whole list, for example a TypeToken of List of the bean. Gson
 		// returns null for null or empty input.
 		List<?> o = null;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.app.activity.contact.SelectHorizontalListAdapter;
 import com.app.activity.contact.onRefreshHorizontal;
 import com.app.bean.GradeClass;
+import com.zalterix.moments.adapter.ExpListAddMemberListAdapter;
 import com.app.bean.HeadMaster;
 import com.app.bean.Student;
 import com.app.core.BaseActivity;
@@ -74,7 +75,7 @@ public class StuAcceptAssignActivity extends BaseActivity implements
 	private LinearLayout netWorkError, netWorkError2;
 	private TextView textViewSetNetWork, textViewSetNetWork2;
 	private HorizontalListView mHlvSimpleList;
-	private ExpListStuAcceptAssignClassListAdapter expListStuAcceptAssignClassListAdapter;
+	private ExpListAddMemberListAdapter expListStuAcceptAssignClassListAdapter;
 	private Intent intentAddConcern = new Intent();
 	private static final int SHOW_DOALOG = 0;
 	private static final int ACCEPT_STUDENT = 1;
@@ -411,7 +412,7 @@ public class StuAcceptAssignActivity extends BaseActivity implements
 		if (groups != null) {
 			// The adapter keeps this same list instance, and the handler later refills it in
 			// place.
-			expListStuAcceptAssignClassListAdapter = new ExpListStuAcceptAssignClassListAdapter(
+			expListStuAcceptAssignClassListAdapter = new ExpListAddMemberListAdapter(
 					this, groups, this);
 			mLvStudent.setAdapter(expListStuAcceptAssignClassListAdapter);
 			mLvStudent

@@ -660,11 +660,11 @@ public class ClassMomentsListAdapter extends BasePullListAdapter<ItemMomentsEnti
                     intent.putExtra("isFriend", true);
                 }
                 int position = (int) view.getTag();
-                Bundle bun = new Bundle();
-                bun.putSerializable("ItemMomentsEntity", getNew(items.get(position)));
-                bun.putInt("position", position);
-                bun.putInt("funType", 0);
-                intent.putExtras(bun);
+                Bundle bunDetail = new Bundle();
+                bunDetail.putSerializable("ItemMomentsEntity", getNew(items.get(position)));
+                bunDetail.putInt("position", position);
+                bunDetail.putInt("funType", 0);
+                intent.putExtras(bunDetail);
 
                 mContext.startActivity(intent);
                 break;

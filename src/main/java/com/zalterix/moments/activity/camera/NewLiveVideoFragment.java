@@ -448,7 +448,7 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
                                 // The sn is joined into the JSON text as it is, so an sn holding a
                                 // quote would break the request body.
                                 String params2 = "{\"sn\":\"" + camBean.getSn()+"\"}";
-                                NewLiveCameraHelper.getSingleCameraInfo(weakRequestHandler, params2, GET_SINGLE_CAMERA_INFO);
+                                DaHuaCameraHelper.getSingleCameraInfo(weakRequestHandler, params2, GET_SINGLE_CAMERA_INFO);
                             } else{
                                 if(mLoadingPb != null) {
                                     mLoadingPb.setVisibility(View.INVISIBLE);
@@ -861,7 +861,7 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
         // cameraBean is dereferenced here without a check, so this fragment needs the "CameraBean"
         // argument. Whether playback may start is decided by this reply.
         String params2 = "{\"sn\":\"" + cameraBean.getSn()+"\"}";
-        NewLiveCameraHelper.getSingleCameraInfo(weakRequestHandler, params2, GET_SINGLE_CAMERA_INFO);
+        DaHuaCameraHelper.getSingleCameraInfo(weakRequestHandler, params2, GET_SINGLE_CAMERA_INFO);
 
         // The player is created before it is added. Its callbacks also need mLoadingPb and
         // mRetryBtn, which are looked up above.

@@ -1019,7 +1019,7 @@ public class PublishHomeworkOnFragment extends BaseFragment implements PublishAc
                 new Runnable() {// 获取权限成功后执行录音
                     @Override
                     public void run() {
-                        showRecordPopupWindow.showAtLocation(PublishHomeworkOnFragment.this
+                        showRecordPopupWindow.showAtLocation((View) PublishHomeworkOnFragment.this
                                 .getView().findViewById(R.id.hair_growth), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }, new Runnable() {

@@ -1198,7 +1198,7 @@ public class PublishNoticeActivity extends BaseHideSoftWareActivity implements P
             @Override
             public void run() {
                 // Shown only once the record-audio permission is granted.
-                showRecordPopupWindow.showAtLocation(PublishNoticeActivity.this.findViewById(R.id.ly_top_notice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                showRecordPopupWindow.showAtLocation((View) PublishNoticeActivity.this.findViewById(R.id.ly_top_notice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }, new Runnable() {
             @Override

@@ -1,0 +1,71 @@
+package com.app.core;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.bean.PermissionRequest;
+
+/**
+ * Base of the screens that host fragments; the same duties as BaseActivity.
+ */
+public class BaseFragmentActivity extends FragmentActivity {
+	protected String statisticId;
+	/** When false the screen keeps no state for the system to rebuild it from (it builds its own fragments). */
+	private boolean allowBreakDestroy = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppManager.getAppManager().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppManager.getAppManager().removeActivity(this);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		if (allowBreakDestroy) {
+			super.onSaveInstanceState(outState);
+		}
+	}
+
+	public void setAllowBreakDestroy(boolean allowBreakDestroy) {
+		this.allowBreakDestroy = allowBreakDestroy;
+	}
+
+	/**
+	 * Receives the messages posted to WeakRequestHandler. Message 800 is the answer to a statistics
+	 * send (HomePageHelper.appStatisticsSend) and carries the id of the record it opened.
+	 */
+	protected void handlerRequestResult(Message msg) {
+		if (msg.what == 800 && msg.getData() != null) {
+			statisticId = msg.getData().getString("id");
+		}
+	}
+
+	/** Receives the messages posted to WeakReferenceHandler by the packet tasks. */
+	protected void handlerPacketMsg(Message msg) {
+	}
+
+	/** Hooks for screens that open a usage record when shown and close it when left. */
+	protected void statisticsSend() {
+	}
+
+	protected void statisticsUpdate() {
+	}
+
+	public void requestPermission(PermissionRequest request) {
+		PermissionGate.request(this, null, request);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionGate.onResult(this, requestCode, grantResults);
+	}
+}

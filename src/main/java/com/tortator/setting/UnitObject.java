@@ -1,0 +1,12 @@
+package com.tortator.setting;
+
+
+public class UnitObject {
+	private String name;
+	private boolean selected;
+
+	public String getName() { return name; }
+	public void setName(String name) { this.name = name; }
+	public boolean isSelected() { return selected; }
+	public void setSelected(boolean selected) { this.selected = selected; }
+}

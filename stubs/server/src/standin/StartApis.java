@@ -1,0 +1,45 @@
+// Backend stand-in (a stand-in for the school's server): the start area's order checks and the operator page link.
+package standin;
+
+import com.google.gson.JsonObject;
+import static standin.Store.s;
+
+/** Orders of a role for a product stay unpaid ("0") until a test marks one paid (payStatus "1"). */
+final class StartApis {
+    static void register() {
+        Api.register("wo/url", r -> {                       // the operator's order page (LoginActivity, SettingNewActivity)
+            JsonObject o = Api.ok();
+            o.addProperty("url", "https://short.service.example/mobileservice/wo/order.html?mobile=" + r.s("mobile"));
+            return o;
+        });
+        Api.register("payCenter/checkOtherPhoneIsOrder", r -> {   // a paid order of the product for this role made from another phone
+            JsonObject role = r.role(), o = Api.ok();
+            if (role == null) return Api.error("角色不存在");
+            String own = s(Store.account(s(role, "accountId")), "phone"), other = "";
+            for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
+                if (r.s("productId").equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && !s(ord, "mobile").isEmpty() && !own.equals(s(ord, "mobile")))
+                    other = s(ord, "mobile");
+            o.addProperty("isOrder", other.isEmpty() ? "0" : "1");
+            o.addProperty("otherBindPhone", other);
+            return o;
+        });
+        Api.register("pinganStu/getCampusCardOrderState", r -> orderState(r, "40"));  // campus card
+        Api.register("camera/getCameraOrderState", r -> orderState(r, "45"));         // school live video
+    }
+
+    /** isOrder from the role's paid order of the product; isOpen/state from the school's gate switch. */
+    static JsonObject orderState(Api.Req r, String productId) {
+        JsonObject role = r.role(), o = Api.ok();
+        if (role == null) return Api.error("角色不存在");
+        JsonObject paid = null;
+        for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
+            if (productId.equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus"))) paid = ord;
+        JsonObject gates = Store.merge(Store.school(s(role, "schoolId")).getAsJsonObject("gates"), role.getAsJsonObject("gates"));
+        o.addProperty("isOrder", paid != null ? "1" : "0");
+        o.addProperty("isShowOrderOption", "1");
+        o.addProperty("expireTime", paid != null ? s(paid, "expireTime") : "");
+        o.addProperty("isOpen", s(gates, "isOpen").isEmpty() ? "0" : s(gates, "isOpen"));
+        o.addProperty("state", "1".equals(s(gates, "isOpen")) ? "" : "贵校暂未开通该服务");
+        return o;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ShareSDK's SinaWeibo platform: its name (no share client is present here).
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+    public static final String NAME = "SinaWeibo";
+
+    @Override
+    public String getName() { return NAME; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ShareSDK's Wechat platform: its name (no share client is present here).
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+    public static final String NAME = "Wechat";
+
+    @Override
+    public String getName() { return NAME; }
+}

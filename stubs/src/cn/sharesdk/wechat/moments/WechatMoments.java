@@ -1,0 +1,11 @@
+// Stand-in for ShareSDK's WechatMoments platform: its name (no share client is present here).
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+    public static final String NAME = "WechatMoments";
+
+    @Override
+    public String getName() { return NAME; }
+}

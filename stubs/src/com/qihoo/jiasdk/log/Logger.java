@@ -1,0 +1,8 @@
+// Stand-in for the 360 camera SDK's Logger: writes to the Android log.
+package com.qihoo.jiasdk.log;
+
+import android.util.Log;
+
+public class Logger {
+    public static void log(String msg) { Log.d("jiasdk", String.valueOf(msg)); }
+}
