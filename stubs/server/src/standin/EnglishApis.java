@@ -31,15 +31,664 @@ final class EnglishApis {
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
             JsonObject paid = paidOrder(role);
-            o.addProperty("isOrder", paid != null ? "1" : "0");
+            o.addProperty("isOrder", isOrder(role) ? "1" : "0");
             o.addProperty("isUnicomHN", s(role, "isUnicomHN").isEmpty() ? "0" : s(role, "isUnicomHN"));
             o.addProperty("isNotHeNanMobile", s(role, "isNotHeNanMobile").isEmpty() ? "1" : s(role, "isNotHeNanMobile"));
             o.addProperty("isShowOrderOption", "1");
-            o.addProperty("webOrderExpireTime", paid == null ? "" : s(paid, "expireTime"));
+            if (paid != null) o.addProperty("webOrderExpireTime", expireTime(paid));
             return o;
         });
         registerPractice();
         registerHomework();
+        registerLessons();
+        registerAsk();
+        registerPapers();
+        registerCompetitions();
+        registerCamps();
+        // kindergarten course groups (com.selronex): the media courses, with their praises
+        Api.register("kindergroup/findKinderGroupList", r -> {
+            JsonObject o = Api.ok();
+            JsonArray l = new JsonArray();
+            for (JsonObject c : Store.all("courses", null, null)) {
+                JsonObject x = new JsonObject();
+                x.addProperty("id", s(c, "id"));
+                x.addProperty("schoolName", s(c, "title"));
+                x.addProperty("teacherName", s(c, "teacher"));
+                x.addProperty("bannerSmall", s(c, "bannerCover"));
+                x.addProperty("praiseCount", String.valueOf(Store.all("praises", "groupId", s(c, "id")).size()));
+                l.add(x);
+            }
+            o.add("groupList", l);
+            return o;
+        });
+        Api.register("kindergroup/getkinderGroupDetail", r -> {
+            JsonObject c = Store.find("courses", "id", r.s("groupId"));
+            if (c == null) return Api.error("课程不存在");
+            JsonObject o = Api.ok(), g = MediaApis.courseView(c, r.role());
+            g.addProperty("praiseCount", String.valueOf(Store.all("praises", "groupId", s(c, "id")).size()));
+            o.add("group", g);
+            return o;
+        });
+    }
+
+    // ---- training camps: engCamps (grades, stages with a test paper, attendees), engCampResults (stage tests), engPlans (own plans with days) ----
+
+    static void registerCamps() {
+        Api.register("ttl/camp/find", r -> {             // isOwnSchool, isOver, isAttend filter the school's camps
+            JsonObject role = r.role(), o = Api.ok();
+            if (role == null) return Api.error("角色不存在");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : Store.all("engCamps", null, null)) {
+                boolean own = s(c, "schoolId").equals(s(role, "schoolId")), over = s(c, "endTime").compareTo(Store.now()) <= 0;
+                boolean attend = Store.strings(c, "attendees").contains(s(role, "roleId"));
+                if ("1".equals(r.s("isOwnSchool")) && !own || "1".equals(r.s("isOver")) != over || "1".equals(r.s("isAttend")) && !attend) continue;
+                JsonObject x = new JsonObject();
+                for (String k : new String[]{"campId", "title", "description", "picture", "period"}) x.addProperty(k, s(c, k));
+                x.addProperty("isShowAttend", attend || "1".equals(s(role, "roleType")) ? 0 : 1);
+                x.addProperty("isShowRank", 1);
+                l.add(x);
+            }
+            o.add("camps", array(page(l, r.s("lastCount"), r.s("pageSize"))));
+            return o;
+        });
+        Api.register("ttl/camp/attend", r -> {
+            JsonObject c = Store.find("engCamps", "campId", r.s("campId"));
+            if (c == null) return Api.error("该训练营不存在");
+            if (!Store.strings(c, "attendees").contains(r.s("operatorId"))) c.getAsJsonArray("attendees").add(r.s("operatorId"));
+            return Api.ok();
+        });
+        Api.register("ttl/camp/detail", r -> {
+            JsonObject c = Store.find("engCamps", "campId", r.s("campId"));
+            if (c == null) return html("<p>该训练营不存在</p>");
+            StringBuilder b = new StringBuilder("<h3>" + esc(s(c, "title")) + "</h3><p>" + esc(s(c, "description")) + "</p><p>" + esc(s(c, "period")) + "</p>");
+            for (JsonElement g : c.getAsJsonArray("grades")) for (JsonElement st : g.getAsJsonObject().getAsJsonArray("stages")) b.append("<p>").append(esc(s(st.getAsJsonObject(), "name"))).append("</p>");
+            return html(b.toString());
+        });
+        Api.register("ttl/camp/news", r -> {             // the latest stage results
+            JsonArray l = new JsonArray();
+            List<JsonObject> res = new ArrayList<>(Store.all("engCampResults", null, null));
+            Collections.reverse(res);
+            for (JsonObject x : res.subList(0, Math.min(10, res.size()))) {
+                JsonObject c = Store.find("engCamps", "campId", s(x, "campId")), stu = Store.role(s(x, "roleId"), "2"), n = new JsonObject();
+                n.addProperty("campName", c == null ? "" : s(c, "title"));
+                n.addProperty("studentName", stu == null ? "" : s(stu, "name"));
+                n.addProperty("point", Integer.parseInt(s(x, "score")));
+                l.add(n);
+            }
+            JsonObject o = Api.ok();
+            o.add("news", l);
+            return o;
+        });
+        Api.register("ttl/camp/stage", r -> {            // grades with stages (teacher) and the flat stage list (student)
+            JsonObject c = Store.find("engCamps", "campId", r.s("campId")), o = Api.ok();
+            if (c == null) return Api.error("该训练营不存在");
+            JsonArray stages = new JsonArray();
+            for (JsonElement g : c.getAsJsonArray("grades")) g.getAsJsonObject().getAsJsonArray("stages").forEach(stages::add);
+            o.add("grades", c.get("grades"));
+            o.add("stages", stages);
+            return o;
+        });
+        Api.register("ttl/camp/statistics", r -> {       // wrong answers of a stage, by word
+            Map<String, Integer> count = new LinkedHashMap<>();
+            for (JsonObject x : Store.all("engCampResults", "stageId", r.s("stageId")))
+                for (String w : Store.strings(x, "wrongWords")) count.merge(w, 1, Integer::sum);
+            JsonArray l = new JsonArray();
+            count.forEach((w, n) -> { JsonObject x = idName(w, s(Store.find("words", "id", w), "word")); x.addProperty("count", n); l.add(x); });
+            JsonObject o = Api.ok();
+            o.add("statistics", l);
+            return o;
+        });
+        Api.register("ttl/camp/rank", r -> {             // best score per student in the camp (or stage)
+            Map<String, Integer> best = new LinkedHashMap<>();
+            for (JsonObject x : Store.all("engCampResults", "campId", r.s("campId")))
+                if (r.s("stageId").isEmpty() || s(x, "stageId").equals(r.s("stageId"))) best.merge(s(x, "roleId"), Integer.parseInt(s(x, "score")), Math::max);
+            List<String> ids = new ArrayList<>(best.keySet());
+            ids.sort((a, b) -> best.get(b) - best.get(a));
+            List<JsonObject> rows = new ArrayList<>();
+            JsonObject c = Store.find("engCamps", "campId", r.s("campId"));
+            for (String id : ids) {
+                JsonObject stu = Store.role(id, "2"), x = new JsonObject();
+                x.addProperty("name", stu == null ? "" : s(stu, "name"));
+                x.addProperty("rank", rows.size() + 1);
+                x.addProperty("score", best.get(id));
+                x.addProperty("schoolName", stu == null ? "" : s(Store.school(s(stu, "schoolId")), "name"));
+                x.addProperty("campName", c == null ? "" : s(c, "title"));
+                x.addProperty("className", stu == null ? "" : Store.firstClassName(stu));
+                x.addProperty("head", "");
+                rows.add(x);
+            }
+            JsonObject o = Api.ok();
+            o.add("ranks", array(page(rows, r.s("lastCount"), r.s("pageSize"))));
+            return o;
+        });
+        Api.register("ttl/camp/school/testPaperContent", r -> paperPage(r.s("oid").isEmpty() ? r.s("testId") : r.s("oid")));
+        Api.register("ttl/camp/school/statisticsInfo", r -> html("<h3>错题统计</h3><p>" + Store.all("engCampResults", "campId", r.s("campId")).size() + " 次测试</p>"));
+        Api.register("ttl/camp/private/test", r -> {     // a grade test of the student's own: the words of the role's current unit
+            JsonObject role = Store.role(r.s("roleId"), r.s("roleType").isEmpty() ? "2" : r.s("roleType"));
+            JsonObject set = role == null ? null : setting(role, false);
+            List<JsonObject> words = Store.all("words", "unitId", set == null ? "1" : s(set, "unitId"));
+            StringBuilder b = new StringBuilder("<h3>能力测试</h3><form method=\"post\" action=\"../../record/submit.do\"><input type=\"hidden\" name=\"oid\" value=\"" + esc(r.s("roleId")) + "\"><input type=\"hidden\" name=\"title\" value=\"能力测试\">");
+            for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
+            return html(b.append("<button>提交</button></form>").toString());
+        });
+        Api.register("ttl/camp/private/answer", r -> html("<h3>答案</h3>" + wordList(Store.all("words", null, null))));
+        Api.register("ttl/camp/private/histogram", r -> html("<h3>成绩</h3><p>词汇 " + esc(r.s("t1")) + "/" + esc(r.s("f1")) + "，语法 " + esc(r.s("t2")) + "/" + esc(r.s("f2")) + "，阅读 " + esc(r.s("t3")) + "/" + esc(r.s("f3")) + "</p>"));
+        Api.register("ttl/camp/private/findTest", r -> {  // the student's tests as grade tests (t1/f1 from each record)
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject rec : Store.all("engRecords", "roleId", r.s("operatorId"))) {
+                JsonObject x = new JsonObject();
+                x.addProperty("createTime", s(rec, "createTime"));
+                x.addProperty("t1", s(rec, "t"));
+                x.addProperty("f1", s(rec, "f"));
+                for (String k : new String[]{"t2", "f2", "t3", "f3"}) x.addProperty(k, "0");
+                x.addProperty("grade", s(rec, "score"));
+                l.add(x);
+            }
+            Collections.reverse(l);
+            JsonObject o = Api.ok();
+            o.add("testRecords", array(page(l, r.s("lastCount"), r.s("pageSize"))));
+            return o;
+        });
+        Api.register("ttl/camp/private/addPlan", r -> {
+            if (r.s("name").trim().isEmpty()) return Api.error("请填写计划名称");
+            int days = r.s("days").matches("\\d+") ? Integer.parseInt(r.s("days")) : 0;
+            if (days <= 0 || days > 100) return Api.error("训练天数应为1到100天");
+            JsonObject p = new JsonObject();
+            p.addProperty("roleId", r.s("operatorId"));
+            p.addProperty("name", r.s("name").trim());
+            p.addProperty("type", r.s("type"));
+            p.addProperty("days", days);
+            p.addProperty("createTime", Store.now());
+            p.add("doneDays", new JsonArray());
+            Store.add("engPlans", p);
+            return Api.ok();
+        });
+        Api.register("ttl/camp/private/findPlan", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject p : Store.all("engPlans", "roleId", r.s("operatorId"))) {
+                JsonObject x = new JsonObject();
+                x.addProperty("id", s(p, "id"));
+                x.addProperty("name", s(p, "name"));
+                x.addProperty("type", s(p, "type"));
+                x.addProperty("finishRate", String.valueOf(100 * p.getAsJsonArray("doneDays").size() / Math.max(1, p.get("days").getAsInt())));
+                l.add(x);
+            }
+            Collections.reverse(l);
+            JsonObject o = Api.ok();
+            o.add("planList", array(page(l, r.s("lastCount"), r.s("pageSize"))));
+            return o;
+        });
+        Api.register("ttl/camp/private/peroid", r -> {   // the plan's days
+            JsonObject p = Store.find("engPlans", "id", r.s("cid"));
+            if (p == null) return Api.error("该计划不存在");
+            JsonArray l = new JsonArray();
+            for (int d = 1; d <= p.get("days").getAsInt(); d++) {
+                JsonObject x = new JsonObject();
+                x.addProperty("id", s(p, "id") + "_" + d);
+                x.addProperty("campId", s(p, "id"));
+                x.addProperty("scheduledDay", "第" + d + "天");
+                x.addProperty("finishOnTime", Store.strings(p, "doneDays").contains(String.valueOf(d)) ? "1" : "0");
+                x.addProperty("content", s(p, "name") + " 第" + d + "天");
+                l.add(x);
+            }
+            JsonObject o = Api.ok();
+            o.add("periodList", l);
+            return o;
+        });
+        Api.register("ttl/camp/private/deletePlan", r -> {
+            JsonObject p = Store.find("engPlans", "id", r.s("cid"));
+            if (p == null || !s(p, "roleId").equals(r.s("operatorId"))) return Api.error("该计划不存在");
+            Store.remove("engPlans", "id", s(p, "id"));
+            return Api.ok();
+        });
+        Api.register("ttl/camp/private/findRank", r -> {   // points: ten per finished plan day
+            Map<String, Integer> pts = new LinkedHashMap<>();
+            for (JsonObject p : Store.all("engPlans", null, null)) pts.merge(s(p, "roleId"), 10 * p.getAsJsonArray("doneDays").size(), Integer::sum);
+            List<String> ids = new ArrayList<>(pts.keySet());
+            ids.sort((a, b) -> pts.get(b) - pts.get(a));
+            List<JsonObject> rows = new ArrayList<>();
+            for (String id : ids) {
+                JsonObject stu = Store.role(id, "2"), x = new JsonObject();
+                x.addProperty("stuName", stu == null ? "" : s(stu, "name"));
+                x.addProperty("sortNum", String.valueOf(rows.size() + 1));
+                for (String k : new String[]{"actualPoints", "monthPoints", "quarterPoints", "totalPoints"}) x.addProperty(k, String.valueOf(pts.get(id)));
+                rows.add(x);
+            }
+            JsonObject o = Api.ok();
+            o.add("rankpoints", array(page(rows, r.s("lastCount"), r.s("pSize"))));
+            return o;
+        });
+    }
+
+    static String wordList(List<JsonObject> words) {
+        StringBuilder b = new StringBuilder();
+        for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append(" ").append(esc(s(w, "meaning"))).append("</p>");
+        return b.toString();
+    }
+
+    // ---- English competitions: engCompetitions (stages, topic groups, managers), engCompetitionResults ----
+
+    static void registerCompetitions() {
+        Api.register("activity/queryActivityListByJson", r -> {
+            JsonObject role = r.role(), o = Api.ok();
+            if (role == null) return Api.error("角色不存在");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : Store.all("engCompetitions", "schoolId", s(role, "schoolId"))) {
+                JsonObject x = new JsonObject();
+                for (String k : new String[]{"id", "name", "subject", "picPath", "starttime", "endtime"}) x.addProperty(k, s(c, k));
+                l.add(x);
+            }
+            o.add("Activity", array(page(l, r.s("lastCount"), r.s("pageItems"))));
+            return o;
+        });
+        Api.register("activity/checkActivityCanOpen", r -> {
+            JsonObject c = Store.find("engCompetitions", "id", r.s("activityId")), o = Api.ok();
+            if (c == null) return Api.error("该活动不存在");
+            boolean open = s(c, "starttime").compareTo(Store.now()) <= 0 && s(c, "endtime").compareTo(Store.now()) > 0;
+            JsonArray stages = c.getAsJsonArray("stages");
+            o.addProperty("isopen", open ? "1" : "0");
+            o.addProperty("state", open ? "" : "活动未开始或已结束");
+            o.addProperty("activityId", s(c, "id"));
+            o.addProperty("isManager", Store.strings(c, "managers").contains(r.s("roleId")) ? "1" : "0");
+            o.addProperty("stageId", stages.size() == 0 ? "" : s(stages.get(0).getAsJsonObject(), "id"));
+            return o;
+        });
+        Api.register("activity/queryEngActivityStagesByStageId", r -> {
+            JsonObject c = Store.find("engCompetitions", "id", r.s("activityId")), o = Api.ok();
+            if (c == null) return Api.error("该活动不存在");
+            JsonArray l = new JsonArray();
+            for (JsonElement e : c.getAsJsonArray("stages")) {
+                JsonObject st = e.getAsJsonObject(), x = new JsonObject();
+                x.addProperty("id", s(st, "id"));
+                x.addProperty("activityid", s(c, "id"));
+                x.addProperty("name", s(st, "name"));
+                x.addProperty("starttime", s(st, "starttime"));
+                x.addProperty("endtime", s(st, "endtime"));
+                boolean done = false;
+                for (JsonObject res : Store.all("engCompetitionResults", "stageId", s(st, "id"))) done |= s(res, "roleId").equals(r.s("roleId"));
+                x.addProperty("isFinish", done ? 1 : 0);
+                l.add(x);
+            }
+            o.add("listStages", l);
+            return o;
+        });
+        Api.register("activity/checkStageCanOpen", r -> {
+            JsonObject st = competitionStage(r.s("stageId")), o = Api.ok();
+            if (st == null) return Api.error("该阶段不存在");
+            boolean open = s(st, "starttime").compareTo(Store.now()) <= 0 && s(st, "endtime").compareTo(Store.now()) > 0;
+            boolean done = false;
+            for (JsonObject res : Store.all("engCompetitionResults", "stageId", s(st, "id"))) done |= s(res, "roleId").equals(r.s("roleId"));
+            o.addProperty("isopen", open && !done ? "1" : "0");
+            o.addProperty("stageId", s(st, "id"));
+            o.addProperty("msg", done ? "您已经完成该阶段的比赛" : open ? "" : "该阶段未开始或已结束");
+            return o;
+        });
+        Api.register("activity/queryActivityIndividual", r -> {
+            JsonObject c = Store.find("engCompetitions", "id", r.s("activityId")), o = Api.ok();
+            if (c == null) return Api.error("该活动不存在");
+            o.add("groupInfo", c.get("groups"));
+            return o;
+        });
+        Api.register("activity/queryManagerOpenEngTestTopic", r -> paperContent(r.s("topicId")));
+        Api.register("activity/queryEngActTestTopic", r -> {
+            JsonObject st = competitionStage(r.s("stageId"));
+            if (st == null) return Api.error("该阶段不存在");
+            JsonObject o = paperContent(s(st, "paperId"));
+            o.addProperty("stageId", s(st, "id"));
+            return o;
+        });
+        Api.register("activity/submitEngActTestTopic", r -> {   // the student's answers of a stage (posted by the competition page)
+            JsonObject st = competitionStage(r.s("stageId"));
+            if (st == null) return html("<p>该阶段不存在</p>");
+            JsonObject paper = paperContent(s(st, "paperId"));
+            int right = 0, n = 0;
+            for (JsonElement e : paper.getAsJsonArray("questions")) { n++; if (s(e.getAsJsonObject(), "answer").equals(r.s("q" + s(e.getAsJsonObject(), "id")))) right++; }
+            JsonObject res = new JsonObject();
+            res.addProperty("stageId", s(st, "id"));
+            res.addProperty("roleId", r.s("roleId"));
+            res.addProperty("score", n == 0 ? 0 : 100 * right / n);
+            res.addProperty("createTime", Store.now());
+            Store.add("engCompetitionResults", res);
+            return html("<p>提交成功，得分 " + s(res, "score") + "</p>");
+        });
+    }
+
+    static JsonObject competitionStage(String stageId) {
+        for (JsonObject c : Store.all("engCompetitions", null, null))
+            for (JsonElement e : c.getAsJsonArray("stages")) if (s(e.getAsJsonObject(), "id").equals(stageId)) return e.getAsJsonObject();
+        return null;
+    }
+
+    // ---- test papers: engTestTypes, engPapers (type 0 the school's, 1 uploaded, 2 composed by a teacher); questions from the words of the paper's unit ----
+
+    static void registerPapers() {
+        Api.register("test/queryTestTopicByTypeStageJson", r -> {
+            JsonObject o = Api.ok();
+            o.add("dictItems", Store.list("engTestTypes"));
+            return o;
+        });
+        Api.register("test/queryTestTopicListByTestTopicJson", r -> {   // school papers of a type (and unit)
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject p : Store.all("engPapers", "type", "0"))
+                if ((r.s("typeid").isEmpty() || s(p, "typeid").equals(r.s("typeid"))) && (r.s("unitId").isEmpty() || "0".equals(r.s("unitId")) || s(p, "unitId").equals(r.s("unitId")))) l.add(paperRow(p));
+            JsonObject o = Api.ok();
+            o.add("testTopic", array(page(l, r.s("lastCount"), r.s("pageItems"))));
+            return o;
+        });
+        Api.register("tpcompose/findTestTopicList", r -> {            // the teacher's composed papers
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject p : Store.all("engPapers", "ownerId", r.s("roleId"))) l.add(paperRow(p));
+            Collections.reverse(l);
+            JsonObject o = Api.ok();
+            o.add("list", array(page(l, r.s("lastCount"), r.s("pageItems"))));
+            return o;
+        });
+        Api.register("tpcompose/delPaper", r -> {
+            JsonObject p = Store.find("engPapers", "id", r.s("topicId"));
+            if (p == null || !s(p, "ownerId").equals(r.s("roleId"))) return Api.error("只能删除自己的试卷");
+            Store.remove("engPapers", "id", s(p, "id"));
+            JsonObject o = Api.ok();
+            o.addProperty("message", "删除成功");
+            return o;
+        });
+        Api.register("tpcompose/addPaper", r -> {                     // a paper composed from a unit's words
+            if (r.s("title").trim().isEmpty()) return Api.error("请填写试卷名称");
+            if (Store.find("engUnits", "id", r.s("unitId")) == null) return Api.error("请选择单元");
+            JsonObject p = new JsonObject();
+            p.addProperty("title", r.s("title").trim());
+            p.addProperty("unitId", r.s("unitId"));
+            p.addProperty("typeid", "");
+            p.addProperty("ownerId", r.s("roleId").isEmpty() ? r.s("operatorId") : r.s("roleId"));
+            p.addProperty("type", "2");
+            p.addProperty("createTime", Store.now());
+            Store.add("engPapers", p);
+            JsonObject o = Api.ok();
+            o.addProperty("id", s(p, "id"));
+            return o;
+        });
+        Api.register("teaPaperManager/viewPaper", r -> paperContent(r.s("topicId")));
+        Api.register("test/previewTestTopic", r -> paperContent(r.s("topicId").isEmpty() ? r.s("id") : r.s("topicId")));
+        Api.register("test/testTopicBodyContent", r -> paperContent(r.s("topicId")));
+        Api.register("ttl/test/testPaper", r -> {        // the student's paper page: questions, answers posted to ttl/test/submit
+            JsonObject p = Store.find("engPapers", "id", r.s("topicId"));
+            if (p == null) return html("<p>该试卷不存在</p>");
+            StringBuilder b = new StringBuilder("<h3>" + esc(s(p, "title")) + "</h3><form method=\"post\" action=\"../record/submit.do\"><input type=\"hidden\" name=\"oid\" value=\""
+                    + esc(r.s("roleId")) + "\"><input type=\"hidden\" name=\"pid\" value=\"" + s(p, "id") + "\"><input type=\"hidden\" name=\"title\" value=\"" + esc(s(p, "title")) + "\">");
+            List<JsonObject> words = Store.all("words", "unitId", s(p, "unitId"));
+            for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
+            return html(b.append("<button>提交</button></form>").toString());
+        });
+        Api.register("ttl/paper/classify/find", r -> {   // paper kinds as the compose and assign tabs show them (Gson TestPaperClassify)
+            JsonArray l = new JsonArray();
+            for (JsonObject t : Store.all("engTestTypes", null, null)) {
+                JsonObject x = new JsonObject();
+                x.addProperty("id", Integer.parseInt(s(t, "value")));
+                x.addProperty("name", s(t, "name"));
+                x.addProperty("classify", Integer.parseInt(s(t, "value")));
+                x.add("subTypes", new JsonArray());
+                l.add(x);
+            }
+            JsonObject o = Api.ok();
+            o.add("classifies", l);
+            return o;
+        });
+        for (String api : new String[]{"homework/findComposedTopic", "homework/findTeaTopic", "homework/findTestTopic", "ttl/paper/find"})
+            Api.register(api, r -> {                     // papers to assign: the teacher's own, or the school's of a kind (and unit)
+                String owner = r.s("roleId").isEmpty() ? r.s("operatorId") : r.s("roleId"), kind = r.s("typeId").isEmpty() ? r.s("classify") : r.s("typeId");
+                boolean own = r.api.equals("homework/findComposedTopic") || r.api.equals("homework/findTeaTopic");
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject p : Store.all("engPapers", null, null)) {
+                    if (own ? !s(p, "ownerId").equals(owner) : !"0".equals(s(p, "type"))) continue;
+                    if (!own && !kind.isEmpty() && !kind.equals(s(p, "typeid"))) continue;
+                    JsonObject x = paperRow(p);
+                    boolean assigned = false;
+                    for (JsonObject hw : Store.all("engHomeworks", "teacherId", owner)) assigned |= "1".equals(s(hw, "type")) && Store.strings(hw, "contentIds").contains(s(p, "id"));
+                    x.addProperty("isAssigned", assigned ? "1" : "0");
+                    l.add(x);
+                }
+                JsonObject o = Api.ok();
+                o.add("testTopic", array(page(l, r.s("lastCount"), r.s("pageSize"))));
+                o.add("topics", o.get("testTopic"));
+                return o;
+            });
+        // test exercises: knowledge points (the unit's sections and their words), question kinds, the units of the book
+        Api.register("question/queryKnowledgePointsByUnitId", r -> {
+            JsonArray l = new JsonArray();
+            for (JsonObject sec : Store.all("engSections", "unitid", r.s("unitId"))) {
+                JsonObject g = new JsonObject();
+                g.addProperty("name", s(sec, "section"));
+                JsonArray child = new JsonArray();
+                child.add(idName(s(sec, "id"), s(sec, "content")));
+                g.add("child", child);
+                l.add(g);
+            }
+            JsonObject o = Api.ok();
+            o.add("knowledgePoints", l);
+            return o;
+        });
+        Api.register("question/queryEngDictItemsListByTypeStage", r -> {
+            JsonArray kinds = new JsonArray(), cp = new JsonArray();
+            for (JsonObject t : Store.all("engTestTypes", null, null)) kinds.add(idName(s(t, "value"), s(t, "name")));
+            String[] cps = {"单词选择", "单词听写"};
+            for (int i = 0; i < cps.length; i++) { JsonObject x = new JsonObject(); x.addProperty("id", i + 1); x.addProperty("cptype", cps[i]); cp.add(x); }
+            JsonObject o = Api.ok();
+            o.add("dictItems", kinds);
+            o.add("cptype", cp);
+            return o;
+        });
+        Api.register("question/queryUnitByUnitId", r -> {
+            JsonObject unit = Store.find("engUnits", "id", r.s("unitId")), o = Api.ok();
+            JsonArray l = new JsonArray();
+            if (unit != null)
+                for (JsonObject u : Store.all("engUnits", "version", s(unit, "version")))
+                    if (s(u, "grade").equals(s(unit, "grade")) && s(u, "term").equals(s(unit, "term"))) {
+                        JsonObject x = new JsonObject();
+                        x.addProperty("id", s(u, "id"));
+                        x.addProperty("title", s(u, "name") + " " + s(u, "title"));
+                        l.add(x);
+                    }
+            o.add("unitJson", l);
+            return o;
+        });
+        Api.register("ttl/compose/question", r -> {      // the exercise page of the unit: getContent(...) is called by the app with the chosen kind
+            List<JsonObject> words = Store.all("words", "unitId", r.s("unitId"));
+            StringBuilder b = new StringBuilder("<h3>练习</h3><form method=\"post\" action=\"../record/submit.do\"><input type=\"hidden\" name=\"oid\" value=\"" + esc(r.s("roleId")) + "\"><input type=\"hidden\" name=\"title\" value=\"同步练习\">");
+            for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
+            return html(b.append("<button>提交</button></form><script>function getContent(){} function pclear(){}</script>").toString());
+        });
+        Api.register("ttl/compose/toAdd", r -> html("<h3>组卷</h3>" + wordList(Store.all("words", null, null))));
+        Api.register("ttl/compose/view", r -> paperPage(r.s("topicId")));
+        Api.register("ttl/paper/edit", r -> paperPage(r.s("tid")));
+    }
+
+    static JsonObject paperRow(JsonObject p) {
+        JsonObject x = new JsonObject();
+        x.addProperty("id", s(p, "id"));
+        x.addProperty("title", s(p, "title"));
+        x.addProperty("createTime", s(p, "createTime"));
+        x.addProperty("type", s(p, "type"));
+        return x;
+    }
+    /** A paper for the pages: title and questions (word, choices, answer). */
+    static JsonObject paperContent(String id) {
+        JsonObject p = Store.find("engPapers", "id", id);
+        if (p == null) return Api.error("该试卷不存在");
+        List<JsonObject> words = Store.all("words", "unitId", s(p, "unitId"));
+        JsonArray qs = new JsonArray();
+        for (JsonObject w : words) {
+            JsonObject q = new JsonObject();
+            q.addProperty("id", s(w, "id"));
+            q.addProperty("question", s(w, "word"));
+            q.addProperty("answer", s(w, "meaning"));
+            JsonArray opts = new JsonArray();
+            List<String> l = new ArrayList<>();
+            l.add(s(w, "meaning"));
+            for (JsonObject x : words) if (l.size() < 3 && !l.contains(s(x, "meaning"))) l.add(s(x, "meaning"));
+            Collections.sort(l);
+            l.forEach(opts::add);
+            q.add("options", opts);
+            qs.add(q);
+        }
+        JsonObject o = Api.ok();
+        o.addProperty("id", s(p, "id"));
+        o.addProperty("title", s(p, "title"));
+        o.add("questions", qs);
+        return o;
+    }
+    static JsonObject paperPage(String id) {
+        JsonObject c = paperContent(id);
+        if (!"success".equals(s(c, "result"))) return html("<p>该试卷不存在</p>");
+        StringBuilder b = new StringBuilder("<h3>" + esc(s(c, "title")) + "</h3>");
+        for (JsonElement e : c.getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            b.append("<p>").append(esc(s(q, "question"))).append("：").append(esc(String.join(" / ", Store.GSON.fromJson(q.get("options"), String[].class)))).append("</p>");
+        }
+        return html(b.toString());
+    }
+
+    // ---- question-and-answer community: engQuestions, engAnswers (usefulBy / uselessBy hold role keys) ----
+
+    static void registerAsk() {
+        Api.register("ttl/ask/question/add", r -> {
+            JsonObject role = r.role();
+            if (role == null) return Api.error("角色不存在");
+            if (r.s("content").trim().isEmpty()) return Api.error("请输入问题内容");
+            JsonObject q = new JsonObject();
+            q.addProperty("roleId", s(role, "roleId"));
+            q.addProperty("roleType", s(role, "roleType"));
+            q.addProperty("name", s(role, "name"));
+            q.addProperty("content", r.s("content"));
+            q.addProperty("picture", r.s("pictures"));
+            q.addProperty("createTime", Store.now());
+            Store.add("engQuestions", q);
+            return Api.ok();
+        });
+        Api.register("ttl/ask/question/find", r -> {     // all, own (isOwn 1) or answered by me (isAnswered 1), newest first
+            String me = r.s("operatorId");
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject q : Store.all("engQuestions", null, null)) {
+                if ("1".equals(r.s("isOwn")) && !me.equals(s(q, "roleId"))) continue;
+                if ("1".equals(r.s("isAnswered")) && Store.all("engAnswers", "questionId", s(q, "id")).stream().noneMatch(a -> me.equals(s(a, "roleId")))) continue;
+                l.add(questionRow(q));
+            }
+            Collections.reverse(l);
+            JsonObject o = Api.ok();
+            o.add("questions", array(page(l, r.s("lastCount"), r.s("pageSize"))));
+            return o;
+        });
+        Api.register("ttl/ask/question/search", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject q : Store.all("engQuestions", null, null)) if (!r.s("keyword").isEmpty() && s(q, "content").contains(r.s("keyword"))) l.add(questionRow(q));
+            Collections.reverse(l);
+            JsonObject o = Api.ok();
+            o.add("questions", array(page(l, r.s("lastCount"), r.s("pageSize"))));
+            return o;
+        });
+        Api.register("ttl/ask/question/delete", r -> {
+            JsonObject q = Store.find("engQuestions", "id", r.s("questionId"));
+            if (q == null || !s(q, "roleId").equals(r.s("operatorId"))) return Api.error("只能删除自己的问题");
+            Store.remove("engAnswers", "questionId", s(q, "id"));
+            Store.remove("engQuestions", "id", s(q, "id"));
+            return Api.ok();
+        });
+        Api.register("ttl/ask/answer/add", r -> {
+            JsonObject role = r.role(), q = Store.find("engQuestions", "id", r.s("questionId"));
+            if (role == null) return Api.error("角色不存在");
+            if (q == null) return Api.error("该问题已删除");
+            if (r.s("content").trim().isEmpty()) return Api.error("请输入回答内容");
+            JsonObject a = new JsonObject();
+            a.addProperty("questionId", s(q, "id"));
+            a.addProperty("roleId", s(role, "roleId"));
+            a.addProperty("roleType", s(role, "roleType"));
+            a.addProperty("name", s(role, "name"));
+            a.addProperty("content", r.s("content"));
+            a.addProperty("picture", r.s("picture"));
+            a.addProperty("createTime", Store.now());
+            a.add("usefulBy", new JsonArray());
+            a.add("uselessBy", new JsonArray());
+            Store.add("engAnswers", a);
+            return Api.ok();
+        });
+        Api.register("ttl/ask/answer/find", r -> {
+            JsonArray l = new JsonArray();
+            for (JsonObject a : Store.all("engAnswers", "questionId", r.s("questionId"))) {
+                JsonObject x = new JsonObject();
+                x.addProperty("id", s(a, "id"));
+                x.addProperty("content", s(a, "content"));
+                x.addProperty("createTime", s(a, "createTime"));
+                x.addProperty("picture", s(a, "picture"));
+                x.addProperty("name", s(a, "name"));
+                x.addProperty("head", "");
+                x.addProperty("usefulCount", a.getAsJsonArray("usefulBy").size());
+                x.addProperty("uselessCount", a.getAsJsonArray("uselessBy").size());
+                x.addProperty("isOwn", s(a, "roleId").equals(r.s("operatorId")) ? 1 : 0);
+                l.add(x);
+            }
+            JsonObject o = Api.ok();
+            List<JsonObject> all = new ArrayList<>();
+            l.forEach(e -> all.add(e.getAsJsonObject()));
+            o.add("answers", array(page(all, r.s("lastCount"), r.s("pageSize"))));
+            return o;
+        });
+        Api.register("ttl/ask/answer/delete", r -> {
+            JsonObject a = Store.find("engAnswers", "id", r.s("answerId"));
+            if (a == null || !s(a, "roleId").equals(r.s("operatorId"))) return Api.error("只能删除自己的回答");
+            Store.remove("engAnswers", "id", s(a, "id"));
+            return Api.ok();
+        });
+        Api.register("ttl/ask/answer/used/add", r -> {   // isUseful 1 useful, else useless; once per role and answer
+            JsonObject a = Store.find("engAnswers", "id", r.s("answerId"));
+            if (a == null) return Api.error("该回答已删除");
+            String key = r.s("operatorType") + "_" + r.s("operatorId");
+            if (Store.strings(a, "usefulBy").contains(key) || Store.strings(a, "uselessBy").contains(key)) return Api.error("您已经评价过了");
+            a.getAsJsonArray("1".equals(r.s("isUseful")) ? "usefulBy" : "uselessBy").add(key);
+            JsonObject o = Api.ok();
+            o.addProperty("state", "评价成功");
+            return o;
+        });
+        Api.register("ttl/ask/rank/findGrade", r -> {
+            JsonObject o = Api.ok();
+            JsonArray l = new JsonArray();
+            for (JsonObject d : Store.all("engDictItems", "type", "5")) {
+                JsonObject g = new JsonObject();
+                g.addProperty("gradeValue", s(d, "value"));
+                g.addProperty("gradeName", s(d, "name"));
+                l.add(g);
+            }
+            o.add("grades", l);
+            return o;
+        });
+        Api.register("ttl/ask/rank/find", r -> {         // roles by number of questions asked
+            Map<String, Integer> count = new LinkedHashMap<>();
+            Map<String, String> names = new HashMap<>();
+            for (JsonObject q : Store.all("engQuestions", null, null)) { count.merge(s(q, "roleId"), 1, Integer::sum); names.put(s(q, "roleId"), s(q, "name")); }
+            List<String> ids = new ArrayList<>(count.keySet());
+            ids.sort((a, b) -> count.get(b) - count.get(a));
+            List<JsonObject> rows = new ArrayList<>();
+            for (String id : ids) {
+                JsonObject x = new JsonObject();
+                x.addProperty("id", id);
+                x.addProperty("name", names.get(id));
+                x.addProperty("head", "");
+                x.addProperty("questionCount", count.get(id));
+                x.addProperty("rank", rows.size() + 1);
+                rows.add(x);
+            }
+            JsonObject o = Api.ok();
+            o.add("ranks", array(page(rows, r.s("lastCount"), r.s("pageSize"))));
+            return o;
+        });
+    }
+
+    static JsonObject questionRow(JsonObject q) {
+        JsonObject x = new JsonObject();
+        x.addProperty("id", s(q, "id"));
+        x.addProperty("content", s(q, "content"));
+        x.addProperty("createTime", s(q, "createTime"));
+        x.addProperty("picture", s(q, "picture"));
+        x.addProperty("name", s(q, "name"));
+        x.addProperty("answerCount", Store.all("engAnswers", "questionId", s(q, "id")).size());
+        return x;
     }
 
     // ---- homework: engHomeworks (one per kind of a publish: titleId groups them), engHomeworkStudents (one per student) ----
@@ -136,7 +785,9 @@ final class EnglishApis {
             st.addProperty("comments", r.s("comment"));
             st.addProperty("star", r.s("star"));
             st.addProperty("checkTime", Store.now());
-            return Api.ok();
+            JsonObject o = Api.ok();
+            o.addProperty("state", "批语已发送");
+            return o;
         });
         Api.register("ttl/homework/queryHomeWorkeReadWord", r -> {   // what a reading homework reads: words or texts
             JsonObject hw = Store.find("engHomeworks", "id", r.s("workId")), o = Api.ok();
@@ -158,8 +809,7 @@ final class EnglishApis {
                     if (w != null) words.add(wordRow(w));
                 }
             }
-            o.add("words", words);
-            o.add("texts", texts);
+            o.add("4".equals(s(hw, "type")) ? "texts" : "words", "4".equals(s(hw, "type")) ? texts : words);   // the screen reads texts whenever that key is there
             return o;
         });
         Api.register("homework/upLoadAudio", r -> {      // the student's recording: the submission
@@ -191,6 +841,86 @@ final class EnglishApis {
             List<JsonObject> words = hwWords(hw);
             for (JsonObject w : words) b.append("<p>").append(esc(s(w, "meaning"))).append(" <input name=\"q").append(s(w, "id")).append("\"></p>");
             return html(b.append("<button>提交</button></form>").toString());
+        });
+        for (String api : new String[]{"homework/queryHomeWorkPageByVersion", "homework/queryHomeWorkContent"})
+            Api.register(api, r -> {                     // a dictation / paper homework for the bridge pages (id or hsid: the student's row)
+                JsonObject st = Store.find("engHomeworkStudents", "id", r.s("hsid").isEmpty() ? r.s("id") : r.s("hsid"));
+                JsonObject hw = st == null ? null : Store.find("engHomeworks", "id", s(st, "homeworkId"));
+                if (hw == null) return Api.error("该作业不存在");
+                JsonArray qs = new JsonArray();
+                JsonObject given = st.has("answers") ? st.getAsJsonObject("answers") : new JsonObject();
+                for (JsonObject w : hwWords(hw)) {
+                    JsonObject q = new JsonObject();
+                    q.addProperty("id", s(w, "id"));
+                    q.addProperty("meaning", s(w, "meaning"));
+                    q.addProperty("word", s(w, "word"));
+                    q.addProperty("voice", "word/" + s(w, "word") + ".mp3");
+                    q.addProperty("given", s(given, s(w, "id")));
+                    qs.add(q);
+                }
+                JsonObject o = Api.ok();
+                o.addProperty("hsid", s(st, "id"));
+                o.addProperty("title", s(hw, "title"));
+                o.addProperty("submitted", "1".equals(s(st, "isSubmit")));
+                o.addProperty("score", s(st, "score"));
+                o.add("questions", qs);
+                return o;
+            });
+        Api.register("homework/submitHomeWork", r -> {   // homeWork = {hsid, answers: {wordId: word}}
+            JsonObject hwJson = Api.parseInfo(r.s("homeWork")), st = Store.find("engHomeworkStudents", "id", s(hwJson, "hsid"));
+            JsonObject hw = st == null ? null : Store.find("engHomeworks", "id", s(st, "homeworkId"));
+            if (hw == null) return Api.error("该作业不存在");
+            JsonObject answers = hwJson.has("answers") && hwJson.get("answers").isJsonObject() ? hwJson.getAsJsonObject("answers") : new JsonObject();
+            List<JsonObject> words = hwWords(hw);
+            int right = 0;
+            for (JsonObject w : words) if (s(answers, s(w, "id")).trim().equalsIgnoreCase(s(w, "word"))) right++;
+            int rate = words.isEmpty() ? 0 : 100 * right / words.size();
+            st.add("answers", answers);
+            st.addProperty("isSubmit", "1");
+            st.addProperty("score", String.valueOf(rate));
+            st.addProperty("rate", String.valueOf(rate));
+            st.addProperty("finishtime", Store.now());
+            return Api.ok();
+        });
+        Api.register("student/queryStudentByTeaId", r -> {   // the teacher's classes with their students (stuCode is the student's role id)
+            JsonObject role = Store.role(r.s("teaId"), "1"), o = Api.ok();
+            if (role == null) return Api.error("角色不存在");
+            JsonArray l = new JsonArray();
+            for (JsonObject c : Store.classesOf(role)) {
+                JsonObject g = new JsonObject();
+                g.addProperty("classId", s(c, "id"));
+                g.addProperty("className", s(c, "name"));
+                JsonArray stus = new JsonArray();
+                for (JsonObject st : Store.rolesInClass(s(c, "id")))
+                    if ("2".equals(s(st, "roleType"))) { JsonObject x = new JsonObject(); x.addProperty("stuCode", s(st, "roleId")); x.addProperty("stuName", s(st, "name")); stus.add(x); }
+                g.add("lstStus", stus);
+                l.add(g);
+            }
+            o.add("STU", l);
+            return o;
+        });
+        Api.register("ttl/homework/queryClassAndGroup", r -> {   // the classes a homework went to (wId: the class id)
+            JsonObject hw = Store.find("engHomeworks", "id", r.s("wid")), o = Api.ok();
+            if (hw == null) return Api.error("该作业不存在");
+            JsonArray cl = new JsonArray();
+            for (String c : Store.strings(hw, "classIds")) { JsonObject x = new JsonObject(); x.addProperty("wId", c); x.addProperty("name", s(Store.cls(c), "name")); cl.add(x); }
+            o.add("classes", cl);
+            o.add("groups", new JsonArray());
+            return o;
+        });
+        Api.register("ttl/homework/teacher/report", r -> {       // scores of a homework
+            JsonObject hw = Store.find("engHomeworks", "id", r.s("wid"));
+            if (hw == null) return html("<p>该作业不存在</p>");
+            StringBuilder b = new StringBuilder("<h3>" + esc(s(hw, "title")) + "</h3>");
+            for (JsonObject st : Store.all("engHomeworkStudents", "homeworkId", s(hw, "id"))) {
+                JsonObject stu = Store.role(s(st, "stuId"), "2");
+                b.append("<p>").append(esc(stu == null ? "" : s(stu, "name"))).append("：").append("1".equals(s(st, "isSubmit")) ? "得分 " + s(st, "score") : "未提交").append("</p>");
+            }
+            return html(b.toString());
+        });
+        Api.register("ttl/homework/camp/school/explain", r -> {  // the words behind a homework question
+            JsonObject w = Store.find("words", "id", r.s("qlbId").isEmpty() ? r.s("id") : r.s("qlbId"));
+            return html(w == null ? "<p>暂无解析</p>" : "<h3>" + esc(s(w, "word")) + "</h3><p>" + esc(s(w, "phonetic")) + " " + esc(s(w, "meaning")) + "</p><p>" + esc(s(w, "example")) + "</p>");
         });
         Api.register("ttl/homework/submit", r -> {       // the answers of that page: score and rate, the submission
             JsonObject st = Store.find("engHomeworkStudents", "id", r.s("sid"));
@@ -516,7 +1246,8 @@ final class EnglishApis {
             return o;
         });
         Api.register("payCenter/getProductPriceInfo", r -> {   // the product's prices (products list); paying stays with the payment centre
-            JsonObject product = Store.find("products", "productId", r.s("productId").isEmpty() ? "0" : r.s("productId")), o = Api.ok();
+            String pid = r.s("productId").isEmpty() || "5".equals(r.s("productId")) ? "0" : r.s("productId");   // 5 is the app's PRODUCT_ID_ENGTTL: the English product (orders use 0)
+            JsonObject product = Store.find("products", "productId", pid), o = Api.ok();
             if (product == null) return Api.error("该产品不存在");
             JsonArray prices = new JsonArray();
             String[][] terms = {{"1", "一个月"}, {"6", "半年"}, {"12", "一年"}};
@@ -535,6 +1266,80 @@ final class EnglishApis {
             o.addProperty("showText", s(product, "name"));
             o.addProperty("payMethod", "1,2");
             o.addProperty("orderMessage", "");
+            return o;
+        });
+    }
+
+    /** Lessons of WebActivity's pages: a section's sentences, its parsing, its listening questions. */
+    static void registerLessons() {
+        Api.register("lesson/lessonBodyContent", r -> {
+            JsonObject sec = Store.find("engSections", "id", r.s("sid"));
+            if (sec == null) return Api.error("该课文不存在");
+            JsonArray sentences = new JsonArray();
+            for (String en : s(sec, "content").split("(?<=[.!?])\\s+")) {
+                if (en.trim().isEmpty()) continue;
+                JsonObject x = new JsonObject();
+                x.addProperty("en", en.trim());
+                String cn = "";
+                for (JsonObject w : Store.all("words", "unitId", s(sec, "unitid"))) if (en.trim().equals(s(w, "example"))) cn = s(w, "exampleCn");
+                x.addProperty("cn", cn);
+                x.addProperty("voice", "text/" + s(sec, "id") + "_" + sentences.size() + ".mp3");
+                sentences.add(x);
+            }
+            JsonObject o = Api.ok();
+            o.addProperty("sectionId", s(sec, "id"));
+            o.addProperty("sectionName", s(sec, "section"));
+            o.add("sentences", sentences);
+            for (String k : new String[]{"parsingId", "targetId", "listenId"}) o.addProperty(k, s(sec, "id"));
+            return o;
+        });
+        Api.register("homework/queryLessonHomeWork", r -> {   // the texts of the unit to choose from; the current one ticked
+            JsonObject unit = Store.find("engUnits", "id", r.s("uid")), o = Api.ok();
+            if (unit == null) return Api.error("该单元不存在");
+            JsonArray items = new JsonArray();
+            for (JsonObject sec : Store.all("engSections", "unitid", s(unit, "id"))) {
+                JsonObject it = new JsonObject();
+                it.addProperty("id", s(sec, "id"));
+                it.addProperty("section", s(sec, "section"));
+                it.addProperty("content", s(sec, "content"));
+                it.addProperty("current", s(sec, "id").equals(r.s("sid")));
+                items.add(it);
+            }
+            o.addProperty("title", s(unit, "name") + " " + s(unit, "title"));
+            o.add("items", items);
+            return o;
+        });
+        Api.register("lessonManager/toShowLessonParsing", r -> {
+            JsonObject sec = Store.find("engSections", "id", r.s("conid"));
+            if (sec == null) return Api.error("该课文不存在");
+            StringBuilder b = new StringBuilder(s(sec, "content")).append(" 本课单词：");
+            for (JsonObject w : Store.all("words", "unitId", s(sec, "unitid"))) b.append(s(w, "word")).append(" ").append(s(w, "meaning")).append("；");
+            JsonObject o = Api.ok();
+            o.addProperty("title", s(sec, "section"));
+            o.addProperty("content", b.toString());
+            return o;
+        });
+        Api.register("lesson/listenBodyContent", r -> {
+            JsonObject sec = Store.find("engSections", "id", r.s("tid"));
+            if (sec == null) return Api.error("该课文不存在");
+            List<JsonObject> words = Store.all("words", "unitId", s(sec, "unitid"));
+            JsonArray qs = new JsonArray();
+            for (JsonObject w : words) {
+                JsonObject q = new JsonObject();
+                q.addProperty("voice", "word/" + s(w, "word") + ".mp3");
+                q.addProperty("answer", s(w, "meaning"));
+                JsonArray opts = new JsonArray();
+                List<String> l = new ArrayList<>();
+                l.add(s(w, "meaning"));
+                for (JsonObject x : words) if (l.size() < 3 && !l.contains(s(x, "meaning"))) l.add(s(x, "meaning"));
+                Collections.sort(l);
+                l.forEach(opts::add);
+                q.add("options", opts);
+                qs.add(q);
+            }
+            JsonObject o = Api.ok();
+            o.addProperty("title", s(sec, "section") + " 听力练习");
+            o.add("questions", qs);
             return o;
         });
     }
@@ -670,7 +1475,22 @@ final class EnglishApis {
             if ("0".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus"))) return ord;
         return null;
     }
-    static boolean isOrder(JsonObject role) { return paidOrder(role) != null; }
+    static boolean isOrder(JsonObject role) { return paidOrder(role) != null && expireTime(paidOrder(role)).compareTo(Store.now()) > 0; }
+    /** The order's end: its expireTime, else payTime plus the months bought (extra indate, default 1). */
+    static String expireTime(JsonObject ord) {
+        if (!s(ord, "expireTime").isEmpty()) return s(ord, "expireTime");
+        JsonObject extra = ord.has("extra") && ord.get("extra").isJsonObject() ? ord.getAsJsonObject("extra") : new JsonObject();
+        int months = s(extra, "indate").matches("\\d+") ? Integer.parseInt(s(extra, "indate")) : 1;
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Calendar c = Calendar.getInstance();
+            c.setTime(f.parse(s(ord, "payTime").isEmpty() ? Store.now() : s(ord, "payTime")));
+            c.add(Calendar.MONTH, months);
+            return f.format(c.getTime());
+        } catch (java.text.ParseException e) {
+            return "";
+        }
+    }
 
     // ---- helpers ----
 

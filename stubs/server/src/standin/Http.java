@@ -45,7 +45,8 @@ final class Http implements HttpHandler {
             send(ex, 200, guessType(name), Store.files.get(name));
             return;
         }
-        if (!path.endsWith(".do") && !path.startsWith("/CrashWeb/")) { send(ex, 404, "text/plain", ("not found: " + path).getBytes()); return; }
+        if (path.startsWith("/api/")) params.put("jsonInfo", new String(body, StandardCharsets.UTF_8));   // camera service: raw JSON body
+        if (!path.endsWith(".do") && !path.startsWith("/CrashWeb/") && !path.startsWith("/api/")) { send(ex, 404, "text/plain", ("not found: " + path).getBytes()); return; }
 
         String api = path;
         for (String p : PREFIXES) if (api.startsWith(p)) { api = api.substring(p.length()); break; }

@@ -52,7 +52,10 @@ final class MessagingApis {
         shared("invite/getNeedInvitePerson", r -> {       // people of the class without a login (no account phone)
             JsonObject o = Api.ok();
             JsonArray stu = new JsonArray(), tea = new JsonArray();
-            for (JsonObject p : Store.rolesInClass(r.s("classId"))) {
+            List<String> classes = new ArrayList<>();
+            if (!r.s("classId").isEmpty()) classes.add(r.s("classId"));
+            else if (r.s("departmentId").isEmpty()) for (JsonObject c : Store.classesOf(r.role())) classes.add(s(c, "id"));
+            for (String cid : classes) for (JsonObject p : Store.rolesInClass(cid)) {
                 if (Store.account(s(p, "accountId")) != null) continue;
                 JsonObject e = new JsonObject();
                 e.addProperty("receiver", s(p, "name"));
@@ -65,7 +68,9 @@ final class MessagingApis {
             return o;
         });
         Api.register("student/saveStudent", r -> {
-            JsonObject c = Store.cls(r.s("classId"));
+            JsonObject c = Store.cls(r.s("classId")), teacher = Store.role(r.s("roleId"), "1");
+            if (c == null && "0".equals(r.s("classId")) && teacher != null && !Store.strings(teacher, "headOf").isEmpty())
+                c = Store.cls(Store.strings(teacher, "headOf").get(0));   // opened from the contacts tab: the teacher's own class
             String name = r.s("name"), phone = r.s("phoneNumber");
             if (c == null) return Api.error("班级不存在");
             for (JsonObject p : students(s(c, "id"))) if (name.equals(s(p, "name"))) return Api.error("该学生已存在");
@@ -267,7 +272,7 @@ final class MessagingApis {
         Api.register("notice/send", r -> {
             JsonObject role = r.role();
             if (role == null || !"1".equals(s(role, "roleType"))) return Api.error("只有老师可以发布通知");
-            if (r.s("title").isEmpty() || r.s("content").isEmpty()) return Api.error("标题和内容不能为空");
+            if (r.s("content").isEmpty() && r.s("pictures").isEmpty() && r.s("voices").isEmpty()) return Api.error("请添加内容");
             Set<String> to = new LinkedHashSet<>();
             for (String c : csv(r.s("classIds") + "," + r.s("reciever"))) for (JsonObject p : Store.rolesInClass(c)) to.add(s(p, "roleId"));
             to.addAll(csv(r.s("studentIds") + "," + r.s("teacherIds")));
@@ -323,6 +328,7 @@ final class MessagingApis {
         });
         Api.register("notice/comment/find", r -> {
             List<JsonObject> list = Store.all("noticeComments", "noticeId", r.s("noticeId"));
+            Collections.reverse(list);                         // newest first, as the screen adds a new reply on top
             JsonObject o = Api.ok();
             JsonArray a = new JsonArray();
             for (JsonObject c : page(list, r)) a.add(comment(c, "createTime"));

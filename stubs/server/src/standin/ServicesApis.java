@@ -295,7 +295,8 @@ final class ServicesApis {
             o.add("stuList", a);
             return o;
         });
-        Api.HANDLERS.putIfAbsent("pingantong/queryJsonStudentsByJson", r -> {   // gates list by inOutType 1-5
+        Api.register("pingantong/queryJsonStudentsByJson", r -> {   // gates list by inOutType 1-5; other callers: the settings area's records
+            if (r.s("inOutType").isEmpty()) return SettingsApis.records(r);
             int type = (int) num(r.s("inOutType")) - 1;
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject st : classStudents(r)) if (type >= 0 && type < 5 && gateTypes(st, r.s("day"))[type] > 0) list.add(st);
@@ -308,6 +309,8 @@ final class ServicesApis {
 
         // ---- dormitory ----
         Api.register("pingantong/findCardRecord", r -> {
+            JsonObject classLife = ClassLifeApis.dormRecords(r);   // the class-life dormitory screens ask by month or class
+            if (classLife != null) return classLife;
             JsonObject stu = student(r), o = Api.ok();
             if (stu == null) return Api.error("学生不存在");
             JsonArray a = new JsonArray();
@@ -389,6 +392,79 @@ final class ServicesApis {
             o.add("msgList", a);
             return o;
         });
+        Api.register("bracelet/manage/getClass", r -> {    // gradeList [{id, name, classes:[{id, name}]}] of the teacher's classes
+            JsonObject role = r.role(), o = Api.ok();
+            if (role == null) return Api.error("角色不存在");
+            Map<String, JsonArray> byGrade = new LinkedHashMap<>();
+            for (JsonObject c : Store.classesOf(role)) byGrade.computeIfAbsent(s(c, "grade"), k -> new JsonArray()).add(obj("id", s(c, "id"), "name", s(c, "name")));
+            JsonArray a = new JsonArray();
+            byGrade.forEach((g, cls) -> { JsonObject x = obj("id", g, "name", g); x.add("classes", cls); a.add(x); });
+            o.add("gradeList", a);
+            return o;
+        });
+        Api.register("bracelet/manage/getRank", r -> {     // the students' step sums, ranked in class and grade
+            JsonArray a = new JsonArray();
+            List<JsonObject> studs = classStudents(r);
+            studs.sort((x, y) -> Double.compare(steps(y), steps(x)));
+            for (JsonObject st : studs) {
+                int classRank = 1, gradeRank = 1;
+                for (JsonObject other : studs) if (steps(other) > steps(st)) { gradeRank++; if (Store.firstClassName(other).equals(Store.firstClassName(st))) classRank++; }
+                a.add(obj("roleName", s(st, "name"), "className", Store.firstClassName(st), "stepSum", String.valueOf((long) steps(st)),
+                        "gradeRank", String.valueOf(gradeRank), "classRank", String.valueOf(classRank)));
+            }
+            JsonObject o = Api.ok();
+            o.add("rankList", a);
+            return o;
+        });
+        Api.register("bracelet/manage/getAvg", r -> {      // average steps per class, ranked, and of the grade
+            JsonObject role = r.role(), o = Api.ok();
+            if (role == null) return Api.error("角色不存在");
+            List<JsonObject> rows = new ArrayList<>();
+            double all = 0; int n = 0;
+            for (JsonObject c : Store.classesOf(role)) {
+                double sum = 0; int k = 0;
+                for (JsonObject st : Store.rolesInClass(s(c, "id"))) if ("2".equals(s(st, "roleType"))) { sum += steps(st); k++; }
+                all += sum; n += k;
+                rows.add(obj("classId", s(c, "id"), "className", s(c, "name"), "classAvg", String.valueOf(k == 0 ? 0 : (long) (sum / k))));
+            }
+            rows.sort((x, y) -> Double.compare(num(s(y, "classAvg")), num(s(x, "classAvg"))));
+            JsonArray a = new JsonArray();
+            for (int i = 0; i < rows.size(); i++) { rows.get(i).addProperty("rank", String.valueOf(i + 1)); a.add(rows.get(i)); }
+            o.addProperty("gradeAvg", String.valueOf(n == 0 ? 0 : (long) (all / n)));
+            o.add("AvgList", a);
+            return o;
+        });
+        Api.register("bracelet/manage/getHeartRate", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject st : classStudents(r)) a.add(obj("roleName", s(st, "name"), "className", Store.firstClassName(st), "heartRate", heartRate(st)));
+            JsonObject o = Api.ok();
+            o.add("heartRateList", a);
+            return o;
+        });
+        Api.register("bracelet/heartRate/get", r -> {
+            JsonObject stu = student(r), o = Api.ok();
+            if (stu == null) return Api.error("学生不存在");
+            o.addProperty("heartRate", heartRate(stu));
+            return o;
+        });
+        Api.register("bracelet/chartdata/get", r -> {       // the student's days with steps and calories
+            JsonObject stu = student(r), o = Api.ok();
+            if (stu == null) return Api.error("学生不存在");
+            JsonArray a = new JsonArray();
+            for (JsonObject d : records("braceletData", stu, x -> true))
+                a.add(obj("date", s(d, "time").substring(0, 10), "stepSum", s(d, "steps"), "calorieSum", s(d, "calories"), "gradeRank", "1", "classRank", "1",
+                        "classAvg", s(d, "steps"), "gradeAvg", s(d, "steps")));
+            o.add("chartList", a);
+            return o;
+        });
+        Api.register("student/info/get", r -> {
+            JsonObject stu = student(r), o = Api.ok();
+            if (stu == null) return Api.error("学生不存在");
+            JsonObject acc = Store.account(s(stu, "accountId")), cls = Store.cls(Store.strings(stu, "classIds").isEmpty() ? "" : Store.strings(stu, "classIds").get(0));
+            o.add("stu", obj("id", s(stu, "roleId"), "accountId", s(stu, "accountId"), "name", s(stu, "name"), "code", s(stu, "code"), "mobile", s(acc, "phone"),
+                    "schoolId", s(stu, "schoolId"), "classId", s(cls, "id"), "gradeId", s(cls, "grade"), "cardId", s(stu, "code")));
+            return o;
+        });
         Api.register("bracelet/manage/getDateList", r -> {
             JsonObject o = Api.ok();
             JsonArray days = new JsonArray(), weeks = new JsonArray(), months = new JsonArray();
@@ -451,7 +527,7 @@ final class ServicesApis {
             if (r.s("payTitle").isEmpty() || r.s("payAmount").isEmpty() || r.s("payerIds").isEmpty()) return Api.error("缴费信息不完整");
             JsonObject acc = Store.find("businessAccounts", "id", r.s("businessAccountId"));
             JsonObject it = obj("schoolId", s(role, "schoolId"), "createId", s(role, "roleId"), "createUser", s(role, "name"), "business", s(Store.school(s(role, "schoolId")), "name"),
-                    "payTitle", r.s("payTitle"), "payDescription", r.s("payDescription"), "payAmount", r.s("payAmount"), "startDate", r.s("startDate"), "endDate", r.s("endDate"),
+                    "payTitle", r.s("payTitle"), "payDescription", r.s("payDescription"), "payAmount", r.s("payAmount"), "startDate", r.s("startDate"), "endDate", r.s("endDate").length() == 16 ? r.s("endDate") + ":59" : r.s("endDate"),
                     "businessAccountId", r.s("businessAccountId"), "businessAccountName", s(acc, "name"), "payRange", r.s("payRange"), "businessState", "1",
                     "isSendMessage", r.s("isSendMessage"), "createTime", Store.now(), "payMode", "1");
             JsonArray payers = new JsonArray();
@@ -460,6 +536,16 @@ final class ServicesApis {
             Store.add("businessItems", it);
             JsonObject o = Api.ok();
             o.addProperty("state", "创建成功");
+            return o;
+        });
+        Api.register("business/item/findClassPayer", r -> {   // the teacher's classes by grade, to pick payers from
+            JsonObject role = r.role(), o = Api.ok();
+            if (role == null) return Api.error("角色不存在");
+            Map<String, JsonArray> byGrade = new LinkedHashMap<>();
+            for (JsonObject c : Store.classesOf(role)) byGrade.computeIfAbsent(s(c, "grade"), k -> new JsonArray()).add(obj("classId", s(c, "id"), "className", s(c, "name")));
+            JsonArray a = new JsonArray();
+            byGrade.forEach((g, cls) -> { JsonObject x = obj("gradeId", g, "gradeName", g); x.add("listClass", cls); a.add(x); });
+            o.add("GradeList", a);
             return o;
         });
         Api.register("business/item/find", r -> {      // the teacher's items; isFinish 1 ended, 0 running
@@ -555,6 +641,7 @@ final class ServicesApis {
         if (role == null) return Api.error("角色不存在");
         String productId = r.s("productId"), fee = r.s("fee");
         JsonObject product = Store.find("products", "productId", productId), extra = Api.parseInfo(r.s("extra"));
+        if (fee.isEmpty() && "5".equals(productId)) fee = MediaApis.orderPrice(role, extra);
         if (fee.isEmpty() && "4".equals(productId)) fee = s(Store.find("businessItems", "id", s(extra, "businessItemId")), "payAmount");
         if (fee.isEmpty()) fee = s(product, "price");
         if (fee.isEmpty()) return Api.error("暂无该产品价格");
@@ -723,6 +810,11 @@ final class ServicesApis {
         return t;
     }
 
+    static double steps(JsonObject st) { return sum(records("braceletData", st, x -> true), "steps"); }
+    static String heartRate(JsonObject st) {
+        List<JsonObject> d = records("braceletData", st, x -> !s(x, "heartRate").isEmpty());
+        return d.isEmpty() ? "0" : s(d.get(0), "heartRate");
+    }
     static boolean notTrapped(JsonObject x) { return "recharge".equals(s(x, "kind")) && !"1".equals(s(x, "synced")); }
     static JsonObject consumeItem(JsonObject x) {
         return obj("consumename", s(x, "name"), "changeAmount", s(x, "amount"), "consumedate", s(x, "time"),
@@ -784,14 +876,15 @@ final class ServicesApis {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1];
-            if (v instanceof Number) o.addProperty((String) kv[i], (Number) v); else o.addProperty((String) kv[i], v == null ? "" : v.toString());
+            if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v); else o.addProperty((String) kv[i], v == null ? "" : v.toString());
         }
         return o;
     }
 
     /** Seed times "today HH:mm:ss" / "today-N HH:mm:ss" become real dates, so day views show the seeded records. */
     static void datesFromToday() {
-        for (String list : new String[]{"cardRecords", "gateRecords", "dormRecords"})
+        for (String list : new String[]{"cardRecords", "gateRecords", "dormRecords", "braceletData"})
             for (JsonObject x : Store.all(list, null, null)) {
                 String t = s(x, "time");
                 if (!t.startsWith("today")) continue;

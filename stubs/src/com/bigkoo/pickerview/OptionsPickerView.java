@@ -1,6 +1,6 @@
-// Stand-in for Android-PickerView's OptionsPickerView (3.x Builder API): a dialog with up to three linked wheels
-// (each a NumberPicker; the second and third follow the choice above them), a title, and cancel/submit buttons;
-// submit reports the chosen indexes to the OnOptionsSelectListener.
+// Stand-in for Android-PickerView's OptionsPickerView (3.x Builder API): a dialog with a title bar (cancel, title,
+// submit) over up to three linked single-choice lists standing for the wheels; choosing in one list refills the lists
+// below it from the choice (each back at its first item); submit reports the chosen indexes to the listener.
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;
@@ -8,12 +8,15 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 public class OptionsPickerView<T> {
@@ -26,7 +29,7 @@ public class OptionsPickerView<T> {
     private List<List<T>> items2;
     private List<List<List<T>>> items3;
     private Dialog dialog;
-    private final NumberPicker[] wheels = new NumberPicker[3];
+    private final ListView[] wheels = new ListView[3];
 
     OptionsPickerView(Builder b) { this.b = b; }
 
@@ -50,15 +53,14 @@ public class OptionsPickerView<T> {
         bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
         bar.addView(submit);
         LinearLayout row = new LinearLayout(c);
+        int height = (int) (5 * 40 * b.lineSpacingMultiplier / 1.6f * c.getResources().getDisplayMetrics().density);
         for (int i = 0; i < 3; i++) {
-            wheels[i] = new NumberPicker(c);
-            wheels[i].setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            wheels[i].setTextSize(b.contentTextSize * c.getResources().getDisplayMetrics().scaledDensity);
-            if (b.textColorCenter != 0) wheels[i].setTextColor(b.textColorCenter);
-            row.addView(wheels[i], new LinearLayout.LayoutParams(0, -2, 1));
+            final int level = i;
+            wheels[i] = new ListView(c);
+            wheels[i].setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+            wheels[i].setOnItemClickListener((parent, view, position, id) -> fill(level + 1));
+            row.addView(wheels[i], new LinearLayout.LayoutParams(0, height, 1));
         }
-        wheels[0].setOnValueChangedListener((p, o, n) -> fill(1));
-        wheels[1].setOnValueChangedListener((p, o, n) -> fill(2));
         fill(0);
         root.addView(bar);
         root.addView(row);
@@ -72,20 +74,24 @@ public class OptionsPickerView<T> {
         dialog.show();
     }
 
-    /** Refills wheel `from` and the wheels below it from the choice above them, each back at its first item. */
+    /** Refills list `from` and the lists below it from the choices above them, each at its first item. */
     private void fill(int from) {
         for (int i = from; i < 3; i++) {
             List<?> items = itemsOf(i);
-            NumberPicker w = wheels[i];
+            ListView w = wheels[i];
             w.setVisibility(items == null ? View.GONE : View.VISIBLE);
-            if (items == null || items.isEmpty()) items = Collections.singletonList("");
-            String[] labels = new String[items.size()];
-            for (int k = 0; k < labels.length; k++) labels[k] = String.valueOf(items.get(k));
-            w.setDisplayedValues(null);
-            w.setMinValue(0);
-            w.setMaxValue(labels.length - 1);
-            w.setDisplayedValues(labels);
-            w.setValue(0);
+            List<String> labels = new ArrayList<>();
+            if (items != null) for (Object o : items) labels.add(String.valueOf(o));
+            w.setAdapter(new ArrayAdapter<String>(b.context, android.R.layout.simple_list_item_single_choice, labels) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    TextView t = (TextView) super.getView(position, convertView, parent);
+                    t.setTextSize(b.contentTextSize);
+                    if (b.textColorCenter != 0) t.setTextColor(w.isItemChecked(position) ? b.textColorCenter : b.textColorOut);
+                    return t;
+                }
+            });
+            if (!labels.isEmpty()) w.setItemChecked(0, true);
         }
     }
 
@@ -97,30 +103,30 @@ public class OptionsPickerView<T> {
         return l == null || value(1) >= l.size() ? null : l.get(value(1));
     }
 
-    private int value(int i) { return wheels[i].getVisibility() == View.VISIBLE ? wheels[i].getValue() : 0; }
+    private int value(int i) { return Math.max(0, wheels[i].getCheckedItemPosition()); }
 
     public static class Builder {
         final Context context;
         final OnOptionsSelectListener listener;
         String title = "";
         int titleColor = 0xff000000, cancelColor = 0xff057dff, submitColor = 0xff057dff, titleBgColor = 0xfff5f5f5;
-        int backgroundId = 0, contentTextSize = 18, textColorCenter;
+        int backgroundId = 0, contentTextSize = 18, textColorCenter, textColorOut = 0xffa8a8a8;
+        float lineSpacingMultiplier = 1.6f;
 
         public Builder(Context context, OnOptionsSelectListener listener) { this.context = context; this.listener = listener; }
 
         public Builder setTitleText(String t) { title = t; return this; }
         public Builder setContentTextSize(int size) { contentTextSize = size; return this; }
-        // Divider colour, outer text colour, line spacing and centre label belong to the library's own wheel; the
-        // system wheel used here draws its own.
+        // The divider colour and centre label belong to the library's own wheel; the lists here draw none.
         public Builder setDividerColor(int color) { return this; }
+        public Builder isCenterLabel(boolean b) { return this; }
         public Builder setTitleColor(int color) { titleColor = color; return this; }
         public Builder setCancelColor(int color) { cancelColor = color; return this; }
         public Builder setSubmitColor(int color) { submitColor = color; return this; }
         public Builder setTextColorCenter(int color) { textColorCenter = color; return this; }
-        public Builder isCenterLabel(boolean b) { return this; }
         public Builder setBackgroundId(int color) { backgroundId = color; return this; }
-        public Builder setTextColorOut(int color) { return this; }
-        public Builder setLineSpacingMultiplier(float m) { return this; }
+        public Builder setTextColorOut(int color) { textColorOut = color; return this; }
+        public Builder setLineSpacingMultiplier(float m) { lineSpacingMultiplier = m; return this; }
         public Builder setTitleBgColor(int color) { titleBgColor = color; return this; }
 
         @SuppressWarnings("rawtypes")

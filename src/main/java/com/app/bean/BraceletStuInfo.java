@@ -1,7 +1,7 @@
 package com.app.bean;
 
 /** A student with a bracelet (card). */
-public class BraceletStuInfo {
+public class BraceletStuInfo implements java.io.Serializable {
 	private String id;
 	private String accountId;
 	private String name;

@@ -405,8 +405,8 @@ public class UserServ {
 			}
 			Configure.getPacketPacketListener();
 
-				connection.login(UserServ.username, password);
 				connection.addPacketListener(packetListener, packetFilter);
+				connection.login(UserServ.username, password);
 
 			// Replaces the stored username with the node part of the JID the server assigned, e.g.
 			// "alice@host/android" becomes "alice".
@@ -425,6 +425,7 @@ public class UserServ {
 		}
 		catch (Exception e) {
 			loginFail = "connectionerror";
+			com.app.packet.process.LoginTask.sendLoginError(e);
 			if (connection != null) {
 				try {
 					connection.disconnect();

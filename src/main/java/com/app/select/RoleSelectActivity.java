@@ -89,7 +89,7 @@ public class RoleSelectActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_role_select);
         new AdHelper().clearLocalCache();
         TopNavigationBar tnvBar = (TopNavigationBar) findViewById(R.id.topbar);
-        Button btnQuit = tnvBar.getLeftButton();
+        ImageView btnQuit = tnvBar.getLeftButton();
         btnQuit.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)

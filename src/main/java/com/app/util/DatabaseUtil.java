@@ -36,8 +36,13 @@ public class DatabaseUtil {
 
 	private SQLiteDatabase db;
 
-	public static void init(Context ctx) {
-		context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+	/** Binds the store to the application; a new application (process) starts from its own files. */
+	public static synchronized void init(Context ctx) {
+		Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+		if (app != context) {
+			reset();
+		}
+		context = app;
 	}
 
 	/** Closes the store and forgets the cached counts (logout, exit). */

@@ -10,19 +10,19 @@ public class CTSchool implements Serializable {
 	private final String schoolName;
 	private final String teacherName;
 	private final String bannerSmall;
-	private final int praiseCount;
+	private final String praiseCount;
 
 	public CTSchool(JSONObject o) {
 		id = o.optString("id");
 		schoolName = o.optString("schoolName");
 		teacherName = o.optString("teacherName");
 		bannerSmall = o.optString("bannerSmall");
-		praiseCount = o.optInt("praiseCount");
+		praiseCount = o.optString("praiseCount", "0");
 	}
 
 	public String getId() { return id; }
 	public String getSchoolName() { return schoolName; }
 	public String getTeacherName() { return teacherName; }
 	public String getBannerSmall() { return bannerSmall; }
-	public int getPraiseCount() { return praiseCount; }
+	public String getPraiseCount() { return praiseCount; }
 }

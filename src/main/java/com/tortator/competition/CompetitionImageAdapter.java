@@ -115,7 +115,7 @@ public class CompetitionImageAdapter extends ArrayAdapter<CompetitionBean>
 
 		public BitmapCache() {
 			// 缓存上限为最大可用内存的八分之一
-			int maxSize = (int) Runtime.getRuntime().maxMemory() / 8;
+			int maxSize = (int) (Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE) / 8);
 			// The cache limit is measured in bytes, so sizeOf must return bytes too.
 			mCache = new LruCache<String, Bitmap>(maxSize) {
 				@Override

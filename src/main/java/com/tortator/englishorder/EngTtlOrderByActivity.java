@@ -30,7 +30,10 @@ import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
 import com.tortator.adapter.PriceAdapter;
+import org.json.JSONObject;
+import org.json.JSONException;
 import com.tortator.bean.Price;
+import com.tortator.bean.PriceCampus;
 import com.tortator.core.RequestUtil;
 import com.tortator.core.SendMessageUtil;
 import com.tortator.util.SelectorUtil;
@@ -103,8 +106,16 @@ public class EngTtlOrderByActivity extends BaseActivity implements MobilePayCont
                 data = msg.getData();
                 // This replaces the adapter built in onCreate. The click listener reads the prices
                 // field, so a position indexes the list shown here.
-                prices = (ArrayList<Price>) data.getSerializable("prices");
-                ArrayList<Price> list = (ArrayList<Price>) prices;
+                // HomePageHelper.checkTtlPrice hands over PriceCampus rows; each becomes the Price this screen shows.
+                ArrayList<Price> list = new ArrayList<Price>();
+                try {
+                    for (PriceCampus pc : (ArrayList<PriceCampus>) data.getSerializable("prices"))
+                        list.add(new Price(new JSONObject().put("indate", pc.getIndate()).put("price", pc.getPrice())
+                                .put("realPrice", pc.getRealPrice()).put("indateMessage", pc.getIndateMessage()).put("showText", pc.getShowText())));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                prices = list;
                 mAdapter = new PriceAdapter(list);
                 mAdapter.setOnItemOrderClickListener(new PriceAdapter.OnItemOrderClickListener() {
                     @Override

@@ -137,7 +137,7 @@ public class QuestionAndAnswerActivity extends BaseHideSoftWareActivity implemen
 
 		// Example: a 256 MB heap gives a 64 MB cache; sizeOf counts bytes, so the limit is in
 		// bytes, not entries.
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();// 获取最大的运行内存
+		int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);// 获取最大的运行内存
 		int cacheSize = maxMemory / 4;// 给LruCache分配1/4的内存
 
 		mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {

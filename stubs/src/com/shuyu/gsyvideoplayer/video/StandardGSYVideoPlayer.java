@@ -63,7 +63,8 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
 
     public void onVideoPause() { if (mCurrentState == CURRENT_STATE_PLAYING) mCurrentState = CURRENT_STATE_PAUSE; }
 
-    public void onVideoResume() { if (mCurrentState == CURRENT_STATE_PAUSE) mCurrentState = CURRENT_STATE_PLAYING; }
+    /** Resumes a paused video (seek: whether to go back to the paused position; there is no position here). */
+    public void onVideoResume(boolean seek) { if (mCurrentState == CURRENT_STATE_PAUSE) mCurrentState = CURRENT_STATE_PLAYING; }
 
     public void release() {
         mCurrentState = CURRENT_STATE_NORMAL;
@@ -106,6 +107,6 @@ public class StandardGSYVideoPlayer extends FrameLayout implements View.OnTouchL
     /** Double tap pauses or resumes. */
     protected void touchDoubleUp() {
         if (mCurrentState == CURRENT_STATE_PLAYING) onVideoPause();
-        else onVideoResume();
+        else onVideoResume(false);
     }
 }

@@ -68,7 +68,6 @@ public class Message extends Packet {
 
     public String getSubject() { return getSubject(null); }
     public String getSubject(String language) { return subjects.get(lang(language)); }
-    public void setSubject(String subject) { addSubject(null, subject); }
 
     public Subject addSubject(String language, String subject) {
         subjects.put(lang(language), subject);
@@ -93,8 +92,6 @@ public class Message extends Packet {
         bodies.put(lang(language), body);
         return new Body(lang(language), body);
     }
-
-    public boolean removeBody(String language) { return bodies.remove(lang(language)) != null; }
 
     /** Whether toXML wraps the bodies in CDATA (default) or writes them as given, already escaped. */
     public void setAddCDATA(boolean addCDATA) { this.addCDATA = addCDATA; }

@@ -77,7 +77,6 @@ public class PrivacyPoliciesActivity extends BaseWebActivity{
             this.context = context;
         }
 
-        @Override
         @JavascriptInterface
         public void clickBack() {
             PrivacyPoliciesActivity.this.finish();

@@ -52,7 +52,7 @@ public class ConfigTask extends BasePacketListener{
 			return true;
 		}
 		if(packet.getError() != null){
-			String errorcode = packet.getError().getCode();
+			String errorcode = String.valueOf(packet.getError().getCode());
 			if("400".equals(errorcode)){
 				
 			}else if("500".equals(errorcode)){

@@ -431,8 +431,8 @@ public class FriendTask extends BasePacketListener {
 						jsonDepart.toString());// 班级信息
 			}
 			
-			List<GradeClass> gradeList = new ArrayList<GradeClass>();
-			List<GradeClass> gradeListStu = new ArrayList<GradeClass>();
+			ArrayList<GradeClass> gradeList = new ArrayList<GradeClass>();
+			ArrayList<GradeClass> gradeListStu = new ArrayList<GradeClass>();
 			// Old group rows for the role are deleted before insert, so a list that then fails to
 			// parse leaves the table empty.
 			deleteGroupsList = new DeleteGroupsListImpl(DataBaseYxtUtil.getmCtx());

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.app.core.BaseActivity;
 
-/** BaseActivity that hides the soft keyboard when a touch lands outside the focused text field. */
+/** BaseActivity that hides the soft keyboard when a touch lands outside the focused text field, then calls afterHide. */
 public class BaseHideSoftWareActivity extends BaseActivity {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -23,9 +23,14 @@ public class BaseHideSoftWareActivity extends BaseActivity {
 					if (imm != null) {
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					}
+					afterHide();
 				}
 			}
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/** Called after a touch outside the focused text field has hidden the keyboard. */
+	public void afterHide() {
 	}
 }

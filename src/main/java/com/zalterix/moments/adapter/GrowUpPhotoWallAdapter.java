@@ -81,7 +81,7 @@ public class GrowUpPhotoWallAdapter extends ArrayAdapter<PhotoInfo> implements V
         mScreenWidth = DeviceUtils.getScreenPix(activity).widthPixels;
         taskCollection = new HashSet<BitmapWorkerTask>();
         // 获取应用程序最大可用内存
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         int cacheSize = maxMemory / 4;
         mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override

@@ -810,7 +810,7 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.img_voice:
 
-                showRecordPopupWindow.showAtLocation(getView().findViewById(
+                showRecordPopupWindow.showAtLocation((View) getView().findViewById(
                         R.id.hair_growth), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;

@@ -768,7 +768,7 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_voice:
-                showRecordPopupWindow.showAtLocation(getView().findViewById(R.id.ly_top_notice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                showRecordPopupWindow.showAtLocation((View) getView().findViewById(R.id.ly_top_notice), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_photo:
                 showActionSheet();

@@ -599,7 +599,7 @@ public class VolleyRequestToServer {
         mHandler.sendMessage(message);
 
         //请求url，和请求类型
-        final String postUrl = "http://203.0.113.10:19093" + url;
+        final String postUrl = System.getProperty("camera.api.base", "http://203.0.113.10:19093") + url;
 
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, postUrl, null,
                 new Response.Listener<JSONObject>() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Ticker that shows the adapter's rows one at a time, moving to the next every three seconds. */
+/** Ticker that shows the adapter's rows one at a time, moving to the next every three seconds while scrolling. */
 public class LimitScrollerView extends FrameLayout {
 	public interface LimitScrollAdapter {
 		int getCount();
@@ -37,6 +37,10 @@ public class LimitScrollerView extends FrameLayout {
 		postDelayed(mNext, 3000);
 	}
 
+	public void stopScroll() {
+		removeCallbacks(mNext);
+	}
+
 	private void showNext() {
 		removeAllViews();
 		if (mAdapter == null || mAdapter.getCount() == 0) {
@@ -51,7 +55,7 @@ public class LimitScrollerView extends FrameLayout {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		removeCallbacks(mNext);
+		stopScroll();
 		super.onDetachedFromWindow();
 	}
 }

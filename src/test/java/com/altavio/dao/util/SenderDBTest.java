@@ -11,10 +11,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SenderDBTest {
     private static BoxEntity sender(String name, String isCome) {
         BoxEntity e = new BoxEntity();

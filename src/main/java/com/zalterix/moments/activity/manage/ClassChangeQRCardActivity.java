@@ -103,7 +103,7 @@ public class ClassChangeQRCardActivity extends BaseActivity implements View.OnCl
 
         taskCollection = new HashSet<BitmapWorkerTask>();
         // 获取应用程序最大可用内存
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         // LruCache measures in whatever unit sizeOf returns, so this limit is in bytes to match
         // getByteCount. For example, a 256 MB heap limit gives a 64 MB cache.
         int cacheSize = maxMemory / 4;

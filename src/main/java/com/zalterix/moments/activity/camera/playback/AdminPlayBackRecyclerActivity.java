@@ -272,7 +272,7 @@ public class AdminPlayBackRecyclerActivity extends BaseActivity
                 this, date + " 00:00", this);
         // virtualTextView is never attached to the screen and only serves as the target view the
         // picker needs.
-        dateTimePicKDialog.datePicKDialog(virtualTextView, false, false);
+        dateTimePicKDialog.datePicKDialog(virtualTextView, false);
     }
 
     @Override

@@ -1,0 +1,78 @@
+package com.app.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+
+import com.app.bean.User;
+import com.app.select.RoleSelectActivity;
+import com.app.testsupport.StandIn;
+import com.altavio.youxuetong.R;
+
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Logs in as a user does: the login screen, then the role screen when the account has several roles. */
+public final class StartSession {
+    private StartSession() {
+    }
+
+    /** Types phone and password into LoginActivity, presses login and returns the screen opened next (null: none). */
+    public static Intent login(String phone, String password) throws Exception {
+        StandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.inputuser)).setText(phone);
+        ((EditText) login.findViewById(R.id.inputpass)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return await(() -> shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Logs in and, on the role screen, picks the role with this id; returns the main screen's intent. */
+    public static Intent loginAs(String phone, String password, String roleId) throws Exception {
+        Intent next = login(phone, password);
+        if (next == null || !RoleSelectActivity.class.getName().equals(next.getComponent().getClassName())) {
+            return next;
+        }
+        Activity roles = Robolectric.buildActivity(RoleSelectActivity.class, next).setup().get();
+        for (int list : new int[]{R.id.list_view_select_id_tea, R.id.list_view_select_id_par}) {
+            ListView lv = roles.findViewById(list);
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                if (roleId.equals(((User) lv.getAdapter().getItem(i)).getId())) {
+                    lv.performItemClick(null, i, i);
+                    return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the latest toast reads text (or 10 s pass). */
+    public static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null);
+    }
+
+    /** Runs the main looper until the supplier gives a value (or 10 s pass). */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,145 @@
+package com.app.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.altavio.dao.impl.InsertYouxuetongImpl;
+import com.app.bean.User;
+import com.app.bean.Youxuetong;
+import com.app.core.DBHelper;
+import com.app.core.MyApplication;
+import com.app.core.UserServ;
+import com.app.service.NetWorkDetecterService;
+import com.app.testsupport.StandIn;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What LoginActivity.onLogin leaves behind for a chosen role, done with the app's own classes: the XMPP login of
+ * UserServ (the stand-in's login info fills MyApplication.getSelect()), the saved login row and the current role.
+ * Also a bare XMPP client that stands for the other person of a chat.
+ */
+public final class MessagingSessions {
+    private MessagingSessions() {
+    }
+
+    public static void login(String phone, String password, String roleId) throws Exception {
+        StandIn.start();
+        MyApplication app = MyApplication.getInstance();
+        UserServ u = UserServ.getInstance(app);
+        u.setUsername(phone);
+        u.setPassword(password);
+        u.setContext(app);
+        assertEquals("success", u.login(UserServ.LoginType.login));
+        waitFor(() -> app.getSelect() != null);
+        Youxuetong yxt = app.getSelect();
+        InsertYouxuetongImpl insert = new InsertYouxuetongImpl(app);
+        yxt.setIsOneType(yxt.getUserList().size() == 1 ? "1" : "0");
+        insert.insertYouxuetong(yxt);
+        for (User r : yxt.getUserList()) {
+            if (r.getId().equals(roleId)) {
+                insert.insertCurrentRole(r.getAccountId(), r.getIdentity(), r.getId(), r.getUserName(), r.getAdminRole());
+            }
+        }
+        DBHelper db = new DBHelper(app);
+        db.del("user", null, null);
+        ContentValues cv = new ContentValues();
+        cv.put("username", yxt.getAccountId());
+        cv.put("password", password);
+        cv.put("mobile", phone);
+        cv.put("loginflag", "1");
+        cv.put("logintype", "1");
+        cv.put("is_remember", 1);
+        db.insert("user", cv);
+        db.close();
+        // bindService hands screens the service's own binder, as the system does.
+        Intent bind = new Intent(app, NetWorkDetecterService.class);
+        NetWorkDetecterService service = Robolectric.setupService(NetWorkDetecterService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NetWorkDetecterService.class), service.onBind(bind));
+    }
+
+    /** The first data row of a list, null while the list is empty or shows its placeholder row. */
+    public static Object firstRow(android.widget.ListView list) {
+        android.widget.ListAdapter a = rows(list);
+        return a == null || a.getCount() == 0 ? null : a.getItem(0);
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's own adapter (PullListView wraps it with its header and footer rows). */
+    public static android.widget.ListAdapter rows(android.widget.ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The other side of a chat: a plain XMPP client logged in to the stand-in. */
+    public static final class Peer implements AutoCloseable {
+        private final Socket socket;
+        private final OutputStream out;
+        private final InputStream in;
+        private final StringBuilder received = new StringBuilder();
+
+        public Peer(String phone, String password) throws Exception {
+            socket = new Socket("127.0.0.1", 5222);
+            socket.setSoTimeout(200);
+            out = socket.getOutputStream();
+            in = socket.getInputStream();
+            String open = "<stream:stream to=\"im.example\" xmlns=\"jabber:client\" xmlns:stream=\"http://etherx.jabber.org/streams\" version=\"1.0\">";
+            send(open);
+            await("</stream:features>");
+            send("<auth xmlns=\"urn:ietf:params:xml:ns:xmpp-sasl\" mechanism=\"PLAIN\">"
+                    + Base64.getEncoder().encodeToString(("\0" + phone + "\0" + password).getBytes(StandardCharsets.UTF_8)) + "</auth>");
+            await("<success");
+            send(open);
+            await("<bind");
+            send("<iq type=\"set\" id=\"b1\"><bind xmlns=\"urn:ietf:params:xml:ns:xmpp-bind\"><resource>android</resource></bind></iq>");
+            await("id=\"b1\"");
+            send("<presence/><iq type=\"get\" id=\"p1\"><ping xmlns=\"urn:xmpp:ping\"/></iq>");
+            await("id=\"p1\"");
+        }
+
+        public void send(String xml) throws Exception {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+
+        /** Reads until the text arrived (or 10 s passed) and returns everything read so far. */
+        public String await(String text) throws Exception {
+            byte[] buf = new byte[8192];
+            long end = System.currentTimeMillis() + 10000;
+            while (received.indexOf(text) < 0 && System.currentTimeMillis() < end) {
+                try {
+                    int n = in.read(buf);
+                    if (n < 0) break;
+                    received.append(new String(buf, 0, n, StandardCharsets.UTF_8));
+                } catch (java.net.SocketTimeoutException e) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+            return received.toString();
+        }
+
+        @Override
+        public void close() throws Exception {
+            socket.close();
+        }
+    }
+}

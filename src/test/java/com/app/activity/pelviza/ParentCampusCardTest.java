@@ -1,0 +1,53 @@
+package com.app.activity.pelviza;
+
+import static com.pelviza.ServicesSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.altavio.youxuetong.R;
+import com.pelviza.Screens;
+import com.pelviza.ServicesSession;
+import com.pelviza.activity.SchoolConsumeStudentActivity;
+import com.pelviza.activity.SchoolConsumeStudentSubActivity;
+import com.pelviza.gates.activity.GatesStudentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A parent opens the campus card page: the card's spending and balance, then the child's gate records of today. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentCampusCardTest {
+
+    @Test
+    public void parentSeesSpendingBalanceAndGateRecords() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
+
+        home.findViewById(R.id.subItem3).performClick();                      // 校园消费
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        Intent consume = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).getNextStartedActivity();                                // the same start, from the plain list
+        assertEquals(SchoolConsumeStudentActivity.class.getName(), consume.getComponent().getClassName());
+        SchoolConsumeStudentActivity menu = Robolectric.buildActivity(SchoolConsumeStudentActivity.class, consume).setup().get();
+        menu.findViewById(R.id.consumeDetail).performClick();
+        Intent detail = shadowOf(menu).getNextStartedActivity();
+        SchoolConsumeStudentSubActivity sub = Robolectric.buildActivity(SchoolConsumeStudentSubActivity.class, detail).setup().get();
+        TextView balance = (TextView) sub.findViewById(R.id.txt_balance);
+        waitFor(() -> balance.getText().toString().contains("元"));
+        assertEquals("卡余额：77.50元", balance.getText().toString());   // synced recharge 100 less 22.50 spent
+
+        home.findViewById(R.id.subItem0).performClick();                      // 平安校园: today's gate records
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent gates = shadowOf(home).getNextStartedActivity();
+        assertEquals(GatesStudentActivity.class.getName(), gates.getComponent().getClassName());
+        GatesStudentActivity records = Robolectric.buildActivity(GatesStudentActivity.class, gates).setup().get();
+        waitFor(() -> Screens.textOf(records).contains("07:35"));
+        assertTrue(Screens.textOf(records), Screens.textOf(records).contains("07:35") && Screens.textOf(records).contains("16:40"));
+    }
+}

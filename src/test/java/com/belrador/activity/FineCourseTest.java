@@ -1,0 +1,64 @@
+package com.belrador.activity;
+
+import static com.pelviza.ServicesSession.storeHas;
+import static com.pelviza.ServicesSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.altavio.youxuetong.R;
+import com.belrador.bean.ModuleData;
+import com.belrador.util.VipHelper;
+import com.pelviza.ServicesSession;
+import com.tortator.englishorder.OrderByMobilePayActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Fine courses: a paid course leads to the order screen (nothing is bought), a free one is claimed for the role. */
+@RunWith(RobolectricTestRunner.class)
+public class FineCourseTest {
+
+    private static CourseDetailActivity open(String groupId) {
+        ModuleData data = new ModuleData();
+        data.isVip = "0";
+        Intent intent = new Intent().putExtra("INTENT_EXTRA_GROUP_ID", groupId).putExtra("INTENT_EXTRA_MODULE_DATA", data);
+        return Robolectric.buildActivity(CourseDetailActivity.class, intent.setClassName("com.altavio.youxuetong", CourseDetailActivity.class.getName())).setup().get();
+    }
+
+    @Test
+    public void paidCourseGoesToOrderFreeCourseIsClaimed() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        CourseDetailActivity paid = open("702");
+        TextView action = (TextView) paid.findViewById(R.id.txt_getCourse);
+        waitFor(() -> "购买课程".contentEquals(action.getText()));
+        assertEquals("购买课程", action.getText().toString());
+        action.performClick();
+        Intent order = shadowOf(paid).getNextStartedActivity();
+        assertEquals(OrderByMobilePayActivity.class.getName(), order.getComponent().getClassName());
+        assertFalse(storeHas("\"groupId\":\"702\",\"lessonId\":\"0\""));
+
+        CourseDetailActivity free = open("701");
+        TextView get = (TextView) free.findViewById(R.id.txt_getCourse);
+        waitFor(() -> get.getText().length() > 0);
+        get.performClick();
+        waitFor(() -> storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"groupId\":\"701\",\"lessonId\":\"0\""));
+        assertTrue(storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"groupId\":\"701\",\"lessonId\":\"0\""));
+    }
+
+    @Test
+    public void vipPriceOnlyForVipsAndFreeOnlyAtZero() {
+        assertTrue(VipHelper.isFree("1", "0"));
+        assertFalse(VipHelper.isFree("0", "0"));
+        assertFalse(VipHelper.isFree("1", "6.9"));
+        assertTrue(VipHelper.useVip("1", "0", "6.9", "8.9"));
+        assertFalse(VipHelper.useVip("0", "0", "6.9", "8.9"));
+        assertFalse(VipHelper.showVip("1", "1", "0", "0"));
+    }
+}

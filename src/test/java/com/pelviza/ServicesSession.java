@@ -1,0 +1,90 @@
+package com.pelviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+
+import com.altavio.dao.impl.InsertYouxuetongImpl;
+import com.app.bean.User;
+import com.app.bean.Youxuetong;
+import com.app.core.DBHelper;
+import com.app.core.MyApplication;
+import com.app.core.UserServ;
+import com.app.testsupport.StandIn;
+
+import java.util.function.BooleanSupplier;
+
+/** School services and media tests: what LoginActivity leaves behind for a chosen role (the app's own login through UserServ, the saved current role). */
+public final class ServicesSession {
+    private ServicesSession() {
+    }
+
+    public static void login(String phone, String password, String roleId) throws Exception {
+        StandIn.start();
+        MyApplication app = MyApplication.getInstance();
+        UserServ u = UserServ.getInstance(app);
+        u.setUsername(phone);
+        u.setPassword(password);
+        u.setContext(app);
+        assertEquals("success", u.login(UserServ.LoginType.login));
+        waitFor(() -> app.getSelect() != null);
+        Youxuetong yxt = app.getSelect();
+        InsertYouxuetongImpl insert = new InsertYouxuetongImpl(app);
+        yxt.setIsOneType(yxt.getUserList().size() == 1 ? "1" : "0");
+        insert.insertYouxuetong(yxt);
+        for (User r : yxt.getUserList()) {
+            if (r.getId().equals(roleId)) {
+                insert.insertCurrentRole(r.getAccountId(), r.getIdentity(), r.getId(), r.getUserName(), r.getAdminRole());
+            }
+        }
+        DBHelper db = new DBHelper(app);
+        db.del("user", null, null);
+        ContentValues cv = new ContentValues();
+        cv.put("username", yxt.getAccountId());
+        cv.put("password", password);
+        cv.put("mobile", phone);
+        cv.put("loginflag", "1");
+        cv.put("logintype", "1");
+        cv.put("is_remember", 1);
+        db.insert("user", cv);
+        db.close();
+    }
+
+    /** Runs the main looper until done (background requests post their results there), at most 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the stand-in's store holds this text. */
+    public static boolean storeHas(String text) {
+        try {
+            return StandIn.get("/standin/store").contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Marks an order paid in the stand-in (its test-only admin path). */
+    public static String markPaid(String outTradeNo) throws Exception {
+        return StandIn.get("/standin/markPaid?order=" + outTradeNo);
+    }
+
+    /** The list's own adapter (under the header/footer wrapper a pull list adds), null while it has no rows. */
+    public static android.widget.ListAdapter rows(android.widget.ListView list) {
+        android.widget.ListAdapter a = list.getAdapter();
+        if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        return a == null || a.getCount() == 0 ? null : a;
+    }
+
+    /** Forgets the activities started so far (Robolectric keeps one queue for the whole application). */
+    public static void forgetStarted(android.app.Activity any) {
+        while (shadowOf(any).getNextStartedActivity() != null) {
+        }
+    }
+}

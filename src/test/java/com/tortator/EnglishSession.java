@@ -1,0 +1,63 @@
+package com.tortator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.os.Looper;
+
+import com.altavio.dao.impl.InsertYouxuetongImpl;
+import com.app.bean.User;
+import com.app.bean.Youxuetong;
+import com.app.core.DBHelper;
+import com.app.core.MyApplication;
+import com.app.core.UserServ;
+import com.app.testsupport.StandIn;
+
+import java.util.function.BooleanSupplier;
+
+/** What LoginActivity leaves behind for a chosen role (the app's own login through UserServ, the saved current role). */
+public final class EnglishSession {
+    private EnglishSession() {
+    }
+
+    public static void login(String phone, String password, String roleId) throws Exception {
+        StandIn.start();
+        MyApplication app = MyApplication.getInstance();
+        UserServ u = UserServ.getInstance(app);
+        u.setUsername(phone);
+        u.setPassword(password);
+        u.setContext(app);
+        assertEquals("success", u.login(UserServ.LoginType.login));
+        waitFor(() -> app.getSelect() != null);
+        Youxuetong yxt = app.getSelect();
+        InsertYouxuetongImpl insert = new InsertYouxuetongImpl(app);
+        yxt.setIsOneType(yxt.getUserList().size() == 1 ? "1" : "0");
+        insert.insertYouxuetong(yxt);
+        for (User r : yxt.getUserList()) {
+            if (r.getId().equals(roleId)) {
+                insert.insertCurrentRole(r.getAccountId(), r.getIdentity(), r.getId(), r.getUserName(), r.getAdminRole());
+            }
+        }
+        DBHelper db = new DBHelper(app);
+        db.del("user", null, null);
+        ContentValues cv = new ContentValues();
+        cv.put("username", yxt.getAccountId());
+        cv.put("password", password);
+        cv.put("mobile", phone);
+        cv.put("loginflag", "1");
+        cv.put("logintype", "1");
+        cv.put("is_remember", 1);
+        db.insert("user", cv);
+        db.close();
+    }
+
+    /** Runs the main looper until done (background requests post their results there), at most 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

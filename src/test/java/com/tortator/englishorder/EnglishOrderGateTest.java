@@ -1,0 +1,56 @@
+package com.tortator.englishorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.altavio.youxuetong.R;
+import com.app.testsupport.StandIn;
+import com.tortator.EnglishSession;
+import com.tortator.activity.EngTtlOrderActivity;
+import com.tortator.toserver.EnglishRequestToServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** The English order gate: an order that is made but not paid leaves isOrder at 0; only a paid order (marked by the test) opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class EnglishOrderGateTest {
+
+    private static String isOrder(EnglishRequestToServer server) throws Exception {
+        return new JSONObject(server.doPost("student/queryEngStuOrderstateByJson", "jsonInfo", "{'roleId':'201','roleType':'2'}")).getString("isOrder");
+    }
+
+    @Test
+    public void unpaidStaysUnpaid() throws Exception {
+        EnglishSession.login("13800000001", "123456", "201");
+        EnglishRequestToServer server = new EnglishRequestToServer();
+        assertEquals("0", isOrder(server));
+        Intent open = new Intent().putExtra("isSms", false);
+        EngTtlOrderActivity unpaid = Robolectric.buildActivity(EngTtlOrderActivity.class, open).setup().get();
+        EnglishSession.waitFor(() -> false);
+        assertNotEquals("使用中", ((TextView) unpaid.findViewById(R.id.txt_order_fee)).getText().toString());
+
+        // the order as the pay screen makes it (product 0, six months); the wallet never pays here
+        JSONObject order = new JSONObject(server.doPost("payCenter/getAliPayOrderInfo", "jsonInfo",
+                "{'roleId':'201','roleType':'2','productId':'0','fee':'60.00','extra':\"{'indate':'6','isUnicomHN':'0','mobile':'13800000001'}\"}"));
+        assertEquals("0", isOrder(server));
+
+        StandIn.get("/standin/markPaid?order=" + order.getString("outTradeNo"));
+        assertEquals("1", isOrder(server));
+        EngTtlOrderActivity paid = Robolectric.buildActivity(EngTtlOrderActivity.class, open).setup().get();
+        EnglishSession.waitFor(() -> "使用中".equals(((TextView) paid.findViewById(R.id.txt_order_fee)).getText().toString()));
+        assertEquals("使用中", ((TextView) paid.findViewById(R.id.txt_order_fee)).getText().toString());
+        assertTrue(((TextView) paid.findViewById(R.id.txt_order_state)).getText().toString().startsWith("有效期至"));
+    }
+}

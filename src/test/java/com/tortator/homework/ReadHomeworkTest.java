@@ -1,0 +1,53 @@
+package com.tortator.homework;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.altavio.youxuetong.R;
+import com.tortator.EnglishSession;
+import com.tortator.homework.check.HomeworkBean;
+import com.tortator.homework.read.ReadActivity;
+import com.tortator.toserver.EnglishRequestToServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** A word-reading homework opens on the student's reading screen with the words the teacher chose. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ReadHomeworkTest {
+
+    @Test
+    public void studentReadsChosenWords() throws Exception {
+        EnglishSession.login("13800000001", "123456", "201");
+        EnglishRequestToServer server = new EnglishRequestToServer();
+        server.doPost("ttl/homework/add", "jsonInfo",
+                "{'operatorId':'101','operatorType':'1','msg':'朗读','deadline':'2030-01-01 00:00:00','schedule':'','classIds':'11','groupIds':'',"
+                        + "'studentIds':'','wordReadIds':'602,603','wordEToEIds':'','wordCToEIds':'','lessonReadIds':'','lessonRecitalIds':'',"
+                        + "'phraseDictationIds':'','paperIds':''}");
+        JSONObject mine = new JSONObject(server.doPost("ttl/homework/find", "jsonInfo",
+                "{'operatorId':'201','operatorType':'2','pageSize':'10','lastCount':'0'}")).getJSONArray("homeworks").getJSONObject(0);
+        HomeworkBean hw = new HomeworkBean();                       // as HomeWorkOnFragment fills it from that reply
+        hw.setHomeworkId(mine.getString("homeworkId"));
+        hw.setHwstuid(mine.getString("hwstuId"));
+        hw.setType(mine.getInt("type"));
+        hw.setIsSubmit(mine.getInt("isSubmit"));
+        assertEquals(2, hw.getType());
+
+        Bundle extras = new Bundle();
+        extras.putSerializable("EngHomeWorkStudent", hw);
+        ReadActivity a = Robolectric.buildActivity(ReadActivity.class, new Intent().putExtras(extras)).setup().get();
+        ListView words = a.findViewById(R.id.chainListView);
+        EnglishSession.waitFor(() -> words.getAdapter().getCount() == 2);
+        assertEquals(2, words.getAdapter().getCount());
+    }
+}

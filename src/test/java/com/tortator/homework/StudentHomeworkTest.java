@@ -1,0 +1,51 @@
+package com.tortator.homework;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.altavio.youxuetong.R;
+import com.tortator.EnglishSession;
+import com.tortator.homework.check.HomeworkBean;
+import com.tortator.toserver.EnglishRequestToServer;
+import com.zalterix.moments.activity.homework.HomeWorkStuFragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** A homework the teacher assigned to the class reaches the student's English homework tab; no words chosen is refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StudentHomeworkTest {
+
+    @Test
+    public void studentReceivesHomework() throws Exception {
+        EnglishSession.login("13800000001", "123456", "201");
+        EnglishRequestToServer server = new EnglishRequestToServer();
+        String publish = "{'operatorId':'101','operatorType':'1','msg':'听写','deadline':'2030-01-01 00:00:00','schedule':'','classIds':'11',"
+                + "'groupIds':'','studentIds':'','wordReadIds':'','wordEToEIds':'%s','wordCToEIds':'','lessonReadIds':'',"
+                + "'lessonRecitalIds':'','phraseDictationIds':'','paperIds':''}";
+        assertEquals("请选择作业内容", new JSONObject(server.doPost("ttl/homework/add", "jsonInfo", String.format(publish, ""))).getString("state"));
+        assertEquals("success", new JSONObject(server.doPost("ttl/homework/add", "jsonInfo", String.format(publish, "601,603"))).getString("result"));
+
+        Intent open = new Intent().putExtra("Right", 1);              // as the home page opens it with new English homework
+        HomeWorkStuFragmentActivity a = Robolectric.buildActivity(HomeWorkStuFragmentActivity.class, open).setup().get();
+        EnglishSession.waitFor(() -> {
+            ListView l = a.findViewById(R.id.pullListView);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+        });
+        ListView list = a.findViewById(R.id.pullListView);
+        HomeworkBean hw = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof HomeworkBean) hw = (HomeworkBean) list.getAdapter().getItem(i);
+        assertEquals(3, hw.getType());                                 // dictation
+        assertEquals(0, hw.getIsSubmit());
+    }
+}

@@ -1,0 +1,80 @@
+package com.zalterix.moments.activity.competition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.altavio.youxuetong.R;
+import com.app.activity.chat.MessagingSessions;
+import com.app.testsupport.StandIn;
+import com.app.widget.TopNavigationBar;
+import com.zalterix.moments.activity.web.CompetitionDetailDoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Competition 731 (seed): the entrant finds it and sees the stages with the score; the teacher ranks the class and praises it. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassLifeCompetitionTest {
+    @Test
+    public void entrantSeesScoresAndTeacherPraisesTheClassRanking() throws Exception {
+        com.zalterix.moments.ClassLifeSession.login("13800000001", "123456", "201");
+        CompetitionActivity list = Robolectric.buildActivity(CompetitionActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> position(rows, 731) >= 0);
+        int pos = position(rows, 731);
+        CompetitionActivityBean bean = (CompetitionActivityBean) MessagingSessions.rows(rows).getItem(pos);
+        assertTrue(bean.isAttend());
+        rows.performItemClick(null, pos + rows.getHeaderViewsCount(), 0);
+        MessagingSessions.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(CompetitionDetailDoActivity.class.getName(), detail.getComponent().getClassName());
+
+        Intent mine = new Intent(list, CompetitionStudentActivity.class).putExtra("Id", bean.getId());
+        CompetitionStudentActivity stages = Robolectric.buildActivity(CompetitionStudentActivity.class, mine).setup().get();
+        ListView stageRows = (ListView) stages.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> MessagingSessions.rows(stageRows) != null && MessagingSessions.rows(stageRows).getCount() == 2);
+        ScheduleStuBean first = (ScheduleStuBean) MessagingSessions.rows(stageRows).getItem(0);
+        assertEquals("自我介绍", first.getTitle());
+        assertEquals(85.0, first.getScore(), 0.01);
+
+        com.zalterix.moments.ClassLifeSession.login("13800000001", "123456", "101");
+        Intent rankIntent = new Intent(list, ClassRankActivity.class).putExtra("Id", 731).putExtra("Name", "英语口语大赛");
+        ClassRankActivity rank = Robolectric.buildActivity(ClassRankActivity.class, rankIntent).setup().get();
+        ListView ranked = (ListView) rank.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> MessagingSessions.rows(ranked) != null && MessagingSessions.rows(ranked).getItem(0) instanceof HonorRollBean);
+        HonorRollBean top = (HonorRollBean) MessagingSessions.rows(ranked).getItem(0);
+        assertEquals("王小明", top.getName());
+        assertEquals(85, top.getScore());
+
+        rank.findViewById(R.id.img_send_honor).performClick();
+        Intent praiseIntent = shadowOf(rank).getNextStartedActivity();
+        assertNotNull(praiseIntent);
+        SendPraiseActivity praise = Robolectric.buildActivity(SendPraiseActivity.class, praiseIntent).setup().get();
+        ((TopNavigationBar) praise.findViewById(R.id.topNavigationBar)).getRightButton().performClick();
+        MessagingSessions.waitFor(() -> storeHas("\"title\":\"表扬\",\"tags\":\"表扬\",\"content\":\"王小明"));
+        assertTrue(storeHas("\"title\":\"表扬\",\"tags\":\"表扬\",\"content\":\"王小明"));
+    }
+
+    private static int position(ListView list, int id) {
+        ListAdapter rows = MessagingSessions.rows(list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++)
+            if (rows.getItem(i) instanceof CompetitionActivityBean && ((CompetitionActivityBean) rows.getItem(i)).getId() == id) return i;
+        return -1;
+    }
+
+    static boolean storeHas(String text) {
+        try {
+            return StandIn.get("/standin/store").contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.zalterix.moments.activity.resetGradeClass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.altavio.youxuetong.R;
+import com.app.activity.chat.MessagingSessions;
+import com.app.testsupport.StandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Change class: the pupil of class 12 types the teacher's phone, picks class 11 of the teacher's two classes and is moved. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassLifeChangeClassTest {
+    @After
+    public void backToClass12() throws Exception {   // the seed classes stay as the other tests expect them
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mobileservice/student/changeClass.do").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("jsonInfo=" + URLEncoder.encode("{'classId':'12','studentId':'202'}", "UTF-8")).getBytes("UTF-8"));
+        }
+        c.getInputStream().close();
+    }
+
+    @Test
+    public void pupilPicksOneOfTheTeachersClasses() throws Exception {
+        com.zalterix.moments.ClassLifeSession.login("13800000002", "123456", "202");
+        ResetGradeClassActivity change = Robolectric.buildActivity(ResetGradeClassActivity.class).setup().get();
+        EditText phone = (EditText) change.findViewById(R.id.edt_phone);
+        phone.setText("1380000");
+        change.findViewById(R.id.tv_start).performClick();
+        assertEquals("请输入正确的手机号或班级码", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800000001");
+        change.findViewById(R.id.tv_start).performClick();
+        MessagingSessions.waitFor(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pick = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView classes = list(pick.getContentView());
+        assertEquals("一年级1班", classes.getAdapter().getItem(1));
+        classes.performItemClick(null, 1, 1);
+        MessagingSessions.waitFor(() -> "调班成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("调班成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.get("/standin/store").contains("\"roleId\":\"202\",\"roleType\":\"2\",\"accountId\":\"10002\",\"name\":\"李小红\",\"schoolId\":\"1\",\"classIds\":[\"11\"]"));
+    }
+
+    @Test
+    public void scannedClassCardShowsTheClassAndJoinsIt() throws Exception {
+        com.zalterix.moments.ClassLifeSession.login("13800000002", "123456", "202");
+        android.content.Intent scanned = new android.content.Intent(com.app.core.MyApplication.getInstance(), ResetGradeClassSureActivity.class)
+                .putExtra("classId", "11");                                  // what the scan of class 11's card yields
+        ResetGradeClassSureActivity sure = Robolectric.buildActivity(ResetGradeClassSureActivity.class, scanned).setup().get();
+        android.widget.TextView name = (android.widget.TextView) sure.findViewById(R.id.txt_class_name);
+        MessagingSessions.waitFor(() -> "一年级1班".contentEquals(name.getText()));
+        assertEquals("阳光实验小学", ((android.widget.TextView) sure.findViewById(R.id.txt_school_name)).getText().toString());
+        com.zalterix.moments.ClassLifeSession.click(sure.getWindow().getDecorView(), "确认加入");
+        MessagingSessions.waitFor(() -> "调班成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StandIn.get("/standin/store").contains("\"name\":\"李小红\",\"schoolId\":\"1\",\"classIds\":[\"11\"]"));
+    }
+
+    private static ListView list(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = list(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        return null;
+    }
+}

@@ -1,0 +1,581 @@
+// Backend stand-in (a stand-in for the school's server): media: fine courses (lesson*), audio programmes (edu*),
+// campus cameras (camera/*, the camera service's /api/*), the micro-education feed (/api/post/newest).
+package standin;
+
+import com.google.gson.*;
+import java.util.*;
+import static standin.Store.s;
+import static standin.ServicesApis.obj;
+import static standin.ServicesApis.page;
+
+/**
+ * Store: courseDicts, courses {id, title, ..., videos[]} (isPay per role: a lessonPurchases row or a paid order of
+ * product 5), lessonPurchases, lessonFavorites, lessonComments, lessonProgress, eduDicts, mediaGroups {.., videos[]},
+ * eduProgress, cameras {id, schoolId, classId, sn, manufacturer 0|1, liveUrl, ...}, cameraComments, cameraTemplates,
+ * cameraLikes, cameraFeedbacks, flowerGifts, areas {id, name, parentId, areaType}, microEduPosts.
+ * VIP: a role's (or its account's) "isVip" "1". Nothing is bought here: a course is the role's only when it is
+ * free, claimed free (VIP price 0) or a test marked its order paid.
+ */
+final class MediaApis {
+    static void register() {
+        // ---- fine courses ----
+        Api.register("lessonvip/isVip", r -> {
+            JsonObject o = Api.ok(), role = r.role();
+            if (role == null) return Api.error("角色不存在");
+            o.addProperty("isVip", isVip(role) ? "1" : "0");
+            return o;
+        });
+        Api.register("lessongroup/getDicts", r -> Store.merge(Store.obj("courseDicts"), Api.ok()));
+        Api.register("lessongroup/findRecommendList", r -> {
+            JsonObject role = r.role(), o = Api.ok();
+            JsonArray banners = new JsonArray(), exec = new JsonArray(), recs = new JsonArray();
+            Map<String, JsonArray> bySubject = new LinkedHashMap<>();
+            for (JsonObject c : Store.all("courses", null, null)) {
+                JsonObject v = courseView(c, role);
+                if ("1".equals(s(c, "isBanner"))) banners.add(v);
+                bySubject.computeIfAbsent(s(c, "course"), k -> new JsonArray()).add(v);
+            }
+            for (JsonElement e : Store.obj("courseDicts").getAsJsonArray("courses") == null ? new JsonArray() : Store.obj("courseDicts").getAsJsonArray("courses")) {
+                JsonObject d = e.getAsJsonObject();
+                JsonArray list = bySubject.getOrDefault(s(d, "value"), new JsonArray());
+                JsonObject rc = obj("name", s(d, "name"), "value", s(d, "value"), "id", s(d, "value"));
+                rc.add("recommentGroupList", list);
+                recs.add(rc);
+            }
+            JsonObject ex = new JsonObject();
+            ex.add("recommendCourses", recs);
+            exec.add(ex);
+            o.add("bannerList", banners);
+            o.add("execList", exec);
+            return o;
+        });
+        Api.register("lessongroup/findGroupList", r -> {   // filters: course, grade, subject, difficulty, isPay ("" or "0": any)
+            JsonObject role = r.role(), o = Api.ok();
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : Store.all("courses", null, null)) {
+                if (!any(r.s("course")) && !r.s("course").equals(s(c, "course"))) continue;
+                if (!any(r.s("grade")) && !r.s("grade").equals(s(c, "grade"))) continue;
+                if (!any(r.s("subject")) && !r.s("subject").equals(s(c, "subject"))) continue;
+                if (!any(r.s("difficulty")) && !r.s("difficulty").equals(s(c, "difficulty"))) continue;
+                if (!any(r.s("isPay")) && !r.s("isPay").equals(owns(role, s(c, "id"), "0") ? "1" : "2")) continue;
+                list.add(courseView(c, role));
+            }
+            JsonArray a = new JsonArray();
+            page(list, r).forEach(a::add);
+            o.add("groupList", a);
+            return o;
+        });
+        Api.register("lessongroup/getDetail", r -> {
+            JsonObject c = Store.find("courses", "id", r.s("groupId"));
+            if (c == null) return Api.error("课程不存在");
+            JsonObject o = Api.ok();
+            o.add("group", courseView(c, r.role()));
+            return o;
+        });
+        Api.register("lessonpurchase/addFreeLesson", r -> {   // only a free course, or one a VIP gets for 0
+            JsonObject role = r.role(), c = Store.find("courses", "id", r.s("groupId"));
+            if (role == null || c == null) return Api.error("课程不存在");
+            boolean free = "1".equals(s(c, "isFree")) || isVip(role) && "0".equals(price(s(c, "vipPrice")));
+            if (!free) return Api.error("该课程需购买");
+            if (!owns(role, s(c, "id"), "0")) Store.add("lessonPurchases", obj("roleId", s(role, "roleId"), "roleType", s(role, "roleType"), "groupId", s(c, "id"), "lessonId", "0"));
+            JsonObject o = Api.ok();
+            o.addProperty("state", "获取成功");
+            return o;
+        });
+        Api.register("lessonpurchase/findList", r -> {
+            JsonObject role = r.role(), o = Api.ok();
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : Store.all("courses", null, null)) {
+                if (role == null || !owns(role, s(c, "id"), null)) continue;
+                JsonObject p = progress(role, s(c, "id"));
+                int lessons = c.has("videos") ? c.getAsJsonArray("videos").size() : 0;
+                list.add(obj("groupId", s(c, "id"), "groupTitle", s(c, "title"), "lessonId", s(p, "lessonId"), "videoTitle", s(p, "videoTitle"),
+                        "finishCount", "0", "subject", s(c, "subject"), "lessonCount", String.valueOf(lessons), "isGroup", "1",
+                        "isFinish", "0", "isStartStudy", p == null ? "0" : "1", "bannerSmall", s(c, "bannerSmall"), "bannerCover", s(c, "bannerCover"),
+                        "percentage", p == null ? "0" : s(p, "percentage")));
+            }
+            JsonArray a = new JsonArray();
+            page(list, r).forEach(a::add);
+            o.add("lessonList", a);
+            return o;
+        });
+        Api.register("lessonfavorite/operFavorite", r -> {      // operType 1 add, 2 remove
+            JsonObject role = r.role();
+            if (role == null) return Api.error("角色不存在");
+            String lesson = r.s("lessonId").isEmpty() ? "0" : r.s("lessonId");
+            for (JsonObject f : Store.all("lessonFavorites", "roleId", s(role, "roleId")))
+                if (s(f, "groupId").equals(r.s("groupId")) && s(f, "lessonId").equals(lesson)) Store.list("lessonFavorites").remove(f);
+            if ("1".equals(r.s("operType"))) Store.add("lessonFavorites", obj("roleId", s(role, "roleId"), "groupId", r.s("groupId"), "lessonId", lesson));
+            return Api.ok();
+        });
+        Api.register("lessonfavorite/findList", r -> {
+            JsonObject role = r.role(), o = Api.ok();
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject f : Store.all("lessonFavorites", "roleId", role == null ? "" : s(role, "roleId"))) {
+                JsonObject c = Store.find("courses", "id", s(f, "groupId"));
+                if (c == null) continue;
+                JsonObject v = video(c, s(f, "lessonId"));
+                list.add(obj("id", s(f, "id"), "lessonGroupId", s(c, "id"), "lessonId", s(f, "lessonId"), "isGroup", v == null ? "1" : "0",
+                        "groupTitle", s(c, "title"), "videoTitle", s(v, "title"), "bannerSmall", s(c, "bannerSmall"), "bannerCover", s(c, "bannerCover"),
+                        "subject", s(c, "subject"), "teacherName", s(c, "teacherName"), "difficultyName", s(c, "difficultyName"),
+                        "lessonCount", String.valueOf(c.has("videos") ? c.getAsJsonArray("videos").size() : 0), "scanCount", s(c, "scanCount"),
+                        "originalPrice", s(c, "originalPrice"), "discountedPrice", s(c, "discountedPrice"), "vipPrice", s(c, "vipPrice"), "isFree", s(c, "isFree")));
+            }
+            JsonArray a = new JsonArray();
+            page(list, r).forEach(a::add);
+            o.add("favoritesList", a);
+            return o;
+        });
+        Api.register("lessonComment/get", r -> {
+            List<JsonObject> tops = new ArrayList<>();
+            for (JsonObject c : Store.all("lessonComments", "groupId", r.s("lessonGroupId"))) if ("0".equals(s(c, "parentId"))) tops.add(c);
+            Collections.reverse(tops);
+            JsonArray a = new JsonArray();
+            for (JsonObject c : page(tops, r)) {
+                JsonObject v = c.deepCopy();
+                JsonArray sub = new JsonArray();
+                for (JsonObject x : Store.all("lessonComments", "parentId", s(c, "id"))) sub.add(x);
+                v.add("subList", sub);
+                a.add(v);
+            }
+            JsonObject o = Api.ok();
+            o.add("commentList", a);
+            o.addProperty("commentCount", tops.size() + "条");   // the app cuts off the unit
+            return o;
+        });
+        Api.register("lessonComment/submit", r -> {
+            JsonObject role = r.role();
+            if (role == null) return Api.error("角色不存在");
+            if (r.s("content").trim().isEmpty()) return Api.error("请输入留言内容");
+            JsonObject acc = Store.account(s(role, "accountId")), parent = Store.find("lessonComments", "id", r.s("parentId"));
+            String parentId = parent == null ? "0" : s(parent, "id");
+            JsonObject c = Store.add("lessonComments", obj("groupId", r.s("lessonGroupId"), "parentId", parentId, "accountId", s(acc, "accountId"),
+                    "poster", s(role, "name"), "head", s(acc, "head"), "mobile", s(acc, "phone"), "content", r.s("content"), "postTime", Store.now(),
+                    "receiver", s(parent, "poster"), "receiverMobile", s(parent, "mobile")));
+            JsonObject o = Api.ok();
+            o.addProperty("state", "留言成功");
+            o.addProperty("id", s(c, "id"));
+            o.addProperty("parentId", parentId);
+            return o;
+        });
+        Api.register("lessonComment/delete", r -> {          // only the poster deletes
+            JsonObject c = Store.find("lessonComments", "id", r.s("commentId"));
+            if (c == null) return Api.error("留言不存在");
+            if (!s(c, "mobile").equals(r.s("mobile"))) return Api.error("只能删除自己的留言");
+            Store.remove("lessonComments", "parentId", s(c, "id"));
+            Store.remove("lessonComments", "id", s(c, "id"));
+            JsonObject o = Api.ok();
+            o.addProperty("state", "删除成功");
+            return o;
+        });
+        Api.register("lessonprogress/addOrUpdate", r -> saveProgress(r, "lessonProgress"));
+        Api.register("lessonvideo/updateScanCount", r -> scan("courses", r.s("groupId"), r.s("videoId").isEmpty() ? r.s("lessonId") : r.s("videoId")));
+
+        // ---- audio programmes ----
+        Api.register("edugroup/getDicts", r -> Store.merge(Store.obj("eduDicts"), Api.ok()));
+        Api.register("edugroup/findRecommendList", r -> {
+            JsonObject o = Api.ok();
+            JsonArray banners = new JsonArray(), recs = new JsonArray(), exec = new JsonArray();
+            Map<String, JsonArray> byCourse = new LinkedHashMap<>();
+            for (JsonObject g : Store.all("mediaGroups", null, null)) {
+                if ("1".equals(s(g, "isBanner"))) banners.add(g);
+                byCourse.computeIfAbsent(s(g, "course"), k -> new JsonArray()).add(g);
+            }
+            JsonArray courses = Store.obj("eduDicts").getAsJsonArray("courses");
+            for (JsonElement e : courses == null ? new JsonArray() : courses) {
+                JsonObject d = e.getAsJsonObject(), rc = obj("name", s(d, "name"), "value", s(d, "value"));
+                rc.add("recommentGroupList", byCourse.getOrDefault(s(d, "value"), new JsonArray()));
+                recs.add(rc);
+            }
+            JsonObject ex = new JsonObject();
+            ex.add("recommendCourses", recs);
+            exec.add(ex);
+            o.add("bannerList", banners);
+            o.add("execList", exec);
+            return o;
+        });
+        Api.register("edugroup/findGroupList", r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject g : Store.all("mediaGroups", null, null)) if (any(r.s("course")) || r.s("course").equals(s(g, "course"))) list.add(g);
+            JsonArray a = new JsonArray();
+            page(list, r).forEach(a::add);
+            JsonObject o = Api.ok();
+            o.add("groupList", a);
+            return o;
+        });
+        Api.register("edugroup/getDetail", r -> {
+            JsonObject g = Store.find("mediaGroups", "id", r.s("groupId"));
+            if (g == null) return Api.error("节目不存在");
+            JsonObject v = g.deepCopy(), role = r.role();
+            for (JsonElement e : v.has("videos") ? v.getAsJsonArray("videos") : new JsonArray()) {   // the role's progress in each episode
+                JsonObject x = e.getAsJsonObject(), p = null;
+                for (JsonObject q : Store.all("eduProgress", "roleId", s(role, "roleId"))) if (s(q, "lessonId").equals(s(x, "id"))) p = q;
+                x.addProperty("lessonGroupId", s(g, "id"));
+                x.addProperty("percentage", p == null || s(p, "percentage").isEmpty() ? "0" : String.valueOf((int) ServicesApis.num(s(p, "percentage"))));
+                x.addProperty("isStudy", p == null ? "0" : "1");
+            }
+            JsonObject o = Api.ok();
+            o.addProperty("group", v.toString());     // DorvoVoDetailActivity reads "group" as a string of JSON
+            return o;
+        });
+        Api.register("eduprogress/addOrUpdate", r -> saveProgress(r, "eduProgress"));
+        Api.register("eduvideo/updateScanCount", r -> scan("mediaGroups", r.s("groupId"), r.s("videoId")));
+        Api.register("FMPraise/add", r -> {                  // one praise a role and programme
+            JsonObject role = r.role(), g = Store.find("mediaGroups", "id", r.s("groupId").isEmpty() ? r.s("id") : r.s("groupId"));
+            if (role == null || g == null) return Api.error("节目不存在");
+            for (JsonObject p : Store.all("praises", "roleId", s(role, "roleId")))
+                if (s(p, "groupId").equals(s(g, "id"))) return Api.error("您已经赞过了");
+            Store.add("praises", obj("roleId", s(role, "roleId"), "groupId", s(g, "id")));
+            g.addProperty("praiseCount", String.valueOf((int) ServicesApis.num(s(g, "praiseCount")) + 1));
+            JsonObject o = Api.ok();
+            o.addProperty("praiseCount", s(g, "praiseCount"));
+            o.addProperty("state", "点赞成功");
+            return o;
+        });
+
+        // ---- campus cameras ----
+        Api.register("camera/checkRole", r -> {             // which camera page the role gets: bureau (isMoe), school manager (isAdmin) or its classes
+            JsonObject role = r.role(), o = Api.ok();
+            if (role == null) return Api.error("角色不存在");
+            JsonObject school = Store.school(s(role, "schoolId"));
+            o.addProperty("isMoe", "1".equals(s(role, "isMoe")) ? "1" : "0");
+            o.addProperty("isAdmin", "1".equals(s(role, "roleType")) && "1".equals(s(role, "adminRole")) ? "1" : "0");
+            o.addProperty("schoolId", s(role, "schoolId"));
+            o.addProperty("schoolName", s(school, "name"));
+            o.addProperty("areaIds", s(role, "areaIds").isEmpty() ? s(school, "areaId") : s(role, "areaIds"));
+            o.addProperty("isShowArea", "1".equals(s(role, "isMoe")) ? "1" : "0");
+            o.addProperty("areaType", "1");
+            o.addProperty("child", "1");
+            o.addProperty("eduIsTalk", "0");
+            o.addProperty("eduIsPlayBack", "1");
+            o.addProperty("isNewVersion", "0");
+            return o;
+        });
+        Api.register("camera/video/find", r -> {           // competition stage videos (activities' groups' stages with a video)
+            JsonArray a = new JsonArray();
+            for (JsonObject ac : Store.all("activities", null, null))
+                for (JsonElement g : ac.has("groups") ? ac.getAsJsonArray("groups") : new JsonArray())
+                    if (r.s("groupId").isEmpty() || "0".equals(r.s("groupId")) || r.s("groupId").equals(s(g.getAsJsonObject(), "id")))
+                        for (JsonElement st : g.getAsJsonObject().has("stages") ? g.getAsJsonObject().getAsJsonArray("stages") : new JsonArray()) {
+                            JsonObject x = st.getAsJsonObject();
+                            if (ServicesApis.num(s(x, "videoId")) == 0) continue;
+                            a.add(obj("id", (int) ServicesApis.num(s(x, "videoId")), "title", s(x, "name"), "url", s(x, "videoUrl"), "isShowNew", 0, "isShowTest", 1,
+                                    "activityId", (int) ServicesApis.num(s(ac, "id")), "stageId", (int) ServicesApis.num(s(x, "id")), "topicId", (int) ServicesApis.num(s(x, "topicId"))));
+                        }
+            JsonObject o = Api.ok();
+            o.add("videos", a);
+            return o;
+        });
+        Api.register("camera/video/visit", r -> {
+            Store.add("videoVisits", obj("operatorId", r.s("operatorId"), "videoId", r.s("videoId")));
+            JsonObject o = Api.ok();
+            o.addProperty("state", "");
+            o.addProperty("isCanOpen", "1");
+            return o;
+        });
+        Api.register("activity/attendFromVideo", r -> {
+            JsonObject ac = Store.find("activities", "id", r.s("activityId")), o = Api.ok();
+            o.addProperty("state", ac == null ? "活动不存在" : "");
+            o.addProperty("isOpen", ac == null ? "0" : "1");
+            o.addProperty("isManager", "0");
+            o.addProperty("isShowOrderOption", "0");
+            return o;
+        });
+        Api.register("camera/findCameraList", r -> {
+            JsonObject role = r.role(), o = Api.ok();
+            if (role == null) return Api.error("角色不存在");
+            JsonArray a = new JsonArray();
+            for (JsonObject c : Store.all("cameras", "schoolId", s(role, "schoolId")))
+                if (!c.has("classId") || Store.strings(role, "classIds").contains(s(c, "classId"))) a.add(cameraView(c));
+            o.add("cameraList", a);
+            o.addProperty("overSecond", 0);
+            o.addProperty("overTip", "");
+            o.addProperty("isAdmin", "1".equals(s(role, "adminRole")) ? "1" : "0");
+            return o;
+        });
+        Api.register("camera/findSchoolCameras", r -> {
+            JsonObject school = Store.school(r.s("schoolId")), o = Api.ok();
+            if (school == null) return Api.error("学校不存在");
+            Map<String, JsonArray> groups = new LinkedHashMap<>();
+            for (JsonObject c : Store.all("cameras", "schoolId", s(school, "id"))) {
+                JsonObject cls = Store.cls(s(c, "classId"));
+                groups.computeIfAbsent(cls == null ? "校园" : s(cls, "grade"), k -> new JsonArray()).add(cameraView(c));
+            }
+            JsonArray g = new JsonArray();
+            groups.forEach((name, cams) -> { JsonObject x = obj("name", name); x.add("cameraBeanList", cams); g.add(x); });
+            o.add("groups", g);
+            o.add("banners", banners(Collections.singletonList(school)));
+            return o;
+        });
+        Api.register("camera/findAreaSchools", r -> {
+            JsonObject o = Api.ok();
+            List<String> areas = areaAndBelow(r.s("areaId"));
+            Map<String, JsonArray> groups = new LinkedHashMap<>();
+            List<JsonObject> schools = new ArrayList<>();
+            for (JsonObject sc : Store.all("schools", null, null)) {
+                if (!areas.contains(s(sc, "areaId"))) continue;
+                schools.add(sc);
+                List<JsonObject> cams = Store.all("cameras", "schoolId", s(sc, "id"));
+                JsonObject first = cams.isEmpty() ? new JsonObject() : cams.get(0);
+                groups.computeIfAbsent(s(Store.find("areas", "id", s(sc, "areaId")), "name"), k -> new JsonArray())
+                        .add(obj("schoolId", s(sc, "id"), "schoolName", s(sc, "name"), "sn", s(first, "sn"), "manufacturer", (int) ServicesApis.num(s(first, "manufacturer")),
+                                "thumbnail", s(first, "thumbnail"), "online", "1".equals(s(first, "online"))));
+            }
+            JsonArray g = new JsonArray();
+            groups.forEach((name, list) -> { JsonObject x = obj("name", name); x.add("ministryCameraBeen", list); g.add(x); });
+            o.add("groups", g);
+            o.add("banners", banners(schools));
+            return o;
+        });
+        Api.register("camera/findArea", r -> {              // the area tree under areaId (or areaIds), for Gson SubAreas
+            String root = r.s("areaId").isEmpty() ? r.s("areaIds") : r.s("areaId");
+            JsonArray a = new JsonArray();
+            for (JsonObject ar : Store.all("areas", "parentId", root)) a.add(areaTree(ar));
+            JsonObject o = Api.ok();
+            o.add("areas", a);
+            return o;
+        });
+        Api.register("camera/notice/find", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject n : Store.all("cameraNotices", "schoolId", r.s("schoolId"))) a.add(obj("id", (int) ServicesApis.num(s(n, "id")), "content", s(n, "content")));
+            JsonObject o = Api.ok();
+            o.add("notices", a);
+            return o;
+        });
+        Api.register("camera/comment/find", r -> {
+            List<JsonObject> list = Store.all("cameraComments", "cameraId", r.s("cameraId"));
+            Collections.reverse(list);
+            JsonArray a = new JsonArray();
+            for (JsonObject c : page(list, r)) {
+                JsonObject v = c.deepCopy();
+                v.addProperty("id", (int) ServicesApis.num(s(c, "id")));
+                a.add(v);
+            }
+            JsonObject o = Api.ok();
+            o.add("comments", a);
+            return o;
+        });
+        Api.register("camera/comment/template", r -> {
+            JsonObject o = Api.ok();
+            o.add("templates", Store.list("cameraTemplates"));
+            return o;
+        });
+        Api.register("camera/comment/add", r -> {
+            JsonObject role = r.role();
+            if (role == null) return Api.error("角色不存在");
+            if (r.s("content").trim().isEmpty()) return Api.error("请输入评论内容");
+            if (Store.find("cameras", "id", r.s("cameraId")) == null) return Api.error("摄像头不存在");
+            JsonObject acc = Store.account(s(role, "accountId"));
+            Store.add("cameraComments", obj("cameraId", r.s("cameraId"), "roleId", s(role, "roleId"), "roleType", s(role, "roleType"), "name", s(role, "name"),
+                    "head", s(acc, "head"), "content", r.s("content"), "type", r.s("type"), "faceCode", r.s("faceCode"), "createTime", Store.now()));
+            JsonObject o = Api.ok();
+            o.addProperty("state", "发送成功");
+            return o;
+        });
+        Api.register("camera/like/findRoles", r -> {        // teachers (roleType 1) or students of the camera's class with the likes each got
+            JsonObject cam = Store.find("cameras", "id", r.s("cameraId")), o = Api.ok();
+            if (cam == null) return Api.error("摄像头不存在");
+            JsonArray a = new JsonArray();
+            for (JsonObject role : Store.rolesInClass(s(cam, "classId"))) {
+                if (!r.s("roleType").isEmpty() && !r.s("roleType").equals(s(role, "roleType"))) continue;
+                a.add(obj("roleId", s(role, "roleId"), "roleType", s(role, "roleType"), "name", s(role, "name"),
+                        "head", s(Store.account(s(role, "accountId")), "head"), "likedTime", Store.all("cameraLikes", "likedId", s(role, "roleId")).size()));
+            }
+            o.add("roles", a);
+            return o;
+        });
+        Api.register("camera/like/add", r -> {              // one like a day for the same person; likedTime: likes the person got, likeTime: the caller's today
+            String today = Store.now().substring(0, 10);
+            boolean again = false;
+            int mine = 0;
+            for (JsonObject l : Store.all("cameraLikes", "operatorId", r.s("operatorId")))
+                if (s(l, "time").startsWith(today)) { mine++; again |= s(l, "likedId").equals(r.s("likedId")); }
+            if (!again) Store.add("cameraLikes", obj("operatorId", r.s("operatorId"), "operatorType", r.s("operatorType"), "cameraId", r.s("cameraId"),
+                    "likedId", r.s("likedId"), "likedType", r.s("likedType")));
+            JsonObject o = again ? Api.error("今天已经赞过了") : Api.ok();
+            o.addProperty("isOverLimit", again ? "1" : "0");
+            o.addProperty("likeTime", again ? mine : mine + 1);
+            o.addProperty("likedTime", Store.all("cameraLikes", "likedId", r.s("likedId")).size());
+            if (!again) o.addProperty("state", "点赞成功");
+            return o;
+        });
+        Api.register("camera/flowerGift/findFlowerReceivers", r -> {
+            JsonObject cam = Store.find("cameras", "id", r.s("cameraId")), o = Api.ok();
+            JsonArray a = new JsonArray();
+            if (cam != null) for (JsonObject t : Store.rolesInClass(s(cam, "classId")))
+                if ("1".equals(s(t, "roleType"))) a.add(obj("receiveId", s(t, "roleId"), "receiveType", "1", "receiver", s(t, "name"), "head", s(Store.account(s(t, "accountId")), "head")));
+            o.add("receivers", a);
+            o.addProperty("isCanGiftFlower", a.size() > 0 ? "1" : "0");
+            return o;
+        });
+        Api.register("camera/feedback/add", r -> {
+            if (r.s("content").trim().isEmpty()) return Api.error("请输入反馈内容");
+            JsonObject f = new JsonObject();
+            r.info.entrySet().forEach(e -> f.add(e.getKey(), e.getValue()));
+            Store.add("cameraFeedbacks", f);
+            JsonObject o = Api.ok();
+            o.addProperty("state", "反馈成功");
+            return o;
+        });
+        // the camera service (camera.api.base): DaHua cameras' state and recordings
+        Api.register("api/ipc/liststatus", r -> {
+            JsonObject o = code0();
+            JsonArray a = new JsonArray();
+            List<String> sns = Arrays.asList((r.s("ipc_sns").isEmpty() ? r.s("sn") : r.s("ipc_sns")).split(","));
+            for (JsonObject c : Store.all("cameras", null, null))
+                if (sns.contains(s(c, "sn"))) a.add(obj("sn", s(c, "sn"), "online", "1".equals(s(c, "online")), "cover", s(c, "thumbnail"), "rtmp_url", s(c, "liveUrl"),
+                        "peoples", (int) ServicesApis.num(s(c, "peoples")), "is_push_on", "1".equals(s(c, "pushOn")), "dynamic_push", false, "tips", s(c, "tips")));
+            o.add("data", a);
+            return o;
+        });
+        Api.register("api/ipc/sendheart", r -> code0());
+        Api.register("api/ipc/start_push", r -> {
+            JsonObject c = Store.find("cameras", "sn", r.s("ipc_sn").isEmpty() ? r.s("sn") : r.s("ipc_sn"));
+            if (c != null) c.addProperty("pushOn", "1");
+            return c == null ? obj("code", 1, "msg", "no such camera") : code0();
+        });
+        Api.register("api/video/list", r -> {
+            JsonObject o = code0();
+            JsonArray a = new JsonArray();
+            for (JsonObject v : Store.all("cameraRecordings", "sn", r.s("sn"))) a.add(v);
+            o.add("data", a);
+            return o;
+        });
+        Api.register("api/post/newest", r -> {               // the micro-education feed, 10 a page
+            List<JsonObject> posts = Store.all("microEduPosts", null, null);
+            int p = Math.max(1, (int) ServicesApis.num(r.s("page"))), from = (p - 1) * 10;
+            JsonArray a = new JsonArray();
+            for (int i = from; i < Math.min(posts.size(), from + 10); i++) a.add(posts.get(i));
+            JsonObject o = new JsonObject();
+            o.add("data", a);
+            return o;
+        });
+    }
+
+    // ---- helpers ----
+    static boolean any(String v) { return v.isEmpty() || "0".equals(v) || "-1".equals(v); }
+
+    static boolean isVip(JsonObject role) {
+        return "1".equals(s(role, "isVip")) || "1".equals(s(Store.account(s(role, "accountId")), "isVip"));
+    }
+    static String price(String p) {
+        try { return Double.parseDouble(p) == 0 ? "0" : p; } catch (Exception e) { return p; }
+    }
+
+    /** Whether the role has the group (lessonId "0") or the lesson (lessonId given; the group counts too); lessonId null: any of it. */
+    static boolean owns(JsonObject role, String groupId, String lessonId) {
+        if (role == null) return false;
+        for (JsonObject p : Store.all("lessonPurchases", "roleId", s(role, "roleId")))
+            if (s(p, "groupId").equals(groupId) && (lessonId == null || "0".equals(s(p, "lessonId")) || lessonId.equals(s(p, "lessonId")))) return true;
+        for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId"))) {
+            if (!"5".equals(s(ord, "productId")) || !"1".equals(s(ord, "payStatus"))) continue;
+            JsonObject x = ord.getAsJsonObject("extra");
+            String g = s(x, "excLessonGroupId"), l = s(x, "excLessonId");
+            if (groupId.equals(g) || (!"0".equals(l) && !l.isEmpty() && (lessonId == null || lessonId.equals(l)) && video(Store.find("courses", "id", groupId), l) != null)) return true;
+        }
+        return false;
+    }
+
+    /** The price of a course order (extra excLessonGroupId, or excLessonId): the VIP price for a VIP when lower. */
+    static String orderPrice(JsonObject role, JsonObject extra) {
+        String g = s(extra, "excLessonGroupId"), l = s(extra, "excLessonId");
+        JsonObject item = !g.isEmpty() && !"0".equals(g) ? Store.find("courses", "id", g) : null;
+        if (item == null) for (JsonObject c : Store.all("courses", null, null)) if ((item = video(c, l)) != null) break;
+        if (item == null) return "";
+        String d = s(item, "discountedPrice"), v = s(item, "vipPrice");
+        return isVip(role) && !v.isEmpty() && ServicesApis.num(v) < ServicesApis.num(d) ? v : d;
+    }
+
+    static JsonObject video(JsonObject course, String lessonId) {
+        if (course == null || !course.has("videos")) return null;
+        for (JsonElement e : course.getAsJsonArray("videos")) if (s(e.getAsJsonObject(), "id").equals(lessonId)) return e.getAsJsonObject();
+        return null;
+    }
+    static JsonObject progress(JsonObject role, String groupId) {
+        for (JsonObject p : Store.all("lessonProgress", "roleId", s(role, "roleId"))) if (s(p, "groupId").equals(groupId)) return p;
+        return null;
+    }
+
+    /** The course as the role sees it: isPay/isFavorite per role and per lesson, lesson and praise counts. */
+    static JsonObject courseView(JsonObject c, JsonObject role) {
+        JsonObject v = c.deepCopy();
+        v.remove("isBanner");
+        v.addProperty("isPay", owns(role, s(c, "id"), "0") ? "1" : "0");
+        v.addProperty("isFavorite", favorite(role, s(c, "id"), "0") ? "1" : "0");
+        JsonArray videos = new JsonArray();
+        for (JsonElement e : c.has("videos") ? c.getAsJsonArray("videos") : new JsonArray()) {
+            JsonObject x = e.getAsJsonObject().deepCopy();
+            x.addProperty("lessonGroupId", s(c, "id"));
+            x.addProperty("isPay", owns(role, s(c, "id"), s(x, "id")) ? "1" : "0");
+            x.addProperty("isFavorite", favorite(role, s(c, "id"), s(x, "id")) ? "1" : "0");
+            videos.add(x);
+        }
+        v.add("videos", videos);
+        v.addProperty("lessonCount", String.valueOf(videos.size()));
+        v.addProperty("chapterCount", String.valueOf(videos.size()));
+        return v;
+    }
+    static boolean favorite(JsonObject role, String groupId, String lessonId) {
+        if (role == null) return false;
+        for (JsonObject f : Store.all("lessonFavorites", "roleId", s(role, "roleId")))
+            if (s(f, "groupId").equals(groupId) && s(f, "lessonId").equals(lessonId)) return true;
+        return false;
+    }
+
+    static JsonObject saveProgress(Api.Req r, String list) {
+        JsonObject role = r.role();
+        if (role == null) return Api.error("角色不存在");
+        for (JsonObject p : Store.all(list, "roleId", s(role, "roleId")))
+            if (s(p, "groupId").equals(r.s("groupId")) && ("lessonProgress".equals(list) || s(p, "lessonId").equals(r.s("lessonId")))) Store.list(list).remove(p);
+        Store.add(list, obj("roleId", s(role, "roleId"), "groupId", r.s("groupId"), "lessonId", r.s("lessonId"), "percentage", r.s("percentage")));
+        return Api.ok();
+    }
+    static JsonObject scan(String list, String groupId, String videoId) {
+        JsonObject g = Store.find(list, "id", groupId);
+        if (g == null) return Api.error("不存在");
+        g.addProperty("scanCount", String.valueOf((int) ServicesApis.num(s(g, "scanCount")) + 1));
+        JsonObject v = video(g, videoId);
+        if (v != null) v.addProperty("scanCount", String.valueOf((int) ServicesApis.num(s(v, "scanCount")) + 1));
+        return Api.ok();
+    }
+
+    /** The camera as CameraBean reads it (Gson field names). */
+    static JsonObject cameraView(JsonObject c) {
+        JsonObject cls = Store.cls(s(c, "classId"));
+        return obj("id", (int) ServicesApis.num(s(c, "id")), "name", s(c, "name"), "className", s(cls, "name"), "sn", s(c, "sn"),
+                "manufacturer", (int) ServicesApis.num(s(c, "manufacturer")), "thumbnail", s(c, "thumbnail"), "liveUrl", s(c, "liveUrl"),
+                "openDays", s(c, "openDays"), "openTime", s(c, "openTime"), "tips", s(c, "tips"), "online", "1".equals(s(c, "online")),
+                "pushOn", "1".equals(s(c, "pushOn")), "showLike", true, "showTalk", true, "peoples", (int) ServicesApis.num(s(c, "peoples")),
+                "schoolId", s(c, "schoolId"), "schoolName", s(Store.school(s(c, "schoolId")), "name"));
+    }
+    static JsonArray banners(List<JsonObject> schools) {
+        JsonArray a = new JsonArray();
+        for (JsonObject sc : schools) {
+            boolean live = false;
+            for (JsonObject c : Store.all("cameras", "schoolId", s(sc, "id"))) live |= "1".equals(s(c, "online"));
+            a.add(obj("id", s(sc, "id"), "name", s(sc, "name"), "bannerUrl", s(sc, "banner"), "online", live));
+        }
+        return a;
+    }
+    static List<String> areaAndBelow(String id) {
+        List<String> r = new ArrayList<>();
+        for (String part : id.split(",")) {
+            if (part.isEmpty() || r.contains(part)) continue;
+            r.add(part);
+            for (JsonObject ar : Store.all("areas", "parentId", part)) r.addAll(areaAndBelow(s(ar, "id")));
+        }
+        return r;
+    }
+    static JsonObject areaTree(JsonObject ar) {
+        JsonObject o = obj("name", s(ar, "name"), "ids", String.join(",", areaAndBelow(s(ar, "id"))));
+        JsonArray subs = new JsonArray();
+        for (JsonObject sub : Store.all("areas", "parentId", s(ar, "id"))) subs.add(areaTree(sub));
+        o.add("subAreas", subs);
+        return o;
+    }
+    static JsonObject code0() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        return o;
+    }
+}
