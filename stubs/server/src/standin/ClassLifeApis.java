@@ -401,13 +401,14 @@ final class ClassLifeApis {
             for (String id : to) Store.add("invites", obj("senderRoleId", r.s("roleId"), "receiveId", id));
             return okState("邀请短信已发送");
         });
-        Api.register("msg/points/find", r -> {   // a point for each notice the teacher sent in the month
+        Api.register("msg/points/find", r -> {   // a point for each message the teacher's account sent in the month (as msg/points/total counts)
+            JsonObject t = Store.role(r.s("teacherId"), "1");
             JsonArray a = new JsonArray();
-            List<JsonObject> list = Store.all("notices", "senderRoleId", r.s("teacherId"));
+            List<JsonObject> list = t == null ? new ArrayList<>() : Store.all("messages", "from", s(t, "accountId"));
             for (int i = list.size() - 1; i >= 0; i--) {
-                JsonObject n = list.get(i);
-                if (!r.s("month").isEmpty() && !s(n, "time").startsWith(r.s("month"))) continue;
-                a.add(obj("messageId", num(n, "id"), "point", 1, "content", s(n, "content"), "createTime", s(n, "time")));
+                JsonObject m = list.get(i);
+                if (!r.s("month").isEmpty() && !s(m, "time").startsWith(r.s("month"))) continue;
+                a.add(obj("messageId", num(m, "id"), "point", 1, "content", s(m, "body"), "createTime", s(m, "time")));
             }
             JsonObject o = Api.ok();
             o.add("points", page(a, r));

@@ -496,7 +496,12 @@ final class EnglishApis {
             for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
             return html(b.append("<button>提交</button></form><script>function getContent(){} function pclear(){}</script>").toString());
         });
-        Api.register("ttl/compose/toAdd", r -> html("<h3>组卷</h3>" + wordList(Store.all("words", null, null))));
+        Api.register("ttl/compose/toAdd", r -> {         // compose a paper from a unit's words: title and unit, posted to tpcompose/addPaper
+            StringBuilder b = new StringBuilder("<h3>组卷</h3><form method=\"post\" action=\"../../tpcompose/addPaper.do\"><input type=\"hidden\" name=\"roleId\" value=\""
+                    + esc(r.s("roleId")) + "\"><p>试卷名称 <input name=\"title\"></p><p>单元 <select name=\"unitId\">");
+            for (JsonObject u : Store.all("engUnits", null, null)) b.append("<option value=\"").append(s(u, "id")).append("\">").append(esc(s(u, "name") + " " + s(u, "title"))).append("</option>");
+            return html(b.append("</select></p><button>保存</button></form>").toString());
+        });
         Api.register("ttl/compose/view", r -> paperPage(r.s("topicId")));
         Api.register("ttl/paper/edit", r -> paperPage(r.s("tid")));
     }

@@ -314,8 +314,11 @@ final class ServicesApis {
             JsonObject stu = student(r), o = Api.ok();
             if (stu == null) return Api.error("学生不存在");
             JsonArray a = new JsonArray();
-            for (JsonObject x : records("dormRecords", stu, x -> s(x, "time").startsWith(r.s("day"))))
-                a.add(obj("recordTime", s(x, "time").substring(11, 16), "recordStatus", s(x, "state"), "recordState", s(x, "state")));
+            List<JsonObject> day = records("dormRecords", stu, x -> s(x, "time").startsWith(r.s("day")));
+            Collections.reverse(day);                         // in the order of the day
+            for (JsonObject x : day)                          // recordStatus 1 in, 2 out; recordState is its text
+                a.add(obj("recordTime", s(x, "time").substring(11, 16), "recordStatus", s(x, "state"), "recordState", "2".equals(s(x, "state")) ? "离开宿舍" : "进入宿舍"));
+            o.addProperty("state", "今日刷卡" + day.size() + "次");
             o.add("recordList", a);
             return o;
         });

@@ -16,6 +16,7 @@ import com.app.select.RoleSelectActivity;
 import com.app.testsupport.StandIn;
 import com.altavio.youxuetong.R;
 
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -63,10 +64,10 @@ public final class StartSession {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null);
     }
 
-    /** Runs the main looper until the supplier gives a value (or 10 s pass). */
+    /** Runs the main looper, its clock going along, until the supplier gives a value (or 10 s pass). */
     public static <T> T await(Supplier<T> value) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T v = value.get();
             if (v != null) {
                 return v;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.altavio.youxuetong.R;
 import com.app.activity.chat.MessagingSessions;
-import com.app.bean.Student;
+import com.zalterix.moments.entity.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class MessagingContactsTest {
         ListView list = (ListView) f.getView().findViewById(R.id.lst_contacter);
         ListAdapter a = list == null ? null : MessagingSessions.rows(list);
         for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof Student) out.add(((Student) a.getItem(i)).getFullname());
+            if (a.getItem(i) instanceof User) out.add(((User) a.getItem(i)).getNick());
         }
         return out;
     }
@@ -48,7 +48,8 @@ public class MessagingContactsTest {
         MessagingSessions.login("13800000001", "123456", "101");
         Fragment f = show(new ContactsTeacherFragment());
         MessagingSessions.waitFor(() -> names(f).contains("王小明"));
-        assertTrue(names(f).toString(), names(f).contains("王小明"));
+        assertTrue(names(f) + " list:" + f.getView().findViewById(R.id.lst_contacter) + " db:"
+                + new com.altavio.dao.impl.GetGroupsListImpl(com.app.core.MyApplication.getInstance()).getGroupsList(1, 2), names(f).contains("王小明"));
     }
 
     @Test
@@ -56,7 +57,6 @@ public class MessagingContactsTest {
         MessagingSessions.login("13800000002", "123456", "202");
         Fragment f = show(new ContactsStudentFragment());
         MessagingSessions.waitFor(() -> names(f).contains("王芳"));
-        assertTrue(names(f) + " db:" + new com.altavio.dao.impl.GetGroupsListImpl(com.app.core.MyApplication.getInstance()).getGroupsList(2, 1),
-                names(f).contains("王芳"));
+        assertTrue(names(f).toString(), names(f).contains("王芳"));
     }
 }

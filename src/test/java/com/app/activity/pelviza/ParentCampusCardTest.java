@@ -13,6 +13,7 @@ import com.pelviza.Screens;
 import com.pelviza.ServicesSession;
 import com.pelviza.activity.SchoolConsumeStudentActivity;
 import com.pelviza.activity.SchoolConsumeStudentSubActivity;
+import com.pelviza.dormitory.activity.DormitoryStudentActivity;
 import com.pelviza.gates.activity.GatesStudentActivity;
 
 import org.junit.Test;
@@ -49,5 +50,19 @@ public class ParentCampusCardTest {
         GatesStudentActivity records = Robolectric.buildActivity(GatesStudentActivity.class, gates).setup().get();
         waitFor(() -> Screens.textOf(records).contains("07:35"));
         assertTrue(Screens.textOf(records), Screens.textOf(records).contains("07:35") && Screens.textOf(records).contains("16:40"));
+    }
+
+    @Test
+    public void parentSeesTodaysDormitorySwipes() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
+        ServicesSession.forgetStarted(home);
+        home.findViewById(R.id.subItem1).performClick();                      // 宿管服务
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent dorm = shadowOf(home).getNextStartedActivity();
+        assertEquals(DormitoryStudentActivity.class.getName(), dorm.getComponent().getClassName());
+        DormitoryStudentActivity swipes = Robolectric.buildActivity(DormitoryStudentActivity.class, dorm).setup().get();
+        waitFor(() -> Screens.textOf(swipes).contains("21:05"));
+        assertTrue(Screens.textOf(swipes), Screens.textOf(swipes).contains("21:05") && Screens.textOf(swipes).contains("1号公寓101室"));
     }
 }

@@ -49,7 +49,8 @@ public class TeacherCampusCardTest {
         PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
         ServicesSession.forgetStarted(home);
         home.findViewById(R.id.reportLose).performClick();
-        waitFor(() -> ServicesSession.storeHas("\"operatorId\"") && false);
+        Thread.sleep(1000);                                                    // the check (pinganTea/cardReportLoss/checkRole) answers no
+        waitFor(() -> true);
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -17,13 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Message scores: a point for each notice the teacher sent; the month's detail lists them, newest first. */
+/** Message scores: a point for each message the teacher sent; the month's detail lists them, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassLifeMessageScoreTest {
     @Test
-    public void monthDetailListsThePointsOfTheNoticesSent() throws Exception {
+    public void monthDetailListsThePointsOfTheMessagesSent() throws Exception {
         com.zalterix.moments.ClassLifeSession.login("13800000001", "123456", "101");
-        Intent open = new Intent(MyApplication.getInstance(), MessageScoreActivity.class).putExtra("date", "2024-04").putExtra("score", 3)
+        Intent open = new Intent(MyApplication.getInstance(), MessageScoreActivity.class).putExtra("date", "2024-04").putExtra("score", 2)
                 .putExtra("datePre", "2024-03").putExtra("scorePre", 0);
         MessageScoreActivity scores = Robolectric.buildActivity(MessageScoreActivity.class, open).setup().get();
         scores.findViewById(R.id.txt_detail).performClick();
@@ -32,12 +32,13 @@ public class ClassLifeMessageScoreTest {
 
         MessageScoreDetailActivity detail = Robolectric.buildActivity(MessageScoreDetailActivity.class, detailIntent).setup().get();
         ListView list = (ListView) detail.findViewById(R.id.pullListView);
-        MessagingSessions.waitFor(() -> count(list) >= 3);
+        MessagingSessions.waitFor(() -> count(list) >= 2);
         ListAdapter rows = MessagingSessions.rows(list);
         MessageScore newest = (MessageScore) rows.getItem(0);
-        assertEquals("请督促孩子完成语文练习册第十二页。", newest.getContent());
+        assertEquals("明天记得带美术用品。", newest.getContent());
         assertEquals(1, newest.getScore());
-        assertTrue(((MessageScore) rows.getItem(2)).getPostTime().startsWith("2024-04-01"));
+        assertEquals(2, rows.getCount());
+        assertTrue(((MessageScore) rows.getItem(1)).getPostTime().startsWith("2024-04-08"));
     }
 
     private static int count(ListView list) {

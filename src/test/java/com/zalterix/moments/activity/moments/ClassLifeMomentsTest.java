@@ -64,6 +64,13 @@ public class ClassLifeMomentsTest {
         moments.findViewById(R.id.btn_send).performClick();
         MessagingSessions.waitFor(() -> storeHas("真棒，继续加油"));
         assertTrue(storeHas("\"parentId\":\"0\",\"roleId\":\"101\",\"roleType\":\"1\",\"content\":\"真棒，继续加油\""));
+
+        item.findViewById(R.id.img_share).performClick();                 // sharing goes to the system share sheet
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.content.Intent chooser = org.robolectric.Shadows.shadowOf(moments).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.getAction());
+        android.content.Intent shared = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("今天帮奶奶拖地了"));
     }
 
     @Test

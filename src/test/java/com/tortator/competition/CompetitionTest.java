@@ -1,0 +1,58 @@
+package com.tortator.competition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.altavio.youxuetong.R;
+import com.tortator.EnglishSession;
+import com.tortator.toserver.EnglishRequestToServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** A student opens the school's English competition, enters its stage, sends the answers (the stage page's form); the stage is then closed to them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CompetitionTest {
+
+    @Test
+    public void studentTakesStageOnce() throws Exception {
+        EnglishSession.login("13800000001", "123456", "201");
+        CompetitionActivity a = Robolectric.buildActivity(CompetitionActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.xListView);
+        EnglishSession.waitFor(() -> list.getAdapter().getCount() > 2);
+        list.performItemClick(null, 1, 0);                              // row 1 is the first competition (a header comes first)
+        EnglishSession.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CompetitionStageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("911", next.getStringExtra("StageId"));
+
+        EnglishRequestToServer server = new EnglishRequestToServer();
+        String check = "{'roleId':'201','roleType':'2','activityId':'901','stageId':'911'}";
+        assertEquals("1", new JSONObject(server.doPost("activity/checkStageCanOpen", "jsonInfo", check)).getString("isopen"));
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/mobileservice/activity/submitEngActTestTopic.do").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("stageId=911&roleId=201&q601=%E8%8B%B9%E6%9E%9C".getBytes("UTF-8"));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("提交成功"));
+        JSONObject again = new JSONObject(server.doPost("activity/checkStageCanOpen", "jsonInfo", check));
+        assertEquals("0", again.getString("isopen"));
+        assertEquals("您已经完成该阶段的比赛", again.getString("msg"));
+    }
+}
