@@ -109,6 +109,15 @@ final class ClassLifeApis {
             return o;
         });
 
+        // the moments file service (AudioUploadUtil, ImageFileUploader): the url is the file's download address, whose
+        // "filename=" value the callers keep
+        Api.register("mediafileservice/moments/upload", r -> {
+            if (r.files.isEmpty()) return Api.error("请选择文件");
+            JsonObject o = Api.ok();
+            o.addProperty("url", "http://im.service.example:8088/mediafileservice/moments/download.do?filename=" + r.files.values().iterator().next());
+            return o;
+        });
+
         // ---- homework ----
         Api.register("HomeWork/send", r -> {
             JsonObject role = r.role();
@@ -128,6 +137,30 @@ final class ClassLifeApis {
             if (!r.s("schedule").isEmpty()) h.addProperty("time", r.s("schedule"));
             Store.add("homeworks", h);
             return Api.ok();
+        });
+        Api.register("teacher/course/find", r -> {   // the subject the teacher teaches
+            if (bad(r)) return expired();
+            JsonObject t = Store.role(r.s("teacherId"), "1");
+            if (t == null) return Api.error("角色不存在");
+            JsonObject o = Api.ok();
+            o.addProperty("course", s(t, "subject"));
+            return o;
+        });
+        Api.register("class/findTeaching", r -> {   // the teacher's classes with their pupils, to send homework to
+            if (bad(r)) return expired();
+            JsonObject t = Store.role(r.s("teacherId"), "1");
+            if (t == null) return Api.error("角色不存在");
+            JsonArray a = new JsonArray();
+            for (JsonObject c : Store.classesOf(t)) {
+                JsonArray stus = new JsonArray();
+                for (JsonObject p : pupils(List.of(s(c, "id")))) stus.add(obj("id", s(p, "roleId"), "name", s(p, "name"), "head", head(p), "mobile", mobile(p)));
+                JsonObject e = obj("id", s(c, "id"), "name", s(c, "name"));
+                e.add("students", stus);
+                a.add(e);
+            }
+            JsonObject o = Api.ok();
+            o.add("classInfo", a);
+            return o;
         });
         Api.register("HomeWork/get", r -> {
             JsonObject role = r.role();
@@ -736,11 +769,11 @@ final class ClassLifeApis {
         o.addProperty("state", state);
         return o;
     }
-    /** A token call whose "<mobile>_<token>" names no logged-in account. */
+    /** A token call whose "<mobile>_<token>" names no logged-in account; a call without a token is not judged. */
     static boolean bad(Api.Req r) {
         if (r.auth == null || !r.auth.contains("_")) return false;
         String token = r.auth.substring(r.auth.lastIndexOf('_') + 1);
-        return Store.find("accounts", "token", token) == null;
+        return !token.isEmpty() && Store.find("accounts", "token", token) == null;
     }
     static JsonObject expired() {
         JsonObject o = Api.error("Token 失效，请重新登录");

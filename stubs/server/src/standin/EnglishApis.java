@@ -97,8 +97,8 @@ final class EnglishApis {
             if (!Store.strings(c, "attendees").contains(r.s("operatorId"))) c.getAsJsonArray("attendees").add(r.s("operatorId"));
             return Api.ok();
         });
-        Api.register("ttl/camp/detail", r -> {
-            JsonObject c = Store.find("engCamps", "campId", r.s("campId"));
+        Api.register("ttl/camp/detail", r -> {           // the page gets the camp as cid
+            JsonObject c = Store.find("engCamps", "campId", r.s("cid").isEmpty() ? r.s("campId") : r.s("cid"));
             if (c == null) return html("<p>该训练营不存在</p>");
             StringBuilder b = new StringBuilder("<h3>" + esc(s(c, "title")) + "</h3><p>" + esc(s(c, "description")) + "</p><p>" + esc(s(c, "period")) + "</p>");
             for (JsonElement g : c.getAsJsonArray("grades")) for (JsonElement st : g.getAsJsonObject().getAsJsonArray("stages")) b.append("<p>").append(esc(s(st.getAsJsonObject(), "name"))).append("</p>");
@@ -161,7 +161,32 @@ final class EnglishApis {
             o.add("ranks", array(page(rows, r.s("lastCount"), r.s("pageSize"))));
             return o;
         });
-        Api.register("ttl/camp/school/testPaperContent", r -> paperPage(r.s("oid").isEmpty() ? r.s("testId") : r.s("oid")));
+        Api.register("ttl/camp/school/testPaperContent", r -> {   // the stage paper (tid); a student answers it on the page's form
+            JsonObject p = Store.find("engPapers", "id", r.s("tid"));
+            if (p == null || !"2".equals(r.s("otype"))) return paperPage(r.s("tid"));
+            StringBuilder b = new StringBuilder("<h3>" + esc(s(p, "title")) + "</h3><form method=\"post\" action=\"stageSubmit.do\">");
+            for (String k : new String[]{"oid", "tid", "sid", "cid"}) b.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(esc(r.s(k))).append("\">");
+            List<JsonObject> words = Store.all("words", "unitId", s(p, "unitId"));
+            for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
+            return html(b.append("<button>提交</button></form>").toString());
+        });
+        Api.register("ttl/camp/school/stageSubmit", r -> {       // one stage test: score and wrong words, for ranks and error statistics
+            JsonObject p = Store.find("engPapers", "id", r.s("tid"));
+            if (p == null) return html("<p>该试卷不存在</p>");
+            int t = 0;
+            JsonArray wrong = new JsonArray();
+            List<JsonObject> words = Store.all("words", "unitId", s(p, "unitId"));
+            for (JsonObject w : words) if (r.s("q" + s(w, "id")).equals(s(w, "meaning"))) t++; else wrong.add(s(w, "id"));
+            JsonObject x = new JsonObject();
+            x.addProperty("roleId", r.s("oid"));
+            x.addProperty("campId", r.s("cid"));
+            x.addProperty("stageId", r.s("sid"));
+            x.addProperty("score", String.valueOf(words.isEmpty() ? 0 : 100 * t / words.size()));
+            x.add("wrongWords", wrong);
+            x.addProperty("createTime", Store.now());
+            Store.add("engCampResults", x);
+            return html("<p>得分 " + s(x, "score") + "</p>");
+        });
         Api.register("ttl/camp/school/statisticsInfo", r -> html("<h3>错题统计</h3><p>" + Store.all("engCampResults", "campId", r.s("campId")).size() + " 次测试</p>"));
         Api.register("ttl/camp/private/test", r -> {     // a grade test of the student's own: the words of the role's current unit
             JsonObject role = Store.role(r.s("roleId"), r.s("roleType").isEmpty() ? "2" : r.s("roleType"));
@@ -418,13 +443,25 @@ final class EnglishApis {
             for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
             return html(b.append("<button>提交</button></form>").toString());
         });
-        Api.register("ttl/paper/classify/find", r -> {   // paper kinds as the compose and assign tabs show them (Gson TestPaperClassify)
-            JsonArray l = new JsonArray();
+        Api.register("ttl/paper/classify/find", r -> {   // the compose and assign screens' groups (Gson TestPaperClassify): group -v holds
+            JsonArray l = new JsonArray();                //  paper kind v as its tab (the lesson, uploaded and holiday groups get theirs from the app)
             for (JsonObject t : Store.all("engTestTypes", null, null)) {
-                JsonObject x = new JsonObject();
-                x.addProperty("id", Integer.parseInt(s(t, "value")));
+                int v = Integer.parseInt(s(t, "value"));
+                JsonObject x = new JsonObject(), sub = new JsonObject();
+                x.addProperty("id", -v);
                 x.addProperty("name", s(t, "name"));
-                x.addProperty("classify", Integer.parseInt(s(t, "value")));
+                x.addProperty("classify", v);
+                x.add("subTypes", new JsonArray());
+                sub.addProperty("id", v);
+                sub.addProperty("name", s(t, "name"));
+                sub.addProperty("classify", v);
+                if (v != 1) x.getAsJsonArray("subTypes").add(sub);
+                l.add(x);
+            }
+            for (String[] g : new String[][]{{"-4", "已上传试卷"}, {"-7", "寒假作业"}}) {
+                JsonObject x = new JsonObject();
+                x.addProperty("id", Integer.parseInt(g[0]));
+                x.addProperty("name", g[1]);
                 x.add("subTypes", new JsonArray());
                 l.add(x);
             }
@@ -1265,9 +1302,13 @@ final class EnglishApis {
                 p.addProperty("realPrice", String.format("%.2f", unit * Integer.parseInt(t[0])));
                 p.addProperty("couponText", "");
                 p.addProperty("containFunctionText", s(product, "name"));
+                p.addProperty("showText", s(product, "name"));
                 prices.add(p);
             }
             o.add("priceList", prices);
+            o.add("NotUnicomHNPriceList", prices);   // the camera order screens read these (isUnicomHN picks one)
+            o.add("UnicomHNPriceList", prices);
+            o.addProperty("isUnicomHN", "0");
             o.addProperty("showText", s(product, "name"));
             o.addProperty("payMethod", "1,2");
             o.addProperty("orderMessage", "");

@@ -46,6 +46,7 @@ final class Http implements HttpHandler {
             return;
         }
         if (path.startsWith("/api/")) params.put("jsonInfo", new String(body, StandardCharsets.UTF_8));   // camera service: raw JSON body
+        if (MediaApis.postPage(path) != null) { send(ex, 200, "text/html; charset=utf-8", MediaApis.postPage(path).getBytes(StandardCharsets.UTF_8)); return; }
         if (!path.endsWith(".do") && !path.startsWith("/CrashWeb/") && !path.startsWith("/api/")) { send(ex, 404, "text/plain", ("not found: " + path).getBytes()); return; }
 
         String api = path;

@@ -221,7 +221,7 @@ final class MediaApis {
         Api.register("eduprogress/addOrUpdate", r -> saveProgress(r, "eduProgress"));
         Api.register("eduvideo/updateScanCount", r -> scan("mediaGroups", r.s("groupId"), r.s("videoId")));
         Api.register("FMPraise/add", r -> {                  // one praise a role and programme
-            JsonObject role = r.role(), g = Store.find("mediaGroups", "id", r.s("groupId").isEmpty() ? r.s("id") : r.s("groupId"));
+            JsonObject role = r.role(), g = Store.find("mediaGroups", "id", !r.s("lessonGroupId").isEmpty() ? r.s("lessonGroupId") : r.s("groupId").isEmpty() ? r.s("id") : r.s("groupId"));
             if (role == null || g == null) return Api.error("节目不存在");
             for (JsonObject p : Store.all("praises", "roleId", s(role, "roleId")))
                 if (s(p, "groupId").equals(s(g, "id"))) return Api.error("您已经赞过了");
@@ -330,7 +330,9 @@ final class MediaApis {
         Api.register("camera/findArea", r -> {              // the area tree under areaId (or areaIds), for Gson SubAreas
             String root = r.s("areaId").isEmpty() ? r.s("areaIds") : r.s("areaId");
             JsonArray a = new JsonArray();
-            for (JsonObject ar : Store.all("areas", "parentId", root)) a.add(areaTree(ar));
+            boolean withAll = r.s("areaId").isEmpty();   // the newer call (areaIds) lists "不限" (the whole parent) first at each level
+            for (JsonObject ar : Store.all("areas", "parentId", root)) a.add(areaTree(ar, withAll));
+            if (withAll) a = withAll(a, String.join(",", areaAndBelow(root)));
             JsonObject o = Api.ok();
             o.add("areas", a);
             return o;
@@ -403,7 +405,8 @@ final class MediaApis {
             JsonObject cam = Store.find("cameras", "id", r.s("cameraId")), o = Api.ok();
             JsonArray a = new JsonArray();
             if (cam != null) for (JsonObject t : Store.rolesInClass(s(cam, "classId")))
-                if ("1".equals(s(t, "roleType"))) a.add(obj("receiveId", s(t, "roleId"), "receiveType", "1", "receiver", s(t, "name"), "head", s(Store.account(s(t, "accountId")), "head")));
+                if ("1".equals(s(t, "roleType"))) a.add(obj("receiveId", s(t, "roleId"), "receiveType", "1", "receiver", s(t, "name"), "head", s(Store.account(s(t, "accountId")), "head"),
+                        "isCanGiftFlower", flowerGivenToday(r.role(), s(t, "roleId")) ? "0" : "1"));
             o.add("receivers", a);
             o.addProperty("isCanGiftFlower", a.size() > 0 ? "1" : "0");
             return o;
@@ -437,7 +440,13 @@ final class MediaApis {
         Api.register("api/video/list", r -> {
             JsonObject o = code0();
             JsonArray a = new JsonArray();
-            for (JsonObject v : Store.all("cameraRecordings", "sn", r.s("sn"))) a.add(v);
+            String from = r.s("start_time"), to = r.s("end_time");   // a camera's recordings (ipc_sn) of a time range, a page at a time
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject v : Store.all("cameraRecordings", "sn", r.s("ipc_sn").isEmpty() ? r.s("sn") : r.s("ipc_sn")))
+                if ((from.isEmpty() || s(v, "startTime").compareTo(from) >= 0) && (to.isEmpty() || s(v, "startTime").compareTo(to) <= 0)) list.add(v);
+            int size = Math.max(1, (int) ServicesApis.num(r.s("page_size").isEmpty() ? "20" : r.s("page_size"))), p = Math.max(1, (int) ServicesApis.num(r.s("index_page")));
+            for (JsonObject v : list.subList(Math.min(list.size(), (p - 1) * size), Math.min(list.size(), p * size)))
+                a.add(obj("name", s(v, "name"), "duration", s(v, "duration"), "path", s(v, "url"), "start_time", s(v, "startTime")));
             o.add("data", a);
             return o;
         });
@@ -453,6 +462,24 @@ final class MediaApis {
     }
 
     // ---- helpers ----
+    /** The page of a micro-education post (MicroEduWebActivity opens /<uid>), null for any other path. */
+    static String postPage(String path) {
+        synchronized (Store.class) {
+            JsonObject p = path.matches("/[A-Za-z0-9_-]+") ? Store.find("microEduPosts", "uid", path.substring(1)) : null;
+            return p == null ? null : "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + s(p, "title") + "</title></head><body><h3>" + s(p, "title")
+                    + "</h3><p>" + s(p, "username") + " " + s(p, "created_at") + "</p><img src='" + s(p, "cover") + "' width='100%'></body></html>";
+        }
+    }
+
+    /** Whether the role has a paid flower order (product 2) to this teacher today: one gift a teacher a day. */
+    static boolean flowerGivenToday(JsonObject role, String teacherId) {
+        if (role == null) return false;
+        for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
+            if ("2".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && s(ord, "payTime").startsWith(Store.now().substring(0, 10))
+                    && ord.has("extra") && teacherId.equals(s(ord.getAsJsonObject("extra"), "receiveId"))) return true;
+        return false;
+    }
+
     static boolean any(String v) { return v.isEmpty() || "0".equals(v) || "-1".equals(v); }
 
     static boolean isVip(JsonObject role) {
@@ -566,12 +593,20 @@ final class MediaApis {
         }
         return r;
     }
-    static JsonObject areaTree(JsonObject ar) {
+    static JsonObject areaTree(JsonObject ar, boolean withAll) {
         JsonObject o = obj("name", s(ar, "name"), "ids", String.join(",", areaAndBelow(s(ar, "id"))));
         JsonArray subs = new JsonArray();
-        for (JsonObject sub : Store.all("areas", "parentId", s(ar, "id"))) subs.add(areaTree(sub));
-        o.add("subAreas", subs);
+        for (JsonObject sub : Store.all("areas", "parentId", s(ar, "id"))) subs.add(areaTree(sub, withAll));
+        o.add("subAreas", withAll ? withAll(subs, s(o, "ids")) : subs);
         return o;
+    }
+    /** The list with "不限" (all of ids) first, when it has any area. */
+    static JsonArray withAll(JsonArray areas, String ids) {
+        if (areas.size() == 0) return areas;
+        JsonArray a = new JsonArray();
+        a.add(obj("name", "不限", "ids", ids));
+        a.addAll(areas);
+        return a;
     }
     static JsonObject code0() {
         JsonObject o = new JsonObject();

@@ -213,16 +213,19 @@ final class ServicesApis {
             o.addProperty("isShowOrder", "1");
             o.addProperty("isUnicomHN", "0");
             o.addProperty("payMethod", "2,3");
-            JsonArray cards = new JsonArray(), prices = new JsonArray();
-            for (JsonObject f : Store.all("cardFunctions", null, null)) {
-                cards.add(f);
+            JsonArray cards = new JsonArray();
+            for (JsonObject f : Store.all("cardFunctions", null, null)) {     // each card with its prices (OneCardOrderActivity reads them there)
+                JsonObject card = f.deepCopy();
+                JsonArray prices = new JsonArray();
                 for (String[] p : new String[][]{{"1", "monthPrice", "一个月"}, {"2", "semesterPrice", "一学期"}, {"3", "yearPrice", "一学年"}})
-                    prices.add(obj("indate", p[0], "indateMessage", p[2], "price", s(f, p[1]), "realPrice", s(f, "DCT" + p[1]).isEmpty() ? s(f, p[1]) : s(f, "DCT" + p[1]),
+                    prices.add(obj("indate", p[0], "indateMessage", p[2], "price", s(f, p[1]), "realPrice", cardPrice(f, p[0]),
                             "showText", s(f, "cardName"), "containFunctionText", s(f, "functionText")));
+                card.addProperty("cardPrice", s(f, "monthPrice"));
+                card.add("NotUnicomHNPriceList", prices);
+                card.add("UnicomHNPriceList", prices);
+                cards.add(card);
             }
             o.add("cardList", cards);
-            o.add("NotUnicomHNPriceList", prices);
-            o.add("UnicomHNPriceList", prices);
             return o;
         });
 
@@ -534,7 +537,7 @@ final class ServicesApis {
                     "businessAccountId", r.s("businessAccountId"), "businessAccountName", s(acc, "name"), "payRange", r.s("payRange"), "businessState", "1",
                     "isSendMessage", r.s("isSendMessage"), "createTime", Store.now(), "payMode", "1");
             JsonArray payers = new JsonArray();
-            for (String id : payerIds(r.s("payRange"), r.s("payerIds"))) payers.add(id);
+            for (String id : payerIds(role, r.s("payRange"), r.s("payerIds"))) payers.add(id);
             it.add("payerIds", payers);
             Store.add("businessItems", it);
             JsonObject o = Api.ok();
@@ -646,6 +649,7 @@ final class ServicesApis {
         JsonObject product = Store.find("products", "productId", productId), extra = Api.parseInfo(r.s("extra"));
         if (fee.isEmpty() && "5".equals(productId)) fee = MediaApis.orderPrice(role, extra);
         if (fee.isEmpty() && "4".equals(productId)) fee = s(Store.find("businessItems", "id", s(extra, "businessItemId")), "payAmount");
+        if (fee.isEmpty() && "6".equals(productId)) fee = cardPrice(Store.find("cardFunctions", "cardType", s(extra, "cardFunctionType")), s(extra, "indate"));
         if (fee.isEmpty()) fee = s(product, "price");
         if (fee.isEmpty()) return Api.error("暂无该产品价格");
         String no = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + Store.nextId();
@@ -664,6 +668,12 @@ final class ServicesApis {
         o.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         o.addProperty("sign", "unsigned");
         return o;
+    }
+
+    /** The price paid for a card function for indate 1 month, 2 semester, 3 year: its discount price where it has one. */
+    static String cardPrice(JsonObject f, String indate) {
+        String k = "1".equals(indate) ? "monthPrice" : "2".equals(indate) ? "semesterPrice" : "3".equals(indate) ? "yearPrice" : "";
+        return f == null || k.isEmpty() ? "" : s(f, "DCT" + k).isEmpty() ? s(f, k) : s(f, "DCT" + k);
     }
 
     static JsonObject paidOrder(JsonObject item, String stuId) {
@@ -685,14 +695,16 @@ final class ServicesApis {
         return v;
     }
 
-    /** payRange 1: payerIds are classes (their students pay); otherwise student ids. */
-    static List<String> payerIds(String range, String ids) {
-        List<String> r = new ArrayList<>();
+    /** payRange 2 (the picker's whole grades): payerIds are grades (findClassPayer's gradeId) of the creator's classes; else class ids (their students pay) or student ids. */
+    static List<String> payerIds(JsonObject creator, String range, String ids) {
+        List<String> r = new ArrayList<>(), classes = new ArrayList<>();
         for (String id : ids.split(",")) {
             if (id.trim().isEmpty()) continue;
-            if (Store.cls(id.trim()) != null && !"2".equals(range)) { for (JsonObject st : Store.rolesInClass(id.trim())) if ("2".equals(s(st, "roleType")) && !r.contains(s(st, "roleId"))) r.add(s(st, "roleId")); }
+            if ("2".equals(range)) { for (JsonObject c : Store.classesOf(creator)) if (id.trim().equals(s(c, "grade"))) classes.add(s(c, "id")); }
+            else if (Store.cls(id.trim()) != null) classes.add(id.trim());
             else if (!r.contains(id.trim())) r.add(id.trim());
         }
+        for (String c : classes) for (JsonObject st : Store.rolesInClass(c)) if ("2".equals(s(st, "roleType")) && !r.contains(s(st, "roleId"))) r.add(s(st, "roleId"));
         return r;
     }
 

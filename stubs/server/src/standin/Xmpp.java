@@ -111,6 +111,19 @@ final class Xmpp {
         boolean authed, available, ready;
 
         Session(Socket sock) { this.sock = sock; setDaemon(true); }
+        /** Whitespace keepalive (RFC 6120 4.6.1) on the open authenticated stream: it also frees a client whose disconnect
+         *  closes its reader while its reader thread still waits for data. */
+        boolean keptAlive;
+        void keepAlive() {
+            keptAlive = true;
+            Thread t = new Thread(() -> {
+                try {
+                    while (!sock.isClosed()) { Thread.sleep(1000); synchronized (this) { out.write(' '); out.flush(); } }
+                } catch (Exception ignored) { }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
 
         String jid() { return acc == null ? dom : acc + "@" + dom + "/" + res; }
 
@@ -145,6 +158,7 @@ final class Xmpp {
                             + Long.toHexString(System.nanoTime()) + "\" from=\"" + Xml.esc(dom) + "\" version=\"1.0\"><stream:features>"
                             + (authed ? "<bind xmlns=\"urn:ietf:params:xml:ns:xmpp-bind\"/><session xmlns=\"urn:ietf:params:xml:ns:xmpp-session\"/>"
                                       : "<mechanisms xmlns=\"" + SASL + "\"><mechanism>PLAIN</mechanism></mechanisms>") + "</stream:features>");
+                    if (authed && !keptAlive) keepAlive();
                     break;
                 case "auth": auth(x.text().trim()); break;
                 case "response": auth(x.text().trim()); break;

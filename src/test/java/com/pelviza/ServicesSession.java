@@ -23,6 +23,9 @@ public final class ServicesSession {
 
     public static void login(String phone, String password, String roleId) throws Exception {
         StandIn.start();
+        java.lang.reflect.Field dialog = com.tortator.core.RequestUtil.class.getDeclaredField("mDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);                                                // an earlier test's screen may have left its wait dialog
         MyApplication app = MyApplication.getInstance();
         UserServ u = UserServ.getInstance(app);
         u.setUsername(phone);
@@ -61,6 +64,18 @@ public final class ServicesSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until a worker thread running code of classes named prefix... has come and gone. */
+    public static void waitForWorker(String prefix) throws InterruptedException {
+        waitFor(() -> running(prefix));
+        waitFor(() -> !running(prefix));
+    }
+
+    private static boolean running(String prefix) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack) if (e.getClassName().startsWith(prefix)) return true;
+        return false;
+    }
+
     /** Whether the stand-in's store holds this text. */
     public static boolean storeHas(String text) {
         try {
@@ -68,6 +83,17 @@ public final class ServicesSession {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** How many pupils (roleType 2) the store puts in any of these classes. */
+    public static int pupilsOf(String... classIds) throws Exception {
+        int n = 0;
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(StandIn.get("/standin/store")).getAsJsonObject().getAsJsonArray("roles")) {
+            com.google.gson.JsonObject r = e.getAsJsonObject();
+            if (!"2".equals(r.get("roleType").getAsString()) || !r.has("classIds")) continue;
+            for (String c : classIds) if (r.getAsJsonArray("classIds").contains(new com.google.gson.JsonPrimitive(c))) { n++; break; }
+        }
+        return n;
     }
 
     /** Marks an order paid in the stand-in (its test-only admin path). */

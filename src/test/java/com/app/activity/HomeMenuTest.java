@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zalterix.moments.activity.announcement.AnnouncementActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 public class HomeMenuTest {
 
     @Test
-    @Ignore("AppMainActivity, like every androidx FragmentActivity, needs androidx.lifecycle 2.5 (SavedStateHandleSupport) "
-            + "on the class path: appcompat 1.6.1 brings activity 1.6.0 while fragment 1.3.6 keeps lifecycle at 2.3.1")
     public void menuEntryOpensItsScreen() throws Exception {
         Intent main = StartSession.loginAs("13800000002", "123456", "202");
         assertEquals(AppMainActivity.class.getName(), main.getComponent().getClassName());

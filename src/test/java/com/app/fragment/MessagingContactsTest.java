@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,18 +25,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessagingContactsTest {
 
+    /** Names in the contact lists (the students' and the teachers' page each have one). */
     private static List<String> names(Fragment f) {
         List<String> out = new ArrayList<>();
         if (f.getView() == null) return out;
-        f.getView().measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        f.getView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         f.getView().layout(0, 0, 1080, 1920);                 // the view pager puts its pages (the lists) in on layout
-        ListView list = (ListView) f.getView().findViewById(R.id.lst_contacter);
-        ListAdapter a = list == null ? null : MessagingSessions.rows(list);
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof User) out.add(((User) a.getItem(i)).getNick());
-        }
+        collect(f.getView(), out);
         return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof ListView && v.getId() == R.id.lst_contacter) {
+            ListAdapter a = MessagingSessions.rows((ListView) v);
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                if (a.getItem(i) instanceof User) out.add(((User) a.getItem(i)).getNick());
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     private static Fragment show(Fragment f) {
@@ -48,8 +58,7 @@ public class MessagingContactsTest {
         MessagingSessions.login("13800000001", "123456", "101");
         Fragment f = show(new ContactsTeacherFragment());
         MessagingSessions.waitFor(() -> names(f).contains("王小明"));
-        assertTrue(names(f) + " list:" + f.getView().findViewById(R.id.lst_contacter) + " db:"
-                + new com.altavio.dao.impl.GetGroupsListImpl(com.app.core.MyApplication.getInstance()).getGroupsList(1, 2), names(f).contains("王小明"));
+        assertTrue(names(f).toString(), names(f).contains("王小明"));
     }
 
     @Test

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.altavio.youxuetong.R;
 import com.tortator.EnglishSession;
+import com.tortator.homework.check.HomeWorkGroup;
 import com.tortator.homework.check.HomeworkBean;
 import com.tortator.toserver.EnglishRequestToServer;
 import com.zalterix.moments.activity.homework.HomeWorkStuFragmentActivity;
+import com.zalterix.moments.adapter.MyFragmentPagerAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,14 +41,14 @@ public class StudentHomeworkTest {
 
         Intent open = new Intent().putExtra("Right", 1);              // as the home page opens it with new English homework
         HomeWorkStuFragmentActivity a = Robolectric.buildActivity(HomeWorkStuFragmentActivity.class, open).setup().get();
-        EnglishSession.waitFor(() -> {
-            ListView l = a.findViewById(R.id.pullListView);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
-        });
-        ListView list = a.findViewById(R.id.pullListView);
+        ViewPager pager = a.findViewById(R.id.vPager);
+        assertEquals(1, pager.getCurrentItem());
+        ListView list = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.pullListView);
+        EnglishSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         HomeworkBean hw = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) instanceof HomeworkBean) hw = (HomeworkBean) list.getAdapter().getItem(i);
+            if (hw == null && list.getAdapter().getItem(i) instanceof HomeWorkGroup)                  // newest first
+                hw = ((HomeWorkGroup) list.getAdapter().getItem(i)).getHomeworks().get(0);
         assertEquals(3, hw.getType());                                 // dictation
         assertEquals(0, hw.getIsSubmit());
     }

@@ -5,7 +5,10 @@ import com.app.testsupport.StandIn;
 
 import java.lang.reflect.Field;
 
-/** Login for the class-life tests, after dropping the wait dialog an earlier test's screen may have left in RequestUtil. */
+/**
+ * Login for the class-life tests, after dropping the wait dialog an earlier test's screen may have left in RequestUtil:
+ * the XMPP login and role of MessagingSessions, and the server token that LoginActivity keeps from userlogin/logincheck.
+ */
 public final class ClassLifeSession {
     private ClassLifeSession() {
     }
@@ -13,6 +16,7 @@ public final class ClassLifeSession {
     public static void login(String phone, String password, String roleId) throws Exception {
         fresh();
         MessagingSessions.login(phone, password, roleId);
+        com.app.core.MyApplication.getInstance().setToken(post("userlogin/logincheck", "{'mobile':'" + phone + "','pwd':'" + password + "','os':'android'}").getString("token"));
     }
 
     /** A new test environment: the stand-in runs and no dialog of a former test's activity is held. */
@@ -52,6 +56,45 @@ public final class ClassLifeSession {
                 if (f != null) return f;
             }
         return null;
+    }
+
+    /**
+     * A pupil of its own for a test that changes a pupil or a login: registered (as the registration page does, with a
+     * new phone and password 123456) into the class. Returns {phone, roleId}.
+     */
+    public static String[] newPupil(String classId, String name) throws Exception {
+        String phone = "139" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        post("userInfo/sendValidateCodeByJsonVersion", "{'mobile':'" + phone + "'}");
+        String code = "";
+        org.json.JSONArray codes = store().getJSONArray("smsCodes");
+        for (int i = 0; i < codes.length(); i++) if (phone.equals(codes.getJSONObject(i).optString("mobile"))) code = codes.getJSONObject(i).getString("code");
+        post("userInfo/checkValidateCodeByJsonVersion", "{'mobile':'" + phone + "','validateCode':'" + code + "','pwd':'123456'}");
+        post("userInfo/addUserInfoByJsonVersion", "{'mobile':'" + phone + "','name':'" + name + "','classId':'" + classId + "'}");
+        org.json.JSONObject store = store();
+        String account = find(store.getJSONArray("accounts"), "phone", phone).getString("accountId");
+        return new String[]{phone, find(store.getJSONArray("roles"), "accountId", account).getString("roleId")};
+    }
+
+    public static org.json.JSONObject store() throws Exception {
+        return new org.json.JSONObject(StandIn.get("/standin/store"));
+    }
+
+    /** The first object of the list whose key has the value. */
+    public static org.json.JSONObject find(org.json.JSONArray list, String key, String value) throws Exception {
+        for (int i = 0; i < list.length(); i++) if (value.equals(list.getJSONObject(i).optString(key))) return list.getJSONObject(i);
+        throw new AssertionError("no " + key + "=" + value);
+    }
+
+    /** A call to the stand-in as the app makes it (form field jsonInfo); the reply. */
+    public static org.json.JSONObject post(String api, String jsonInfo) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1/mobileservice/" + api + ".do").openConnection();
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(("jsonInfo=" + java.net.URLEncoder.encode(jsonInfo, "UTF-8")).getBytes("UTF-8"));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
     }
 
     public static boolean storeHas(String text) {

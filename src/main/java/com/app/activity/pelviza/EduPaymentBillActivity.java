@@ -106,7 +106,7 @@ public class EduPaymentBillActivity extends BaseActivity {
         if (mEduPayment != null) {
             tvTitle.setText(mEduPayment.getPayTitle());
             // Shows the amount with exactly two decimals, e.g. 12.5 becomes "12.50".
-            String strMoney = String.format("%1$.2f", mEduPayment.getPayAmount());
+            String strMoney = String.format("%1$.2f", Double.valueOf(mEduPayment.getPayAmount()));
             tvMoney.setText(strMoney);
 
             // The description row is hidden when the description is null or empty. The "缴费明细："

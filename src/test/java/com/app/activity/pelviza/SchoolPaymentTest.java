@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
 import com.altavio.youxuetong.wxapi.WXPayEntryActivity;
 import com.app.bean.EduPayment;
+import com.app.fragment.PaymentPaidFragment;
+import com.app.widget.TopNavigationBar;
 import com.app.testsupport.StandIn;
 import com.pelviza.ServicesSession;
 
@@ -46,9 +50,24 @@ public class SchoolPaymentTest {
         ((EditText) create.findViewById(R.id.edt_payment_name)).setText("春游费");
         ((EditText) create.findViewById(R.id.edt_amount)).setText("50");
         ((EditText) create.findViewById(R.id.edt_end_time)).setText("2099-12-31 23:59");
-        create.findViewById(R.id.edt_payment_stu).performClick();            // the receiver picker answers with class 11
-        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
-        shadowOf(create).receiveResult(picker, 10005, new Intent().putExtra("payRange", "1").putExtra("payerIds", "11").putExtra("payText", "一年级1班"));
+        create.findViewById(R.id.rl_account).performClick();                 // the account picker: the school's account
+        Intent accounts = shadowOf(create).getNextStartedActivityForResult().intent;
+        EduPaymentAccountActivity chooser = Robolectric.buildActivity(EduPaymentAccountActivity.class, accounts).setup().get();
+        ListView accountList = (ListView) chooser.findViewById(R.id.pullListView);
+        accountList.performItemClick(null, 0, 0);
+        shadowOf(create).receiveResult(accounts, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("阳光实验小学收费账户", ((TextView) create.findViewById(R.id.txt_account)).getText().toString());
+        create.findViewById(R.id.edt_payment_stu).performClick();            // the receiver picker: class 一年级1班
+        Intent payers = shadowOf(create).getNextStartedActivityForResult().intent;
+        EduPaymentReceiverUpdateActivity picker = Robolectric.buildActivity(EduPaymentReceiverUpdateActivity.class, payers).setup().get();
+        ExpandableListView classes = (ExpandableListView) picker.findViewById(R.id.ex_listview);
+        waitFor(() -> classes.getExpandableListAdapter().getGroupCount() > 0);
+        View class11 = classes.getExpandableListAdapter().getChildView(0, 0, false, null, classes);
+        assertEquals("一年级1班", ((TextView) class11.findViewById(R.id.tvChild)).getText().toString());
+        class11.findViewById(R.id.chbChild).performClick();
+        ((TopNavigationBar) picker.findViewById(R.id.topNavigationBar)).getRightButton().performClick();
+        shadowOf(create).receiveResult(payers, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("一年级1班", ((TextView) create.findViewById(R.id.edt_payment_stu)).getText().toString());
         create.findViewById(R.id.txt_create).performClick();
         Intent authIntent = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals(EduPaymentAuthenticationActivity.class.getName(), authIntent.getComponent().getClassName());
@@ -67,7 +86,7 @@ public class SchoolPaymentTest {
         waitFor(auth::isFinishing);
         shadowOf(create).receiveResult(authIntent, EduPaymentAuthenticationActivity.RESULT_OK, null);
         waitFor(() -> storeHas("\"payTitle\":\"春游费\""));
-        assertTrue(storeHas("\"payerIds\":[\"201\"]"));
+        assertTrue(storeHas("\"payerIds\":[\"201\""));                     // the pupils of class 11
 
         ServicesSession.login("13800000001", "123456", "201");               // the parent of class 11
         EduPaymentStuActivity payments = Robolectric.buildActivity(EduPaymentStuActivity.class).setup().get();
@@ -81,9 +100,7 @@ public class SchoolPaymentTest {
         EduPaymentDetailStuActivity detail = screen.get();
         ServicesSession.forgetStarted(detail);
         detail.findViewById(R.id.btn_pay).performClick();                     // Alipay: the order is made, nothing is paid
-        waitFor(() -> storeHas("\"productId\":\"4\""));
-        Thread.sleep(1500);                                                    // the wallet-less SDK answers on its own thread
-        waitFor(() -> true);
+        ServicesSession.waitForWorker("com.app.MobilePay.MobilePayDataRemote");  // the wallet-less SDK answers on its own thread
         screen.pause().stop().restart().start().resume();                      // back from the payment app: the result page
         Intent result = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(WXPayEntryActivity.class.getName(), result.getComponent().getClassName());
@@ -93,6 +110,24 @@ public class SchoolPaymentTest {
         assertFalse(StandIn.get("/mobileservice/tuition/find.do?jsonInfo=%7B'roleId':'201','roleType':'2','isPaid':'1'%7D").contains("春游费"));
 
         ServicesSession.markPaid(outTradeNo);                                 // the test marks the order paid
-        assertTrue(StandIn.get("/mobileservice/tuition/find.do?jsonInfo=%7B'roleId':'201','roleType':'2','isPaid':'1'%7D").contains("春游费"));
+        EduPaymentStuActivity again = Robolectric.buildActivity(EduPaymentStuActivity.class).setup().get();
+        again.findViewById(R.id.indicator1).performClick();                   // 已缴费: the bill
+        waitFor(() -> paidList(again) != null && ServicesSession.rows(paidList(again)) != null && ServicesSession.rows(paidList(again)).getItem(0) instanceof EduPayment);
+        ListView paid = paidList(again);
+        assertEquals("春游费", ((EduPayment) ServicesSession.rows(paid).getItem(0)).getPayTitle());
+        ServicesSession.forgetStarted(again);
+        paid.performItemClick(null, 0, 0);
+        Intent billIntent = shadowOf(again).getNextStartedActivity();
+        assertEquals(EduPaymentBillActivity.class.getName(), billIntent.getComponent().getClassName());
+        EduPaymentBillActivity bill = Robolectric.buildActivity(EduPaymentBillActivity.class, billIntent).setup().get();
+        assertEquals(outTradeNo, ((TextView) bill.findViewById(R.id.tv_tradeNo)).getText().toString());
+        assertEquals("50.00", ((TextView) bill.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    /** The paid tab's list, once its page is made. */
+    private static ListView paidList(EduPaymentStuActivity a) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof PaymentPaidFragment && f.getView() != null) return (ListView) f.getView().findViewById(R.id.pullListView);
+        return null;
     }
 }

@@ -33,8 +33,9 @@ public class TeacherCampusCardTest {
         assertEquals(GatesManageActivity.class.getName(), gates.getComponent().getClassName());
         GatesManageActivity manage = Robolectric.buildActivity(GatesManageActivity.class, gates).setup().get();
         TextView total = (TextView) manage.findViewById(R.id.tv_total);
-        waitFor(() -> "2".contentEquals(total.getText()));
-        assertEquals("2", total.getText().toString());                        // both pupils of the teacher's classes
+        String pupils = String.valueOf(ServicesSession.pupilsOf("11", "12"));
+        waitFor(() -> pupils.contentEquals(total.getText()));
+        assertEquals(pupils, total.getText().toString());                     // the pupils of the teacher's classes
         assertEquals("2", ((TextView) manage.findViewById(R.id.tv_amIn)).getText().toString());
         assertEquals("1", ((TextView) manage.findViewById(R.id.tv_pmOut)).getText().toString());
 

@@ -19,6 +19,7 @@ import com.tortator.core.RequestUtil;
 import com.xw.repo.refresh.PullListView;
 import com.xw.repo.refresh.PullToRefreshLayout;
 import com.zalterix.moments.adapter.CameraListAdapter;
+import com.zalterix.moments.adapter.CompetitionCommentListAdapter;
 
 import org.json.JSONObject;
 
@@ -30,7 +31,7 @@ import java.util.List;
  * 校园直播: the cameras the role may watch (camera/findCameraList); a camera opens its live view here, with the
  * player of its kind (DaHua cameras: NewLiveVideoFragment, stream cameras: IJKVideoFragment).
  */
-public class CameraActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener {
+public class CameraActivity extends BaseActivity implements PullToRefreshLayout.OnRefreshListener, CompetitionCommentListAdapter.onDeleteListener {
     public static final String EXTRA_CAMERA_BEAN = "CameraBean";
     private static final int GET_CAMERA_LIST = 1;
     protected final WeakRequestHandler weakRequestHandler = new WeakRequestHandler(this);
@@ -166,5 +167,10 @@ public class CameraActivity extends BaseActivity implements PullToRefreshLayout.
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         mRefreshLayout.loadMoreFinish(true);
+    }
+
+    /** The live view's comment list asks its host; a comment is deleted by the fragment itself (as in VideoPlayBackActivity). */
+    @Override
+    public void onDelete(int position) {
     }
 }

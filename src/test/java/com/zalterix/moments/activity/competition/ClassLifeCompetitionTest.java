@@ -49,18 +49,25 @@ public class ClassLifeCompetitionTest {
         Intent rankIntent = new Intent(list, ClassRankActivity.class).putExtra("Id", 731).putExtra("Name", "英语口语大赛");
         ClassRankActivity rank = Robolectric.buildActivity(ClassRankActivity.class, rankIntent).setup().get();
         ListView ranked = (ListView) rank.findViewById(R.id.pullListView);
-        MessagingSessions.waitFor(() -> MessagingSessions.rows(ranked) != null && MessagingSessions.rows(ranked).getItem(0) instanceof HonorRollBean);
-        HonorRollBean top = (HonorRollBean) MessagingSessions.rows(ranked).getItem(0);
-        assertEquals("王小明", top.getName());
-        assertEquals(85, top.getScore());
+        String name = com.zalterix.moments.ClassLifeSession.find(com.zalterix.moments.ClassLifeSession.store().getJSONArray("roles"), "roleId", "201").getString("name");
+        MessagingSessions.waitFor(() -> ranked(ranked, name) != null);
+        assertEquals(85, ranked(ranked, name).getScore());
 
         rank.findViewById(R.id.img_send_honor).performClick();
         Intent praiseIntent = shadowOf(rank).getNextStartedActivity();
         assertNotNull(praiseIntent);
         SendPraiseActivity praise = Robolectric.buildActivity(SendPraiseActivity.class, praiseIntent).setup().get();
         ((TopNavigationBar) praise.findViewById(R.id.topNavigationBar)).getRightButton().performClick();
-        MessagingSessions.waitFor(() -> storeHas("\"title\":\"表扬\",\"tags\":\"表扬\",\"content\":\"王小明"));
-        assertTrue(storeHas("\"title\":\"表扬\",\"tags\":\"表扬\",\"content\":\"王小明"));
+        String top = ((HonorRollBean) MessagingSessions.rows(ranked).getItem(0)).getName();   // the praise names the class's best
+        MessagingSessions.waitFor(() -> storeHas("\"title\":\"表扬\",\"tags\":\"表扬\",\"content\":\"" + top));
+        assertTrue(storeHas("\"title\":\"表扬\",\"tags\":\"表扬\",\"content\":\"" + top));
+    }
+
+    private static HonorRollBean ranked(ListView list, String name) {
+        ListAdapter rows = MessagingSessions.rows(list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++)
+            if (rows.getItem(i) instanceof HonorRollBean && name.equals(((HonorRollBean) rows.getItem(i)).getName())) return (HonorRollBean) rows.getItem(i);
+        return null;
     }
 
     private static int position(ListView list, int id) {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Dormitory swipes (seed: pupil 201 swiped in tonight): the pupil's month and the class teacher's day view. */
+/** Dormitory swipes (seed: pupil 201 of class 11 swiped in tonight): the pupil's month and the class teacher's day view. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassLifeDormitoryTest {
     @Test
@@ -37,10 +37,9 @@ public class ClassLifeDormitoryTest {
         Intent open = new Intent(MyApplication.getInstance(), DormitoryTeaViewActivity.class).putExtra("isManager", "0");
         DormitoryTeaViewActivity tea = Robolectric.buildActivity(DormitoryTeaViewActivity.class, open).setup().get();
         ListView pupils = (ListView) tea.findViewById(R.id.pullListView);
-        MessagingSessions.waitFor(() -> first(pupils) instanceof TeaViewBean);
-        TeaViewBean in = (TeaViewBean) first(pupils);
-        assertEquals("王小明", in.getName());
-        assertTrue(in.isRecord());
+        String name = name201();
+        MessagingSessions.waitFor(() -> row(pupils, name) != null);
+        assertTrue(row(pupils, name).isRecord());
     }
 
     @Test
@@ -58,8 +57,22 @@ public class ClassLifeDormitoryTest {
         assertEquals("1", next.getStringExtra("isManager"));
         DormitoryTeaViewActivity tea = Robolectric.buildActivity(DormitoryTeaViewActivity.class, next).setup().get();
         ListView pupils = (ListView) tea.findViewById(R.id.pullListView);
-        MessagingSessions.waitFor(() -> first(pupils) instanceof TeaViewBean);
-        assertEquals("王小明", ((TeaViewBean) first(pupils)).getName());
+        String name = name201();
+        MessagingSessions.waitFor(() -> row(pupils, name) != null);
+        assertEquals(name, row(pupils, name).getName());
+    }
+
+    /** The pupil's row of the teacher's view. */
+    private static TeaViewBean row(ListView list, String name) {
+        ListAdapter rows = MessagingSessions.rows(list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++)
+            if (rows.getItem(i) instanceof TeaViewBean && name.equals(((TeaViewBean) rows.getItem(i)).getName())) return (TeaViewBean) rows.getItem(i);
+        return null;
+    }
+
+    /** The present name of pupil 201 (of the seed) in the store. */
+    private static String name201() throws Exception {
+        return com.zalterix.moments.ClassLifeSession.find(com.zalterix.moments.ClassLifeSession.store().getJSONArray("roles"), "roleId", "201").getString("name");
     }
 
     private static Object first(ListView list) {

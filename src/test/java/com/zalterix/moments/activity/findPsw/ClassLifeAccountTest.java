@@ -16,47 +16,34 @@ import com.zalterix.moments.activity.updatePsw.UpdateActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 /** Account screens: recover a forgotten password by SMS code, change the password, send feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassLifeAccountTest {
-    @After
-    public void restorePasswords() throws Exception {   // the seed logins stay usable for the other tests
-        post("userInfo/sendValidateCodeByJson", "{'mobile':'13800000002'}");
-        JSONObject code = lastCode("13800000002");
-        post("userInfo/checkValidateCodeByJson", "{'mobile':'13800000002','validateCode':'" + code.getString("code") + "','sessionId':'" + code.getString("id") + "'}");
-        post("userInfo/resetPasswordByJson", "{'mobile':'13800000002','newPassword':'123456'}");
-        post("userInfo/changePassword", "{'roleId':'101','roleType':'1','oldPassword':'" + account("13800000001").getString("password") + "','newPassword':'123456'}");
-    }
-
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         com.zalterix.moments.ClassLifeSession.fresh();
+        String phone = com.zalterix.moments.ClassLifeSession.newPupil("12", "周小雨")[0];
         FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
-        ((EditText) find.findViewById(R.id.edt_phone)).setText("13800000002");
+        ((EditText) find.findViewById(R.id.edt_phone)).setText(phone);
         find.findViewById(R.id.tv_get_code).performClick();
-        MessagingSessions.waitFor(() -> lastCodeOrNull("13800000002") != null);
+        MessagingSessions.waitFor(() -> lastCodeOrNull(phone) != null);
         ((EditText) find.findViewById(R.id.edt_confirm_code)).setText("000000x");
         find.findViewById(R.id.tv_send).performClick();
         MessagingSessions.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) find.findViewById(R.id.edt_confirm_code)).setText(lastCode("13800000002").getString("code"));
+        ((EditText) find.findViewById(R.id.edt_confirm_code)).setText(lastCode(phone).getString("code"));
         find.findViewById(R.id.tv_send).performClick();
         MessagingSessions.waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
         Intent next = shadowOf(find).getNextStartedActivity();
-        assertEquals("13800000002", next.getStringExtra("Mobile"));
+        assertEquals(phone, next.getStringExtra("Mobile"));
 
         ResetActivity reset = Robolectric.buildActivity(ResetActivity.class, next).setup().get();
         ((EditText) reset.findViewById(R.id.edt_psw)).setText("abc123");
@@ -66,12 +53,14 @@ public class ClassLifeAccountTest {
         ((EditText) reset.findViewById(R.id.edt_psw_confirm)).setText("abc123");
         reset.findViewById(R.id.tv_send).performClick();
         MessagingSessions.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("abc123", account("13800000002").getString("password"));
+        assertEquals("abc123", account(phone).getString("password"));
     }
 
     @Test
     public void passwordChangeNeedsTheOldPassword() throws Exception {
-        com.zalterix.moments.ClassLifeSession.login("13800000001", "123456", "101");
+        com.zalterix.moments.ClassLifeSession.fresh();
+        String[] pupil = com.zalterix.moments.ClassLifeSession.newPupil("12", "吴小天");
+        com.zalterix.moments.ClassLifeSession.login(pupil[0], "123456", pupil[1]);
         UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class).setup().get();
         ((EditText) update.findViewById(R.id.edt_old_psw)).setText("999999");
         ((EditText) update.findViewById(R.id.edt_psw)).setText("abc1234");
@@ -82,7 +71,7 @@ public class ClassLifeAccountTest {
         ((EditText) update.findViewById(R.id.edt_old_psw)).setText("123456");
         update.findViewById(R.id.tv_send).performClick();
         MessagingSessions.waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("abc1234", account("13800000001").getString("password"));
+        assertEquals("abc1234", account(pupil[0]).getString("password"));
     }
 
     @Test
@@ -126,14 +115,5 @@ public class ClassLifeAccountTest {
         JSONArray a = new JSONObject(StandIn.get("/standin/store")).getJSONArray("smsCodes");
         for (int i = a.length() - 1; i >= 0; i--) if (phone.equals(a.getJSONObject(i).optString("mobile"))) return a.getJSONObject(i);
         throw new AssertionError("no code for " + phone);
-    }
-
-    private static void post(String api, String jsonInfo) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mobileservice/" + api + ".do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("jsonInfo=" + URLEncoder.encode(jsonInfo, "UTF-8")).getBytes("UTF-8"));
-        }
-        c.getInputStream().close();
     }
 }

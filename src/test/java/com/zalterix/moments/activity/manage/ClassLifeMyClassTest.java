@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.altavio.youxuetong.R;
 import com.app.activity.chat.MessagingSessions;
 import com.app.bean.Student;
-import com.app.testsupport.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,21 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My class: the head teacher of class 11 opens it from the class list and renames a pupil (names must be 2-5 Chinese characters). */
+/** My class: the head teacher of class 11 opens it from the class list and renames a new pupil (names must be 2-5 Chinese characters). */
 @RunWith(RobolectricTestRunner.class)
 public class ClassLifeMyClassTest {
-    @org.junit.After
-    public void restoreName() throws Exception {   // the seed pupil keeps the name the other tests expect
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1/mobileservice/student/edit.do").openConnection();
-        c.setDoOutput(true);
-        try (java.io.OutputStream out = c.getOutputStream()) {
-            out.write(("jsonInfo=" + java.net.URLEncoder.encode("{'teacherId':'101','studentId':'201','name':'王小明'}", "UTF-8")).getBytes("UTF-8"));
-        }
-        c.getInputStream().close();
-    }
-
     @Test
     public void headTeacherRenamesAPupil() throws Exception {
+        com.zalterix.moments.ClassLifeSession.fresh();
+        String pupilId = com.zalterix.moments.ClassLifeSession.newPupil("11", "郑小北")[1];
         com.zalterix.moments.ClassLifeSession.login("13800000001", "123456", "101");
         MyClassActivity classes = Robolectric.buildActivity(MyClassActivity.class).setup().get();
         ListView list = (ListView) classes.findViewById(R.id.pullListView);
@@ -51,8 +42,9 @@ public class ClassLifeMyClassTest {
 
         StuManageActivity manage = Robolectric.buildActivity(StuManageActivity.class, open).setup().get();
         GridView grid = (GridView) manage.findViewById(R.id.grid_view_stu);
-        MessagingSessions.waitFor(() -> pupil(grid, "王小明") >= 0);
-        grid.performItemClick(null, pupil(grid, "王小明"), 0);
+        MessagingSessions.waitFor(() -> pupil(grid, pupilId) >= 0);
+        assertEquals("郑小北", ((Student) grid.getAdapter().getItem(pupil(grid, pupilId))).getFullname());
+        grid.performItemClick(null, pupil(grid, pupilId), 0);
         com.zalterix.moments.ClassLifeSession.click(ShadowDialog.getLatestDialog(), "编辑");
         Dialog edit = ShadowDialog.getLatestDialog();
         EditText name = (EditText) edit.findViewById(R.id.edt_name);
@@ -61,8 +53,31 @@ public class ClassLifeMyClassTest {
         assertEquals("姓名限制为2-5个汉字", ShadowToast.getTextOfLatestToast());
         name.setText("王晓明");
         edit.findViewById(R.id.confirm_btn).performClick();
-        MessagingSessions.waitFor(() -> storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"accountId\":\"10001\",\"name\":\"王晓明\""));
-        assertTrue(storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"accountId\":\"10001\",\"name\":\"王晓明\""));
+        MessagingSessions.waitFor(() -> "王晓明".equals(name(pupilId)));
+        assertEquals("王晓明", name(pupilId));
+    }
+
+    @Test
+    public void headTeacherTakesAPupilOutOfTheClass() throws Exception {
+        com.zalterix.moments.ClassLifeSession.fresh();
+        String pupilId = com.zalterix.moments.ClassLifeSession.newPupil("11", "冯小南")[1];
+        com.zalterix.moments.ClassLifeSession.login("13800000001", "123456", "101");
+        MyClassActivity classes = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        ListView list = (ListView) classes.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> position(list, 11) >= 0);
+        list.performItemClick(null, position(list, 11) + list.getHeaderViewsCount(), 0);
+        StuManageActivity manage = Robolectric.buildActivity(StuManageActivity.class, shadowOf(classes).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) manage.findViewById(R.id.grid_view_stu);
+        MessagingSessions.waitFor(() -> pupil(grid, pupilId) >= 0);
+        grid.performItemClick(null, pupil(grid, pupilId), 0);
+        com.zalterix.moments.ClassLifeSession.click(ShadowDialog.getLatestDialog(), "删除");
+        android.app.AlertDialog sure = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您确认删除冯小南同学么？", shadowOf(sure).getMessage().toString());
+        sure.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        MessagingSessions.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, pupil(grid, pupilId));
+        assertEquals("[]", com.zalterix.moments.ClassLifeSession.find(com.zalterix.moments.ClassLifeSession.store().getJSONArray("roles"), "roleId", pupilId)
+                .getJSONArray("classIds").toString());
     }
 
     private static int position(ListView list, int classId) {
@@ -72,18 +87,18 @@ public class ClassLifeMyClassTest {
         return -1;
     }
 
-    private static int pupil(GridView grid, String name) {
+    private static int pupil(GridView grid, String roleId) {
         ListAdapter a = grid.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++)
-            if (a.getItem(i) instanceof Student && name.equals(((Student) a.getItem(i)).getFullname())) return i;
+            if (a.getItem(i) instanceof Student && roleId.equals(((Student) a.getItem(i)).getId())) return i;
         return -1;
     }
 
-    static boolean storeHas(String text) {
+    private static String name(String roleId) {
         try {
-            return StandIn.get("/standin/store").contains(text);
+            return com.zalterix.moments.ClassLifeSession.find(com.zalterix.moments.ClassLifeSession.store().getJSONArray("roles"), "roleId", roleId).getString("name");
         } catch (Exception e) {
-            return false;
+            throw new AssertionError(e);
         }
     }
 }

@@ -55,8 +55,8 @@ public class ClassLifeMomentsTest {
         ListAdapter rows = MessagingSessions.rows(list);
         View item = rows.getView(pos, null, list);
         item.findViewById(R.id.img_praise).performClick();
-        MessagingSessions.waitFor(() -> storeHas("{\"roleId\":\"101\",\"roleType\":\"1\"}"));
-        assertTrue(storeHas("{\"roleId\":\"101\",\"roleType\":\"1\"}"));
+        MessagingSessions.waitFor(() -> likes("今天帮奶奶拖地了").contains("{\"roleId\":\"101\",\"roleType\":\"1\"}"));
+        assertEquals("[{\"roleId\":\"101\",\"roleType\":\"1\"}]", likes("今天帮奶奶拖地了"));
 
         item.findViewById(R.id.img_comment).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -115,6 +115,17 @@ public class ClassLifeMomentsTest {
             if (o instanceof ItemMomentsEntity && content.equals(((ItemMomentsEntity) o).getContent())) return i;
         }
         return -1;
+    }
+
+    /** The likes of the newest moment with the content, as stored. */
+    private static String likes(String content) {
+        try {
+            org.json.JSONArray a = new org.json.JSONObject(StandIn.get("/standin/store")).getJSONArray("moments");
+            for (int i = a.length() - 1; i >= 0; i--) if (content.equals(a.getJSONObject(i).optString("content"))) return a.getJSONObject(i).getJSONArray("likes").toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return "";
     }
 
     static boolean storeHas(String text) {

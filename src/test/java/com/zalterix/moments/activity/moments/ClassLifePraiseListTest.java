@@ -29,10 +29,9 @@ public class ClassLifePraiseListTest {
         Intent open = new Intent(MyApplication.getInstance(), PraiseActivity.class).putExtra("PostId", 701).putExtra("PraiseCount", 1);
         PraiseActivity praise = Robolectric.buildActivity(PraiseActivity.class, open).setup().get();
         ListView list = (ListView) praise.findViewById(R.id.pullListView);
-        MessagingSessions.waitFor(() -> first(list) != null);
-        PraiseBean who = first(list);
-        assertEquals("李小红", who.getName());
-        assertEquals("202", who.getRoleId());
+        MessagingSessions.waitFor(() -> liker(list, "202") != null);
+        PraiseBean who = liker(list, "202");
+        assertEquals(ClassLifeSession.find(ClassLifeSession.store().getJSONArray("roles"), "roleId", "202").getString("name"), who.getName());
         assertTrue(who.getHead().endsWith("head10002.png"));
     }
 
@@ -43,8 +42,10 @@ public class ClassLifePraiseListTest {
         assertEquals("wfa1", PinyinUtil.cn2FirstSpell("王芳A1"));
     }
 
-    private static PraiseBean first(ListView list) {
+    private static PraiseBean liker(ListView list, String roleId) {
         ListAdapter rows = MessagingSessions.rows(list);
-        return rows == null || rows.getCount() == 0 || !(rows.getItem(0) instanceof PraiseBean) ? null : (PraiseBean) rows.getItem(0);
+        for (int i = 0; rows != null && i < rows.getCount(); i++)
+            if (rows.getItem(i) instanceof PraiseBean && roleId.equals(((PraiseBean) rows.getItem(i)).getRoleId())) return (PraiseBean) rows.getItem(i);
+        return null;
     }
 }

@@ -11,36 +11,22 @@ import android.widget.PopupWindow;
 
 import com.altavio.youxuetong.R;
 import com.app.activity.chat.MessagingSessions;
-import com.app.testsupport.StandIn;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
-/** Change class: the pupil of class 12 types the teacher's phone, picks class 11 of the teacher's two classes and is moved. */
+/** Change class: a pupil of class 12 types the teacher's phone, picks class 11 of the teacher's two classes and is moved. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassLifeChangeClassTest {
-    @After
-    public void backToClass12() throws Exception {   // the seed classes stay as the other tests expect them
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mobileservice/student/changeClass.do").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("jsonInfo=" + URLEncoder.encode("{'classId':'12','studentId':'202'}", "UTF-8")).getBytes("UTF-8"));
-        }
-        c.getInputStream().close();
-    }
-
     @Test
     public void pupilPicksOneOfTheTeachersClasses() throws Exception {
-        com.zalterix.moments.ClassLifeSession.login("13800000002", "123456", "202");
+        com.zalterix.moments.ClassLifeSession.fresh();
+        String[] pupil = com.zalterix.moments.ClassLifeSession.newPupil("12", "孙小溪");
+        com.zalterix.moments.ClassLifeSession.login(pupil[0], "123456", pupil[1]);
         ResetGradeClassActivity change = Robolectric.buildActivity(ResetGradeClassActivity.class).setup().get();
         EditText phone = (EditText) change.findViewById(R.id.edt_phone);
         phone.setText("1380000");
@@ -55,12 +41,14 @@ public class ClassLifeChangeClassTest {
         classes.performItemClick(null, 1, 1);
         MessagingSessions.waitFor(() -> "调班成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("调班成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(StandIn.get("/standin/store").contains("\"roleId\":\"202\",\"roleType\":\"2\",\"accountId\":\"10002\",\"name\":\"李小红\",\"schoolId\":\"1\",\"classIds\":[\"11\"]"));
+        assertEquals("[\"11\"]", classes(pupil[1]));
     }
 
     @Test
     public void scannedClassCardShowsTheClassAndJoinsIt() throws Exception {
-        com.zalterix.moments.ClassLifeSession.login("13800000002", "123456", "202");
+        com.zalterix.moments.ClassLifeSession.fresh();
+        String[] pupil = com.zalterix.moments.ClassLifeSession.newPupil("12", "钱小川");
+        com.zalterix.moments.ClassLifeSession.login(pupil[0], "123456", pupil[1]);
         android.content.Intent scanned = new android.content.Intent(com.app.core.MyApplication.getInstance(), ResetGradeClassSureActivity.class)
                 .putExtra("classId", "11");                                  // what the scan of class 11's card yields
         ResetGradeClassSureActivity sure = Robolectric.buildActivity(ResetGradeClassSureActivity.class, scanned).setup().get();
@@ -69,7 +57,11 @@ public class ClassLifeChangeClassTest {
         assertEquals("阳光实验小学", ((android.widget.TextView) sure.findViewById(R.id.txt_school_name)).getText().toString());
         com.zalterix.moments.ClassLifeSession.click(sure.getWindow().getDecorView(), "确认加入");
         MessagingSessions.waitFor(() -> "调班成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(StandIn.get("/standin/store").contains("\"name\":\"李小红\",\"schoolId\":\"1\",\"classIds\":[\"11\"]"));
+        assertEquals("[\"11\"]", classes(pupil[1]));
+    }
+
+    private static String classes(String roleId) throws Exception {
+        return com.zalterix.moments.ClassLifeSession.find(com.zalterix.moments.ClassLifeSession.store().getJSONArray("roles"), "roleId", roleId).getJSONArray("classIds").toString();
     }
 
     private static ListView list(View v) {

@@ -398,7 +398,7 @@ public class CameraFeedBackActivity extends BaseHideSoftWareActivity implements 
         taskCollectionUpload = new HashSet<ImageFileUploadTask>();
         taskCollection = new HashSet<BitmapWorkerTask>();
         // 获取应用程序最大可用内存
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         // A quarter of the heap goes to the bitmap cache. For example, a 256 MiB max heap gives a
         // 64 MiB cache. sizeOf returns byte counts, so the limit is measured in bytes, not in
         // number of images.

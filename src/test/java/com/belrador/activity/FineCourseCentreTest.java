@@ -1,0 +1,138 @@
+package com.belrador.activity;
+
+import static com.pelviza.ServicesSession.storeHas;
+import static com.pelviza.ServicesSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.altavio.youxuetong.R;
+import com.app.core.MyApplication;
+import com.app.testsupport.StandIn;
+import com.belrador.bean.Dicts;
+import com.belrador.bean.ModuleData;
+import com.pelviza.Screens;
+import com.pelviza.ServicesSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Fine courses from the home menu: the centre with its subject tabs; a comment and a favourite on a course, seen in the course centre; a chapter's study page. */
+@RunWith(RobolectricTestRunner.class)
+public class FineCourseCentreTest {
+
+    private static String dicts() throws Exception {
+        return StandIn.get("/mobileservice/lessongroup/getDicts.do");   // what the home menu's lessongroup/getDicts hands over
+    }
+
+    @Test
+    public void homeEntryOpensCentreWithRecommendedCourses() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();   // the home screen that hosts the menu
+        BelraDorActivity.actionStart(caller, dicts(), false);
+        Intent open = shadowOf(caller).getNextStartedActivity();
+        BelraDorActivity centre = Robolectric.buildActivity(BelraDorActivity.class, open).setup().get();
+        waitFor(() -> Screens.textOf(centre).contains("自然拼读入门"));
+        String text = Screens.textOf(centre);
+        assertTrue(text, text.contains("自然拼读入门"));
+        assertTrue(text, text.contains("推荐") && text.contains("数学"));
+    }
+
+    @Test
+    public void commentAndFavouriteReachTheCourseCentre() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        ModuleData data = new ModuleData();
+        data.isVip = "0";
+        Intent intent = new Intent(MyApplication.getInstance(), CourseDetailActivity.class).putExtra("INTENT_EXTRA_GROUP_ID", "701").putExtra("INTENT_EXTRA_MODULE_DATA", data);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        waitFor(() -> Screens.textOf(detail).contains("自然拼读入门"));
+        String words = "字母课很有趣" + System.nanoTime() % 10000;
+        ((EditText) detail.findViewById(R.id.commentEdit)).setText(words);
+        detail.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> storeHas(words) && Screens.textOf(detail).contains(words));
+        assertTrue(Screens.textOf(detail).contains(words));
+
+        detail.findViewById(R.id.img_collect).performClick();
+        waitFor(() -> storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"groupId\":\"701\""));
+        Intent centreIntent = new Intent(detail, CourseCenterActivity.class).putExtra("INTENT_EXTRA_DICTS", new Dicts(dicts())).putExtra("INTENT_EXTRA_MODULE_DATA", data);
+        CourseCenterActivity centre = Robolectric.buildActivity(CourseCenterActivity.class, centreIntent).setup().get();
+        centre.findViewById(R.id.txt_myFavorite).performClick();
+        waitFor(() -> Screens.textOf(centre).contains("自然拼读入门"));
+        assertTrue(Screens.textOf(centre), Screens.textOf(centre).contains("自然拼读入门"));
+    }
+
+    @Test
+    public void studyPageShowsTheChapterAndItsVideos() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        ModuleData data = new ModuleData();
+        data.isVip = "0";
+        Intent intent = new Intent(MyApplication.getInstance(), CourseDetailActivity.class).putExtra("INTENT_EXTRA_GROUP_ID", "701").putExtra("INTENT_EXTRA_MODULE_DATA", data);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        waitFor(() -> Screens.textOf(detail).contains("第1课 字母A"));
+        shadowOf((android.net.ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));   // on wifi: no mobile-data prompt
+        ServicesSession.forgetStarted(detail);
+        detail.findViewById(R.id.img_image).performClick();
+        Intent study = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CourseStudyActivity.class.getName(), study.getComponent().getClassName());
+        CourseStudyActivity page = Robolectric.buildActivity(CourseStudyActivity.class, study).setup().get();
+        waitFor(() -> Screens.textOf(page).contains("第1课 字母A"));
+        assertTrue(Screens.textOf(page), Screens.textOf(page).contains("共2课时"));
+        androidx.recyclerview.widget.RecyclerView chapters = (androidx.recyclerview.widget.RecyclerView) page.findViewById(R.id.recyclerView_isGroup);
+        assertEquals(2, chapters.getAdapter().getItemCount());
+        waitFor(() -> storeHas("\"videoId\":\"7011\""));
+    }
+
+    @Test
+    public void subjectTabAndGradeFilterNarrowTheCourses() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        Intent open = new Intent(MyApplication.getInstance(), BelraDorActivity.class).putExtra("INTENT_EXTRA_STRING_DICTS", dicts());
+        BelraDorActivity centre = Robolectric.buildActivity(BelraDorActivity.class, open).setup().get();
+        waitFor(() -> Screens.textOf(centre).contains("自然拼读入门"));
+        ((androidx.viewpager.widget.ViewPager) centre.findViewById(R.id.vp_page)).setCurrentItem(2);   // the 数学 tab
+        waitFor(() -> pageText(centre, 2).contains("小学数学思维训练"));
+        assertTrue(pageText(centre, 2), pageText(centre, 2).contains("小学数学思维训练"));
+        centre.findViewById(R.id.ll_grade).performClick();
+        android.view.View first = find(centre.findViewById(R.id.ll_filterContainer), "一年级");
+        first.performClick();
+        waitFor(() -> !pageText(centre, 2).contains("小学数学思维训练"));
+        assertEquals("一年级", ((android.widget.TextView) centre.findViewById(R.id.tv_grade)).getText().toString());
+        assertTrue(pageText(centre, 2), !pageText(centre, 2).contains("小学数学思维训练"));
+    }
+
+    /** The course titles that a subject page of the centre lists (1 英语, 2 数学). */
+    private static String pageText(BelraDorActivity centre, int index) {
+        try {
+            java.lang.reflect.Field f = BelraDorActivity.class.getDeclaredField("mPageList");
+            f.setAccessible(true);
+            Object page = ((java.util.List<?>) f.get(centre)).get(index);
+            java.lang.reflect.Field l = com.belrador.page.belrador.CoursePage.class.getDeclaredField("mCourseList");
+            l.setAccessible(true);
+            StringBuilder b = new StringBuilder();
+            for (Object c : (java.util.List<?>) l.get(page)) b.append(((com.belrador.bean.Course) c).getTitle()).append('\n');
+            return b.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void collect(android.view.View v, StringBuilder b) {
+        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), b);
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}

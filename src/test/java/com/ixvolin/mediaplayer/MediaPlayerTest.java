@@ -1,0 +1,66 @@
+package com.ixvolin.mediaplayer;
+
+import static com.pelviza.ServicesSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.altavio.youxuetong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+
+/** The media-player module's screens: once the surface exists the video is prepared (its length shown), and play starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerTest {
+
+    private static Object field(Class<?> c, Object o, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** As the system does once the window is laid out: the surface is created. */
+    private static void createSurface(Activity a) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) a.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+    }
+
+    @Test
+    public void mainPlayerPreparesAndPlaysOnTap() throws Exception {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.parse((String) field(MainActivity.class, screen, "videoUrl"))), new ShadowMediaPlayer.MediaInfo(61000, 0));
+        createSurface(screen);
+        TextView total = (TextView) screen.findViewById(R.id.totaltime);
+        waitFor(() -> total.getText().length() > 0);
+        assertEquals(DateTimeUitl.formatTime(61), total.getText().toString());
+        screen.findViewById(R.id.icon_play).performClick();
+        MediaPlayer player = (MediaPlayer) field(VideoPlayer.class, field(MainActivity.class, screen, "videoPlayer"), "mediaPlayer");
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void surfaceVideoScreenPreparesTheVideo() throws Exception {
+        SurfaceViewVideoActivity screen = Robolectric.buildActivity(SurfaceViewVideoActivity.class).setup().get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.parse((String) field(SurfaceViewVideoActivity.class, screen, "videoUrl"))), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        createSurface(screen);
+        TextView total = (TextView) screen.findViewById(R.id.totaltime);
+        waitFor(() -> total.getText().length() > 0);
+        assertEquals(DateTimeUitl.formatTime(60), total.getText().toString());
+        assertTrue((Boolean) field(SurfaceViewVideoActivity.class, screen, "isPrepared"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.tortator.trainingcamp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altavio.youxuetong.R;
+import com.tortator.EnglishSession;
+import com.zalterix.moments.activity.competition.HonorRollBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** A student joins the school's camp, does its first stage's paper (the page's form); the camp's ranking then lists the score. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CampStageTest {
+
+    static String fetch(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    @Test
+    public void stageTestIsRanked() throws Exception {
+        EnglishSession.login("13800000002", "123456", "202");
+        Intent open = new Intent().putExtra("isTea", false).putExtra("campId", 951).putExtra("isShowAttend", 1).putExtra("isShowRank", 1);
+        TrainingCampDetailActivity detail = Robolectric.buildActivity(TrainingCampDetailActivity.class, open).setup().get();   // as the camps list opens it
+        String page = fetch(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl(), null);
+        assertTrue(page, page.contains("三年级单词训练营"));
+        ViewGroup buttons = detail.findViewById(R.id.ly_homework);
+        TextView join = (TextView) buttons.getChildAt(buttons.getChildCount() - 1);
+        assertEquals("我要参加", join.getText().toString());
+        join.performClick();
+
+        TrainingCampStuStageActivity stages = Robolectric.buildActivity(TrainingCampStuStageActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView list = stages.findViewById(R.id.pullListView);
+        EnglishSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Intent doIt = shadowOf(stages).getNextStartedActivity();
+        assertEquals(801, doIt.getIntExtra("tid", 0));
+        TrainingCampStuPaperActivity paper = Robolectric.buildActivity(TrainingCampStuPaperActivity.class, doIt).setup().get();
+        String paperUrl = shadowOf((WebView) paper.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(fetch(paperUrl, null).contains("stageSubmit.do"));
+        String sent = fetch(paperUrl.substring(0, paperUrl.indexOf("testPaperContent.do")) + "stageSubmit.do",
+                "oid=202&tid=801&sid=961&cid=951&q601=" + URLEncoder.encode("苹果", "UTF-8") + "&q602=" + URLEncoder.encode("苹果", "UTF-8")
+                        + "&q603=" + URLEncoder.encode("橙子", "UTF-8"));       // what the page's form sends: one wrong of three
+        assertTrue(sent.contains("得分 66"));
+
+        detail.findViewById(R.id.btnTopBarRight).performClick();
+        TrainingCampRankActivity rank = Robolectric.buildActivity(TrainingCampRankActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView ranks = rank.findViewById(R.id.pullListView);
+        EnglishSession.waitFor(() -> ranks.getAdapter() != null && ranks.getAdapter().getCount() > 0);
+        HonorRollBean mine = null;
+        for (int i = 0; i < ranks.getAdapter().getCount(); i++)
+            if (ranks.getAdapter().getItem(i) instanceof HonorRollBean && "李小红".equals(((HonorRollBean) ranks.getAdapter().getItem(i)).getName()))
+                mine = (HonorRollBean) ranks.getAdapter().getItem(i);
+        assertTrue(mine.getScore() >= 66);
+    }
+}

@@ -1,0 +1,135 @@
+package com.zalterix.moments.activity.camera;
+
+import static com.pelviza.ServicesSession.storeHas;
+import static com.pelviza.ServicesSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.altavio.youxuetong.R;
+import com.app.core.MyApplication;
+import com.app.widget.TopNavigationBar;
+import com.pelviza.Screens;
+import com.pelviza.ServicesSession;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.zalterix.moments.activity.camera.feedback.CameraFeedBackActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A campus camera's live view plays; its feedback form, the teachers to send flowers to, the praise list. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraServicesTest {
+
+    private static CameraBean classCamera() throws Exception {
+        CameraActivity list = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.pullListView);
+        waitFor(() -> ServicesSession.rows(rows) != null && ServicesSession.rows(rows).getItem(0) != null);
+        return (CameraBean) ServicesSession.rows(rows).getItem(0);
+    }
+
+    @Test
+    public void liveViewPlaysTheCamera() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        CameraBean camera = classCamera();
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) MyApplication.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));   // on wifi the stream starts by itself
+        Intent live = new Intent(MyApplication.getInstance(), CameraActivity.class).putExtra(CameraActivity.EXTRA_CAMERA_BEAN, camera);
+        Robolectric.buildActivity(CameraActivity.class, live).setup();
+        waitFor(() -> GSYVideoManager.instance().getPlayer() != null && GSYVideoManager.instance().getPlayer().getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, GSYVideoManager.instance().getPlayer().getCurrentState());
+    }
+
+    @Test
+    public void streamCameraLiveViewPlays() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        CameraActivity list = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.pullListView);
+        waitFor(() -> ServicesSession.rows(rows) != null && ServicesSession.rows(rows).getCount() > 1);
+        CameraBean yard = (CameraBean) ServicesSession.rows(rows).getItem(1);
+        assertEquals(0, yard.getManufacturer());
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) MyApplication.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Robolectric.buildActivity(CameraActivity.class, new Intent(MyApplication.getInstance(), CameraActivity.class).putExtra(CameraActivity.EXTRA_CAMERA_BEAN, yard)).setup();
+        waitFor(() -> GSYVideoManager.instance().getPlayer() != null && GSYVideoManager.instance().getPlayer().getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, GSYVideoManager.instance().getPlayer().getCurrentState());
+    }
+
+    @Test
+    public void feedbackNeedsTextAndIsStored() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        Intent open = new Intent(MyApplication.getInstance(), CameraFeedBackActivity.class).putExtra("cameraId", 901).putExtra("sn", "DH0001").putExtra("speed", "120KB/s");
+        CameraFeedBackActivity form = Robolectric.buildActivity(CameraFeedBackActivity.class, open).setup().get();
+        TopNavigationBar bar = (TopNavigationBar) form.findViewById(R.id.topNavigationBar);
+        bar.getRightButton().performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        String words = "画面卡顿" + System.nanoTime() % 10000;
+        ((EditText) form.findViewById(R.id.edt_feed_back)).setText(words);
+        bar.getRightButton().performClick();
+        waitFor(() -> storeHas(words));
+        assertTrue(storeHas(words));
+    }
+
+    @Test
+    public void flowersGoToTheClassTeachersAndPraiseListsThem() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        CameraBean camera = classCamera();
+        Intent pick = new Intent(MyApplication.getInstance(), FlowerSelectTeaActivity.class).putExtra("cameraId", camera.getId());
+        FlowerSelectTeaActivity teachers = Robolectric.buildActivity(FlowerSelectTeaActivity.class, pick).setup().get();
+        waitFor(() -> Screens.textOf(teachers).contains("王芳"));
+        assertTrue(Screens.textOf(teachers), Screens.textOf(teachers).contains("王芳"));
+
+        Intent praise = new Intent(MyApplication.getInstance(), CameraPraiseRecyclerActivity.class).putExtra("CameraBean", camera).putExtra("TYPE", "1");
+        CameraPraiseRecyclerActivity list = Robolectric.buildActivity(CameraPraiseRecyclerActivity.class, praise).setup().get();
+        waitFor(() -> Screens.textOf(list).contains("王芳"));
+        assertTrue(Screens.textOf(list), Screens.textOf(list).contains("王芳"));
+        assertFalse(Screens.textOf(list).contains("李小红"));
+    }
+
+    @Test
+    public void playbackListsTheDaysRecordingsAndPlaysOne() throws Exception {
+        ServicesSession.login("13800000001", "123456", "101");
+        CameraBean camera = classCamera();
+        Intent open = new Intent(MyApplication.getInstance(), com.zalterix.moments.activity.camera.playback.AdminPlayBackRecyclerActivity.class)
+                .putExtra("CameraName", camera.getName()).putExtra("CameraId", camera.getId()).putExtra("isAdmin", true).putExtra("CameraBean", camera);
+        com.zalterix.moments.activity.camera.playback.AdminPlayBackRecyclerActivity days = Robolectric.buildActivity(com.zalterix.moments.activity.camera.playback.AdminPlayBackRecyclerActivity.class, open).setup().get();
+        days.getDate(0, new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2024-04-01"));   // the day picked in the date dialog
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) days.findViewById(R.id.swipe_target);
+        java.util.List<com.zalterix.moments.activity.camera.playback.GroupPlayBackVideo> groups = readField(days, "groupPlayBackVideos");
+        waitFor(() -> !groups.isEmpty() && !groups.get(0).getPlayBackVideoList().isEmpty());
+        assertTrue(list.getAdapter().getItemCount() > 1);
+        ServicesSession.forgetStarted(days);
+        days.onChildItemClick(0, 0, groups.get(0).getPlayBackVideoList().get(0), null);   // a recording's row
+        Intent play = org.robolectric.Shadows.shadowOf(days).getNextStartedActivity();
+        assertEquals("http://video.example/record/DH0001-1.mp4", play.getStringExtra("url"));
+    }
+
+    @Test
+    public void cameraOrderIsCreatedButStaysUnpaid() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        CameraOrderUpdateActivity order = Robolectric.buildActivity(CameraOrderUpdateActivity.class, new Intent(MyApplication.getInstance(), CameraOrderUpdateActivity.class)).setup().get();
+        waitFor(() -> Screens.textOf(order).contains("15.00"));
+        assertTrue(Screens.textOf(order), Screens.textOf(order).contains("15.00"));
+        order.findViewById(R.id.pay).performClick();
+        android.widget.PopupWindow sheet = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.rl_ali).performClick();
+        sheet.getContentView().findViewById(R.id.txt_order).performClick();
+        waitFor(() -> storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"productId\":\"7\""));
+        assertTrue(storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"productId\":\"7\""));
+        assertTrue(com.app.testsupport.StandIn.get("/mobileservice/camera/getCameraOrderState.do?jsonInfo=%7B'roleId':'201','roleType':'2'%7D").contains("\"isOrder\":\"0\""));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T readField(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+}

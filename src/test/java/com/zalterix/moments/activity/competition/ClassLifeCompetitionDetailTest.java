@@ -1,0 +1,99 @@
+package com.zalterix.moments.activity.competition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.altavio.youxuetong.R;
+import com.app.activity.chat.MessagingSessions;
+import com.app.core.MyApplication;
+import com.zalterix.moments.ClassLifeSession;
+import com.zalterix.moments.activity.web.CommonAppInterface;
+import com.zalterix.moments.activity.web.CompetitionDetailDoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The detail page of competition 731 (a stage competition) offers its honor roll and its comments; its entries open them
+ * through the page bridge (Android.getContentDo) with the activity's id and type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassLifeCompetitionDetailTest {
+    private static final String P = "com.zalterix.moments.activity.competition.";
+
+    @Test
+    public void detailPageOpensHonorRollAndComments() throws Exception {
+        ClassLifeSession.login("13800000001", "123456", "201");
+        CompetitionActivity list = Robolectric.buildActivity(CompetitionActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> position(rows, 731) >= 0);
+        rows.performItemClick(null, position(rows, 731), 0);
+        MessagingSessions.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        CompetitionDetailDoActivity detail = Robolectric.buildActivity(CompetitionDetailDoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        WebView web = first(detail.getWindow().getDecorView(), WebView.class);
+        try (InputStream in = MyApplication.getInstance().getAssets().open("html/ms_competition.html")) {   // the page the detail loads
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html.contains("'HonorRollActivity'") && html.contains("'CompetitionCommentActivity'") && html.contains("A.getContentDo(P + name)"));
+        }
+        CommonAppInterface bridge = (CommonAppInterface) shadowOf(web).getJavascriptInterface("Android");
+        assertEquals("0", bridge.getType());
+
+        bridge.getContentDo(P + "HonorRollActivity");                      // the page's "荣誉排行榜"
+        ShadowLooper.idleMainLooper();
+        Intent rollIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("731", rollIntent.getStringExtra("Id"));
+        HonorRollActivity roll = Robolectric.buildActivity(HonorRollActivity.class, rollIntent).setup().get();
+        ListView ranked = (ListView) roll.findViewById(R.id.pullListView);
+        String name = ClassLifeSession.find(ClassLifeSession.store().getJSONArray("roles"), "roleId", "201").getString("name");
+        MessagingSessions.waitFor(() -> score(ranked, name) >= 0);
+        assertEquals(85, score(ranked, name));
+
+        bridge.getContentDo(P + "CompetitionCommentActivity");              // the page's "活动评论"
+        ShadowLooper.idleMainLooper();
+        CompetitionCommentActivity comments = Robolectric.buildActivity(CompetitionCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        String text = "口语比赛太有意思了" + System.nanoTime();
+        ((EditText) comments.findViewById(R.id.commentEdit)).setText(text);
+        comments.findViewById(R.id.btn_send).performClick();
+        MessagingSessions.waitFor(() -> ClassLifeSession.storeHas(text));
+        assertTrue(ClassLifeSession.storeHas("\"activityId\":\"731\",\"roleId\":\"201\",\"roleType\":\"2\",\"content\":\"" + text + "\""));
+    }
+
+    private static int score(ListView list, String name) {
+        ListAdapter rows = MessagingSessions.rows(list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++)
+            if (rows.getItem(i) instanceof HonorRollBean && name.equals(((HonorRollBean) rows.getItem(i)).getName())) return ((HonorRollBean) rows.getItem(i)).getScore();
+        return -1;
+    }
+
+    private static int position(ListView list, int id) {
+        ListAdapter rows = MessagingSessions.rows(list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++)
+            if (rows.getItem(i) instanceof CompetitionActivityBean && ((CompetitionActivityBean) rows.getItem(i)).getId() == id) return i;
+        return -1;
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
