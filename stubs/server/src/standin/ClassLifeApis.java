@@ -539,7 +539,9 @@ final class ClassLifeApis {
             if (r.s("content").trim().isEmpty()) return Api.error("请输入反馈内容");
             Store.add("feedbacks", obj("roleId", r.s("roleId"), "roleType", r.s("roleType"), "content", r.s("content"), "mobile", r.s("mobile"),
                     "version", r.s("version"), "osVersion", r.s("osVersion")));
-            return Api.ok();
+            JsonObject o = Api.ok();
+            o.addProperty("state", "提交成功");             // the bracelet's question page shows it
+            return o;
         });
         Api.register("register/addProfile", r -> {   // the registration page RegisterWebActivity opens
             JsonObject o = new JsonObject();

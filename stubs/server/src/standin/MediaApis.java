@@ -513,6 +513,12 @@ final class MediaApis {
         return isVip(role) && !v.isEmpty() && ServicesApis.num(v) < ServicesApis.num(d) ? v : d;
     }
 
+    /** A school-live order's fee: the live service's (product 45) monthly price for the months of extra's indate. */
+    static String cameraPrice(JsonObject extra) {
+        double month = ServicesApis.num(s(Store.find("products", "productId", "45"), "price")), months = ServicesApis.num(s(extra, "indate"));
+        return months <= 0 ? "" : String.format("%.2f", month * months);
+    }
+
     static JsonObject video(JsonObject course, String lessonId) {
         if (course == null || !course.has("videos")) return null;
         for (JsonElement e : course.getAsJsonArray("videos")) if (s(e.getAsJsonObject(), "id").equals(lessonId)) return e.getAsJsonObject();

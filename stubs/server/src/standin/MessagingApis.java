@@ -411,9 +411,11 @@ final class MessagingApis {
             String who = r.s("roleId") + "_" + r.s("roleType");
             if (!Store.strings(a, "readBy").contains(who)) read.add(who);
             a.add("readBy", read);
-            o.addProperty("title", s(a, "title"));
-            o.addProperty("content", s(a, "content"));
-            o.addProperty("editTime", s(a, "editTime"));
+            int comments = Store.all("announcementComments", "aId", s(a, "id")).size();
+            o.addProperty("_type", "text/html; charset=utf-8");
+            o.addProperty("_raw", "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + Xml.esc(s(a, "title")) + "</title>"
+                    + "<script>function commentCount(){}</script></head><body><h3>" + Xml.esc(s(a, "title")) + "</h3><p>" + Xml.esc(s(a, "editTime"))
+                    + "</p><p>" + Xml.esc(s(a, "content")) + "</p><a href='javascript:Android.getAnnouncementCommentDo()'>评论(" + comments + ")</a></body></html>");
             return o;
         });
     }

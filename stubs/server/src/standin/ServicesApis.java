@@ -45,10 +45,11 @@ final class ServicesApis {
             o.addProperty("cardId", s(role, "code"));
             return o;
         });
-        Api.register("mobilepay/getPayList", r -> {          // paid orders of the role by month
+        Api.register("mobilepay/getPayList", r -> {          // paid orders of the role by month; type 2 meal card (product 3), 3 phone card (product 1)
             List<JsonObject> paid = new ArrayList<>();
+            String product = "2".equals(r.s("type")) ? "3" : "3".equals(r.s("type")) ? "1" : "";
             for (JsonObject ord : Store.all("orders", "roleId", r.s("roleId")))
-                if ("1".equals(s(ord, "payStatus"))) paid.add(ord);
+                if ("1".equals(s(ord, "payStatus")) && r.s("roleType").equals(s(ord, "roleType")) && (product.isEmpty() || product.equals(s(ord, "productId")))) paid.add(ord);
             paid.sort((a, b) -> s(b, "payTime").compareTo(s(a, "payTime")));
             Map<String, JsonArray> months = new LinkedHashMap<>();
             for (JsonObject ord : page(paid, r)) {
@@ -276,6 +277,9 @@ final class ServicesApis {
             }
             o.add("amRecords", am);
             o.add("pmRecords", pm);
+            JsonArray all = new JsonArray();             // the settings area's form: records[{recordTime, recordtype}]
+            for (JsonArray half : new JsonArray[]{am, pm}) for (JsonElement e : half) all.add(obj("recordTime", s(e.getAsJsonObject(), "recordTime"), "recordtype", s(e.getAsJsonObject(), "recordType")));
+            o.add("records", all);
             return o;
         });
         Api.register("pingantong/doorAccess/Summary", r -> {
@@ -411,11 +415,15 @@ final class ServicesApis {
         Api.register("bracelet/manage/getRank", r -> {     // the students' step sums, ranked in class and grade
             JsonArray a = new JsonArray();
             List<JsonObject> studs = classStudents(r);
-            studs.sort((x, y) -> Double.compare(steps(y), steps(x)));
+            Predicate<JsonObject> when = period(r);
+            Map<JsonObject, Double> steps = new HashMap<>();             // the steps of the day, week or month asked for
+            for (JsonObject st : studs) steps.put(st, sum(records("braceletData", st, when), "steps"));
+            studs.sort((x, y) -> Double.compare(steps.get(y), steps.get(x)));
             for (JsonObject st : studs) {
                 int classRank = 1, gradeRank = 1;
-                for (JsonObject other : studs) if (steps(other) > steps(st)) { gradeRank++; if (Store.firstClassName(other).equals(Store.firstClassName(st))) classRank++; }
-                a.add(obj("roleName", s(st, "name"), "className", Store.firstClassName(st), "stepSum", String.valueOf((long) steps(st)),
+                for (JsonObject other : studs) if (steps.get(other) > steps.get(st)) { gradeRank++; if (Store.firstClassName(other).equals(Store.firstClassName(st))) classRank++; }
+                if (!r.s("name").isEmpty() && !s(st, "name").contains(r.s("name"))) continue;
+                a.add(obj("roleName", s(st, "name"), "className", Store.firstClassName(st), "stepSum", String.valueOf(steps.get(st).longValue()),
                         "gradeRank", String.valueOf(gradeRank), "classRank", String.valueOf(classRank)));
             }
             JsonObject o = Api.ok();
@@ -429,7 +437,7 @@ final class ServicesApis {
             double all = 0; int n = 0;
             for (JsonObject c : Store.classesOf(role)) {
                 double sum = 0; int k = 0;
-                for (JsonObject st : Store.rolesInClass(s(c, "id"))) if ("2".equals(s(st, "roleType"))) { sum += steps(st); k++; }
+                for (JsonObject st : Store.rolesInClass(s(c, "id"))) if ("2".equals(s(st, "roleType"))) { sum += sum(records("braceletData", st, period(r)), "steps"); k++; }
                 all += sum; n += k;
                 rows.add(obj("classId", s(c, "id"), "className", s(c, "name"), "classAvg", String.valueOf(k == 0 ? 0 : (long) (sum / k))));
             }
@@ -471,15 +479,20 @@ final class ServicesApis {
                     "schoolId", s(stu, "schoolId"), "classId", s(cls, "id"), "gradeId", s(cls, "grade"), "cardId", s(stu, "code")));
             return o;
         });
-        Api.register("bracelet/manage/getDateList", r -> {
+        Api.register("bracelet/manage/getDateList", r -> {   // {date} entries, oldest first, the current one last: days, weeks "start:end", months
             JsonObject o = Api.ok();
             JsonArray days = new JsonArray(), weeks = new JsonArray(), months = new JsonArray();
             Calendar c = Calendar.getInstance();
-            for (int i = 0; i < 7; i++, c.add(Calendar.DATE, -1)) days.add(DAY.format(c.getTime()));
+            c.add(Calendar.DATE, -6);
+            for (int i = 0; i < 7; i++, c.add(Calendar.DATE, 1)) days.add(obj("date", DAY.format(c.getTime())));
             c = Calendar.getInstance();
-            for (int i = 0; i < 4; i++, c.add(Calendar.DATE, -7)) weeks.add(DAY.format(c.getTime()));
+            c.setFirstDayOfWeek(Calendar.MONDAY);
+            c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            c.add(Calendar.DATE, -21);
+            for (int i = 0; i < 4; i++) { String from = DAY.format(c.getTime()); c.add(Calendar.DATE, 6); weeks.add(obj("date", from + ":" + DAY.format(c.getTime()))); c.add(Calendar.DATE, 1); }
             c = Calendar.getInstance();
-            for (int i = 0; i < 6; i++, c.add(Calendar.MONTH, -1)) months.add(new SimpleDateFormat("yyyy-MM").format(c.getTime()));
+            c.add(Calendar.MONTH, -5);
+            for (int i = 0; i < 6; i++, c.add(Calendar.MONTH, 1)) months.add(obj("date", new SimpleDateFormat("yyyy-MM").format(c.getTime())));
             o.add("days", days);
             o.add("weeks", weeks);
             o.add("months", months);
@@ -648,6 +661,7 @@ final class ServicesApis {
         String productId = r.s("productId"), fee = r.s("fee");
         JsonObject product = Store.find("products", "productId", productId), extra = Api.parseInfo(r.s("extra"));
         if (fee.isEmpty() && "5".equals(productId)) fee = MediaApis.orderPrice(role, extra);
+        if (fee.isEmpty() && "7".equals(productId)) fee = MediaApis.cameraPrice(extra);
         if (fee.isEmpty() && "4".equals(productId)) fee = s(Store.find("businessItems", "id", s(extra, "businessItemId")), "payAmount");
         if (fee.isEmpty() && "6".equals(productId)) fee = cardPrice(Store.find("cardFunctions", "cardType", s(extra, "cardFunctionType")), s(extra, "indate"));
         if (fee.isEmpty()) fee = s(product, "price");
@@ -774,6 +788,13 @@ final class ServicesApis {
         });
         JsonObject o = Api.ok();
         o.add("gradeList", grades);
+        Map<String, JsonObject> info = new LinkedHashMap<>();     // the settings area's form: classInfo[{gradeid, gradename, lstClas[{id, name}]}]
+        for (JsonObject c : Store.classesOf(role)) info.computeIfAbsent(s(c, "gradeId"), k -> { JsonObject g = obj("gradeid", (int) num(k), "gradename", s(c, "grade")); g.add("lstClas", new JsonArray()); return g; })
+                .getAsJsonArray("lstClas").add(obj("id", s(c, "id"), "name", s(c, "name")));
+        JsonArray ci = new JsonArray();
+        info.values().forEach(ci::add);
+        o.add("classInfo", ci);
+        o.addProperty("identity", "1".equals(s(role, "adminRole")) ? "管理员" : role.has("headOf") && role.getAsJsonArray("headOf").size() > 0 ? "班主任" : "任课老师");
         return o;
     }
 
@@ -825,7 +846,11 @@ final class ServicesApis {
         return t;
     }
 
-    static double steps(JsonObject st) { return sum(records("braceletData", st, x -> true), "steps"); }
+    /** Bracelet records of the period a request names: dateType 1 the day date, 2 the week startDate..endDate, 3 the month. */
+    static Predicate<JsonObject> period(Api.Req r) {
+        if ("2".equals(r.s("dateType"))) return x -> s(x, "time").substring(0, 10).compareTo(r.s("startDate")) >= 0 && s(x, "time").substring(0, 10).compareTo(r.s("endDate")) <= 0;
+        return "3".equals(r.s("dateType")) ? x -> s(x, "time").startsWith(r.s("month")) : x -> s(x, "time").startsWith(r.s("date"));
+    }
     static String heartRate(JsonObject st) {
         List<JsonObject> d = records("braceletData", st, x -> !s(x, "heartRate").isEmpty());
         return d.isEmpty() ? "0" : s(d.get(0), "heartRate");

@@ -9,15 +9,15 @@ import static standin.Store.s;
 
 /**
  * Store: role members isSendSMS (instant messages also by SMS) and issms (English messages by SMS); invitations
- * {code, roleId}, invitationReceipts {code, roleId}; flowers {toRoleId, sender, flowerAmount, netAmount, sendTime};
+ * {code, roleId}, invitationReceipts {code, roleId}; flowers: paid flower orders (see flowers());
  * gateRecords {stuId, time, type 1 in|2 out} as the school services area keeps them; messages as XMPP stores them.
  */
 final class SettingsApis {
     static void register() {
-        Api.register("userInfo/getIsSendChatSMS", r -> flag(r, "isSendSMS", null));
-        Api.register("userInfo/setIsSendChatSMS", r -> flag(r, "isSendSMS", r.s("isSendSMS")));
-        Api.register("engUser/queryUserGVTAndMsg", r -> flag(r, "issms", null));
-        Api.register("engUser/updateUserGVTAndMsg", r -> flag(r, "issms", r.s("issms")));
+        Api.register("userInfo/getIsSendChatSMS", r -> flag(r, "isSendSMS", null, "0"));
+        Api.register("userInfo/setIsSendChatSMS", r -> flag(r, "isSendSMS", r.s("isSendSMS"), "0"));
+        Api.register("engUser/queryUserGVTAndMsg", r -> flag(r, "issms", null, "1"));      // English messages are received unless turned off
+        Api.register("engUser/updateUserGVTAndMsg", r -> flag(r, "issms", r.s("issms"), "1"));
         Api.register("invitationCode/get", r -> {
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
@@ -67,7 +67,7 @@ final class SettingsApis {
         Api.register("camera/flowerGift/findFlowerDetail", r -> {   // newest first, paged by lastCount/pageSize, grouped by month
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
-            List<JsonObject> all = Store.all("flowers", "toRoleId", s(role, "roleId"));
+            List<JsonObject> all = flowers(role);
             all.sort((a, b) -> s(b, "sendTime").compareTo(s(a, "sendTime")));
             int from = num(r.s("lastCount")), size = r.s("pageSize").isEmpty() ? 10 : num(r.s("pageSize"));
             Map<String, JsonObject> months = new LinkedHashMap<>();
@@ -76,10 +76,11 @@ final class SettingsApis {
                 JsonObject mo = months.computeIfAbsent(m, k -> {
                     JsonObject x = new JsonObject();
                     x.addProperty("monthOfYear", k);
-                    int n = 0, net = 0;
-                    for (JsonObject g : all) if (s(g, "sendTime").startsWith(k)) { n += num(s(g, "flowerAmount")); net += num(s(g, "netAmount")); }
+                    int n = 0;
+                    double net = 0;
+                    for (JsonObject g : all) if (s(g, "sendTime").startsWith(k)) { n += num(s(g, "flowerAmount")); net += ServicesApis.num(s(g, "netAmount")); }
                     x.addProperty("totalFlowerAmount", String.valueOf(n));
-                    x.addProperty("totalNetAmount", String.valueOf(net));
+                    x.addProperty("totalNetAmount", ServicesApis.money(net));
                     x.add("flowerList", new JsonArray());
                     return x;
                 });
@@ -130,22 +131,39 @@ final class SettingsApis {
             } catch (java.text.ParseException e) {
                 return Api.error("日期格式错误");
             }
+            o.addProperty("name", s(stu, "name"));
+            o.addProperty("head", s(Store.account(s(stu, "accountId")), "head"));
             o.add("status", days);
             return o;
         });
-        Api.register("pingantong/queryJsonStudentsByJson", SettingsApis::records);
         Api.register("pingantong/queryAllStudentByClassId", SettingsApis::records);
     }
 
-    /** Reads the role's switch (default "0"), or sets it when value is given. */
-    static JsonObject flag(Api.Req r, String key, String value) {
+    /** The flowers given to the teacher: paid flower orders (product 2) whose extra names it as receiveId. */
+    static List<JsonObject> flowers(JsonObject teacher) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject ord : Store.all("orders", "productId", "2")) {
+            JsonObject x = ord.has("extra") && ord.get("extra").isJsonObject() ? ord.getAsJsonObject("extra") : null;
+            if (x == null || !"1".equals(s(ord, "payStatus")) || !s(teacher, "roleId").equals(s(x, "receiveId"))) continue;
+            JsonObject f = new JsonObject();
+            f.addProperty("sender", s(Store.role(s(ord, "roleId"), s(ord, "roleType")), "name"));
+            f.addProperty("flowerAmount", s(x, "flowerAmount"));
+            f.addProperty("netAmount", s(ord, "fee"));
+            f.addProperty("sendTime", s(ord, "payTime"));
+            l.add(f);
+        }
+        return l;
+    }
+
+    /** Reads the role's switch (unset: dflt), or sets it when value is given. */
+    static JsonObject flag(Api.Req r, String key, String value, String dflt) {
         JsonObject role = r.role(), o = Api.ok();
         if (role == null) return Api.error("角色不存在");
         if (value != null) {
             role.addProperty(key, value);
             o.addProperty("state", "设置成功");
         }
-        o.addProperty(key, s(role, key).isEmpty() ? "0" : s(role, key));
+        o.addProperty(key, s(role, key).isEmpty() ? dflt : s(role, key));
         return o;
     }
 
@@ -160,7 +178,7 @@ final class SettingsApis {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : Store.classesOf(role)) {
             if (!id(r.s("classId")).isEmpty() && !id(r.s("classId")).equals(s(c, "id"))) continue;
-            if (!id(r.s("gradeId")).isEmpty() && !id(r.s("gradeId")).equals(s(c, "grade"))) continue;
+            if (!id(r.s("gradeId")).isEmpty() && !id(r.s("gradeId")).equals(s(c, "gradeId"))) continue;
             for (JsonObject stu : Store.rolesInClass(s(c, "id"))) {
                 if (!"2".equals(s(stu, "roleType")) || !s(stu, "name").contains(r.s("stuName"))) continue;
                 for (JsonObject x : Store.all("gateRecords", "stuId", s(stu, "roleId"))) {

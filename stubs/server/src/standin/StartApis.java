@@ -24,7 +24,7 @@ final class StartApis {
             return o;
         });
         Api.register("pinganStu/getCampusCardOrderState", r -> orderState(r, "40"));  // campus card
-        Api.register("camera/getCameraOrderState", r -> orderState(r, "45"));         // school live video
+        Api.register("camera/getCameraOrderState", r -> orderState(r, "7"));          // school live video (the camera order screens pay as product 7)
     }
 
     /** isOrder from the role's paid order of the product; isOpen/state from the school's gate switch. */

@@ -131,7 +131,7 @@ final class Xmpp {
             try { out.write(x); out.flush(); } catch (IOException e) { kick(); }
         }
         void kick() {
-            try { send("<stream:error><conflict xmlns=\"urn:ietf:params:xml:ns:xmpp-streams\"/></stream:error></stream:stream>"); } catch (Exception ignored) { }
+            try { out.write("<stream:error><conflict xmlns=\"urn:ietf:params:xml:ns:xmpp-streams\"/></stream:error></stream:stream>"); out.flush(); } catch (Exception ignored) { }   // not send(): a dead socket would kick again
             try { sock.close(); } catch (IOException ignored) { }
         }
 

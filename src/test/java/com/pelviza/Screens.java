@@ -16,6 +16,39 @@ public final class Screens {
         return b.toString();
     }
 
+    /** The texts of every row of the window's lists, as their adapters draw them (rows a list has not laid out yet included). */
+    public static String rowsOf(Activity a) {
+        StringBuilder b = new StringBuilder();
+        rows(a.getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void rows(View v, StringBuilder b) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) v).getAdapter() != null) {
+            android.widget.Adapter adapter = ((android.widget.AdapterView<?>) v).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) collect(adapter.getView(i, null, (ViewGroup) v), b);
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) rows(g.getChildAt(i), b);
+        }
+    }
+
+    /** The first view of the window that shows exactly this text, or null. */
+    public static View withText(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    /** The first view under root that shows exactly this text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
     private static void collect(View v, StringBuilder b) {
         if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
         if (v instanceof ViewGroup) {

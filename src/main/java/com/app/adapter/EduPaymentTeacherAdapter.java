@@ -49,7 +49,7 @@ public class EduPaymentTeacherAdapter extends BasePullListAdapter<EduPayment> {
 			viewHolder.tvTitle.setText(edu.getPayTitle());
 			viewHolder.tvTime.setText("截止时间：" + edu.getFormattedDate(edu.getEndDate()));
 			// Amount always shows two decimals, e.g. 12.5 becomes "12.50".
-			viewHolder.tvAmount.setText(String.format("%1$.2f", edu.getPayAmount()));
+			viewHolder.tvAmount.setText(String.format("%1$.2f", Double.valueOf(edu.getPayAmount())));
 			v = convertView;
 		}
 		return v;

@@ -70,6 +70,14 @@ public class AudioProgrammeListTest {
         waitFor(() -> Screens.textOf(home).contains("睡前故事"));
         String text = Screens.textOf(home);
         assertTrue(text, text.contains("睡前故事") && text.contains("国学"));
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_page)).setCurrentItem(2);   // the 国学 tab: its programmes only
+        Field pages = DorvoVoActivity.class.getDeclaredField("mPageList"), data = com.dorvovo.page.DorvoVoClassifyPage.class.getDeclaredField("mDataList");
+        pages.setAccessible(true);
+        data.setAccessible(true);
+        @SuppressWarnings("unchecked") List<com.dorvovo.bean.DorvoVoMediaGroup> shown = (List<com.dorvovo.bean.DorvoVoMediaGroup>) data.get(((List<?>) pages.get(home)).get(2));
+        waitFor(() -> !shown.isEmpty());
+        assertEquals(1, shown.size());
+        assertEquals("三字经", shown.get(0).getTitle());
         ServicesSession.forgetStarted(home);
         home.findViewById(R.id.ranking).performClick();
         Intent ranking = shadowOf(home).getNextStartedActivity();

@@ -16,6 +16,7 @@ import com.app.activity.pelviza.PelviZaTeaActivity;
 import com.pelviza.Screens;
 import com.pelviza.ServicesSession;
 import com.pelviza.dormitory.activity.DormitorySearchActivity;
+import com.pelviza.dormitory.activity.DormitoryStatisticsActivity;
 import com.pelviza.dormitory.activity.DormitoryTeacherActivity;
 import com.pelviza.dormitory.activity.RoomMemberActivity;
 import com.pelviza.dormitory.bean.DormitoryStudent;
@@ -42,6 +43,13 @@ public class DormitoryTeacherTest {
         LinearLayout rooms = (LinearLayout) dorm.findViewById(R.id.ll_floorContainer);
         waitFor(() -> rooms.getChildCount() > 0);
         assertTrue(Screens.textOf(dorm), Screens.textOf(dorm).contains("101室") && Screens.textOf(dorm).contains("1号公寓"));
+
+        dorm.findViewById(R.id.ll_swingNo).performClick();                   // who has not swiped today
+        Intent statisticsIntent = shadowOf(dorm).getNextStartedActivity();
+        assertEquals(DormitoryStatisticsActivity.class.getName(), statisticsIntent.getComponent().getClassName());
+        DormitoryStatisticsActivity statistics = Robolectric.buildActivity(DormitoryStatisticsActivity.class, statisticsIntent).setup().get();
+        waitFor(() -> Screens.rowsOf(statistics).contains("李小红"));
+        assertTrue(Screens.rowsOf(statistics), Screens.rowsOf(statistics).contains("李小红"));
 
         rooms.getChildAt(0).performClick();                                  // the room's members
         Intent members = shadowOf(dorm).getNextStartedActivity();

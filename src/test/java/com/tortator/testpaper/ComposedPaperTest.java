@@ -45,7 +45,8 @@ public class ComposedPaperTest {
         EnglishSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         CombinePaperItem item = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) instanceof CombinePaperItem) item = (CombinePaperItem) list.getAdapter().getItem(i);
+            if (list.getAdapter().getItem(i) instanceof CombinePaperItem && String.valueOf(((CombinePaperItem) list.getAdapter().getItem(i)).getId()).equals(id))
+                item = (CombinePaperItem) list.getAdapter().getItem(i);      // the paper just composed
         assertEquals("Unit1 quiz", item.getTitle());
 
         JSONObject refused = new JSONObject(new EnglishRequestToServer().doPost("tpcompose/delPaper", "jsonInfo",

@@ -23,10 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** The word screen reads the unit in order through the music service; its exercise spells a word from shuffled letters and moves on. */
+/** The word screen reads the unit in order through the music service; its reading screen says each word twice and moves on; its exercise spells a word from shuffled letters and moves on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,6 +45,17 @@ public class WordExerciseTest {
         assertEquals(3, service.getWords().size());
         words.findViewById(R.id.txt_play).performClick();
         assertTrue(!service.isOrderReading());
+
+        ShadowMediaPlayer.setMediaInfoProvider(file -> new ShadowMediaPlayer.MediaInfo(500, 0));   // every word's voice is on the device
+        words.findViewById(R.id.img_read).performClick();                  // read word by word: each twice, then the next
+        WordReadActivity read = Robolectric.buildActivity(WordReadActivity.class, shadowOf(words).getNextStartedActivity()).setup().get();
+        TextView spell = read.findViewById(R.id.txt_spell);
+        assertEquals("apple", spell.getText().toString());
+        assertEquals("1/3", ((TextView) read.findViewById(R.id.txt_seq)).getText().toString());
+        read.findViewById(R.id.txtPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("banana", spell.getText().toString());
+        read.findViewById(R.id.txtPlay).performClick();
 
         words.findViewById(R.id.img_word_exercise).performClick();
         Intent open = shadowOf(words).getNextStartedActivity();

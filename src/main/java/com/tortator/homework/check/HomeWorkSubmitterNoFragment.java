@@ -55,7 +55,7 @@ public class HomeWorkSubmitterNoFragment extends BaseFragment implements HomeWor
     private com.zalterix.moments.adapter.HomeWorkPosterListAdapter homeWorkPosterListAdapter;
 
     private void initData() {
-        posterList = new ArrayList<>();
+        if (posterList == null) posterList = new ArrayList<>();   // the reply may have come before this page was made
         homeWorkPosterListAdapter = new com.zalterix.moments.adapter.HomeWorkPosterListAdapter(getActivity(), posterList);
         listView.setAdapter(homeWorkPosterListAdapter);
         homeWorkPosterListAdapter.notifyDataSetChanged();
@@ -69,6 +69,7 @@ public class HomeWorkSubmitterNoFragment extends BaseFragment implements HomeWor
     @Override
     public void onPass(List<Submitter> submitterList) {
         // Replaces the whole content on each call rather than appending.
+        if (posterList == null) posterList = new ArrayList<>();
         posterList.clear();
         List<ItemStu> list = new ArrayList<>();
         for (Submitter submitter : submitterList) {
@@ -82,7 +83,7 @@ public class HomeWorkSubmitterNoFragment extends BaseFragment implements HomeWor
             list.add(itemStu);
         }
         posterList.addAll(list);
-        homeWorkPosterListAdapter.notifyDataSetChanged();
+        if (homeWorkPosterListAdapter != null) homeWorkPosterListAdapter.notifyDataSetChanged();
     }
 
 }

@@ -82,7 +82,7 @@ public class HomeWorkSubmitterOnFragment extends BaseFragment implements HomeWor
     private HomeWorkSubmitterListAdapter homeWorkSubmitterListAdapter;
 
     private void initData() {
-        posterList = new ArrayList<>();
+        if (posterList == null) posterList = new ArrayList<>();   // the reply may have come before this page was made
         homeWorkSubmitterListAdapter = new HomeWorkSubmitterListAdapter(getActivity(), R.layout.homework_submitter_list_item, posterList);
         // The adapter needs the ListView to find visible rows while animating voice icons.
         homeWorkSubmitterListAdapter.setListView(listView);
@@ -100,11 +100,12 @@ public class HomeWorkSubmitterOnFragment extends BaseFragment implements HomeWor
      */
     @Override
     public void onPass(List<Submitter> list) {
+        if (posterList == null) posterList = new ArrayList<>();
         posterList.clear();
         // The adapter holds this same list, so clearing and refilling it here is what updates the
         // rows.
         posterList.addAll(list);
-        homeWorkSubmitterListAdapter.notifyDataSetChanged();
+        if (homeWorkSubmitterListAdapter != null) homeWorkSubmitterListAdapter.notifyDataSetChanged();
     }
 
 }

@@ -20,6 +20,7 @@ import com.app.bean.EduPayment;
 import com.app.fragment.PaymentPaidFragment;
 import com.app.widget.TopNavigationBar;
 import com.app.testsupport.StandIn;
+import com.pelviza.Screens;
 import com.pelviza.ServicesSession;
 
 import org.junit.Test;
@@ -122,6 +123,21 @@ public class SchoolPaymentTest {
         EduPaymentBillActivity bill = Robolectric.buildActivity(EduPaymentBillActivity.class, billIntent).setup().get();
         assertEquals(outTradeNo, ((TextView) bill.findViewById(R.id.tv_tradeNo)).getText().toString());
         assertEquals("50.00", ((TextView) bill.findViewById(R.id.tv_money)).getText().toString());
+
+        ServicesSession.login("13800000001", "123456", "101");               // the teacher's running payments: 1 of 1 paid
+        EduPaymentTeacherActivity mine = Robolectric.buildActivity(EduPaymentTeacherActivity.class).setup().get();
+        ServicesSession.forgetStarted(mine);
+        waitFor(() -> Screens.rowsOf(mine).contains("春游费"));
+        for (android.app.Fragment f : mine.getFragmentManager().getFragments()) {
+            ListView list = f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.pullListView);
+            android.widget.ListAdapter rows = list == null ? null : ServicesSession.rows(list);
+            for (int i = 0; rows != null && i < rows.getCount(); i++)
+                if (rows.getItem(i) instanceof EduPayment && "春游费".equals(((EduPayment) rows.getItem(i)).getPayTitle())) list.performItemClick(null, i, i);
+        }
+        Intent seeIt = shadowOf(mine).getNextStartedActivityForResult().intent;
+        assertEquals(EduPaymentDetailTeaActivity.class.getName(), seeIt.getComponent().getClassName());
+        EduPaymentDetailTeaActivity teaDetail = Robolectric.buildActivity(EduPaymentDetailTeaActivity.class, seeIt).setup().get();
+        assertEquals("1/1", ((TextView) teaDetail.findViewById(R.id.tv_numberPaid)).getText().toString());
     }
 
     /** The paid tab's list, once its page is made. */

@@ -66,7 +66,7 @@ public class HomeworkCheckTest {
         HomeWorkSubmitterFragmentActivity submitters = Robolectric.buildActivity(HomeWorkSubmitterFragmentActivity.class, open).setup().get();
         TextView done = submitters.findViewById(R.id.txt_completecount);
         EnglishSession.waitFor(() -> done.getText().length() > 0);
-        assertEquals("1", done.getText().toString());
+        assertEquals("完成人数:1人", done.getText().toString());
 
         submitters.findViewById(R.id.btnTopBarRight).performClick();            // 统计
         HomeWorkStatisticsActivity stats = Robolectric.buildActivity(HomeWorkStatisticsActivity.class, shadowOf(submitters).getNextStartedActivity()).setup().get();

@@ -122,8 +122,34 @@ public class CameraServicesTest {
         sheet.getContentView().findViewById(R.id.rl_ali).performClick();
         sheet.getContentView().findViewById(R.id.txt_order).performClick();
         waitFor(() -> storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"productId\":\"7\""));
-        assertTrue(storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"productId\":\"7\""));
+        assertTrue(java.util.regex.Pattern.compile("\"roleId\":\"201\",\"roleType\":\"2\",\"productId\":\"7\",\"productName\":\"[^\"]*\",\"fee\":\"15.00\"")
+                .matcher(com.app.testsupport.StandIn.get("/standin/store")).find());   // one month of the live service
         assertTrue(com.app.testsupport.StandIn.get("/mobileservice/camera/getCameraOrderState.do?jsonInfo=%7B'roleId':'201','roleType':'2'%7D").contains("\"isOrder\":\"0\""));
+    }
+
+    @Test
+    public void flowersNeedATeacherAndMakeAnUnpaidOrder() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        FlowerActivity flowers = Robolectric.buildActivity(FlowerActivity.class, new Intent(MyApplication.getInstance(), FlowerActivity.class).putExtra("cameraId", 901)).setup().get();
+        flowers.findViewById(R.id.btn_order).performClick();
+        assertEquals("请选择老师", ShadowToast.getTextOfLatestToast());
+        ServicesSession.forgetStarted(flowers);
+        flowers.findViewById(R.id.rl_select_tea).performClick();
+        Intent pick = org.robolectric.Shadows.shadowOf(flowers).getNextStartedActivity();
+        FlowerSelectTeaActivity teachers = Robolectric.buildActivity(FlowerSelectTeaActivity.class, pick).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) teachers.findViewById(R.id.pullListView);
+        waitFor(() -> ServicesSession.rows(rows) != null && Screens.textOf(teachers).contains("王芳"));
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        org.robolectric.shadows.ShadowActivity picked = org.robolectric.Shadows.shadowOf(teachers);
+        org.robolectric.Shadows.shadowOf(flowers).receiveResult(pick, picked.getResultCode(), picked.getResultIntent());
+        flowers.findViewById(R.id.img_flower3).performClick();
+        flowers.findViewById(R.id.btn_order).performClick();
+        android.widget.PopupWindow sheet = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.rl_ali).performClick();
+        sheet.getContentView().findViewById(R.id.txt_order).performClick();
+        java.util.regex.Pattern order = java.util.regex.Pattern.compile("\"roleId\":\"201\",\"roleType\":\"2\",\"productId\":\"2\",[^}]*\"payStatus\":\"0\"[^}]*\"extra\":\\{\"cameraId\":\"901\",\"receiveId\":\"101\"");
+        waitFor(() -> { try { return order.matcher(com.app.testsupport.StandIn.get("/standin/store")).find(); } catch (Exception e) { return false; } });
+        assertTrue(order.matcher(com.app.testsupport.StandIn.get("/standin/store")).find());
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,76 @@
+package com.app.activity.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.activity.AppMainActivity;
+import com.app.activity.StartSession;
+import com.app.bean.User;
+import com.altavio.youxuetong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A contact's profile: the teacher taps a pupil in the contacts tab and sees the pupil's name from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactProfileTest {
+
+    @Test
+    public void contactOpensWithItsName() throws Exception {
+        Intent start = StartSession.loginAs("13800000001", "123456", "101");
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, start).setup().get();
+        main.findViewById(R.id.rb_contact).performClick();
+        ListView list = StartSession.await(() -> find(main.getWindow().getDecorView(), "王小明"));
+        assertNotNull(list);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop what was started before the tap
+        }
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof User && "王小明".equals(((User) rows.getItem(i)).getNick())) {
+                list.performItemClick(null, i + list.getHeaderViewsCount(), i);
+            }
+        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
+        NewProfileActivity profile = Robolectric.buildActivity(NewProfileActivity.class, next).setup().get();
+        TextView name = profile.findViewById(R.id.txt_username);
+        StartSession.await(() -> "王小明".equals(name.getText().toString()) ? name : null);
+        assertEquals("王小明", name.getText().toString());
+    }
+
+    /** The contact list (lst_contacter) that lists the name, after laying the screen out as a phone would. */
+    private static ListView find(View root, String nick) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return search(root, nick);
+    }
+
+    private static ListView search(View v, String nick) {
+        if (v instanceof ListView && v.getId() == R.id.lst_contacter && v.getParent() != null) {
+            ListAdapter a = ((ListView) v).getAdapter();
+            if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                if (a.getItem(i) instanceof User && nick.equals(((User) a.getItem(i)).getNick())) return (ListView) v;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = search(((ViewGroup) v).getChildAt(i), nick);
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.tortator.homework.assgin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.altavio.youxuetong.R;
+import com.tortator.EnglishSession;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** The teacher's comprehensive papers to assign list the school's paper; its preview page shows its questions; 选择 hands it back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PaperPreviewTest {
+
+    @Test
+    public void previewAndChoosePaper() throws Exception {
+        EnglishSession.login("13800000001", "123456", "101");
+        Intent open = new Intent().putExtra("Type", HomeWorkAssignFragment.REQUEST_CODE_FOR_TEST_PAPER_COMPOSITE);   // as the assign page opens 综合练习
+        TestPaperAssignFragmentActivity tabs = Robolectric.buildActivity(TestPaperAssignFragmentActivity.class, open).setup().get();
+        EnglishSession.waitFor(() -> {
+            ListView l = tabs.findViewById(R.id.pullListView);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+        });
+        ((ListView) tabs.findViewById(R.id.pullListView)).performItemClick(null, 0, 0);
+        Intent preview = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        assertEquals("三年级上册 综合练习", preview.getExtras().get("TopicTitle"));
+
+        TestPaperPreviewActivity a = Robolectric.buildActivity(TestPaperPreviewActivity.class, preview).setup().get();
+        WebView web = a.findViewById(R.id.webview);
+        assertEquals("file:///android_asset/html/homework_preview_test_paper.html", shadowOf(web).getLastLoadedUrl());
+        JSONObject paper = new JSONObject(((TestPaperPreviewActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).getContent());
+        assertEquals(3, paper.getJSONArray("questions").length());
+        a.findViewById(R.id.txt_select).performClick();
+        assertEquals(802, shadowOf(a).getResultIntent().getIntExtra("TopicId", 0));
+    }
+}
