@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
-import com.app.bean.User;
+import com.zalterix.moments.entity.User;
 import com.altavio.youxuetong.R;
 
 import org.junit.Test;

@@ -62,6 +62,7 @@ public class FlowerDetailsTest {
         FlowerDetailsCheckActivity details = Robolectric.buildActivity(FlowerDetailsCheckActivity.class, next).setup().get();
         ListView list = details.findViewById(R.id.list_view_activities);
         StartSession.await(() -> list.getAdapter().getCount() > 0 ? list : null);
+        System.out.println("DBGFLOWER " + next + " role=" + com.tortator.core.RequestUtil.getRoleId() + "/" + com.tortator.core.RequestUtil.getRoleType() + " " + StandIn.get("/mobileservice/camera/flowerGift/findFlowerDetail.do?jsonInfo=" + java.net.URLEncoder.encode("{'roleId':'101','roleType':'1','lastCount':'0','pageSize':'2'}", "UTF-8")));
         FlowerDetailItem newest = (FlowerDetailItem) list.getAdapter().getItem(0);
         assertEquals("李小红", newest.getSender());
         assertEquals("3", newest.getFlowerAmount());

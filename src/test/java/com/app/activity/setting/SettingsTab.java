@@ -20,8 +20,8 @@ public final class SettingsTab {
 
     /** Logs in with the role, opens the main screen and its settings tab (returns the main screen). */
     public static AppMainActivity open(String phone, String roleId) throws Exception {
+        drop();
         Intent main = StartSession.loginAs(phone, "123456", roleId);
-        System.out.println("DBGTAB " + main + " role=" + com.tortator.core.RequestUtil.getRoleId());
         AppMainActivity m = Robolectric.buildActivity(AppMainActivity.class, main).setup().get();
         m.findViewById(R.id.rb_me).performClick();
         StartSession.await(() -> m.findViewById(R.id.set_second));
@@ -30,11 +30,16 @@ public final class SettingsTab {
 
     /** Clicks the item (in screen) and returns the intent of the screen it starts. */
     public static Intent click(Activity screen, int item) throws InterruptedException {
+        drop();
+        screen.findViewById(item).performClick();
+        return StartSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Forgets the screens started so far (Robolectric keeps one queue for the application). */
+    static void drop() {
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop what was started before the click
+            // dropped
         }
-        screen.findViewById(item).performClick();
-        return StartSession.await(() -> shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,0 +1,68 @@
+package com.zalterix.moments.activity.groupchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.altavio.youxuetong.R;
+import com.app.activity.chat.ChatActivity;
+import com.app.activity.chat.MessagingSessions;
+import com.app.core.MyApplication;
+import com.app.testsupport.StandIn;
+import com.zalterix.moments.widget.SlideSwitch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The head teacher gags her whole class group; a parent opening that group chat gets the gagged banner, not the input. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingGroupGagTest {
+    private static GroupChat classGroup() {
+        GroupChat g = new GroupChat();
+        g.setGroupId(12);
+        g.setGroupName("一年级2班");
+        g.setGroupType(2);
+        return g;
+    }
+
+    @Test
+    public void gaggingTheClassSilencesItsParents() throws Exception {
+        MessagingSessions.login("13800000001", "123456", "101");
+        Intent settings = new Intent(MyApplication.getInstance(), GroupGagSettingActivity.class)
+                .putExtra("INTENT_EXTRA_KEY_GROUP_CHAT", classGroup());
+        GroupGagSettingActivity gag = Robolectric.buildActivity(GroupGagSettingActivity.class, settings).setup().get();
+        SlideSwitch all = (SlideSwitch) gag.findViewById(R.id.switch_gagAll);
+        MessagingSessions.waitFor(() -> waited());         // the permission reply makes the switch usable
+        all.performClick();
+        MessagingSessions.waitFor(() -> storeHas("\"allSilent\":\"1\""));
+        assertTrue(storeHas("\"allSilent\":\"1\""));
+
+        MessagingSessions.login("13800000002", "123456", "202");
+        Intent open = new Intent(MyApplication.getInstance(), ChatActivity.class).putExtra("GroupChat", classGroup())
+                .putExtra("IS_FROM", GroupChatListActivity.CLASS_NAME);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        MessagingSessions.waitFor(() -> chat.findViewById(R.id.ll_beGaged).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_beGaged).getVisibility());
+        assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int polls;
+
+    /** About a second of polling. */
+    private static boolean waited() {
+        return ++polls > 20;
+    }
+
+    private static boolean storeHas(String text) {
+        try {
+            return StandIn.get("/standin/store").contains(text);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
