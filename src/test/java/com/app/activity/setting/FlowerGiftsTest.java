@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
+import com.app.bean.User;
+import com.app.select.RoleSelectActivity;
 import com.app.bean.FlowerDetailItem;
 import com.app.core.MyApplication;
 import com.app.testsupport.StandIn;
@@ -30,11 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** A pupil's paid flowers show on the teacher's 花朵详情 (settings tab), with its instructions and full list. */
 @RunWith(RobolectricTestRunner.class)
-public class FlowerDetailsTest {
+public class FlowerGiftsTest {
 
     @Test
     public void paidFlowersAreListedForTheTeacher() throws Exception {
-        StartSession.loginAs("13800000002", "123456", "202");
+        Intent home = StartSession.loginAs("13800000001", "123456", "201");
         FlowerActivity flowers = Robolectric.buildActivity(FlowerActivity.class, new Intent(MyApplication.getInstance(), FlowerActivity.class).putExtra("cameraId", 901)).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop what was started before
@@ -52,19 +54,31 @@ public class FlowerDetailsTest {
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sheet.getContentView().findViewById(R.id.rl_ali).performClick();
         sheet.getContentView().findViewById(R.id.txt_order).performClick();
-        String order = StartSession.await(FlowerDetailsTest::unpaidFlowerOrder);
+        String order = StartSession.await(FlowerGiftsTest::unpaidFlowerOrder);
         assertNotNull(order);
         StandIn.get("/standin/markPaid?order=" + order);
 
-        AppMainActivity main = SettingsTab.open("13800000001", "101");
+        // the same account's teacher role, chosen as a user does: settings tab, 切换角色
+        AppMainActivity pupil = Robolectric.buildActivity(AppMainActivity.class, home).setup().get();
+        pupil.findViewById(R.id.rb_me).performClick();
+        StartSession.await(() -> pupil.findViewById(R.id.set_role));
+        Intent roles = SettingsTab.click(pupil, R.id.set_role);
+        RoleSelectActivity select = Robolectric.buildActivity(RoleSelectActivity.class, roles).setup().get();
+        ListView teachersRoles = select.findViewById(R.id.list_view_select_id_tea);
+        SettingsTab.drop();
+        for (int i = 0; i < teachersRoles.getAdapter().getCount(); i++) {
+            if ("101".equals(((User) teachersRoles.getAdapter().getItem(i)).getId())) teachersRoles.performItemClick(null, i, i);
+        }
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.rb_me).performClick();
+        StartSession.await(() -> main.findViewById(R.id.set_flower));
         Intent next = SettingsTab.click(main, R.id.set_flower);
         assertEquals(FlowerDetailsCheckActivity.class.getName(), next.getComponent().getClassName());
         FlowerDetailsCheckActivity details = Robolectric.buildActivity(FlowerDetailsCheckActivity.class, next).setup().get();
         ListView list = details.findViewById(R.id.list_view_activities);
         StartSession.await(() -> list.getAdapter().getCount() > 0 ? list : null);
-        System.out.println("DBGFLOWER " + next + " role=" + com.tortator.core.RequestUtil.getRoleId() + "/" + com.tortator.core.RequestUtil.getRoleType() + " " + StandIn.get("/mobileservice/camera/flowerGift/findFlowerDetail.do?jsonInfo=" + java.net.URLEncoder.encode("{'roleId':'101','roleType':'1','lastCount':'0','pageSize':'2'}", "UTF-8")));
         FlowerDetailItem newest = (FlowerDetailItem) list.getAdapter().getItem(0);
-        assertEquals("李小红", newest.getSender());
+        assertEquals("王小明", newest.getSender());
         assertEquals("3", newest.getFlowerAmount());
         assertEquals(FlowerViewMoreActivity.class.getName(), SettingsTab.click(details, R.id.txt_view_more).getComponent().getClassName());
         assertEquals(FlowerInstructionsActivity.class.getName(), SettingsTab.click(details, R.id.imgBtnTopBarRight).getComponent().getClassName());
@@ -75,7 +89,7 @@ public class FlowerDetailsTest {
             String no = null;
             for (JsonElement e : JsonParser.parseString(StandIn.get("/standin/store")).getAsJsonObject().getAsJsonArray("orders")) {
                 JsonObject o = e.getAsJsonObject();
-                if ("202".equals(o.get("roleId").getAsString()) && "2".equals(o.get("productId").getAsString()) && "0".equals(o.get("payStatus").getAsString())) {
+                if ("201".equals(o.get("roleId").getAsString()) && "2".equals(o.get("productId").getAsString()) && "0".equals(o.get("payStatus").getAsString())) {
                     no = o.get("outTradeNo").getAsString();
                 }
             }
