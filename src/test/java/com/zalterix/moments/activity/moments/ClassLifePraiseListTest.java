@@ -1,7 +1,6 @@
 package com.zalterix.moments.activity.moments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -32,7 +31,7 @@ public class ClassLifePraiseListTest {
         MessagingSessions.waitFor(() -> liker(list, "202") != null);
         PraiseBean who = liker(list, "202");
         assertEquals(ClassLifeSession.find(ClassLifeSession.store().getJSONArray("roles"), "roleId", "202").getString("name"), who.getName());
-        assertTrue(who.getHead().endsWith("head10002.png"));
+        assertEquals(ClassLifeSession.find(ClassLifeSession.store().getJSONArray("accounts"), "accountId", "10002").getString("head"), who.getHead());
     }
 
     @Test
