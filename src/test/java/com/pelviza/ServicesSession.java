@@ -1,67 +1,23 @@
 package com.pelviza;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.os.Looper;
-
-import com.altavio.dao.impl.InsertYouxuetongImpl;
-import com.app.bean.User;
-import com.app.bean.Youxuetong;
-import com.app.core.DBHelper;
-import com.app.core.MyApplication;
-import com.app.core.UserServ;
 import com.app.testsupport.StandIn;
 
 import java.util.function.BooleanSupplier;
 
-/** School services and media tests: what LoginActivity leaves behind for a chosen role (the app's own login through UserServ, the saved current role). */
+/** School services and media test helpers: login through the shared Session, the store, lists, paid orders. */
 public final class ServicesSession {
     private ServicesSession() {
     }
 
     public static void login(String phone, String password, String roleId) throws Exception {
-        StandIn.start();
-        java.lang.reflect.Field dialog = com.tortator.core.RequestUtil.class.getDeclaredField("mDialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);                                                // an earlier test's screen may have left its wait dialog
-        MyApplication app = MyApplication.getInstance();
-        UserServ u = UserServ.getInstance(app);
-        u.setUsername(phone);
-        u.setPassword(password);
-        u.setContext(app);
-        assertEquals("success", u.login(UserServ.LoginType.login));
-        waitFor(() -> app.getSelect() != null);
-        Youxuetong yxt = app.getSelect();
-        InsertYouxuetongImpl insert = new InsertYouxuetongImpl(app);
-        yxt.setIsOneType(yxt.getUserList().size() == 1 ? "1" : "0");
-        insert.insertYouxuetong(yxt);
-        for (User r : yxt.getUserList()) {
-            if (r.getId().equals(roleId)) {
-                insert.insertCurrentRole(r.getAccountId(), r.getIdentity(), r.getId(), r.getUserName(), r.getAdminRole());
-            }
-        }
-        DBHelper db = new DBHelper(app);
-        db.del("user", null, null);
-        ContentValues cv = new ContentValues();
-        cv.put("username", yxt.getAccountId());
-        cv.put("password", password);
-        cv.put("mobile", phone);
-        cv.put("loginflag", "1");
-        cv.put("logintype", "1");
-        cv.put("is_remember", 1);
-        db.insert("user", cv);
-        db.close();
+        com.app.testsupport.Session.login(phone, password, roleId);
     }
 
     /** Runs the main looper until done (background requests post their results there), at most 10 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        com.app.testsupport.Session.waitFor(done);
     }
 
     /** Runs the main looper until a worker thread running code of classes named prefix... has come and gone. */

@@ -1,24 +1,16 @@
 package com.tortator;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.altavio.dao.impl.InsertYouxuetongImpl;
 import com.altavio.youxuetong.R;
-import com.app.bean.User;
-import com.app.bean.Youxuetong;
-import com.app.core.DBHelper;
 import com.app.core.MyApplication;
-import com.app.core.UserServ;
-import com.app.testsupport.StandIn;
 import com.gartatra.service.MusicPlayService;
 import com.tortator.service.SettingManagerService;
 import com.tortator.setting.ChooseUnitTermActivity;
@@ -28,40 +20,13 @@ import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
-/** What LoginActivity leaves behind for a chosen role (the app's own login through UserServ, the saved current role). */
+/** English test helpers: login through the shared Session, the chosen textbook, the bound music service. */
 public final class EnglishSession {
     private EnglishSession() {
     }
 
     public static void login(String phone, String password, String roleId) throws Exception {
-        StandIn.start();
-        MyApplication app = MyApplication.getInstance();
-        UserServ u = UserServ.getInstance(app);
-        u.setUsername(phone);
-        u.setPassword(password);
-        u.setContext(app);
-        assertEquals("success", u.login(UserServ.LoginType.login));
-        waitFor(() -> app.getSelect() != null);
-        Youxuetong yxt = app.getSelect();
-        InsertYouxuetongImpl insert = new InsertYouxuetongImpl(app);
-        yxt.setIsOneType(yxt.getUserList().size() == 1 ? "1" : "0");
-        insert.insertYouxuetong(yxt);
-        for (User r : yxt.getUserList()) {
-            if (r.getId().equals(roleId)) {
-                insert.insertCurrentRole(r.getAccountId(), r.getIdentity(), r.getId(), r.getUserName(), r.getAdminRole());
-            }
-        }
-        DBHelper db = new DBHelper(app);
-        db.del("user", null, null);
-        ContentValues cv = new ContentValues();
-        cv.put("username", yxt.getAccountId());
-        cv.put("password", password);
-        cv.put("mobile", phone);
-        cv.put("loginflag", "1");
-        cv.put("logintype", "1");
-        cv.put("is_remember", 1);
-        db.insert("user", cv);
-        db.close();
+        com.app.testsupport.Session.login(phone, password, roleId);
     }
 
     /** The role's English dictionary, then PEP grade 3 term 1 chosen on ChooseUnitTermActivity (its first unit becomes the current one). */
@@ -91,10 +56,6 @@ public final class EnglishSession {
 
     /** Runs the main looper until done (background requests post their results there), at most 10 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        com.app.testsupport.Session.waitFor(done);
     }
 }

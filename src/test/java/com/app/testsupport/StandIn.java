@@ -50,4 +50,16 @@ public final class StandIn {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /** A call to the stand-in as the app makes it (form field jsonInfo); the reply. */
+    public static org.json.JSONObject post(String api, String jsonInfo) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/mobileservice/" + api + ".do").openConnection();
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(("jsonInfo=" + java.net.URLEncoder.encode(jsonInfo, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
 }

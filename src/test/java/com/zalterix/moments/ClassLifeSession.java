@@ -1,39 +1,21 @@
 package com.zalterix.moments;
 
-import com.app.activity.chat.MessagingSessions;
 import com.app.testsupport.StandIn;
 
-import java.lang.reflect.Field;
-
 /**
- * Login for the class-life tests, after dropping the wait dialog an earlier test's screen may have left in RequestUtil:
- * the XMPP login and role of MessagingSessions, and the server token that LoginActivity keeps from userlogin/logincheck.
+ * Class-life test helpers: login through the shared Session (XMPP login, role, token), dialogs, pupils, the store.
  */
 public final class ClassLifeSession {
     private ClassLifeSession() {
     }
 
     public static void login(String phone, String password, String roleId) throws Exception {
-        fresh();
-        MessagingSessions.login(phone, password, roleId);
-        com.app.core.MyApplication.getInstance().setToken(post("userlogin/logincheck", "{'mobile':'" + phone + "','pwd':'" + password + "','os':'android'}").getString("token"));
+        com.app.testsupport.Session.login(phone, password, roleId);
     }
 
     /** A new test environment: the stand-in runs and no dialog of a former test's activity is held. */
     public static void fresh() throws Exception {
-        // Another JVM's stand-in on the shared ports may be going away: start ours once it has.
-        for (int i = 0; i < 60; i++) {
-            StandIn.start();
-            try {
-                StandIn.get("/standin/store");
-                break;
-            } catch (Exception e) {
-                Thread.sleep(500);
-            }
-        }
-        Field f = com.tortator.core.RequestUtil.class.getDeclaredField("mDialog");
-        f.setAccessible(true);
-        f.set(null, null);
+        com.app.testsupport.Session.fresh();
     }
 
     /** Clicks the view of the dialog that shows the text. */
@@ -48,7 +30,7 @@ public final class ClassLifeSession {
         v.performClick();
     }
 
-    private static android.view.View find(android.view.View v, String text) {
+    public static android.view.View find(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -87,14 +69,7 @@ public final class ClassLifeSession {
 
     /** A call to the stand-in as the app makes it (form field jsonInfo); the reply. */
     public static org.json.JSONObject post(String api, String jsonInfo) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1/mobileservice/" + api + ".do").openConnection();
-        c.setDoOutput(true);
-        try (java.io.OutputStream out = c.getOutputStream()) {
-            out.write(("jsonInfo=" + java.net.URLEncoder.encode(jsonInfo, "UTF-8")).getBytes("UTF-8"));
-        }
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
+        return StandIn.post(api, jsonInfo);
     }
 
     public static boolean storeHas(String text) {

@@ -1,21 +1,8 @@
 package com.app.activity.chat;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.ContentValues;
-import android.content.Intent;
 import android.os.Looper;
-
-import com.altavio.dao.impl.InsertYouxuetongImpl;
-import com.app.bean.User;
-import com.app.bean.Youxuetong;
-import com.app.core.DBHelper;
-import com.app.core.MyApplication;
-import com.app.core.UserServ;
-import com.app.service.NetWorkDetecterService;
-import com.app.testsupport.StandIn;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,50 +11,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-
-/**
- * What LoginActivity.onLogin leaves behind for a chosen role, done with the app's own classes: the XMPP login of
- * UserServ (the stand-in's login info fills MyApplication.getSelect()), the saved login row and the current role.
- * Also a bare XMPP client that stands for the other person of a chat.
- */
+/** Messaging test helpers: login through the shared Session, list rows, and a bare XMPP client for the other person of a chat. */
 public final class MessagingSessions {
     private MessagingSessions() {
     }
 
     public static void login(String phone, String password, String roleId) throws Exception {
-        StandIn.start();
-        MyApplication app = MyApplication.getInstance();
-        UserServ u = UserServ.getInstance(app);
-        u.setUsername(phone);
-        u.setPassword(password);
-        u.setContext(app);
-        assertEquals("success", u.login(UserServ.LoginType.login));
-        waitFor(() -> app.getSelect() != null);
-        Youxuetong yxt = app.getSelect();
-        InsertYouxuetongImpl insert = new InsertYouxuetongImpl(app);
-        yxt.setIsOneType(yxt.getUserList().size() == 1 ? "1" : "0");
-        insert.insertYouxuetong(yxt);
-        for (User r : yxt.getUserList()) {
-            if (r.getId().equals(roleId)) {
-                insert.insertCurrentRole(r.getAccountId(), r.getIdentity(), r.getId(), r.getUserName(), r.getAdminRole());
-            }
-        }
-        DBHelper db = new DBHelper(app);
-        db.del("user", null, null);
-        ContentValues cv = new ContentValues();
-        cv.put("username", yxt.getAccountId());
-        cv.put("password", password);
-        cv.put("mobile", phone);
-        cv.put("loginflag", "1");
-        cv.put("logintype", "1");
-        cv.put("is_remember", 1);
-        db.insert("user", cv);
-        db.close();
-        // bindService hands screens the service's own binder, as the system does.
-        Intent bind = new Intent(app, NetWorkDetecterService.class);
-        NetWorkDetecterService service = Robolectric.setupService(NetWorkDetecterService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NetWorkDetecterService.class), service.onBind(bind));
+        com.app.testsupport.Session.login(phone, password, roleId);
     }
 
     /** The first data row of a list, null while the list is empty or shows its placeholder row. */
@@ -77,11 +27,7 @@ public final class MessagingSessions {
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        com.app.testsupport.Session.waitFor(done);
     }
 
     /** The list's own adapter (PullListView wraps it with its header and footer rows). */
