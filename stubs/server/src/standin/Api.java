@@ -9,14 +9,18 @@ import java.util.regex.*;
 /**
  * Each area registers its handlers by API name, e.g. {@code Api.register("userlogin/logincheck", r -> ...)}, in a
  * class standin.XxxApis with a static register() method (Main finds such classes by name). The same name is served
- * under /mobileservice/, /WeixinAppServer/ and / (stats port). A handler returns the flat reply object.
+ * under /mobileservice/, /WeixinAppServer/ and / (stats port). A handler returns the flat reply object; where two
+ * areas serve one name (each its own data), a handler answers null for what is not its own and the other one answers.
  */
 public final class Api {
     public interface Handler { JsonObject handle(Req r) throws Exception; }
 
     static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
 
-    public static void register(String api, Handler h) { HANDLERS.put(api, h); }
+    public static void register(String api, Handler h) {
+        Handler old = HANDLERS.put(api, h);
+        if (old != null) HANDLERS.put(api, r -> { JsonObject o = h.handle(r); return o != null ? o : old.handle(r); });
+    }
 
     /** One call: parsed jsonInfo, every form/query field, uploaded files (form field to stored file name). */
     public static final class Req {

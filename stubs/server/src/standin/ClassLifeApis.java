@@ -325,7 +325,8 @@ final class ClassLifeApis {
         Api.register("activity/checkStageCanOpen", r -> {
             JsonObject ac = Store.find("activities", "id", r.s("activityId"));
             JsonObject st = null;
-            for (JsonObject x : ac == null ? Collections.<JsonObject>emptyList() : stages(ac)) if (s(x, "id").equals(r.s("stageId"))) st = x;
+            if (ac == null) return null;                                  // an English competition's stage (EnglishApis)
+            for (JsonObject x : stages(ac)) if (s(x, "id").equals(r.s("stageId"))) st = x;
             if (st == null) return Api.error("该环节不存在");
             JsonObject o = Api.ok();
             boolean open = num(st, "isStart") == 1;
@@ -407,6 +408,7 @@ final class ClassLifeApis {
             return o;
         });
         Api.register("student/edit", r -> {
+            if (r.s("teacherId").isEmpty()) return null;                 // a pupil renaming itself (SettingsApis)
             if (bad(r)) return expired();
             JsonObject p = Store.role(r.s("studentId"), "2");
             if (p == null) return Api.error("该学生不存在");

@@ -46,7 +46,7 @@ final class EnglishApis {
         registerCompetitions();
         registerCamps();
         // kindergarten course groups (com.selronex): the media courses, with their praises
-        Api.register("kindergroup/findKinderGroupList", r -> {
+        Api.register("kindergroup/findKinderGroupList", r -> {   // these two replies come DES-encrypted, as the app reads them
             JsonObject o = Api.ok();
             JsonArray l = new JsonArray();
             for (JsonObject c : Store.all("courses", null, null)) {
@@ -59,15 +59,16 @@ final class EnglishApis {
                 l.add(x);
             }
             o.add("groupList", l);
-            return o;
+            return des(o);
         });
         Api.register("kindergroup/getkinderGroupDetail", r -> {
             JsonObject c = Store.find("courses", "id", r.s("groupId"));
-            if (c == null) return Api.error("课程不存在");
+            if (c == null) return des(Api.error("课程不存在"));
             JsonObject o = Api.ok(), g = MediaApis.courseView(c, r.role());
             g.addProperty("praiseCount", String.valueOf(Store.all("praises", "groupId", s(c, "id")).size()));
+            g.addProperty("schoolName", s(c, "title"));      // the group's name, as the list shows it
             o.add("group", g);
-            return o;
+            return des(o);
         });
     }
 
@@ -128,12 +129,15 @@ final class EnglishApis {
             o.add("stages", stages);
             return o;
         });
-        Api.register("ttl/camp/statistics", r -> {       // wrong answers of a stage, by word
-            Map<String, Integer> count = new LinkedHashMap<>();
-            for (JsonObject x : Store.all("engCampResults", "stageId", r.s("stageId")))
-                for (String w : Store.strings(x, "wrongWords")) count.merge(w, 1, Integer::sum);
+        Api.register("ttl/camp/statistics", r -> {       // how many of a stage's questions are often, sometimes, seldom answered wrong
+            Map<String, Integer> groups = errorGroups(r.s("stageId"));
             JsonArray l = new JsonArray();
-            count.forEach((w, n) -> { JsonObject x = idName(w, s(Store.find("words", "id", w), "word")); x.addProperty("count", n); l.add(x); });
+            String[] names = {"高频错题", "中频错题", "低频错题"};
+            for (int g = 1; g <= 3; g++) {
+                JsonObject x = idName(String.valueOf(g), names[g - 1]);
+                x.addProperty("count", Collections.frequency(groups.values(), g));
+                l.add(x);
+            }
             JsonObject o = Api.ok();
             o.add("statistics", l);
             return o;
@@ -187,20 +191,40 @@ final class EnglishApis {
             Store.add("engCampResults", x);
             return html("<p>得分 " + s(x, "score") + "</p>");
         });
-        Api.register("ttl/camp/school/statisticsInfo", r -> html("<h3>错题统计</h3><p>" + Store.all("engCampResults", "campId", r.s("campId")).size() + " 次测试</p>"));
+        Api.register("ttl/camp/school/statisticsInfo", r -> {    // the questions of group gid; each opens its explanation
+            StringBuilder b = new StringBuilder("<h3>错题</h3>");
+            errorGroups(r.s("sid")).forEach((id, g) -> {
+                JsonObject w = Store.find("words", "id", id);
+                if (w != null && String.valueOf(g).equals(r.s("gid")))
+                    b.append("<p onclick=\"Android.getQlbExplain('").append(esc(id)).append("')\">").append(esc(s(w, "word"))).append(" ").append(esc(s(w, "meaning"))).append("</p>");
+            });
+            return html(b.toString());
+        });
         Api.register("ttl/camp/private/test", r -> {     // a grade test of the student's own: the words of the role's current unit
             JsonObject role = Store.role(r.s("roleId"), r.s("roleType").isEmpty() ? "2" : r.s("roleType"));
             JsonObject set = role == null ? null : setting(role, false);
             List<JsonObject> words = Store.all("words", "unitId", set == null ? "1" : s(set, "unitId"));
-            StringBuilder b = new StringBuilder("<h3>能力测试</h3><form method=\"post\" action=\"../../record/submit.do\"><input type=\"hidden\" name=\"oid\" value=\"" + esc(r.s("roleId")) + "\"><input type=\"hidden\" name=\"title\" value=\"能力测试\">");
+            boolean train = "2".equals(r.s("tp"));             // a day (pid) of an own plan (cid): sent to train.do
+            StringBuilder b = new StringBuilder("<h3>能力测试</h3><form method=\"post\" action=\"" + (train ? "train.do" : "../../record/submit.do") + "\"><input type=\"hidden\" name=\"oid\" value=\"" + esc(r.s("roleId")) + "\"><input type=\"hidden\" name=\"title\" value=\"能力测试\">");
+            if (train) for (String k : new String[]{"pid", "cid"}) b.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(esc(r.s(k))).append("\">");
             for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
             return html(b.append("<button>提交</button></form>").toString());
+        });
+        Api.register("ttl/camp/private/train", r -> {    // a plan day's training: a learning record of the answers, and the day done
+            JsonObject p = Store.find("engPlans", "id", r.s("cid"));
+            if (p == null || !s(p, "roleId").equals(r.s("oid"))) return html("<p>该计划不存在</p>");
+            JsonObject rec = Api.HANDLERS.get("ttl/record/submit").handle(r);
+            String day = r.s("pid").substring(r.s("pid").lastIndexOf('_') + 1);
+            boolean inPlan = day.matches("\\d+") && Integer.parseInt(day) >= 1 && Integer.parseInt(day) <= p.get("days").getAsInt();
+            if (rec.has("_raw") && inPlan && !Store.strings(p, "doneDays").contains(day)) p.getAsJsonArray("doneDays").add(day);
+            return rec.has("_raw") ? rec : html("<p>" + esc(s(rec, "state")) + "</p>");
         });
         Api.register("ttl/camp/private/answer", r -> html("<h3>答案</h3>" + wordList(Store.all("words", null, null))));
         Api.register("ttl/camp/private/histogram", r -> html("<h3>成绩</h3><p>词汇 " + esc(r.s("t1")) + "/" + esc(r.s("f1")) + "，语法 " + esc(r.s("t2")) + "/" + esc(r.s("f2")) + "，阅读 " + esc(r.s("t3")) + "/" + esc(r.s("f3")) + "</p>"));
         Api.register("ttl/camp/private/findTest", r -> {  // the student's tests as grade tests (t1/f1 from each record)
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject rec : Store.all("engRecords", "roleId", r.s("operatorId"))) {
+                if (!"能力测试".equals(s(rec, "title"))) continue;        // the camp's own test page, not the other practice
                 JsonObject x = new JsonObject();
                 x.addProperty("createTime", s(rec, "createTime"));
                 x.addProperty("t1", s(rec, "t"));
@@ -235,7 +259,7 @@ final class EnglishApis {
                 x.addProperty("id", s(p, "id"));
                 x.addProperty("name", s(p, "name"));
                 x.addProperty("type", s(p, "type"));
-                x.addProperty("finishRate", String.valueOf(100 * p.getAsJsonArray("doneDays").size() / Math.max(1, p.get("days").getAsInt())));
+                x.addProperty("finishRate", 100 * p.getAsJsonArray("doneDays").size() / Math.max(1, p.get("days").getAsInt()) + "%");   // the list reads a percent text
                 l.add(x);
             }
             Collections.reverse(l);
@@ -251,7 +275,7 @@ final class EnglishApis {
                 JsonObject x = new JsonObject();
                 x.addProperty("id", s(p, "id") + "_" + d);
                 x.addProperty("campId", s(p, "id"));
-                x.addProperty("scheduledDay", "第" + d + "天");
+                x.addProperty("scheduledDay", java.time.LocalDate.parse(s(p, "createTime").substring(0, 10)).plusDays(d - 1).toString());   // day 1 is the day it was made
                 x.addProperty("finishOnTime", Store.strings(p, "doneDays").contains(String.valueOf(d)) ? "1" : "0");
                 x.addProperty("content", s(p, "name") + " 第" + d + "天");
                 l.add(x);
@@ -285,6 +309,14 @@ final class EnglishApis {
         });
     }
 
+    /** Each word answered wrong in a stage's tests: group 1 when wrong in two thirds of them or more, 2 in a third or more, else 3. */
+    static Map<String, Integer> errorGroups(String stageId) {
+        List<JsonObject> res = Store.all("engCampResults", "stageId", stageId);
+        Map<String, Integer> wrong = new LinkedHashMap<>(), groups = new LinkedHashMap<>();
+        for (JsonObject x : res) for (String w : Store.strings(x, "wrongWords")) wrong.merge(w, 1, Integer::sum);
+        wrong.forEach((w, n) -> groups.put(w, 3 * n >= 2 * res.size() ? 1 : 3 * n >= res.size() ? 2 : 3));
+        return groups;
+    }
     static String wordList(List<JsonObject> words) {
         StringBuilder b = new StringBuilder();
         for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append(" ").append(esc(s(w, "meaning"))).append("</p>");
@@ -339,7 +371,7 @@ final class EnglishApis {
         });
         Api.register("activity/checkStageCanOpen", r -> {
             JsonObject st = competitionStage(r.s("stageId")), o = Api.ok();
-            if (st == null) return Api.error("该阶段不存在");
+            if (st == null) return null;                                  // a class-life activity's stage (ClassLifeApis)
             boolean open = s(st, "starttime").compareTo(Store.now()) <= 0 && s(st, "endtime").compareTo(Store.now()) > 0;
             boolean done = false;
             for (JsonObject res : Store.all("engCompetitionResults", "stageId", s(st, "id"))) done |= s(res, "roleId").equals(r.s("roleId"));
@@ -354,7 +386,11 @@ final class EnglishApis {
             o.add("groupInfo", c.get("groups"));
             return o;
         });
-        Api.register("activity/queryManagerOpenEngTestTopic", r -> paperContent(r.s("topicId")));
+        Api.register("activity/queryManagerOpenEngTestTopic", r -> {   // the answers are for the competition's managers only
+            JsonObject c = Store.find("engCompetitions", "id", r.s("activityId"));
+            if (c == null || !Store.strings(c, "managers").contains(r.s("roleId"))) return Api.error("您不是该活动的管理者");
+            return paperContent(r.s("topicId"));
+        });
         Api.register("activity/queryEngActTestTopic", r -> {
             JsonObject st = competitionStage(r.s("stageId"));
             if (st == null) return Api.error("该阶段不存在");
@@ -531,7 +567,8 @@ final class EnglishApis {
             List<JsonObject> words = Store.all("words", "unitId", r.s("unitId"));
             StringBuilder b = new StringBuilder("<h3>练习</h3><form method=\"post\" action=\"../record/submit.do\"><input type=\"hidden\" name=\"oid\" value=\"" + esc(r.s("roleId")) + "\"><input type=\"hidden\" name=\"title\" value=\"同步练习\">");
             for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
-            return html(b.append("<button>提交</button></form><script>function getContent(){} function pclear(){}</script>").toString());
+            return html(b.append("<button>提交</button></form><script>function getContent(type, hard, cp, unit, point, f) {"   // f 1: a unit chosen on the tabs
+                    + " if (f == 1) location.search = location.search.replace(/unitId=\\d*/, 'unitId=' + unit); } function pclear(){}</script>").toString());
         });
         Api.register("ttl/compose/toAdd", r -> {         // compose a paper from a unit's words: title and unit, posted to tpcompose/addPaper
             StringBuilder b = new StringBuilder("<h3>组卷</h3><form method=\"post\" action=\"../../tpcompose/addPaper.do\"><input type=\"hidden\" name=\"roleId\" value=\""
@@ -562,13 +599,7 @@ final class EnglishApis {
             q.addProperty("id", s(w, "id"));
             q.addProperty("question", s(w, "word"));
             q.addProperty("answer", s(w, "meaning"));
-            JsonArray opts = new JsonArray();
-            List<String> l = new ArrayList<>();
-            l.add(s(w, "meaning"));
-            for (JsonObject x : words) if (l.size() < 3 && !l.contains(s(x, "meaning"))) l.add(s(x, "meaning"));
-            Collections.sort(l);
-            l.forEach(opts::add);
-            q.add("options", opts);
+            q.add("options", Store.GSON.toJsonTree(meaningOptions(s(w, "meaning"), words)));
             qs.add(q);
         }
         JsonObject o = Api.ok();
@@ -689,21 +720,27 @@ final class EnglishApis {
             return o;
         });
         Api.register("ttl/ask/rank/findGrade", r -> {
-            JsonObject o = Api.ok();
+            JsonObject role = r.role(), o = Api.ok();              // the grades of the operator's school (the screen starts with 一年级, value 1)
+            if (role == null) return Api.error("角色不存在");
             JsonArray l = new JsonArray();
-            for (JsonObject d : Store.all("engDictItems", "type", "5")) {
+            for (JsonObject d : Store.all("grades", "schoolId", s(role, "schoolId"))) {
                 JsonObject g = new JsonObject();
-                g.addProperty("gradeValue", s(d, "value"));
+                g.addProperty("gradeValue", s(d, "id"));
                 g.addProperty("gradeName", s(d, "name"));
                 l.add(g);
             }
             o.add("grades", l);
             return o;
         });
-        Api.register("ttl/ask/rank/find", r -> {         // roles by number of questions asked
+        Api.register("ttl/ask/rank/find", r -> {         // roles by number of questions asked; with a grade, the askers in a class of that grade
             Map<String, Integer> count = new LinkedHashMap<>();
             Map<String, String> names = new HashMap<>();
-            for (JsonObject q : Store.all("engQuestions", null, null)) { count.merge(s(q, "roleId"), 1, Integer::sum); names.put(s(q, "roleId"), s(q, "name")); }
+            for (JsonObject q : Store.all("engQuestions", null, null)) {
+                JsonObject asker = Store.role(s(q, "roleId"), s(q, "roleType"));
+                if (!r.s("grade").isEmpty() && (asker == null || Store.classesOf(asker).stream().noneMatch(c -> r.s("grade").equals(s(c, "gradeId"))))) continue;
+                count.merge(s(q, "roleId"), 1, Integer::sum);
+                names.put(s(q, "roleId"), s(q, "name"));
+            }
             List<String> ids = new ArrayList<>(count.keySet());
             ids.sort((a, b) -> count.get(b) - count.get(a));
             List<JsonObject> rows = new ArrayList<>();
@@ -941,24 +978,30 @@ final class EnglishApis {
             o.add("STU", l);
             return o;
         });
-        Api.register("ttl/homework/queryClassAndGroup", r -> {   // the classes a homework went to (wId: the class id)
+        Api.register("ttl/homework/queryClassAndGroup", r -> {   // the classes a homework went to (wId: homework and class, for the report)
             JsonObject hw = Store.find("engHomeworks", "id", r.s("wid")), o = Api.ok();
             if (hw == null) return Api.error("该作业不存在");
             JsonArray cl = new JsonArray();
-            for (String c : Store.strings(hw, "classIds")) { JsonObject x = new JsonObject(); x.addProperty("wId", c); x.addProperty("name", s(Store.cls(c), "name")); cl.add(x); }
+            for (String c : Store.strings(hw, "classIds")) { JsonObject x = new JsonObject(); x.addProperty("wId", s(hw, "id") + "_" + c); x.addProperty("name", s(Store.cls(c), "name")); cl.add(x); }
             o.add("classes", cl);
             o.add("groups", new JsonArray());
             return o;
         });
-        Api.register("ttl/homework/teacher/report", r -> {       // scores of a homework
-            JsonObject hw = Store.find("engHomeworks", "id", r.s("wid"));
+        Api.register("ttl/homework/teacher/report", r -> {       // a class's report (wid of queryClassAndGroup): scores (a_score), wrong questions (a_wrong)
+            String[] w = r.s("wid").split("_");
+            JsonObject hw = Store.find("engHomeworks", "id", w[0]);
             if (hw == null) return html("<p>该作业不存在</p>");
-            StringBuilder b = new StringBuilder("<h3>" + esc(s(hw, "title")) + "</h3>");
+            StringBuilder b = new StringBuilder("<h3>" + esc(s(hw, "title")) + "</h3><div id=\"a_score\">");
+            Map<String, Integer> wrong = new LinkedHashMap<>();
             for (JsonObject st : Store.all("engHomeworkStudents", "homeworkId", s(hw, "id"))) {
                 JsonObject stu = Store.role(s(st, "stuId"), "2");
-                b.append("<p>").append(esc(stu == null ? "" : s(stu, "name"))).append("：").append("1".equals(s(st, "isSubmit")) ? "得分 " + s(st, "score") : "未提交").append("</p>");
+                if (stu == null || w.length > 1 && !Store.strings(stu, "classIds").contains(w[1])) continue;
+                b.append("<p>").append(esc(s(stu, "name"))).append("：").append("1".equals(s(st, "isSubmit")) ? "得分 " + s(st, "score") : "未提交").append("</p>");
+                for (String id : Store.strings(st, "wrongWords")) wrong.merge(id, 1, Integer::sum);
             }
-            return html(b.toString());
+            b.append("</div><div id=\"a_wrong\">");
+            wrong.forEach((id, n) -> b.append("<p onclick=\"Android.getQlbExplain('").append(esc(id)).append("')\">").append(esc(s(Store.find("words", "id", id), "word"))).append("：错 ").append(n).append(" 人</p>"));
+            return html(b.append("</div><script>function getContent(id) { ['a_score', 'a_wrong'].forEach(function (d) { document.getElementById(d).style.display = d === id ? '' : 'none'; }); }</script>").toString());
         });
         Api.register("ttl/homework/camp/school/explain", r -> {  // the words behind a homework question
             JsonObject w = Store.find("words", "id", r.s("qlbId").isEmpty() ? r.s("id") : r.s("qlbId"));
@@ -970,8 +1013,10 @@ final class EnglishApis {
             if (hw == null) return html("<p>该作业不存在</p>");
             List<JsonObject> words = hwWords(hw);
             int right = 0;
-            for (JsonObject w : words) if (r.s("q" + s(w, "id")).trim().equalsIgnoreCase(s(w, "word"))) right++;
+            JsonArray wrong = new JsonArray();
+            for (JsonObject w : words) if (r.s("q" + s(w, "id")).trim().equalsIgnoreCase(s(w, "word"))) right++; else wrong.add(s(w, "id"));
             int rate = words.isEmpty() ? 0 : 100 * right / words.size();
+            st.add("wrongWords", wrong);
             st.addProperty("isSubmit", "1");
             st.addProperty("score", String.valueOf(rate));
             st.addProperty("rate", String.valueOf(rate));
@@ -1134,12 +1179,12 @@ final class EnglishApis {
             for (JsonObject p : Store.all("engPhonemes", null, null)) {
                 JsonObject e = new JsonObject();
                 e.addProperty("id", s(p, "phonemeId"));
-                e.addProperty("classid", s(p, "type"));
+                e.addProperty("classid", s(p, "tableClass"));   // the table's column: vowels 10-13, consonants 5-9
                 e.addProperty("groupnum", s(p, "group"));
                 e.addProperty("phoneticsymbols", s(p, "soundmark"));
                 e.addProperty("pronouncemethod", s(p, "pronounceMethods"));
-                e.addProperty("pronouncevideo", "");
-                e.addProperty("voicecode", "phoneme_" + s(p, "phonemeId"));
+                e.addProperty("pronouncevideo", "phoneme/video/" + s(p, "phonemeId") + ".mp4");
+                e.addProperty("voicecode", "http://media.example:8088/mediafileservice/resources/breachPronounce/phoneme/" + s(p, "phonemeId") + ".mp3");
                 e.addProperty("sortnum", ++n);
                 e.addProperty("classtype", s(p, "typeName"));
                 ("1".equals(s(p, "type")) ? vowel : consonant).add(e);
@@ -1166,7 +1211,10 @@ final class EnglishApis {
             return o;
         });
         // small tests (PhoneticWebActivity posts pid, type, oid, otype): questions from the words; the answer form posts to ttl/record/submit
-        Api.register("ttl/pronounce/question", r -> html(quizPage(r.s("oid"), r.s("otype"), "小测试", Store.all("words", null, null))));
+        Api.register("ttl/pronounce/question", r -> {   // the test's record gets examId type*1000+pid (a test paper: it has a detail page)
+            int exam = (r.s("type").matches("\\d+") ? Integer.parseInt(r.s("type")) : 0) * 1000 + (r.s("pid").matches("\\d+") ? Integer.parseInt(r.s("pid")) : 0);
+            return html(quizPage(r.s("oid"), String.valueOf(exam), "小测试", Store.all("words", null, null)));
+        });
         Api.register("ttl/record/submit", r -> {         // one finished test: a learning record, and each wrong answer in the notebook
             String roleId = r.s("oid").isEmpty() ? r.s("roleId") : r.s("oid");
             if (roleId.isEmpty()) return Api.error("角色不存在");
@@ -1190,7 +1238,7 @@ final class EnglishApis {
             if (t + f == 0) return Api.error("请先作答");
             JsonObject rec = new JsonObject();
             rec.addProperty("roleId", roleId);
-            rec.addProperty("examId", r.s("pid").isEmpty() ? "0" : r.s("pid"));
+            rec.addProperty("examId", r.s("pid").matches("\\d+") ? r.s("pid") : "0");   // a test's number; a plan day's pid is none
             rec.addProperty("title", r.s("title").isEmpty() ? "小测试" : r.s("title"));
             rec.addProperty("createTime", Store.now());
             rec.addProperty("usedTime", r.s("usedTime").isEmpty() ? "0" : r.s("usedTime"));
@@ -1294,12 +1342,11 @@ final class EnglishApis {
             JsonArray prices = new JsonArray();
             String[][] terms = {{"1", "一个月"}, {"6", "半年"}, {"12", "一年"}};
             for (String[] t : terms) {
-                double unit = s(product, "price").isEmpty() ? 0 : Double.parseDouble(s(product, "price"));
                 JsonObject p = new JsonObject();
                 p.addProperty("indate", t[0]);
                 p.addProperty("indateMessage", t[1]);
-                p.addProperty("price", String.format("%.2f", unit * Integer.parseInt(t[0])));
-                p.addProperty("realPrice", String.format("%.2f", unit * Integer.parseInt(t[0])));
+                p.addProperty("price", monthsPrice(product, t[0]));
+                p.addProperty("realPrice", monthsPrice(product, t[0]));
                 p.addProperty("couponText", "");
                 p.addProperty("containFunctionText", s(product, "name"));
                 p.addProperty("showText", s(product, "name"));
@@ -1314,6 +1361,12 @@ final class EnglishApis {
             o.addProperty("orderMessage", "");
             return o;
         });
+    }
+
+    /** The price of a product's months (its price is a month's; no months: one). */
+    static String monthsPrice(JsonObject product, String months) {
+        double unit = s(product, "price").isEmpty() ? 0 : Double.parseDouble(s(product, "price"));
+        return String.format("%.2f", unit * (months.isEmpty() ? 1 : Integer.parseInt(months)));
     }
 
     /** Lessons of WebActivity's pages: a section's sentences, its parsing, its listening questions. */
@@ -1374,13 +1427,7 @@ final class EnglishApis {
                 JsonObject q = new JsonObject();
                 q.addProperty("voice", "word/" + s(w, "word") + ".mp3");
                 q.addProperty("answer", s(w, "meaning"));
-                JsonArray opts = new JsonArray();
-                List<String> l = new ArrayList<>();
-                l.add(s(w, "meaning"));
-                for (JsonObject x : words) if (l.size() < 3 && !l.contains(s(x, "meaning"))) l.add(s(x, "meaning"));
-                Collections.sort(l);
-                l.forEach(opts::add);
-                q.add("options", opts);
+                q.add("options", Store.GSON.toJsonTree(meaningOptions(s(w, "meaning"), words)));
                 qs.add(q);
             }
             JsonObject o = Api.ok();
@@ -1391,19 +1438,24 @@ final class EnglishApis {
     }
 
     /** A test page: each word with its meaning to choose; answers are posted to ttl/record/submit. */
-    static String quizPage(String oid, String otype, String title, List<JsonObject> words) {
+    static String quizPage(String oid, String exam, String title, List<JsonObject> words) {
         StringBuilder b = new StringBuilder("<h3>" + esc(title) + "</h3><form method=\"post\" action=\"../record/submit.do\">");
+        b.append("<input type=\"hidden\" name=\"pid\" value=\"").append(esc(exam)).append("\">");
         b.append("<input type=\"hidden\" name=\"oid\" value=\"").append(esc(oid)).append("\"><input type=\"hidden\" name=\"title\" value=\"").append(esc(title)).append("\">");
         for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
         return b.append("<button>提交</button></form>").toString();
     }
-    static String choices(String name, String right, List<JsonObject> words) {
+    /** The right meaning and up to two other meanings of the words, sorted: the choices of a question. */
+    static List<String> meaningOptions(String right, List<JsonObject> words) {
         List<String> opts = new ArrayList<>();
         opts.add(right);
         for (JsonObject w : words) if (opts.size() < 3 && !opts.contains(s(w, "meaning"))) opts.add(s(w, "meaning"));
         Collections.sort(opts);
+        return opts;
+    }
+    static String choices(String name, String right, List<JsonObject> words) {
         StringBuilder b = new StringBuilder();
-        for (String o : opts) b.append("<label><input type=\"radio\" name=\"").append(name).append("\" value=\"").append(esc(o)).append("\">").append(esc(o)).append("</label> ");
+        for (String o : meaningOptions(right, words)) b.append("<label><input type=\"radio\" name=\"").append(name).append("\" value=\"").append(esc(o)).append("\">").append(esc(o)).append("</label> ");
         return b.toString();
     }
     static String esc(String v) { return v.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;").replace("'", "&#39;"); }
@@ -1431,7 +1483,7 @@ final class EnglishApis {
     /** The six word tables of a unit, made from the words list (exam choices come from the other words of the unit). */
     static JsonObject wordTables(String unitId) {
         List<JsonObject> words = Store.all("words", "unitId", unitId);
-        JsonArray w = new JsonArray(), exams = new JsonArray(), examples = new JsonArray();
+        JsonArray w = new JsonArray(), exams = new JsonArray(), examples = new JsonArray(), memories = new JsonArray();
         int n = 0;
         for (JsonObject x : words) {
             n++;
@@ -1448,7 +1500,15 @@ final class EnglishApis {
             e.addProperty("sortNum", n);
             e.addProperty("state", 1);
             e.addProperty("isWord", "1");
-            e.addProperty("isMemory", "0");
+            e.addProperty("isMemory", s(x, "memory").isEmpty() ? "0" : "1");
+            if (!s(x, "memory").isEmpty()) {         // the memory method, joined to the word by its name
+                JsonObject m = new JsonObject();
+                m.addProperty("id", s(x, "id"));
+                m.addProperty("wordName", s(x, "word"));
+                m.addProperty("wordMark", s(x, "phonetic"));
+                m.addProperty("cnMethod", s(x, "memory"));
+                memories.add(m);
+            }
             e.addProperty("isSplit", "0");
             w.add(e);
             for (int type = 1; type <= 2; type++) exams.add(exam(x, words, type, n));
@@ -1470,7 +1530,7 @@ final class EnglishApis {
         JsonObject o = new JsonObject();
         o.add("Eng_WORD", w);
         o.add("Eng_WORDEXAM", exams);
-        o.add("Eng_WORDMEMORY", new JsonArray());
+        o.add("Eng_WORDMEMORY", memories);
         o.add("Eng_WORDMEMORY_SPLIT", new JsonArray());
         o.add("Eng_WORDEXAMPLE", examples);
         o.add("Eng_WORD_PHONEME", new JsonArray());
@@ -1542,6 +1602,20 @@ final class EnglishApis {
 
     static JsonObject one(String key, JsonElement v) { JsonObject o = new JsonObject(); o.add(key, v); return o; }
     static JsonArray array(List<JsonObject> l) { JsonArray a = new JsonArray(); l.forEach(a::add); return a; }
+    /** The reply as the app's DES scheme sends it: DES/CBC/PKCS5, the app's key also the IV, Base64 of the JSON text. */
+    static JsonObject des(JsonObject reply) {
+        try {
+            byte[] key = "CHANGEME".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES").generateSecret(new javax.crypto.spec.DESKeySpec(key)), new javax.crypto.spec.IvParameterSpec(key));
+            JsonObject o = new JsonObject();
+            o.addProperty("_raw", java.util.Base64.getEncoder().encodeToString(c.doFinal(reply.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8))));
+            o.addProperty("_type", "text/plain");
+            return o;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
     /** A reply whose body is this JSON text as it is (Http sends _raw verbatim). */
     static JsonObject raw(JsonElement body) { JsonObject o = new JsonObject(); o.addProperty("_raw", Store.GSON.toJson(body)); return o; }
     static JsonObject html(String body) {

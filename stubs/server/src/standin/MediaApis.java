@@ -12,7 +12,7 @@ import static standin.ServicesApis.page;
  * Store: courseDicts, courses {id, title, ..., videos[]} (isPay per role: a lessonPurchases row or a paid order of
  * product 5), lessonPurchases, lessonFavorites, lessonComments, lessonProgress, eduDicts, mediaGroups {.., videos[]},
  * eduProgress, cameras {id, schoolId, classId, sn, manufacturer 0|1, liveUrl, ...}, cameraComments, cameraTemplates,
- * cameraLikes, cameraFeedbacks, flowerGifts, areas {id, name, parentId, areaType}, microEduPosts.
+ * cameraLikes, cameraFeedbacks, flowerGifts, cameraTrials {roleId, startTime}, areas {id, name, parentId, areaType}, microEduPosts.
  * VIP: a role's (or its account's) "isVip" "1". Nothing is bought here: a course is the role's only when it is
  * free, claimed free (VIP price 0) or a test marked its order paid.
  */
@@ -248,7 +248,21 @@ final class MediaApis {
             o.addProperty("child", "1");
             o.addProperty("eduIsTalk", "0");
             o.addProperty("eduIsPlayBack", "1");
-            o.addProperty("isNewVersion", "0");
+            o.addProperty("isNewVersion", "1".equals(s(school, "cameraNewVersion")) ? "1" : "0");   // the school's cameras are on the newer, ordered service
+            return o;
+        });
+        Api.register("camera/checkIsCameraOrderAtEntry", r -> {   // the newer service: a paid order of the live service (product 7) in its months, else the trial's minutes left
+            JsonObject role = r.role(), o = Api.ok();
+            if (role == null) return Api.error("角色不存在");
+            boolean ordered = false;
+            for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
+                ordered |= "7".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && addMonths(s(ord, "payTime"), (int) ServicesApis.num(s(ord.getAsJsonObject("extra"), "indate"))).compareTo(Store.now()) > 0;
+            JsonObject trial = Store.find("cameraTrials", "roleId", s(role, "roleId"));
+            if (trial == null) trial = Store.add("cameraTrials", obj("roleId", s(role, "roleId"), "startTime", Store.now()));
+            long used = (System.currentTimeMillis() - time(s(trial, "startTime"))) / 60000;
+            o.addProperty("isOrder", ordered ? "1" : "0");
+            o.addProperty("leftMinute", ordered ? "-1" : String.valueOf(Math.max(0, (long) ServicesApis.num(s(Store.school(s(role, "schoolId")), "cameraTrialMinutes")) - used)));
+            o.addProperty("state", "");
             return o;
         });
         Api.register("camera/video/find", r -> {           // competition stage videos (activities' groups' stages with a video)
@@ -480,6 +494,14 @@ final class MediaApis {
         return false;
     }
 
+    /** A store time ("yyyy-MM-dd HH:mm:ss") months later ("" when it is none); a time in ms (now when it is none). */
+    static String addMonths(String time, int months) {
+        try { Calendar c = Calendar.getInstance(); c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time)); c.add(Calendar.MONTH, months); return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()); } catch (Exception e) { return ""; }
+    }
+    static long time(String t) {
+        try { return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t).getTime(); } catch (Exception e) { return System.currentTimeMillis(); }
+    }
+
     static boolean any(String v) { return v.isEmpty() || "0".equals(v) || "-1".equals(v); }
 
     static boolean isVip(JsonObject role) {
@@ -535,6 +557,7 @@ final class MediaApis {
         v.remove("isBanner");
         v.addProperty("isPay", owns(role, s(c, "id"), "0") ? "1" : "0");
         v.addProperty("isFavorite", favorite(role, s(c, "id"), "0") ? "1" : "0");
+        v.addProperty("realPayPrice", orderPrice(role, obj("excLessonGroupId", s(c, "id"))));   // what the role pays (OrderByMobilePayActivity)
         JsonArray videos = new JsonArray();
         for (JsonElement e : c.has("videos") ? c.getAsJsonArray("videos") : new JsonArray()) {
             JsonObject x = e.getAsJsonObject().deepCopy();

@@ -663,6 +663,7 @@ final class ServicesApis {
         if (fee.isEmpty() && "5".equals(productId)) fee = MediaApis.orderPrice(role, extra);
         if (fee.isEmpty() && "7".equals(productId)) fee = MediaApis.cameraPrice(extra);
         if (fee.isEmpty() && "4".equals(productId)) fee = s(Store.find("businessItems", "id", s(extra, "businessItemId")), "payAmount");
+        if (fee.isEmpty() && "0".equals(productId)) fee = EnglishApis.monthsPrice(product, s(extra, "indate"));   // English practice: its months
         if (fee.isEmpty() && "6".equals(productId)) fee = cardPrice(Store.find("cardFunctions", "cardType", s(extra, "cardFunctionType")), s(extra, "indate"));
         if (fee.isEmpty()) fee = s(product, "price");
         if (fee.isEmpty()) return Api.error("暂无该产品价格");

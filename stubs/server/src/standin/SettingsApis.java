@@ -105,7 +105,8 @@ final class SettingsApis {
             }
             return o;
         });
-        Api.register("student/edit", r -> {              // renames the student role
+        Api.register("student/edit", r -> {              // a pupil renames itself; a head teacher's edit is ClassLifeApis'
+            if (!r.s("teacherId").isEmpty()) return null;
             JsonObject stu = Store.role(r.s("studentId"), "2");
             if (stu == null) return Api.error("学生不存在");
             if (r.s("name").trim().isEmpty()) return Api.error("姓名不能为空");
@@ -169,7 +170,8 @@ final class SettingsApis {
 
     /**
      * Gate records of the students in the teacher's classes (narrowed by gradeId, classId, type 1 in/2 out, stuName,
-     * fromDate..toDate as "yyyy年MM月dd日 HH:mm" or "yyyy-MM-dd HH:mm"), newest first, paged by lastCount/pageItems.
+     * fromDate..toDate as "yyyy年MM月dd日 HH:mm" or "yyyy-MM-dd HH:mm"), newest first, paged by lastCount/pageItems;
+     * isRecord 0 lists instead the students without a record there (createtime " ", which the list shows as 未刷卡).
      */
     static JsonObject records(Api.Req r) {
         JsonObject role = r.role(), o = Api.ok();
@@ -181,13 +183,18 @@ final class SettingsApis {
             if (!id(r.s("gradeId")).isEmpty() && !id(r.s("gradeId")).equals(s(c, "gradeId"))) continue;
             for (JsonObject stu : Store.rolesInClass(s(c, "id"))) {
                 if (!"2".equals(s(stu, "roleType")) || !s(stu, "name").contains(r.s("stuName"))) continue;
+                List<String> times = new ArrayList<>();
                 for (JsonObject x : Store.all("gateRecords", "stuId", s(stu, "roleId"))) {
                     if (!id(r.s("type")).isEmpty() && !id(r.s("type")).equals(s(x, "type"))) continue;
                     if (!from.isEmpty() && s(x, "time").compareTo(from) < 0 || !to.isEmpty() && s(x, "time").compareTo(to) > 0) continue;
+                    times.add(s(x, "time"));
+                }
+                if ("0".equals(r.s("isRecord"))) times = times.isEmpty() ? Collections.singletonList(" ") : Collections.emptyList();   // 未刷卡: the pupils without a swipe
+                for (String t : times) {
                     JsonObject it = new JsonObject();
                     it.addProperty("name", s(stu, "name"));
                     it.addProperty("classname", s(c, "name"));
-                    it.addProperty("createtime", s(x, "time"));
+                    it.addProperty("createtime", t);
                     it.addProperty("mobile", s(Store.account(s(stu, "accountId")), "phone"));
                     rows.add(it);
                 }

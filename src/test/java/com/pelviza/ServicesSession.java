@@ -2,6 +2,7 @@ package com.pelviza;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.app.testsupport.Session;
 import com.app.testsupport.StandIn;
 
 import java.util.function.BooleanSupplier;
@@ -22,15 +23,10 @@ public final class ServicesSession {
 
     /** Runs the main looper until a worker thread running code of classes named prefix... has come and gone. */
     public static void waitForWorker(String prefix) throws InterruptedException {
-        waitFor(() -> running(prefix));
-        waitFor(() -> !running(prefix));
+        waitFor(() -> Session.running(prefix));
+        waitFor(() -> !Session.running(prefix));
     }
 
-    private static boolean running(String prefix) {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
-            for (StackTraceElement e : stack) if (e.getClassName().startsWith(prefix)) return true;
-        return false;
-    }
 
     /** Whether the stand-in's store holds this text. */
     public static boolean storeHas(String text) {

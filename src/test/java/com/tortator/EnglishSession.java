@@ -18,6 +18,9 @@ import com.tortator.toserver.EnglishRequestToServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /** English test helpers: login through the shared Session, the chosen textbook, the bound music service. */
@@ -57,5 +60,18 @@ public final class EnglishSession {
     /** Runs the main looper until done (background requests post their results there), at most 10 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         com.app.testsupport.Session.waitFor(done);
+    }
+
+    /** A page of the stand-in as a WebView gets it: GET, or with a form body POST (what the page's form sends). */
+    public static String fetch(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 }

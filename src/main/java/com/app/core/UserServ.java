@@ -9,7 +9,9 @@ import com.app.listener.SendMsgListener;
 import com.app.util.DatabaseUtil;
 import com.app.util.IntentCacheHelper;
 
+import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.IQ;
@@ -391,6 +393,16 @@ public class UserServ {
 				connection.disconnect();
 			}
 			connection = new Connection().getConnection();
+			// The same account logging in elsewhere ends this stream with a conflict: back to LoginActivity ("beoutline").
+			connection.addConnectionListener(new AbstractConnectionListener() {
+				@Override
+				public void connectionClosedOnError(Exception e) {
+					if (e instanceof XMPPException && ((XMPPException) e).getStreamError() != null
+							&& "conflict".equals(((XMPPException) e).getStreamError().getCode())) {
+						MyApplication.getInstance().handler.sendEmptyMessage(0);
+					}
+				}
+			});
 			this.serverName = "@" + connection.getServiceName();
 			// Providers live in the global ProviderManager, so on a relogin they must be removed
 			// before being added again.

@@ -1,7 +1,6 @@
 package com.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,34 +10,54 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zalterix.moments.activity.announcement.AnnouncementActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home tab shows the role's menu from userlogin/getMenusByRole, and an entry opens its screen. */
+/** The home tab shows the role's menu from userlogin/getMenusByRole, and each entry opens its screen (for a teacher and a parent). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 
     @Test
-    public void menuEntryOpensItsScreen() throws Exception {
-        Intent main = StartSession.loginAs("13800000002", "123456", "202");
-        assertEquals(AppMainActivity.class.getName(), main.getComponent().getClassName());
+    public void everyTeacherEntryOpensItsScreen() throws Exception {
+        entriesOpen("13800000001", "101", "作业", "HomeWorkPublishedFragmentActivity", "通知", "NoticeTeaRoleActivity",
+                "公告", "AnnouncementActivity", "活动", "CompetitionActivity", "门禁查询", "GatesManageActivity",
+                "教育缴费", "EduPaymentTeacherActivity", "精品课", "BelraDorActivity", "教播", "DorvoVoActivity",
+                "校园直播", "CampusEducationRecyclerActivity", "微观教育", "MicroEduActivity", "英语天天练", "EnglishLearnTeaActivity");
+    }
+
+    @Test
+    public void everyParentEntryOpensItsScreen() throws Exception {
+        entriesOpen("13800000002", "202", "作业", "HomeWorkStuFragmentActivity", "通知", "NoticeStuRoleActivity",
+                "公告", "AnnouncementActivity", "门禁查询", "GatesStudentActivity", "精品课", "BelraDorActivity",
+                "教播", "DorvoVoActivity", "校园直播", "CameraActivity", "微观教育", "MicroEduActivity",
+                "英语天天练", "EnglishLearnStuActivity");
+    }
+
+    /** Taps each named entry of the role's home menu in turn; each must open the screen named after it. */
+    private static void entriesOpen(String phone, String roleId, String... entryAndScreen) throws Exception {
+        Intent main = StartSession.loginAs(phone, "123456", roleId);
         Activity home = Robolectric.buildActivity(AppMainActivity.class, main).setup().get();
-        // the parent's menu of the seed names 公告 (504), with the server's name
-        View entry = StartSession.await(() -> find(home.getWindow().getDecorView(), "公告"));
-        assertNotNull(entry);
-        while (!entry.isClickable() && entry.getParent() instanceof View) {
-            entry = (View) entry.getParent();
-        }
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearNextStartedActivities();   // the daemon service and the like, started by the main screen itself
-        entry.performClick();
-        Intent next = StartSession.await(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals(AnnouncementActivity.class.getName(), next.getComponent().getClassName());
+        StringBuilder opened = new StringBuilder(), expected = new StringBuilder();
+        for (int i = 0; i < entryAndScreen.length; i += 2) {
+            String name = entryAndScreen[i];
+            View entry = StartSession.await(() -> find(home.getWindow().getDecorView(), name));
+            while (entry != null && !entry.isClickable() && entry.getParent() instanceof View) {
+                entry = (View) entry.getParent();
+            }
+            shadowOf(app).clearNextStartedActivities();
+            if (entry != null) {
+                entry.performClick();
+            }
+            Intent next = StartSession.await(() -> shadowOf(app).getNextStartedActivity());
+            String screen = next == null ? "nothing" : next.getComponent() == null ? String.valueOf(next.getAction()) : next.getComponent().getClassName();
+            opened.append(name).append('=').append(screen.substring(screen.lastIndexOf('.') + 1)).append(' ');
+            expected.append(name).append('=').append(entryAndScreen[i + 1]).append(' ');
+        }
+        assertEquals(expected.toString(), opened.toString());
     }
 
     private static View find(View v, String text) {

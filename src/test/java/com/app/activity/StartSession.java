@@ -30,6 +30,12 @@ public final class StartSession {
 
     /** Types phone and password into LoginActivity, presses login and returns the screen opened next (null: none). */
     public static Intent login(String phone, String password) throws Exception {
+        press(phone, password);
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Opens LoginActivity, types phone and password and presses login; returns the login screen. */
+    public static Activity press(String phone, String password) throws Exception {
         StandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -37,7 +43,7 @@ public final class StartSession {
         ((EditText) login.findViewById(R.id.inputuser)).setText(phone);
         ((EditText) login.findViewById(R.id.inputpass)).setText(password);
         login.findViewById(R.id.login).performClick();
-        return await(() -> shadowOf(app).getNextStartedActivity());
+        return login;
     }
 
     /** Logs in and, on the role screen, picks the role with this id; returns the main screen's intent. */

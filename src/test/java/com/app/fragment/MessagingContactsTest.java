@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.altavio.youxuetong.R;
 import com.app.activity.chat.MessagingSessions;
+import com.app.testsupport.StandIn;
 import com.zalterix.moments.entity.User;
 
 import java.util.ArrayList;
@@ -56,9 +57,21 @@ public class MessagingContactsTest {
     @Test
     public void teacherSeesTheStudentsOfHerClass() throws Exception {
         MessagingSessions.login("13800000001", "123456", "101");
+        long n = System.nanoTime() % 100000000L;
+        String pupil = "通讯录" + n % 100000;                          // a pupil of her first class (11), added as AddStuActivity does
+        StandIn.post("student/saveStudent", "{'roleId':'101','classId':'11','name':'" + pupil + "','phoneNumber':'137" + (100000000L + n + "").substring(1) + "'}");
         Fragment f = show(new ContactsTeacherFragment());
-        MessagingSessions.waitFor(() -> names(f).contains("王小明"));
-        assertTrue(names(f).toString(), names(f).contains("王小明"));
+        MessagingSessions.waitFor(() -> names(f).contains(pupil));
+        assertTrue(names(f).toString(), names(f).contains(pupil));
+        // After the contacts, the classes she is head teacher of (classInfo) are kept: her class 11.
+        MessagingSessions.waitFor(() -> headOf().contains("11"));
+        assertTrue(headOf().toString(), headOf().contains("11"));
+    }
+
+    private static List<String> headOf() {
+        List<String> ids = new ArrayList<>();
+        for (com.app.bean.HeadMaster h : new com.altavio.dao.util.HeadMasterDB(com.app.core.MyApplication.getInstance()).getHeadMasterClass()) ids.add(h.getClassId());
+        return ids;
     }
 
     @Test

@@ -78,6 +78,8 @@ public final class Session {
                 Thread.sleep(500);
             }
         }
+        // A login that an earlier test's start or login screen began on its own thread would share UserServ's connection.
+        waitFor(() -> !running("com.app.activity.AppStartActivity") && !running("com.app.activity.LoginActivity"));
         Field f = com.tortator.core.RequestUtil.class.getDeclaredField("mDialog");
         f.setAccessible(true);
         f.set(null, null);
@@ -90,5 +92,12 @@ public final class Session {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether some thread runs code of classes named prefix... */
+    public static boolean running(String prefix) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement e : stack) if (e.getClassName().startsWith(prefix)) return true;
+        return false;
     }
 }

@@ -3,13 +3,18 @@ package com.tortator.englishorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
+import com.app.core.RoleServ;
 import com.app.testsupport.StandIn;
+import com.gartatra.util.SPUtils;
 import com.tortator.EnglishSession;
+import com.tortator.word.WordActivity;
+import com.zalterix.moments.activity.EnglishLearnStuActivity;
 import com.tortator.activity.EngTtlOrderActivity;
 import com.tortator.toserver.EnglishRequestToServer;
 
@@ -52,5 +57,15 @@ public class EnglishOrderGateTest {
         EnglishSession.waitFor(() -> "使用中".equals(((TextView) paid.findViewById(R.id.txt_order_fee)).getText().toString()));
         assertEquals("使用中", ((TextView) paid.findViewById(R.id.txt_order_fee)).getText().toString());
         assertTrue(((TextView) paid.findViewById(R.id.txt_order_state)).getText().toString().startsWith("有效期至"));
+
+        EnglishSession.chooseBook("201", "2");                       // now the English screen lets the role into its words
+        EnglishLearnStuActivity english = Robolectric.buildActivity(EnglishLearnStuActivity.class).setup().get();
+        String ordered = RoleServ.getInstance().getSoleId() + "CHECK_IS_ORDER";        // the order state the screen keeps, once its reply is in
+        EnglishSession.waitFor(() -> (boolean) SPUtils.get(english, ordered, false));
+        english.findViewById(R.id.txt_word_read).performClick();
+        EnglishSession.waitFor(() -> shadowOf(english).peekNextStartedActivity() != null);
+        Intent words = shadowOf(english).getNextStartedActivity();
+        assertEquals(WordActivity.class.getName(), words.getComponent().getClassName());
+        assertEquals(1, words.getIntExtra("unitid", 0));
     }
 }

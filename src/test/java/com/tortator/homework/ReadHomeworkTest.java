@@ -29,25 +29,35 @@ public class ReadHomeworkTest {
     @Test
     public void studentReadsChosenWords() throws Exception {
         EnglishSession.login("13800000001", "123456", "201");
+        HomeworkBean hw = wordReading("朗读", "602,603");
+        assertEquals(2, hw.getType());
+        ReadActivity a = Robolectric.buildActivity(ReadActivity.class, open(hw)).setup().get();
+        ListView words = a.findViewById(R.id.chainListView);
+        EnglishSession.waitFor(() -> words.getAdapter().getCount() == 2);
+        assertEquals(2, words.getAdapter().getCount());
+    }
+
+    /** Teacher 101 gives class 11 a word-reading homework; the newest homework of its pupil 201, as HomeWorkOnFragment fills it. */
+    public static HomeworkBean wordReading(String msg, String wordIds) throws Exception {
         EnglishRequestToServer server = new EnglishRequestToServer();
         server.doPost("ttl/homework/add", "jsonInfo",
-                "{'operatorId':'101','operatorType':'1','msg':'朗读','deadline':'2030-01-01 00:00:00','schedule':'','classIds':'11','groupIds':'',"
-                        + "'studentIds':'','wordReadIds':'602,603','wordEToEIds':'','wordCToEIds':'','lessonReadIds':'','lessonRecitalIds':'',"
+                "{'operatorId':'101','operatorType':'1','msg':'" + msg + "','deadline':'2030-01-01 00:00:00','schedule':'','classIds':'11','groupIds':'',"
+                        + "'studentIds':'','wordReadIds':'" + wordIds + "','wordEToEIds':'','wordCToEIds':'','lessonReadIds':'','lessonRecitalIds':'',"
                         + "'phraseDictationIds':'','paperIds':''}");
         JSONObject mine = new JSONObject(server.doPost("ttl/homework/find", "jsonInfo",
                 "{'operatorId':'201','operatorType':'2','pageSize':'10','lastCount':'0'}")).getJSONArray("homeworks").getJSONObject(0);
-        HomeworkBean hw = new HomeworkBean();                       // as HomeWorkOnFragment fills it from that reply
+        HomeworkBean hw = new HomeworkBean();
         hw.setHomeworkId(mine.getString("homeworkId"));
         hw.setHwstuid(mine.getString("hwstuId"));
         hw.setType(mine.getInt("type"));
         hw.setIsSubmit(mine.getInt("isSubmit"));
-        assertEquals(2, hw.getType());
+        return hw;
+    }
 
+    /** What HomeWorkOnFragment.onDoWork hands to the reading screen. */
+    public static Intent open(HomeworkBean hw) {
         Bundle extras = new Bundle();
         extras.putSerializable("EngHomeWorkStudent", hw);
-        ReadActivity a = Robolectric.buildActivity(ReadActivity.class, new Intent().putExtras(extras)).setup().get();
-        ListView words = a.findViewById(R.id.chainListView);
-        EnglishSession.waitFor(() -> words.getAdapter().getCount() == 2);
-        assertEquals(2, words.getAdapter().getCount());
+        return new Intent().putExtras(extras);
     }
 }

@@ -20,27 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /** A teacher picks questions in the question bank, combines them into a paper on its page, opens that paper and goes on to assign it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class QuestionBankTest {
-
-    static String fetch(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
 
     @Test
     public void combineQuestionsIntoPaper() throws Exception {
@@ -48,7 +32,7 @@ public class QuestionBankTest {
         EnglishSession.chooseBook("101", "1");
         TestExerciseDoActivity bank = Robolectric.buildActivity(TestExerciseDoActivity.class).setup().get();   // 题库, as the English home opens it
         WebView web = bank.findViewById(R.id.webview);
-        assertTrue(fetch(shadowOf(web).getLastLoadedUrl(), null).contains("name=\"q601\""));
+        assertTrue(EnglishSession.fetch(shadowOf(web).getLastLoadedUrl(), null).contains("name=\"q601\""));
         ((TestExerciseDoActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).getQlbIds(new String[]{"601", "602"});
         Intent more = shadowOf(bank).getNextStartedActivityForResult().intent;
         assertEquals("601,602", more.getStringExtra("qlbIds"));
@@ -57,12 +41,12 @@ public class QuestionBankTest {
         WebView page = combine.findViewById(R.id.webview);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("compose/toAdd.do?qlbIds=601,602&type=1&roleId=101&roleType=1"));
-        String id = new JSONObject(fetch(url.substring(0, url.indexOf("ttl/compose")) + "tpcompose/addPaper.do",
+        String id = new JSONObject(EnglishSession.fetch(url.substring(0, url.indexOf("ttl/compose")) + "tpcompose/addPaper.do",
                 "roleId=101&title=Bank+quiz&unitId=1")).getString("id");   // what the page's form sends
         ((TestExerciseDoMoreActivity.WebAppInterface) shadowOf(page).getJavascriptInterface("Android")).getTopicContent(id);
 
         TestPaperDoActivity paper = Robolectric.buildActivity(TestPaperDoActivity.class, shadowOf(combine).getNextStartedActivityForResult().intent).setup().get();
-        String view = fetch(shadowOf((WebView) paper.findViewById(R.id.webview)).getLastLoadedUrl(), null);
+        String view = EnglishSession.fetch(shadowOf((WebView) paper.findViewById(R.id.webview)).getLastLoadedUrl(), null);
         assertTrue(view, view.contains("Bank quiz"));
         paper.findViewById(R.id.btnTopBarRight).performClick();
         Intent assign = shadowOf(paper).getNextStartedActivityForResult().intent;

@@ -21,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /** A student joins the school's camp, does its first stage's paper (the page's form); the camp's ranking then lists the score. */
@@ -32,24 +29,12 @@ import java.net.URLEncoder;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CampStageTest {
 
-    static String fetch(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
     @Test
     public void stageTestIsRanked() throws Exception {
         EnglishSession.login("13800000002", "123456", "202");
         Intent open = new Intent().putExtra("isTea", false).putExtra("campId", 951).putExtra("isShowAttend", 1).putExtra("isShowRank", 1);
         TrainingCampDetailActivity detail = Robolectric.buildActivity(TrainingCampDetailActivity.class, open).setup().get();   // as the camps list opens it
-        String page = fetch(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl(), null);
+        String page = EnglishSession.fetch(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl(), null);
         assertTrue(page, page.contains("三年级单词训练营"));
         ViewGroup buttons = detail.findViewById(R.id.ly_homework);
         TextView join = (TextView) buttons.getChildAt(buttons.getChildCount() - 1);
@@ -64,8 +49,8 @@ public class CampStageTest {
         assertEquals(801, doIt.getIntExtra("tid", 0));
         TrainingCampStuPaperActivity paper = Robolectric.buildActivity(TrainingCampStuPaperActivity.class, doIt).setup().get();
         String paperUrl = shadowOf((WebView) paper.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(fetch(paperUrl, null).contains("stageSubmit.do"));
-        String sent = fetch(paperUrl.substring(0, paperUrl.indexOf("testPaperContent.do")) + "stageSubmit.do",
+        assertTrue(EnglishSession.fetch(paperUrl, null).contains("stageSubmit.do"));
+        String sent = EnglishSession.fetch(paperUrl.substring(0, paperUrl.indexOf("testPaperContent.do")) + "stageSubmit.do",
                 "oid=202&tid=801&sid=961&cid=951&q601=" + URLEncoder.encode("苹果", "UTF-8") + "&q602=" + URLEncoder.encode("苹果", "UTF-8")
                         + "&q603=" + URLEncoder.encode("橙子", "UTF-8"));       // what the page's form sends: one wrong of three
         assertTrue(sent.contains("得分 66"));

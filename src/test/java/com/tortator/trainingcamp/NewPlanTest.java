@@ -46,6 +46,6 @@ public class NewPlanTest {
         JSONArray plans = new JSONObject(new EnglishRequestToServer().doPost("ttl/camp/private/findPlan", "jsonInfo",
                 "{'operatorId':'202','operatorType':'2','f':'1','lastCount':'0','pageSize':'10'}")).getJSONArray("planList");
         assertEquals("三年级单词", plans.getJSONObject(0).getString("name"));
-        assertEquals("0", plans.getJSONObject(0).getString("finishRate"));
+        assertEquals("0%", plans.getJSONObject(0).getString("finishRate"));
     }
 }

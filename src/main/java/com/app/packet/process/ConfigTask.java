@@ -128,6 +128,9 @@ public class ConfigTask extends BasePacketListener{
 					eventType = parser.next();
 					}
 				is.close();
+				for (Map.Entry<String, String> e : configMap.entrySet()) {
+					com.app.core.GlobalSharedPreferences.getInstance().setStringPreferences(e.getKey(), e.getValue());
+				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {

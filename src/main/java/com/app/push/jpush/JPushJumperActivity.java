@@ -358,6 +358,7 @@ public class JPushJumperActivity extends BaseActivity {
 		if (TextUtils.isEmpty(mRoleId)) {
 			Toast.makeText(this, "尚未登录", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		initTopBar();
 		jump();

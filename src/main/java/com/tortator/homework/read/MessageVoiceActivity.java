@@ -201,10 +201,9 @@ public class MessageVoiceActivity extends BaseActivity implements View.OnClickLi
 		initLoading();
 		Intent intent = getIntent();
 		try {
-			// Missing extras fall back to 0, so the path becomes "Message0.mp3" and the student id
-			// "0". Recordings for different works with the default id overwrite each other.
-			workId="Message"+intent.getIntExtra("WorkId", 0);		
-			engHomeWorkStudentId = ""+intent.getIntExtra("EngHomeWorkStudentId", 0);
+			// ReadActivity passes both ids as strings.
+			workId="Message"+intent.getStringExtra("WorkId");
+			engHomeWorkStudentId = intent.getStringExtra("EngHomeWorkStudentId");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

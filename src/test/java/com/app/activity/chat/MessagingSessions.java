@@ -20,6 +20,21 @@ public final class MessagingSessions {
         com.app.testsupport.Session.login(phone, password, roleId);
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<ChatActivity>> CHATS = new java.util.ArrayList<>();
+
+    /** Opens a chat screen as its caller starts it; closeChats() closes it again, as leaving the screen does. */
+    public static ChatActivity openChat(android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<ChatActivity> c = org.robolectric.Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        CHATS.add(c);
+        return c.get();
+    }
+
+    /** Closes the chats a test opened, so that MessageTask does not hand a later test's messages to them (run it @After). */
+    public static void closeChats() {
+        for (org.robolectric.android.controller.ActivityController<ChatActivity> c : CHATS) c.pause().stop().destroy();
+        CHATS.clear();
+    }
+
     /** The first data row of a list, null while the list is empty or shows its placeholder row. */
     public static Object firstRow(android.widget.ListView list) {
         android.widget.ListAdapter a = rows(list);

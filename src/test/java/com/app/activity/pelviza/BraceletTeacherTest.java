@@ -53,9 +53,10 @@ public class BraceletTeacherTest {
 
         bracelet.findViewById(R.id.tv_class_analysis).performClick();         // the classes' average steps of today
         BraceletClassAnalysisActivity analysis = Robolectric.buildActivity(BraceletClassAnalysisActivity.class, shadowOf(bracelet).getNextStartedActivity()).setup().get();
-        waitFor(() -> (Screens.textOf(analysis) + Screens.rowsOf(analysis)).contains("6100"));
+        String avg12 = (6100 / ServicesSession.pupilsOf("12")) + "步";      // class 12's seeded 6100 steps over its pupils (tests add some)
+        waitFor(() -> (Screens.textOf(analysis) + Screens.rowsOf(analysis)).contains(avg12));
         String classes = Screens.textOf(analysis) + Screens.rowsOf(analysis);
-        assertTrue(classes, classes.contains("一年级2班") && classes.contains("6100") && classes.contains("5400"));
+        assertTrue(classes, classes.contains("一年级2班") && classes.contains(avg12) && classes.contains("5400"));
 
         bracelet.findViewById(R.id.rb_message).performClick();                // 留言: an empty text is refused, a text is sent
         waitFor(() -> bracelet.findViewById(R.id.edt_proposal) != null);

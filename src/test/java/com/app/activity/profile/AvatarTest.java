@@ -2,6 +2,7 @@ package com.app.activity.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
 import com.app.activity.setting.SettingsTab;
 import com.app.testsupport.StandIn;
+import com.zalterix.moments.ClassLifeSession;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.altavio.youxuetong.R;
@@ -57,6 +59,33 @@ public class AvatarTest {
         assertNotEquals(before, head("13800000002"));
     }
 
+    @Test
+    public void firstLoginWithoutHeadAsksForOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StandIn.start();
+        String phone = ClassLifeSession.newPupil("12", "郑小北")[0];
+        Intent next = StartSession.login(phone, "123456");
+        assertEquals(AvatarEditAcitvity.class.getName(), next.getComponent().getClassName());
+        AvatarEditAcitvity edit = Robolectric.buildActivity(AvatarEditAcitvity.class, next).setup().get();
+        // leaving is refused until a head is uploaded
+        edit.findViewById(R.id.btnOk).performClick();
+        assertEquals(edit.getString(R.string.please_avatar), ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+        edit.findViewById(R.id.imageViewHeader).performClick();
+        DialogFragment sheet = StartSession.await(() -> (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("PhotoObtainDialog"));
+        sheet.requireView().findViewById(R.id.btnChooseFromLocal).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(new File(edit.getCacheDir(), "first.jpg")))));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        photo(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+        StartSession.awaitToast("头像修改成功");
+        assertTrue(!head(phone).isEmpty());
+        edit.findViewById(R.id.btnOk).performClick();
+        assertEquals(AppMainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(edit.isFinishing());
+    }
+
     private static File photo(File f) throws Exception {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -68,7 +97,7 @@ public class AvatarTest {
     private static String head(String phone) throws Exception {
         for (JsonElement a : JsonParser.parseString(StandIn.get("/standin/store")).getAsJsonObject().getAsJsonArray("accounts")) {
             if (phone.equals(a.getAsJsonObject().get("phone").getAsString())) {
-                return a.getAsJsonObject().get("head").getAsString();
+                return a.getAsJsonObject().has("head") ? a.getAsJsonObject().get("head").getAsString() : "";
             }
         }
         return null;

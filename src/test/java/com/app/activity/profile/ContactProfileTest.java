@@ -1,7 +1,6 @@
 package com.app.activity.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +13,8 @@ import android.widget.TextView;
 
 import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
+import com.app.testsupport.StandIn;
+import com.app.activity.chat.MessagingSessions;
 import com.zalterix.moments.entity.User;
 import com.altavio.youxuetong.R;
 
@@ -23,32 +24,55 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A contact's profile: the teacher taps a pupil in the contacts tab and sees the pupil's name from the server. */
+/** A contact's profile, tapped in the contacts tab: the name, signature and area come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactProfileTest {
 
     @Test
     public void contactOpensWithItsName() throws Exception {
-        Intent start = StartSession.loginAs("13800000001", "123456", "101");
+        NewProfileActivity profile = openContact("13800000001", "101", "王小明");
+        TextView name = profile.findViewById(R.id.txt_username);
+        StartSession.await(() -> "王小明".equals(name.getText().toString()) ? name : null);
+        assertEquals("王小明", name.getText().toString());
+    }
+
+    @Test
+    public void contactsSignatureAndAreaAreShown() throws Exception {
+        StandIn.start();
+        String text = "好好学习" + System.currentTimeMillis() % 100000;
+        try (MessagingSessions.Peer teacher = new MessagingSessions.Peer("13800000001", "123456")) {   // set on the teacher's own phone
+            teacher.send("<iq type=\"set\" id=\"sign1\"><query xmlns=\"com:youxuetong:userinfo\"><uid>10001</uid><update>"
+                    + "<field label=\"signature\"><value>" + text + "</value></field><field label=\"province\"><value>河南</value></field>"
+                    + "<field label=\"city\"><value>郑州</value></field></update></query></iq>");
+            teacher.await("id=\"sign1\"");
+        }
+        NewProfileActivity profile = openContact("13800000002", "202", "王芳");   // the pupil's teacher
+        TextView shown = profile.findViewById(R.id.signature);
+        StartSession.await(() -> text.equals(shown.getText().toString()) ? shown : null);
+        assertEquals(text, shown.getText().toString());
+        assertEquals("河南-郑州", ((TextView) profile.findViewById(R.id.area)).getText().toString());
+    }
+
+    /** The contacts tab of the role, the contact with this name tapped: its profile screen. */
+    private static NewProfileActivity openContact(String phone, String roleId, String nick) throws Exception {
+        Intent start = StartSession.loginAs(phone, "123456", roleId);
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, start).setup().get();
         main.findViewById(R.id.rb_contact).performClick();
-        ListView list = StartSession.await(() -> find(main.getWindow().getDecorView(), "王小明"));
-        assertNotNull(list);
+        ListView list = StartSession.await(() -> find(main.getWindow().getDecorView(), nick));
+        assertEquals(true, list != null);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop what was started before the tap
         }
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof User && "王小明".equals(((User) rows.getItem(i)).getNick())) {
+            if (rows.getItem(i) instanceof User && nick.equals(((User) rows.getItem(i)).getNick())) {
                 list.performItemClick(null, i + list.getHeaderViewsCount(), i);
+                break;
             }
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewProfileActivity.class.getName(), next.getComponent().getClassName());
-        NewProfileActivity profile = Robolectric.buildActivity(NewProfileActivity.class, next).setup().get();
-        TextView name = profile.findViewById(R.id.txt_username);
-        StartSession.await(() -> "王小明".equals(name.getText().toString()) ? name : null);
-        assertEquals("王小明", name.getText().toString());
+        return Robolectric.buildActivity(NewProfileActivity.class, next).setup().get();
     }
 
     /** The contact list (lst_contacter) that lists the name, after laying the screen out as a phone would. */

@@ -1,34 +1,92 @@
 package com.app.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
+import com.app.activity.setting.SettingsTab;
 import com.app.testsupport.StandIn;
 import com.app.widget.TopNavigationBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalterix.moments.activity.manage.ClassChangeQRCardActivity;
+import com.zalterix.moments.activity.manage.MyClass;
 import com.altavio.youxuetong.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The profile's signature: the saved text goes to the server's profile of the account (XMPP userinfo update). */
+/** The profile (settings tab, edit profile): the signature row and a pupil's class QR card row. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 
     @Test
     public void signatureIsStoredForTheAccount() throws Exception {
-        StartSession.loginAs("13800000002", "123456", "202");
-        Activity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
-        ((EditText) sign.findViewById(R.id.signedit)).setText("每天进步一点点");
+        ProfileEditNewActivity profile = openProfile();
+        ListView rows = profile.findViewById(R.id.listView);
+        int at = row(rows, profile.getString(R.string.profile_sign));
+        rows.performItemClick(null, at, at);
+        Intent open = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(SignActivity.class.getName(), open.getComponent().getClassName());
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, open).setup().get();
+        String text = "每天进步" + System.currentTimeMillis() % 100000;
+        ((EditText) sign.findViewById(R.id.signedit)).setText(text);
         ((TopNavigationBar) sign.findViewById(R.id.signtopbar)).getRightButton().performClick();
-        assertEquals("每天进步一点点", StartSession.await(SignTest::storedSignature));
+        ShadowActivity done = shadowOf(sign);
+        shadowOf(profile).receiveResult(open, done.getResultCode(), done.getResultIntent());
+        assertEquals(text, value(rows, at));
+        assertEquals(text, StartSession.await(() -> text.equals(storedSignature()) ? text : null));
+    }
+
+    @Test
+    public void classQrRowOpensThePupilsClassCard() throws Exception {
+        ProfileEditNewActivity profile = openProfile();
+        ListView rows = profile.findViewById(R.id.listView);
+        int at = row(rows, "班级二维码");
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(at, null, rows).findViewById(R.id.iv_classqr).getVisibility());
+        Intent open = StartSession.await(() -> {
+            rows.performItemClick(null, at, at);
+            ShadowActivity.IntentForResult next = shadowOf(profile).getNextStartedActivityForResult();
+            return next == null ? null : next.intent;
+        });
+        assertEquals(ClassChangeQRCardActivity.class.getName(), open.getComponent().getClassName());
+        List<?> classes = (List<?>) open.getSerializableExtra("itemClassQrList");
+        assertEquals(1, classes.size());
+        assertEquals("一年级2班", ((MyClass) classes.get(0)).getName());
+    }
+
+    private static ProfileEditNewActivity openProfile() throws Exception {
+        AppMainActivity main = SettingsTab.open("13800000002", "202");
+        Intent edit = SettingsTab.click(main, R.id.setting_set);
+        ProfileEditNewActivity profile = Robolectric.buildActivity(ProfileEditNewActivity.class, edit).setup().get();
+        ListView rows = profile.findViewById(R.id.listView);
+        // the album row is put in at index 3 once the album arrives: wait for it, so that the rows keep their places
+        StartSession.await(() -> row(rows, profile.getString(R.string.profile_photo)) >= 0 ? rows : null);
+        return profile;
+    }
+
+    private static int row(ListView rows, String name) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (name.equals(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tvName)).getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    private static String value(ListView rows, int at) {
+        return ((TextView) rows.getAdapter().getView(at, null, rows).findViewById(R.id.tvValue)).getText().toString();
     }
 
     private static String storedSignature() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
 import com.app.bean.User;
 import com.app.select.RoleSelectActivity;
+import com.app.bean.FlowerDetail;
 import com.app.bean.FlowerDetailItem;
 import com.app.core.MyApplication;
 import com.app.testsupport.StandIn;
@@ -80,8 +82,19 @@ public class FlowerGiftsTest {
         FlowerDetailItem newest = (FlowerDetailItem) list.getAdapter().getItem(0);
         assertEquals("王小明", newest.getSender());
         assertEquals("3", newest.getFlowerAmount());
-        assertEquals(FlowerViewMoreActivity.class.getName(), SettingsTab.click(details, R.id.txt_view_more).getComponent().getClassName());
-        assertEquals(FlowerInstructionsActivity.class.getName(), SettingsTab.click(details, R.id.imgBtnTopBarRight).getComponent().getClassName());
+        Intent more = SettingsTab.click(details, R.id.txt_view_more);
+        assertEquals(FlowerViewMoreActivity.class.getName(), more.getComponent().getClassName());
+        ListView months = Robolectric.buildActivity(FlowerViewMoreActivity.class, more).setup().get().findViewById(R.id.pullListView);
+        FlowerDetail month = StartSession.await(() -> {
+            for (int i = 0; i < months.getAdapter().getCount(); i++) if (months.getAdapter().getItem(i) instanceof FlowerDetail) return (FlowerDetail) months.getAdapter().getItem(i);
+            return null;
+        });
+        assertEquals("王小明", month.getFlowerList().get(0).getSender());
+        assertEquals("3", month.getFlowerList().get(0).getFlowerAmount());
+        Intent how = SettingsTab.click(details, R.id.imgBtnTopBarRight);
+        assertEquals(FlowerInstructionsActivity.class.getName(), how.getComponent().getClassName());
+        ViewGroup page = Robolectric.buildActivity(FlowerInstructionsActivity.class, how).setup().get().findViewById(R.id.activity_flower_instructions);
+        assertEquals(3, ((ViewGroup) page.getChildAt(0)).getChildCount());   // the three rules
     }
 
     private static String unpaidFlowerOrder() {

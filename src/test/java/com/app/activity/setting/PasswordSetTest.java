@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Password change (settings, second page): the form's checks, then the XMPP update that the server keeps. */
+/** Password change (no row of the second page opens it now): the form's checks, then the XMPP update that the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSetTest {
 
@@ -27,6 +27,13 @@ public class PasswordSetTest {
         StartSession.loginAs("13800000001", "123456", "101");
         Activity set = Robolectric.buildActivity(PasswordSetActivity.class).setup().get();
         TopNavigationBar bar = set.findViewById(R.id.topBar);
+        String[][] refused = {{"", "abcdef", "abcdef", "旧密码不能为空"}, {"123456", "", "", "新密码不能为空"}, {"123456", "abc", "abc", "新密码至少要6个字符"},
+                {"123456", "abcdef", "", "重复密码不能为空"}, {"123456", "123456", "123456", "新旧密码不能一样"}};
+        for (String[] r : refused) {
+            type(set, r[0], r[1], r[2]);
+            bar.getRightButton().performClick();
+            assertEquals(r[3], ShadowToast.getTextOfLatestToast());
+        }
         type(set, "123456", "abcdef", "abcdeg");
         bar.getRightButton().performClick();
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());

@@ -20,7 +20,7 @@ import java.util.Date;
  * of a range. The initial value may be written either way or as "yyyy-MM-dd HH:mm".
  */
 public class DateTimePickDialogUtil {
-    private static final String[] WEEK = {"星期天", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+    private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
     private final Activity activity;
     private final String initDateTime;
     private final SettingDateListener listener;

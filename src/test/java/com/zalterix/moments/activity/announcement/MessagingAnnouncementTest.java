@@ -3,7 +3,12 @@ package com.zalterix.moments.activity.announcement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,7 +16,12 @@ import com.altavio.youxuetong.R;
 import com.app.activity.chat.MessagingSessions;
 import com.app.core.MyApplication;
 import com.app.testsupport.StandIn;
+import com.zalterix.moments.activity.web.AnnouncementDetailDoActivity;
+import com.zalterix.moments.activity.web.WebAppInterface;
 import com.zalterix.moments.bean.AnnounceCommentBean;
+import com.zalterix.moments.bean.AnnouncementBean;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +53,43 @@ public class MessagingAnnouncementTest {
         MessagingSessions.waitFor(() -> MessagingSessions.firstRow(commentRows) != null);
         assertEquals("一定到场加油", ((AnnounceCommentBean) MessagingSessions.firstRow(commentRows)).getContent());
         assertTrue(StandIn.get("/standin/store").contains("\"aId\":\"901\",\"roleId\":\"202\",\"roleType\":\"2\",\"parentId\":\"0\",\"content\":\"一定到场加油\""));
+    }
+
+    @Test
+    public void tappedAnnouncementOpensItsArticleWhichOpensItsComments() throws Exception {
+        MessagingSessions.login("13800000002", "123456", "202");
+        AnnouncementActivity list = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> MessagingSessions.firstRow(rows) != null);
+        int at = 0;
+        while (((AnnouncementBean) MessagingSessions.rows(rows).getItem(at)).type == 1) at++;      // date rows come before their day's announcements
+        AnnouncementBean first = (AnnouncementBean) MessagingSessions.rows(rows).getItem(at);
+        MessagingSessions.rows(rows).getView(at, null, rows).findViewById(R.id.txt_title).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(AnnouncementDetailDoActivity.class.getName(), open.getComponent().getClassName());
+
+        org.robolectric.android.controller.ActivityController<AnnouncementDetailDoActivity> c = Robolectric.buildActivity(AnnouncementDetailDoActivity.class, open).create();
+        AnnouncementDetailDoActivity detail = c.get();
+        WebView web = webView(detail.getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();                                   // before onResume asks the page for its comment count
+        c.start().resume().visible();
+        assertTrue(url, url.contains("announcementId=" + first.getId()));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {             // the page the stand-in serves for it
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(first.getTitle()));
+        }
+        ((WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).getAnnouncementCommentDo();   // the page's comment link
+        MessagingSessions.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent comments = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(String.valueOf(first.getId()), comments.getStringExtra("Id"));
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
     }
 }

@@ -129,8 +129,10 @@ public class CameraServicesTest {
 
     @Test
     public void flowersNeedATeacherAndMakeAnUnpaidOrder() throws Exception {
-        ServicesSession.login("13800000001", "123456", "201");
-        FlowerActivity flowers = Robolectric.buildActivity(FlowerActivity.class, new Intent(MyApplication.getInstance(), FlowerActivity.class).putExtra("cameraId", 901)).setup().get();
+        // class 12's parent: the settings tests' paid gift from 201 to 王芳 today (one a teacher a day) leaves 王芳 open to this one
+        ServicesSession.login("13800000002", "123456", "202");
+        FlowerActivity flowers = Robolectric.buildActivity(FlowerActivity.class, new Intent(MyApplication.getInstance(), FlowerActivity.class).putExtra("cameraId", 904)).setup().get();
+        waitFor(() -> ((android.widget.TextView) flowers.findViewById(R.id.txt_price)).getText().toString().startsWith("¥"));   // the unit price has come
         flowers.findViewById(R.id.btn_order).performClick();
         assertEquals("请选择老师", ShadowToast.getTextOfLatestToast());
         ServicesSession.forgetStarted(flowers);
@@ -147,7 +149,7 @@ public class CameraServicesTest {
         android.widget.PopupWindow sheet = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sheet.getContentView().findViewById(R.id.rl_ali).performClick();
         sheet.getContentView().findViewById(R.id.txt_order).performClick();
-        java.util.regex.Pattern order = java.util.regex.Pattern.compile("\"roleId\":\"201\",\"roleType\":\"2\",\"productId\":\"2\",[^}]*\"payStatus\":\"0\"[^}]*\"extra\":\\{\"cameraId\":\"901\",\"receiveId\":\"101\"");
+        java.util.regex.Pattern order = java.util.regex.Pattern.compile("\"roleId\":\"202\",\"roleType\":\"2\",\"productId\":\"2\",[^}]*\"payStatus\":\"0\"[^}]*\"extra\":\\{\"cameraId\":\"904\",\"receiveId\":\"101\"");
         waitFor(() -> { try { return order.matcher(com.app.testsupport.StandIn.get("/standin/store")).find(); } catch (Exception e) { return false; } });
         assertTrue(order.matcher(com.app.testsupport.StandIn.get("/standin/store")).find());
     }

@@ -29,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The teacher makes a class group with one parent from her contacts and writes to it; the parent receives it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingGroupChatTest {
+    @org.junit.After
+    public void closeChats() {
+        MessagingSessions.closeChats();
+    }
+
     @Test
     public void createdGroupCarriesMessagesToItsMembers() throws Exception {
         MessagingSessions.login("13800000001", "123456", "101");
@@ -55,7 +60,7 @@ public class MessagingGroupChatTest {
         assertTrue(StandIn.get("/standin/store").contains("\"members\":[\"10001\",\"10002\"]"));
 
         try (MessagingSessions.Peer parent = new MessagingSessions.Peer("13800000002", "123456")) {
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            ChatActivity chat = MessagingSessions.openChat(open);
             ChatInputArea input = (ChatInputArea) chat.findViewById(R.id.chatInputArea);
             input.getEditText().setText("各位家长好");
             chat.findViewById(R.id.btnSend).performClick();

@@ -22,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The head teacher gags her whole class group; a parent opening that group chat gets the gagged banner, not the input. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingGroupGagTest {
+    @org.junit.After
+    public void closeChats() {
+        MessagingSessions.closeChats();
+    }
+
     private static GroupChat classGroup() {
         GroupChat g = new GroupChat();
         g.setGroupId(12);
@@ -45,7 +50,7 @@ public class MessagingGroupGagTest {
         MessagingSessions.login("13800000002", "123456", "202");
         Intent open = new Intent(MyApplication.getInstance(), ChatActivity.class).putExtra("GroupChat", classGroup())
                 .putExtra("IS_FROM", GroupChatListActivity.CLASS_NAME);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ChatActivity chat = MessagingSessions.openChat(open);
         MessagingSessions.waitFor(() -> chat.findViewById(R.id.ll_beGaged).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_beGaged).getVisibility());
         assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());

@@ -47,7 +47,7 @@ public class MessagingNoticeTest {
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, chosen);
         bar.getRightButton().performClick();
         MessagingSessions.waitFor(() -> storeHas("周三下午提前放学"));
-        assertTrue(storeHas("\"receivers\":[\"202\"]"));
+        assertTrue(receiversOf("周三下午提前放学，请按时接孩子。").contains("\"202\""));     // the class's pupils, 202 among them
 
         MessagingSessions.login("13800000002", "123456", "202");
         NoticeStuRoleActivity notices = Robolectric.buildActivity(NoticeStuRoleActivity.class).setup().get();
@@ -69,6 +69,13 @@ public class MessagingNoticeTest {
         MessagingSessions.waitFor(() -> "共1条回复".contentEquals(count.getText()));
         assertEquals("共1条回复", count.getText().toString());
         assertTrue(storeHas("\"roleId\":\"202\",\"roleType\":\"2\",\"content\":\"收到\""));
+    }
+
+    private static String receiversOf(String content) throws Exception {
+        org.json.JSONArray notices = new org.json.JSONObject(StandIn.get("/standin/store")).getJSONArray("notices");
+        for (int i = notices.length() - 1; i >= 0; i--)
+            if (content.equals(notices.getJSONObject(i).optString("content"))) return String.valueOf(notices.getJSONObject(i).opt("receivers"));
+        return "";
     }
 
     private static boolean storeHas(String text) {

@@ -1,0 +1,44 @@
+package com.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.activity.setting.SettingsTab;
+import com.tortator.englishorder.EnglishOrderActivity;
+import com.altavio.youxuetong.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 产品订购 on the parent's "me" tab: the order state of each product the school offers, and a way to order it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductOrderTest {
+
+    @Test
+    public void unpaidProductsOfferToOrder() throws Exception {
+        AppMainActivity main = SettingsTab.open("13800000002", "202");
+        Intent intent = SettingsTab.click(main, R.id.rl_productOrder);
+        assertEquals(ProductOrderActivity.class.getName(), intent.getComponent().getClassName());
+        Activity orders = Robolectric.buildActivity(ProductOrderActivity.class, intent).setup().get();
+        TextView english = orders.findViewById(R.id.tv_englishOrderState), card = orders.findViewById(R.id.tv_oneCardOrderState);
+        assertNotNull(StartSession.await(() -> card.getText().length() > 0 && english.getText().length() > 0 ? "" : null));
+        assertEquals("订购状态：未订购", english.getText().toString());
+        assertEquals("开通", ((TextView) orders.findViewById(R.id.tv_englishOrder)).getText().toString());
+        // the school has the campus gate service on, so its one-card row shows (unpaid)
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.ll_oneCard).getVisibility());
+        assertEquals("订购状态：未订购", card.getText().toString());
+
+        orders.findViewById(R.id.tv_englishOrder).performClick();
+        Intent next = StartSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(EnglishOrderActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

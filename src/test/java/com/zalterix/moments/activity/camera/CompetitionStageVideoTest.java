@@ -1,0 +1,52 @@
+package com.zalterix.moments.activity.camera;
+
+import static com.pelviza.ServicesSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altavio.youxuetong.R;
+import com.app.core.MyApplication;
+import com.pelviza.ServicesSession;
+import com.tortator.competition.CompetitionDoActivity;
+import com.zalterix.moments.activity.competition.CompetitionAdministratorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A competition stage with a video (seed competition 732): its manager taps the stage, watches the video, then opens the stage's test. */
+@RunWith(RobolectricTestRunner.class)
+public class CompetitionStageVideoTest {
+
+    @Test
+    public void managerWatchesTheStageVideoThenOpensItsTest() throws Exception {
+        ServicesSession.login("13800000001", "123456", "101");
+        Intent open = new Intent(MyApplication.getInstance(), CompetitionAdministratorActivity.class).putExtra("Id", 732);
+        CompetitionAdministratorActivity admin = Robolectric.buildActivity(CompetitionAdministratorActivity.class, open).setup().get();
+        ListView list = (ListView) admin.findViewById(R.id.pullListView);
+        waitFor(() -> ServicesSession.rows(list) != null && ServicesSession.rows(list).getItem(0) instanceof com.zalterix.moments.activity.competition.Group);
+        View row = ServicesSession.rows(list).getView(0, null, list);
+        ServicesSession.forgetStarted(admin);
+        ((GridView) row.findViewById(R.id.gridview)).performItemClick(null, 0, 0);   // the stage's tile
+        Intent watch = shadowOf(admin).getNextStartedActivity();
+        assertEquals(CameraLiveVideoActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals("http://video.example/competition/7001.mp4", watch.getStringExtra("VideoUrl"));
+
+        CameraLiveVideoActivity video = Robolectric.buildActivity(CameraLiveVideoActivity.class, watch).setup().get();
+        TextView test = (TextView) video.findViewById(R.id.txt_test);
+        assertEquals(View.VISIBLE, test.getVisibility());
+        ServicesSession.forgetStarted(video);
+        test.performClick();
+        Intent stage = shadowOf(video).getNextStartedActivity();
+        assertEquals(CompetitionDoActivity.class.getName(), stage.getComponent().getClassName());
+        assertEquals("732", stage.getStringExtra("ActivityId"));
+        assertEquals("3", stage.getStringExtra("TopicId"));
+    }
+}
