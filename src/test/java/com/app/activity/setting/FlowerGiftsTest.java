@@ -51,6 +51,7 @@ public class FlowerGiftsTest {
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         ShadowActivity picked = shadowOf(teachers);
         shadowOf(flowers).receiveResult(pick, picked.getResultCode(), picked.getResultIntent());
+        StartSession.await(() -> ((android.widget.TextView) flowers.findViewById(R.id.txt_price)).getText().toString().startsWith("¥") ? flowers : null);   // the unit price has come
         flowers.findViewById(R.id.img_flower3).performClick();
         flowers.findViewById(R.id.btn_order).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
