@@ -27,27 +27,8 @@ final class MediaApis {
         });
         Api.register("lessongroup/getDicts", r -> Store.merge(Store.obj("courseDicts"), Api.ok()));
         Api.register("lessongroup/findRecommendList", r -> {
-            JsonObject role = r.role(), o = Api.ok();
-            JsonArray banners = new JsonArray(), exec = new JsonArray(), recs = new JsonArray();
-            Map<String, JsonArray> bySubject = new LinkedHashMap<>();
-            for (JsonObject c : Store.all("courses", null, null)) {
-                JsonObject v = courseView(c, role);
-                if ("1".equals(s(c, "isBanner"))) banners.add(v);
-                bySubject.computeIfAbsent(s(c, "course"), k -> new JsonArray()).add(v);
-            }
-            for (JsonElement e : Store.obj("courseDicts").getAsJsonArray("courses") == null ? new JsonArray() : Store.obj("courseDicts").getAsJsonArray("courses")) {
-                JsonObject d = e.getAsJsonObject();
-                JsonArray list = bySubject.getOrDefault(s(d, "value"), new JsonArray());
-                JsonObject rc = obj("name", s(d, "name"), "value", s(d, "value"), "id", s(d, "value"));
-                rc.add("recommentGroupList", list);
-                recs.add(rc);
-            }
-            JsonObject ex = new JsonObject();
-            ex.add("recommendCourses", recs);
-            exec.add(ex);
-            o.add("bannerList", banners);
-            o.add("execList", exec);
-            return o;
+            JsonObject role = r.role();
+            return recommendList(Store.all("courses", null, null), c -> courseView(c, role), "courseDicts", true);
         });
         Api.register("lessongroup/findGroupList", r -> {   // filters: course, grade, subject, difficulty, isPay ("" or "0": any)
             JsonObject role = r.role(), o = Api.ok();
@@ -173,27 +154,7 @@ final class MediaApis {
 
         // ---- audio programmes ----
         Api.register("edugroup/getDicts", r -> Store.merge(Store.obj("eduDicts"), Api.ok()));
-        Api.register("edugroup/findRecommendList", r -> {
-            JsonObject o = Api.ok();
-            JsonArray banners = new JsonArray(), recs = new JsonArray(), exec = new JsonArray();
-            Map<String, JsonArray> byCourse = new LinkedHashMap<>();
-            for (JsonObject g : Store.all("mediaGroups", null, null)) {
-                if ("1".equals(s(g, "isBanner"))) banners.add(g);
-                byCourse.computeIfAbsent(s(g, "course"), k -> new JsonArray()).add(g);
-            }
-            JsonArray courses = Store.obj("eduDicts").getAsJsonArray("courses");
-            for (JsonElement e : courses == null ? new JsonArray() : courses) {
-                JsonObject d = e.getAsJsonObject(), rc = obj("name", s(d, "name"), "value", s(d, "value"));
-                rc.add("recommentGroupList", byCourse.getOrDefault(s(d, "value"), new JsonArray()));
-                recs.add(rc);
-            }
-            JsonObject ex = new JsonObject();
-            ex.add("recommendCourses", recs);
-            exec.add(ex);
-            o.add("bannerList", banners);
-            o.add("execList", exec);
-            return o;
-        });
+        Api.register("edugroup/findRecommendList", r -> recommendList(Store.all("mediaGroups", null, null), g -> g, "eduDicts", false));
         Api.register("edugroup/findGroupList", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject g : Store.all("mediaGroups", null, null)) if (any(r.s("course")) || r.s("course").equals(s(g, "course"))) list.add(g);
@@ -552,6 +513,33 @@ final class MediaApis {
     }
 
     /** The course as the role sees it: isPay/isFavorite per role and per lesson, lesson and praise counts. */
+    /**
+     * findRecommendList of fine courses and of audio programmes: the groups marked isBanner, and for each course of the
+     * dictionary (with its value as id, withId) the groups of that course, each as view shows it.
+     */
+    static JsonObject recommendList(List<JsonObject> groups, java.util.function.UnaryOperator<JsonObject> view, String dicts, boolean withId) {
+        JsonObject o = Api.ok(), ex = new JsonObject();
+        JsonArray banners = new JsonArray(), exec = new JsonArray(), recs = new JsonArray();
+        Map<String, JsonArray> byCourse = new LinkedHashMap<>();
+        for (JsonObject g : groups) {
+            JsonObject v = view.apply(g);
+            if ("1".equals(s(g, "isBanner"))) banners.add(v);
+            byCourse.computeIfAbsent(s(g, "course"), k -> new JsonArray()).add(v);
+        }
+        JsonArray courses = Store.obj(dicts).getAsJsonArray("courses");
+        for (JsonElement e : courses == null ? new JsonArray() : courses) {
+            JsonObject d = e.getAsJsonObject(), rc = obj("name", s(d, "name"), "value", s(d, "value"));
+            if (withId) rc.addProperty("id", s(d, "value"));
+            rc.add("recommentGroupList", byCourse.getOrDefault(s(d, "value"), new JsonArray()));
+            recs.add(rc);
+        }
+        ex.add("recommendCourses", recs);
+        exec.add(ex);
+        o.add("bannerList", banners);
+        o.add("execList", exec);
+        return o;
+    }
+
     static JsonObject courseView(JsonObject c, JsonObject role) {
         JsonObject v = c.deepCopy();
         v.remove("isBanner");

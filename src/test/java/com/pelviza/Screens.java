@@ -40,10 +40,19 @@ public final class Screens {
 
     /** The first view under root that shows exactly this text, or null. */
     public static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        return find(v, text, false);
+    }
+
+    /** The first view under root that shows exactly this text and is on screen (isShown), or null. */
+    public static View shown(View v, String text) {
+        return find(v, text, true);
+    }
+
+    private static View find(View v, String text, boolean shownOnly) {
+        if (v instanceof TextView && (!shownOnly || v.isShown()) && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                View f = find(((ViewGroup) v).getChildAt(i), text, shownOnly);
                 if (f != null) return f;
             }
         return null;

@@ -7,13 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The home tab shows the role's menu from userlogin/getMenusByRole, and each entry opens its screen (for a teacher and a parent). */
@@ -44,7 +42,7 @@ public class HomeMenuTest {
         StringBuilder opened = new StringBuilder(), expected = new StringBuilder();
         for (int i = 0; i < entryAndScreen.length; i += 2) {
             String name = entryAndScreen[i];
-            View entry = StartSession.await(() -> find(home.getWindow().getDecorView(), name));
+            View entry = StartSession.await(() -> com.pelviza.Screens.shown(home.getWindow().getDecorView(), name));
             while (entry != null && !entry.isClickable() && entry.getParent() instanceof View) {
                 entry = (View) entry.getParent();
             }
@@ -58,20 +56,5 @@ public class HomeMenuTest {
             expected.append(name).append('=').append(entryAndScreen[i + 1]).append(' ');
         }
         assertEquals(expected.toString(), opened.toString());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

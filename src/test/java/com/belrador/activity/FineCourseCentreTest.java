@@ -19,8 +19,8 @@ import com.pelviza.ServicesSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 
 /** Fine courses from the home menu: the centre with its subject tabs; a comment and a favourite on a course, seen in the course centre; a chapter's study page. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class FineCourseCentreTest {
         waitFor(() -> pageText(centre, 2).contains("小学数学思维训练"));
         assertTrue(pageText(centre, 2), pageText(centre, 2).contains("小学数学思维训练"));
         centre.findViewById(R.id.ll_grade).performClick();
-        android.view.View first = find(centre.findViewById(R.id.ll_filterContainer), "一年级");
+        android.view.View first = Screens.find(centre.findViewById(R.id.ll_filterContainer), "一年级");
         first.performClick();
         waitFor(() -> !pageText(centre, 2).contains("小学数学思维训练"));
         assertEquals("一年级", ((android.widget.TextView) centre.findViewById(R.id.tv_grade)).getText().toString());
@@ -119,20 +119,5 @@ public class FineCourseCentreTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void collect(android.view.View v, StringBuilder b) {
-        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), b);
-    }
-
-    private static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

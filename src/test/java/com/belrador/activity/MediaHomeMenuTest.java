@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
@@ -20,8 +18,8 @@ import com.zalterix.moments.activity.camera.CameraActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The home menu's media entries (精品课 601, 教播 602, 校园直播 103, 微观教育 801) open their screens with what they need. */
@@ -45,7 +43,7 @@ public class MediaHomeMenuTest {
     }
 
     private static Intent open(Activity home, String name) throws Exception {
-        View entry = StartSession.await(() -> find(home.getWindow().getDecorView(), name));
+        View entry = StartSession.await(() -> com.pelviza.Screens.shown(home.getWindow().getDecorView(), name));
         assertNotNull(name, entry);
         while (!entry.isClickable() && entry.getParent() instanceof View) entry = (View) entry.getParent();
         Application app = RuntimeEnvironment.getApplication();
@@ -56,15 +54,5 @@ public class MediaHomeMenuTest {
             while (next != null && next.getComponent() == null) next = shadowOf(app).getNextStartedActivity();   // services and broadcasts
             return next;
         });
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -40,7 +40,7 @@ import java.util.List;
 public class AudioProgrammeListTest {
 
     /** As the system would: the app's binding to MusicService connects it. */
-    private static MusicService bindMusicService() throws Exception {
+    static MusicService bindMusicService() throws Exception {
         MyApplication app = MyApplication.getInstance();
         MusicService service = Robolectric.setupService(MusicService.class);
         Intent bind = new Intent(app, MusicService.class);

@@ -25,19 +25,9 @@ public final class ClassLifeSession {
 
     /** Clicks the view under root that shows the text. */
     public static void click(android.view.View root, String text) {
-        android.view.View v = find(root, text);
+        android.view.View v = com.pelviza.Screens.find(root, text);
         if (v == null) throw new AssertionError("no " + text);
         v.performClick();
-    }
-
-    public static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 
     /**

@@ -25,8 +25,8 @@ import com.pelviza.ServicesSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -115,19 +115,9 @@ public class CameraNewServiceTest {
     }
 
     private static void tap(Activity home) throws Exception {
-        View entry = StartSession.await(() -> shown(home.getWindow().getDecorView(), "校园直播"));
+        View entry = StartSession.await(() -> com.pelviza.Screens.shown(home.getWindow().getDecorView(), "校园直播"));
         assertNotNull(entry);
         while (!entry.isClickable() && entry.getParent() instanceof View) entry = (View) entry.getParent();
         entry.performClick();
-    }
-
-    private static View shown(View v, String text) {
-        if (v instanceof android.widget.TextView && v.isShown() && text.contentEquals(((android.widget.TextView) v).getText())) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

@@ -48,7 +48,7 @@ public class CameraPraiseTest {
         ShadowDialog.reset();
         row(teachers).findViewById(R.id.tv_priase).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertNotNull(com.zalterix.moments.ClassLifeSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "今天已经赞过了"));
+        assertNotNull(com.pelviza.Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "今天已经赞过了"));
         assertEquals(String.valueOf(before + 1), text(row(teachers), R.id.tv_count));
     }
 

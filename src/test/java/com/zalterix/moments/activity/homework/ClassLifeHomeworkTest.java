@@ -169,7 +169,7 @@ public class ClassLifeHomeworkTest {
         check.findViewById(R.id.txt_complete).performClick();
         MessagingSessions.waitFor(() -> "1".equals(submission(id, "201").optString("checked")));
         assertEquals("8", submission(id, "201").getString("score"));
-        MessagingSessions.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && ClassLifeSession.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
+        MessagingSessions.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && com.pelviza.Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
         ClassLifeSession.click(ShadowDialog.getLatestDialog(), "确定");               // share it to the class moments
         MessagingSessions.waitFor(() -> ClassLifeSession.storeHas(answer + "\"],\"likes\""));
         assertTrue(ClassLifeSession.storeHas("同学的语音作业获得4颗星\",\"pictures\":[],\"voices\":[\"" + answer + "\"]"));
