@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -162,7 +161,7 @@ public class ClassLifeHomeworkTest {
         ListView posted = first(detail.getWindow().getDecorView(), ListView.class, l -> l.getId() == R.id.list_poster && row(l, handId) >= 0);
         posted.performItemClick(null, row(posted, handId), 0);
         HomeWorkCheckActivity check = Robolectric.buildActivity(HomeWorkCheckActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
+        MessagingSessions.waitFor(() -> ((TextView) check.findViewById(R.id.tv_class)).length() > 0);   // the hand-in has loaded
         check.findViewById(R.id.txt_complete).performClick();
         assertEquals("请评分", ShadowToast.getTextOfLatestToast());
         check.findViewById(R.id.img_star_3).performClick();                           // four stars: 8 points
