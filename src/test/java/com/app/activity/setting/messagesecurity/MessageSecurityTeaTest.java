@@ -44,6 +44,10 @@ public class MessageSecurityTeaTest {
         StartSession.await(() -> grades.getAdapter().getCount() > 0 ? grades : null);
         assertEquals("一年级", grades.getAdapter().getItem(0));
         ListView list = tea.findViewById(R.id.pullListView);
+        Calendar today = Calendar.getInstance();                        // the whole day: the first visit's 06:00 to now is empty before the seed's 07:50
+        pick(tea, R.id.inputDate, today, 0, 0);
+        pick(tea, R.id.inputEndDate, today, 23, 59);
+        tea.findViewById(R.id.txt_query).performClick();
         StartSession.await(() -> names(list).contains("王小明") && names(list).contains("李小红") ? list : null);
         assertTrue(names(list).contains("李小红"));
 
@@ -62,7 +66,8 @@ public class MessageSecurityTeaTest {
         StartSession.loginAs("13800000001", "123456", "101");
         MessageSecurityTeaActivity tea = Robolectric.buildActivity(MessageSecurityTeaActivity.class).setup().get();
         ListView list = tea.findViewById(R.id.pullListView);
-        StartSession.await(() -> names(list).contains("李小红") ? list : null);
+        GridView grades = tea.findViewById(R.id.grid_view_select_grade);
+        StartSession.await(() -> grades.getAdapter().getCount() > 0 ? grades : null);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pick(tea, R.id.inputDate, yesterday, 0, 0);
