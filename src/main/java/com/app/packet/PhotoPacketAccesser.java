@@ -81,7 +81,7 @@ public class PhotoPacketAccesser {
 			iq.setType(IQ.Type.GET);
 			iq.setFrom(UserServ.getUsername() + "@im.example");
 			iq.setTo("im.example");
-			// The request is built here but not sent.
+			UserServ.getInstance(MyApplication.getInstance()).sendPacket(iq);
 		}
 		
 	}

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.app.bean.User;
 import com.app.select.RoleSelectActivity;
-import com.app.testsupport.StandIn;
 import com.altavio.youxuetong.R;
 
 import java.time.Duration;
@@ -36,7 +35,7 @@ public final class StartSession {
 
     /** Opens LoginActivity, types phone and password and presses login; returns the login screen. */
     public static Activity press(String phone, String password) throws Exception {
-        StandIn.start();
+        com.app.testsupport.Session.fresh();   // no login thread, late reply or screen handler of an earlier test left
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.app.activity.AppMainActivity;
 import com.app.activity.LoginActivity;
@@ -49,7 +48,8 @@ public class ConflictLogoutTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         while (shadowOf(app).getNextStartedActivity() != null) ;
         try (MessagingSessions.Peer elsewhere = new MessagingSessions.Peer("13800000002", "123456")) {
-            for (int i = 0; i < 40; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idle();
+            // the app's reader thread ends once it has read the conflict and told its listener (which posts to the looper)
+            Session.waitFor(() -> !Session.running("org.jivesoftware.smack.PacketReader"));
         }
         assertFalse(login.isFinishing() || main.isFinishing());
         assertFalse(shadowOf(app).getNextStartedActivity() != null);

@@ -11,14 +11,22 @@ import android.os.Looper;
 import com.altavio.dao.impl.InsertYouxuetongImpl;
 import com.app.bean.User;
 import com.app.bean.Youxuetong;
+import com.app.core.CommonIQ;
 import com.app.core.DBHelper;
 import com.app.core.MyApplication;
 import com.app.core.UserServ;
+import com.app.packet.process.MessageTask;
 import com.app.service.NetWorkDetecterService;
+import com.zalterix.moments.server.VolleySingleton;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
 import org.robolectric.Robolectric;
 
 /**
@@ -39,6 +47,18 @@ public final class Session {
         u.setContext(app);
         assertEquals("success", u.login(UserServ.LoginType.login));
         waitFor(() -> app.getSelect() != null);
+        // What the stand-in sends after login() returned (the config reply, then messages kept while offline) reaches the
+        // app on Smack's one listener thread, in order: a ping answered behind them tells that the app has taken them.
+        Field c = UserServ.class.getDeclaredField("connection");
+        c.setAccessible(true);
+        XMPPConnection xmpp = (XMPPConnection) c.get(u);
+        IQ ping = new CommonIQ("<ping xmlns=\"urn:xmpp:ping\"/>");
+        AtomicBoolean answered = new AtomicBoolean();
+        PacketListener pong = p -> answered.set(true);
+        xmpp.addPacketListener(pong, new PacketIDFilter(ping.getPacketID()));
+        xmpp.sendPacket(ping);
+        waitFor(answered::get);
+        xmpp.removePacketListener(pong);
         Youxuetong yxt = app.getSelect();
         InsertYouxuetongImpl insert = new InsertYouxuetongImpl(app);
         yxt.setIsOneType(yxt.getUserList().size() == 1 ? "1" : "0");
@@ -83,6 +103,19 @@ public final class Session {
         Field f = com.tortator.core.RequestUtil.class.getDeclaredField("mDialog");
         f.setAccessible(true);
         f.set(null, null);
+        // An earlier test's screens would get their late Volley replies (a VolleyUtil reply also cancels calls of the
+        // same API) and, through MessageTask's handlers, this test's XMPP messages: drop both, as a new process has none.
+        VolleySingleton.getVolleySingleton(MyApplication.getInstance()).getRequestQueue().cancelAll(r -> true);
+        waitFor(() -> !running("com.android.volley.toolbox.BasicNetwork"));
+        MessageTask t = MessageTask.getInstance();
+        t.setMsgHandler(null);
+        t.setBusinessHandler(null);
+        t.setRemindHandler(null);
+        t.setUnreadMsgHandler(null);
+        t.setOtherNewMsgHandler(null);
+        t.setMsgMomentsNew(null);
+        t.setDelMsgHistory(null);
+        t.setDelMsgChatHistory(null);
     }
 
     /** Runs the main looper until done (background requests post their results there), at most 10 s. */

@@ -54,16 +54,19 @@ public class FineCourseCentreTest {
         String words = "字母课很有趣" + System.nanoTime() % 10000;
         ((EditText) detail.findViewById(R.id.commentEdit)).setText(words);
         detail.findViewById(R.id.btn_send).performClick();
-        waitFor(() -> storeHas(words) && Screens.textOf(detail).contains(words));
-        assertTrue(Screens.textOf(detail).contains(words));
+        waitFor(() -> storeHas(words) && Screens.rowsOf(detail).contains(words));   // the list's row (the text field shows words until the reply)
+        assertTrue(Screens.rowsOf(detail).contains(words));
 
         detail.findViewById(R.id.img_collect).performClick();
-        waitFor(() -> storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"groupId\":\"701\""));
+        waitFor(() -> storeHas("\"roleId\":\"201\",\"groupId\":\"701\",\"lessonId\":\"0\",\"id\""));   // the favourite row (a claim row has roleType)
         Intent centreIntent = new Intent(detail, CourseCenterActivity.class).putExtra("INTENT_EXTRA_DICTS", new Dicts(dicts())).putExtra("INTENT_EXTRA_MODULE_DATA", data);
         CourseCenterActivity centre = Robolectric.buildActivity(CourseCenterActivity.class, centreIntent).setup().get();
         centre.findViewById(R.id.txt_myFavorite).performClick();
-        waitFor(() -> Screens.textOf(centre).contains("自然拼读入门"));
-        assertTrue(Screens.textOf(centre), Screens.textOf(centre).contains("自然拼读入门"));
+        java.lang.reflect.Field pages = CourseCenterActivity.class.getDeclaredField("mPageList");
+        pages.setAccessible(true);
+        android.view.View favourites = ((java.util.List<com.belrador.page.coursecenter.CourseCenterBasePage>) pages.get(centre)).get(1).getView();   // not 我的课程, which has the course once claimed
+        waitFor(() -> Screens.find(favourites, "自然拼读入门") != null);
+        assertTrue(Screens.textOf(centre), Screens.find(favourites, "自然拼读入门") != null);
     }
 
     @Test
@@ -77,6 +80,7 @@ public class FineCourseCentreTest {
         shadowOf((android.net.ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));   // on wifi: no mobile-data prompt
         ServicesSession.forgetStarted(detail);
+        int seen = scans("7011");
         detail.findViewById(R.id.img_image).performClick();
         Intent study = shadowOf(detail).getNextStartedActivity();
         assertEquals(CourseStudyActivity.class.getName(), study.getComponent().getClassName());
@@ -85,7 +89,17 @@ public class FineCourseCentreTest {
         assertTrue(Screens.textOf(page), Screens.textOf(page).contains("共2课时"));
         androidx.recyclerview.widget.RecyclerView chapters = (androidx.recyclerview.widget.RecyclerView) page.findViewById(R.id.recyclerView_isGroup);
         assertEquals(2, chapters.getAdapter().getItemCount());
-        waitFor(() -> storeHas("\"videoId\":\"7011\""));
+        waitFor(() -> scans("7011") > seen);   // the page has reported the view (the stand-in counts it on the video)
+    }
+
+    /** How often the store counts a course video as seen. */
+    private static int scans(String videoId) {
+        try {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"id\":\"" + videoId + "\"[^}]*\"scanCount\":\"(\\d+)\"").matcher(StandIn.get("/standin/store"));
+            return m.find() ? Integer.parseInt(m.group(1)) : -1;
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     @Test

@@ -38,7 +38,7 @@ public class FineCourseCommentTest {
     private static void post(CourseDetailActivity page, String words) throws Exception {
         ((EditText) page.findViewById(R.id.commentEdit)).setText(words);
         page.findViewById(R.id.btn_send).performClick();
-        waitFor(() -> storeHas(words) && Screens.textOf(page).contains(words));
+        waitFor(() -> storeHas(words) && Screens.rowsOf(page).contains(words));   // the list's row (the text field shows words until the reply)
     }
 
     /** The delete-or-reply button of the comment row that reads words. */
@@ -65,7 +65,7 @@ public class FineCourseCommentTest {
         ShadowDialog.reset();
         opOf(page, mine).performClick();                               // own: delete, once confirmed
         ClassLifeSession.click(ShadowDialog.getLatestDialog(), "确定");
-        waitFor(() -> !storeHas(mine));
+        waitFor(() -> !storeHas(mine) && !Screens.rowsOf(page).contains(mine));   // and the page has taken the reply: rows shift
         assertFalse(storeHas(mine));
 
         opOf(page, theirs).performClick();                             // another's: reply to it

@@ -1,9 +1,10 @@
 package com.tortator.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -37,8 +38,9 @@ public class OnlineClassTest {
 
         OnlineClassActivity.WebAppInterface page = (OnlineClassActivity.WebAppInterface)
                 shadowOf((WebView) a.findViewById(R.id.webview)).getJavascriptInterface("Android");
+        Dialog before = ShadowDialog.getLatestDialog();                     // a loading dialog shown so far
         page.playVideo("http://im.server.example:8088/mediafileservice/resources/lesson/none.mp4");
-        EnglishSession.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertNotNull(ShadowDialog.getLatestDialog());
+        EnglishSession.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        assertNotSame(before, ShadowDialog.getLatestDialog());
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 问答区: 提问 opens the question form; the question sent is listed first on return, and a row opens its answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class QuestionCommunityTest {
     public void askedQuestionIsListedAndOpens() throws Exception {
         EnglishSession.login("13800000002", "123456", "202");
         QuestionAndAnswerStuActivity community = Robolectric.buildActivity(QuestionAndAnswerStuActivity.class).setup().get();
+        EnglishSession.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());     // the first page is in (a later reply would replace the list)
         community.findViewById(R.id.ly_ask_question).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(community).getNextStartedActivityForResult();
         assertEquals(QuestionAndAnswerActivity.class.getName(), ask.intent.getComponent().getClassName());

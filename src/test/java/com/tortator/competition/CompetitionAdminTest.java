@@ -33,7 +33,7 @@ public class CompetitionAdminTest {
         EnglishSession.login("13800000001", "123456", "101");
         CompetitionActivity a = Robolectric.buildActivity(CompetitionActivity.class).setup().get();
         ListView list = a.findViewById(R.id.xListView);
-        EnglishSession.waitFor(() -> list.getAdapter().getCount() > 2);
+        EnglishSession.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());   // a competition is listed
         list.performItemClick(null, 1, 0);                              // the first competition
         EnglishSession.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent manage = shadowOf(a).getNextStartedActivity();

@@ -34,7 +34,7 @@ public class CompetitionTest {
         EnglishSession.login("13800000001", "123456", "201");
         CompetitionActivity a = Robolectric.buildActivity(CompetitionActivity.class).setup().get();
         ListView list = a.findViewById(R.id.xListView);
-        EnglishSession.waitFor(() -> list.getAdapter().getCount() > 2);
+        EnglishSession.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());   // a competition is listed
         list.performItemClick(null, 1, 0);                              // row 1 is the first competition (a header comes first)
         EnglishSession.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();

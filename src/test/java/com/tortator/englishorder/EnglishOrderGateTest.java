@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
+import com.app.core.MyApplication;
 import com.app.core.RoleServ;
 import com.app.testsupport.StandIn;
 import com.gartatra.util.SPUtils;
 import com.tortator.EnglishSession;
 import com.tortator.word.WordActivity;
 import com.zalterix.moments.activity.EnglishLearnStuActivity;
+import com.zalterix.moments.server.VolleySingleton;
 import com.tortator.activity.EngTtlOrderActivity;
 import com.tortator.toserver.EnglishRequestToServer;
 
@@ -42,8 +44,11 @@ public class EnglishOrderGateTest {
         EnglishRequestToServer server = new EnglishRequestToServer();
         assertEquals("0", isOrder(server));
         Intent open = new Intent().putExtra("isSms", false);
+        boolean[] replied = {false};                                   // unpaid, the screen shows nothing new: wait for its reply itself
+        VolleySingleton.getVolleySingleton(MyApplication.getInstance()).getRequestQueue()
+                .addRequestFinishedListener(r -> replied[0] |= r.getUrl().contains("queryEngStuOrderstateByJson"));
         EngTtlOrderActivity unpaid = Robolectric.buildActivity(EngTtlOrderActivity.class, open).setup().get();
-        EnglishSession.waitFor(() -> false);
+        EnglishSession.waitFor(() -> replied[0]);
         assertNotEquals("使用中", ((TextView) unpaid.findViewById(R.id.txt_order_fee)).getText().toString());
 
         // the order as the pay screen makes it (product 0, six months); the wallet never pays here

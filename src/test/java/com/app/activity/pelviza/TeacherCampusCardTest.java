@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A teacher's one-card page: today's gate statistics of the classes; only a teacher may report a lost card. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,8 @@ public class TeacherCampusCardTest {
         PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
         ServicesSession.forgetStarted(home);
         home.findViewById(R.id.reportLose).performClick();
-        Thread.sleep(1000);                                                    // the check (pinganTea/cardReportLoss/checkRole) answers no
-        waitFor(() -> true);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null      // the check (pinganTea/cardReportLoss/checkRole) answers no: its notice
+                && "暂无挂失权限".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

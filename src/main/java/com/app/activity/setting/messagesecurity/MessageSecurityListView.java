@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 /**
  * List with a "load more" footer: while loading is enabled, a tap on the footer asks the listener
- * for the next page. It has no pull-down header, so refreshing is left to the screens.
+ * for the next page. Its pull-down header is an empty row (refreshing is left to the screens), so the rows start at
+ * position 1, as the screens' item clicks read them.
  */
 public class MessageSecurityListView extends ListView {
     public interface IXListViewListener {
@@ -37,6 +38,7 @@ public class MessageSecurityListView extends ListView {
                 }
             }
         });
+        addHeaderView(new View(context), null, false);
         addFooterView(footer, null, false);
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TimePicker;
 
 import com.app.activity.StartSession;
 import com.altavio.youxuetong.R;
+import com.xw.repo.refresh.PullListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,10 +46,11 @@ public class MessageSecurityTeaTest {
         StartSession.await(() -> grades.getAdapter().getCount() > 0 ? grades : null);
         assertEquals("一年级", grades.getAdapter().getItem(0));
         ListView list = tea.findViewById(R.id.pullListView);
+        awaitFirstLoad(list);
         Calendar today = Calendar.getInstance();                        // the whole day: the first visit's 06:00 to now is empty before the seed's 07:50
         pick(tea, R.id.inputDate, today, 0, 0);
         pick(tea, R.id.inputEndDate, today, 23, 59);
-        tea.findViewById(R.id.txt_query).performClick();
+        query(tea);
         StartSession.await(() -> names(list).contains("王小明") && names(list).contains("李小红") ? list : null);
         assertTrue(names(list).contains("李小红"));
 
@@ -68,6 +71,7 @@ public class MessageSecurityTeaTest {
         ListView list = tea.findViewById(R.id.pullListView);
         GridView grades = tea.findViewById(R.id.grid_view_select_grade);
         StartSession.await(() -> grades.getAdapter().getCount() > 0 ? grades : null);
+        awaitFirstLoad(list);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pick(tea, R.id.inputDate, yesterday, 0, 0);
@@ -75,7 +79,7 @@ public class MessageSecurityTeaTest {
         String day = new SimpleDateFormat("yyyy年MM月dd日").format(yesterday.getTime());
         assertEquals(day + " 00:00", ((EditText) tea.findViewById(R.id.inputDate)).getText().toString());
         assertEquals(day + " 23:59", ((EditText) tea.findViewById(R.id.inputEndDate)).getText().toString());
-        tea.findViewById(R.id.txt_query).performClick();
+        query(tea);
         StartSession.await(() -> names(list).isEmpty() ? list : null);
         assertTrue(names(list).isEmpty());
 
@@ -86,6 +90,27 @@ public class MessageSecurityTeaTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) instanceof MessageSecurity) assertEquals(" ", ((MessageSecurity) list.getAdapter().getItem(i)).getDatetime());
         }
+    }
+
+    /** Runs the looper until the screen's own first-visit load has come (a short page turns pulling up off), so it cannot land on a later query's rows. */
+    private static void awaitFirstLoad(ListView list) throws InterruptedException {
+        StartSession.await(() -> ((PullListView) list).isPullUpEnable() ? null : list);
+    }
+
+    /** Presses 查询 and runs the looper until the screen has put the answer into its list. */
+    private static void query(MessageSecurityTeaActivity tea) throws InterruptedException {
+        ListAdapter rows = ((ListView) tea.findViewById(R.id.pullListView)).getAdapter();
+        boolean[] changed = {false};
+        DataSetObserver seen = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        };
+        rows.registerDataSetObserver(seen);
+        tea.findViewById(R.id.txt_query).performClick();
+        StartSession.await(() -> changed[0] ? rows : null);
+        rows.unregisterDataSetObserver(seen);
     }
 
     private static void pick(MessageSecurityTeaActivity tea, int field, Calendar day, int hour, int minute) {

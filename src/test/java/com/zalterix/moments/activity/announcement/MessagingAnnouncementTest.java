@@ -44,6 +44,7 @@ public class MessagingAnnouncementTest {
         CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, open).setup().get();
         ListView commentRows = (ListView) comments.findViewById(R.id.pullListView);
         EditText edit = (EditText) comments.findViewById(R.id.commentEdit);
+        MessagingSessions.waitFor(() -> firstLoadIn(comments));   // else its late answer could wipe the comment sent below
         edit.setText("  ");
         comments.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -82,6 +83,17 @@ public class MessagingAnnouncementTest {
         Intent comments = shadowOf(detail).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(String.valueOf(first.getId()), comments.getStringExtra("Id"));
+    }
+
+    /** Whether the screen's own first load is in: it drops its temporary list when it has applied it. */
+    static boolean firstLoadIn(Object screen) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField("tempitemEntities");
+            f.setAccessible(true);
+            return f.get(screen) == null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static WebView webView(View v) {

@@ -70,7 +70,7 @@ public class CameraNewServiceTest {
 
         CameraLiveVueActivity list = Robolectric.buildActivity(CameraLiveVueActivity.class, live).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.pullListView);
-        waitFor(() -> ServicesSession.rows(rows) != null && ServicesSession.rows(rows).getCount() > 0);
+        waitFor(() -> ServicesSession.rows(rows) != null && ServicesSession.rows(rows).getItem(0) != null);   // not the "no data" row
         assertEquals("二年级1班教室", ((CameraBean) ServicesSession.rows(rows).getItem(0)).getName());
         ServicesSession.forgetStarted(list);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);

@@ -100,9 +100,10 @@ public class CameraServicesTest {
         Intent open = new Intent(MyApplication.getInstance(), com.zalterix.moments.activity.camera.playback.AdminPlayBackRecyclerActivity.class)
                 .putExtra("CameraName", camera.getName()).putExtra("CameraId", camera.getId()).putExtra("isAdmin", true).putExtra("CameraBean", camera);
         com.zalterix.moments.activity.camera.playback.AdminPlayBackRecyclerActivity days = Robolectric.buildActivity(com.zalterix.moments.activity.camera.playback.AdminPlayBackRecyclerActivity.class, open).setup().get();
-        days.getDate(0, new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2024-04-01"));   // the day picked in the date dialog
         androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) days.findViewById(R.id.swipe_target);
         java.util.List<com.zalterix.moments.activity.camera.playback.GroupPlayBackVideo> groups = readField(days, "groupPlayBackVideos");
+        waitFor(() -> !groups.isEmpty());   // the screen's own first load (today, empty) is in: a late one would replace the picked day's
+        days.getDate(0, new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2024-04-01"));   // the day picked in the date dialog
         waitFor(() -> !groups.isEmpty() && !groups.get(0).getPlayBackVideoList().isEmpty());
         assertTrue(list.getAdapter().getItemCount() > 1);
         ServicesSession.forgetStarted(days);

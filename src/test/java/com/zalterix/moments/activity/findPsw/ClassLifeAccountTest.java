@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
 import com.app.activity.chat.MessagingSessions;
@@ -33,7 +34,8 @@ public class ClassLifeAccountTest {
         FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
         ((EditText) find.findViewById(R.id.edt_phone)).setText(phone);
         find.findViewById(R.id.tv_get_code).performClick();
-        MessagingSessions.waitFor(() -> lastCodeOrNull(phone) != null);
+        TextView getCode = (TextView) find.findViewById(R.id.tv_get_code);
+        MessagingSessions.waitFor(() -> getCode.getText().toString().startsWith("还剩"));   // its code is sent (the store has the registration's already)
         ((EditText) find.findViewById(R.id.edt_confirm_code)).setText("000000x");
         find.findViewById(R.id.tv_send).performClick();
         MessagingSessions.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -101,14 +103,6 @@ public class ClassLifeAccountTest {
         JSONArray a = new JSONObject(StandIn.get("/standin/store")).getJSONArray("accounts");
         for (int i = 0; i < a.length(); i++) if (phone.equals(a.getJSONObject(i).optString("phone"))) return a.getJSONObject(i);
         throw new AssertionError("no account " + phone);
-    }
-
-    private static JSONObject lastCodeOrNull(String phone) {
-        try {
-            return lastCode(phone);
-        } catch (Throwable e) {
-            return null;
-        }
     }
 
     private static JSONObject lastCode(String phone) throws Exception {

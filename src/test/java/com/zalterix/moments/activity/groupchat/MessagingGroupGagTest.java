@@ -42,7 +42,7 @@ public class MessagingGroupGagTest {
                 .putExtra("INTENT_EXTRA_KEY_GROUP_CHAT", classGroup());
         GroupGagSettingActivity gag = Robolectric.buildActivity(GroupGagSettingActivity.class, settings).setup().get();
         SlideSwitch all = (SlideSwitch) gag.findViewById(R.id.switch_gagAll);
-        MessagingSessions.waitFor(() -> waited());         // the permission reply makes the switch usable
+        MessagingSessions.waitFor(() -> usable(all));      // the permission reply makes the switch usable
         all.performClick();
         MessagingSessions.waitFor(() -> storeHas("\"allSilent\":\"1\""));
         assertTrue(storeHas("\"allSilent\":\"1\""));
@@ -56,11 +56,15 @@ public class MessagingGroupGagTest {
         assertEquals("您已被禁言", ShadowToast.getTextOfLatestToast());
     }
 
-    private static int polls;
-
-    /** About a second of polling. */
-    private static boolean waited() {
-        return ++polls > 20;
+    /** Whether the screen has hooked its listener to the switch, which it does when the permission reply is in. */
+    private static boolean usable(SlideSwitch s) {
+        try {
+            java.lang.reflect.Field f = SlideSwitch.class.getDeclaredField("listener");
+            f.setAccessible(true);
+            return f.get(s) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean storeHas(String text) {

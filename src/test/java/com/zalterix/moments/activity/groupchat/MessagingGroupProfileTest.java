@@ -48,7 +48,7 @@ public class MessagingGroupProfileTest {
         String id = StandIn.post("group/add", "{'roleId':'101','roleType':'1','studentIds':'202,205'}").getString("id");
         GroupProfileActivity profile = profileOf(id);
         GridView members = (GridView) profile.findViewById(R.id.grid_view_stu);
-        MessagingSessions.waitFor(() -> members.getAdapter().getCount() == 3);
+        MessagingSessions.waitFor(() -> members.getAdapter().getCount() == 3 && ownerRights(profile));
 
         profile.findViewById(R.id.switch_shielding).performClick();                     // 消息免打扰 for the owner
         MessagingSessions.waitFor(() -> "1".equals(roleEntry(id, "101").optString("isMute")));
@@ -83,7 +83,7 @@ public class MessagingGroupProfileTest {
         String id = StandIn.post("group/add", "{'roleId':'101','roleType':'1','studentIds':'202'}").getString("id");
         GroupProfileActivity profile = profileOf(id);
         GridView members = (GridView) profile.findViewById(R.id.grid_view_stu);
-        MessagingSessions.waitFor(() -> members.getAdapter().getCount() == 2);
+        MessagingSessions.waitFor(() -> members.getAdapter().getCount() == 2 && ownerRights(profile));
         ((TopNavigationBar) profile.findViewById(R.id.topNavigationBar)).getRightButton().performClick();   // 添加成员
         Intent add = shadowOf(profile).getNextStartedActivity();
         while (!GroupAddMemberActivity.class.getName().equals(add.getComponent().getClassName())) add = shadowOf(profile).getNextStartedActivity();
@@ -121,6 +121,17 @@ public class MessagingGroupProfileTest {
         members.performItemClick(null, other, other);
         assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_remove).getVisibility());
         assertEquals(3, roleCount(id));
+    }
+
+    /** Whether the screen's own permission reply (a request of its own, apart from the members) has granted adding and removing. */
+    private static boolean ownerRights(GroupProfileActivity profile) {
+        try {
+            java.lang.reflect.Field f = GroupProfileActivity.class.getDeclaredField("isHaveAddOrDeletePermission");
+            f.setAccessible(true);
+            return f.getBoolean(profile);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int roleCount(String id) {

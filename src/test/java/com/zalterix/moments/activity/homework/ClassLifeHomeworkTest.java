@@ -168,7 +168,8 @@ public class ClassLifeHomeworkTest {
         check.findViewById(R.id.txt_complete).performClick();
         MessagingSessions.waitFor(() -> "1".equals(submission(id, "201").optString("checked")));
         assertEquals("8", submission(id, "201").getString("score"));
-        MessagingSessions.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && com.pelviza.Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
+        MessagingSessions.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()   // the share question, not the reminder's late answer
+                && com.pelviza.Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您想要分享该语音作业到班级圈么？") != null);
         ClassLifeSession.click(ShadowDialog.getLatestDialog(), "确定");               // share it to the class moments
         MessagingSessions.waitFor(() -> ClassLifeSession.storeHas(answer + "\"],\"likes\""));
         assertTrue(ClassLifeSession.storeHas("同学的语音作业获得4颗星\",\"pictures\":[],\"voices\":[\"" + answer + "\"]"));
