@@ -349,7 +349,6 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
         for (int i = 0; i < 3; i++) {
             if (!StringUtils.isBlank(audioPaths[i])) {
                 AudioUploadUtil audioUploadUtil = new AudioUploadUtil();
-                audioUploadUtil.upLoadFile(i, audioPaths[i]);
                 audioUploadUtil.setMyListener(new AudioUploadUtil.onUpLoadCompleteListener() {
                     @Override
                     public void onUpLoadSuccess(int index, String url) {
@@ -369,6 +368,7 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
 
                     }
                 });
+                audioUploadUtil.upLoadFile(i, audioPaths[i]);
             }
         }
     }

@@ -283,7 +283,6 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
         for (int i = 0; i < VOICE_COUNT; i++) {
             if (!StringUtils.isBlank(audioPaths[i])) {
                 AudioUploadUtil audioUploadUtil = new AudioUploadUtil();
-                audioUploadUtil.upLoadFile(i, audioPaths[i]);
                 audioUploadUtil.setMyListener(new AudioUploadUtil.onUpLoadCompleteListener() {
                     @Override
                     public void onUpLoadSuccess(int id, String audioUrl) {
@@ -304,6 +303,7 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
 
                     }
                 });
+                audioUploadUtil.upLoadFile(i, audioPaths[i]);
             }
         }
     }

@@ -383,10 +383,7 @@ public class HomeWorkStuDoActivity extends BaseActivity implements View.OnClickL
     private void upLoadAudio(final String audioPathStu, final boolean isStu) {
         if (!StringUtils.isBlank(audioPathStu)) {
             AudioUploadUtil audioUploadUtil = new AudioUploadUtil();
-            // The listener is attached after upLoadFile is called, so results are expected to
-            // arrive asynchronously.
             audioUploadUtil.setSetTimeout(true);
-            audioUploadUtil.upLoadFile(0, audioPathStu);
             audioUploadUtil.setMyListener(new AudioUploadUtil.onUpLoadCompleteListener() {
                 @Override
                 public void onUpLoadSuccess(int statusCode, String fileName) {
@@ -415,6 +412,7 @@ public class HomeWorkStuDoActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             });
+            audioUploadUtil.upLoadFile(0, audioPathStu);
         }
     }
 

@@ -393,7 +393,6 @@ public class PublishHomeworkOnFragment extends BaseFragment implements PublishAc
         for (int i = 0; i < 3; i++) {
             if (!StringUtils.isBlank(audioPaths[i])) {
                 AudioUploadUtil audioUploadUtil = new AudioUploadUtil();
-                audioUploadUtil.upLoadFile(i, audioPaths[i]);
                 audioUploadUtil.setMyListener(new AudioUploadUtil.onUpLoadCompleteListener() {
                     @Override
                     public void onUpLoadSuccess(int position, String audio_url) {
@@ -417,6 +416,7 @@ public class PublishHomeworkOnFragment extends BaseFragment implements PublishAc
                     }
 
                 });
+                audioUploadUtil.upLoadFile(i, audioPaths[i]);
             }
         }
     }

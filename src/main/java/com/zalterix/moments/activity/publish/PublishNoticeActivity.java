@@ -793,7 +793,6 @@ public class PublishNoticeActivity extends BaseHideSoftWareActivity implements P
         for (int i = 0; i < VOICE_COUNT; i++) {
             if (!StringUtils.isBlank(audioPaths[i])) {
                 AudioUploadUtil audioUploadUtil = new AudioUploadUtil();
-                audioUploadUtil.upLoadFile(i, audioPaths[i]);
                 audioUploadUtil.setMyListener(new AudioUploadUtil.onUpLoadCompleteListener() {
                     @Override
                     public void onUpLoadSuccess(int position, String audioUrl) {
@@ -816,6 +815,7 @@ public class PublishNoticeActivity extends BaseHideSoftWareActivity implements P
                         }
                     }
                 });
+                audioUploadUtil.upLoadFile(i, audioPaths[i]);
             }
         }
     }
