@@ -65,7 +65,7 @@ public class DormitoryTeacherTest {
         input.setText("小红");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = (ListView) search.findViewById(R.id.lv_list);
-        waitFor(() -> ServicesSession.rows(found) != null);
+        waitFor(() -> ServicesSession.rows(found) != null && ServicesSession.rows(found).getItem(0) != null);   // not the "no data" row
         assertEquals(1, ServicesSession.rows(found).getCount());              // 李小红 only
         assertEquals("李小红", ((DormitoryStudent) ServicesSession.rows(found).getItem(0)).getName());
     }

@@ -32,7 +32,7 @@ public class StudentPaperTest {
         TestPaperComposeActivity a = Robolectric.buildActivity(TestPaperComposeActivity.class, open).setup().get();
         EnglishSession.waitFor(() -> {
             ListView l = a.findViewById(R.id.pullListView);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 && l.getAdapter().getItem(0) != null;   // a paper, not the "no data" row
         });
         ListView list = a.findViewById(R.id.pullListView);
         list.performItemClick(null, 0, 0);

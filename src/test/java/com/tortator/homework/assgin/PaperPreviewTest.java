@@ -31,7 +31,7 @@ public class PaperPreviewTest {
         TestPaperAssignFragmentActivity tabs = Robolectric.buildActivity(TestPaperAssignFragmentActivity.class, open).setup().get();
         EnglishSession.waitFor(() -> {
             ListView l = tabs.findViewById(R.id.pullListView);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 && l.getAdapter().getItem(0) != null;   // a paper, not the "no data" row
         });
         ((ListView) tabs.findViewById(R.id.pullListView)).performItemClick(null, 0, 0);
         Intent preview = shadowOf(tabs).getNextStartedActivityForResult().intent;
