@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
 import com.app.activity.pelviza.PelviZaTeaActivity;
 import com.pelviza.Screens;
@@ -65,7 +66,7 @@ public class DormitoryTeacherTest {
         input.setText("小红");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = (ListView) search.findViewById(R.id.lv_list);
-        waitFor(() -> ServicesSession.rows(found) != null && ServicesSession.rows(found).getItem(0) != null);   // not the "no data" row
+        waitFor(() -> MessagingSessions.firstRow(found) != null);   // not the "no data" row
         assertEquals(1, ServicesSession.rows(found).getCount());              // 李小红 only
         assertEquals("李小红", ((DormitoryStudent) ServicesSession.rows(found).getItem(0)).getName());
     }

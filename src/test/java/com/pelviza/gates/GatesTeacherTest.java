@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
 import com.pelviza.Screens;
 import com.pelviza.ServicesSession;
@@ -49,7 +50,7 @@ public class GatesTeacherTest {
         input.setText("小明");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = (ListView) search.findViewById(R.id.lv_list);
-        waitFor(() -> ServicesSession.rows(found) != null && ServicesSession.rows(found).getItem(0) != null);   // not the "no data" row
+        waitFor(() -> MessagingSessions.firstRow(found) != null);   // not the "no data" row
         assertEquals(1, ServicesSession.rows(found).getCount());
         assertEquals("王小明", ((DormitoryStudent) ServicesSession.rows(found).getItem(0)).getName());
         found.performItemClick(null, found.getHeaderViewsCount(), 0);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
 import com.tortator.EnglishSession;
 import com.tortator.testpaper.TestPaperStuDoActivity;
@@ -32,7 +33,7 @@ public class StudentPaperTest {
         TestPaperComposeActivity a = Robolectric.buildActivity(TestPaperComposeActivity.class, open).setup().get();
         EnglishSession.waitFor(() -> {
             ListView l = a.findViewById(R.id.pullListView);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 && l.getAdapter().getItem(0) != null;   // a paper, not the "no data" row
+            return l != null && MessagingSessions.firstRow(l) != null;   // a paper, not the "no data" row
         });
         ListView list = a.findViewById(R.id.pullListView);
         list.performItemClick(null, 0, 0);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
 import com.tortator.EnglishSession;
 
@@ -31,7 +32,7 @@ public class PaperPreviewTest {
         TestPaperAssignFragmentActivity tabs = Robolectric.buildActivity(TestPaperAssignFragmentActivity.class, open).setup().get();
         EnglishSession.waitFor(() -> {
             ListView l = tabs.findViewById(R.id.pullListView);
-            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 && l.getAdapter().getItem(0) != null;   // a paper, not the "no data" row
+            return l != null && MessagingSessions.firstRow(l) != null;   // a paper, not the "no data" row
         });
         ((ListView) tabs.findViewById(R.id.pullListView)).performItemClick(null, 0, 0);
         Intent preview = shadowOf(tabs).getNextStartedActivityForResult().intent;

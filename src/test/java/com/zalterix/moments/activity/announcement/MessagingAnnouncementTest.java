@@ -85,8 +85,8 @@ public class MessagingAnnouncementTest {
         assertEquals(String.valueOf(first.getId()), comments.getStringExtra("Id"));
     }
 
-    /** Whether the screen's own first load is in: it drops its temporary list when it has applied it. */
-    static boolean firstLoadIn(Object screen) {
+    /** Whether the screen's own first load is in: it drops its temporary list (tempitemEntities) when it has applied it. */
+    public static boolean firstLoadIn(Object screen) {
         try {
             java.lang.reflect.Field f = screen.getClass().getDeclaredField("tempitemEntities");
             f.setAccessible(true);

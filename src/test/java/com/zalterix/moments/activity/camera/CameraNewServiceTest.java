@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
 import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
@@ -70,7 +71,7 @@ public class CameraNewServiceTest {
 
         CameraLiveVueActivity list = Robolectric.buildActivity(CameraLiveVueActivity.class, live).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.pullListView);
-        waitFor(() -> ServicesSession.rows(rows) != null && ServicesSession.rows(rows).getItem(0) != null);   // not the "no data" row
+        waitFor(() -> MessagingSessions.firstRow(rows) != null);   // not the "no data" row
         assertEquals("二年级1班教室", ((CameraBean) ServicesSession.rows(rows).getItem(0)).getName());
         ServicesSession.forgetStarted(list);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
 import com.app.core.MyApplication;
 import com.pelviza.ServicesSession;
@@ -27,7 +28,7 @@ public class CameraPraiseTest {
         ServicesSession.login("13800000002", "123456", "202");   // class 12's parent, whose class camera is 904
         CameraActivity cameras = Robolectric.buildActivity(CameraActivity.class).setup().get();
         ListView rows = (ListView) cameras.findViewById(R.id.pullListView);
-        waitFor(() -> ServicesSession.rows(rows) != null && ServicesSession.rows(rows).getItem(0) != null);   // not the "no data" row
+        waitFor(() -> MessagingSessions.firstRow(rows) != null);   // not the "no data" row
         CameraBean camera = null;
         for (int i = 0; i < ServicesSession.rows(rows).getCount(); i++)
             if (((CameraBean) ServicesSession.rows(rows).getItem(i)).getId() == 904) camera = (CameraBean) ServicesSession.rows(rows).getItem(i);

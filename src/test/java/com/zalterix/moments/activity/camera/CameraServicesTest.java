@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
 import com.app.core.MyApplication;
 import com.app.widget.TopNavigationBar;
@@ -31,7 +32,7 @@ public class CameraServicesTest {
     private static CameraBean classCamera() throws Exception {
         CameraActivity list = Robolectric.buildActivity(CameraActivity.class).setup().get();
         android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.pullListView);
-        waitFor(() -> ServicesSession.rows(rows) != null && ServicesSession.rows(rows).getItem(0) != null);
+        waitFor(() -> MessagingSessions.firstRow(rows) != null);
         return (CameraBean) ServicesSession.rows(rows).getItem(0);
     }
 

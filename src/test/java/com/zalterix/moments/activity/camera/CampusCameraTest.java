@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
 import com.app.core.MyApplication;
 import com.pelviza.ServicesSession;
@@ -27,7 +28,7 @@ public class CampusCameraTest {
         ServicesSession.login("13800000001", "123456", "201");
         CameraActivity list = Robolectric.buildActivity(CameraActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.pullListView);
-        waitFor(() -> ServicesSession.rows(rows) != null && ServicesSession.rows(rows).getItem(0) != null);
+        waitFor(() -> MessagingSessions.firstRow(rows) != null);
         assertEquals(2, ServicesSession.rows(rows).getCount());
         CameraBean first = (CameraBean) ServicesSession.rows(rows).getItem(0);
         assertEquals("一年级1班教室", first.getName());

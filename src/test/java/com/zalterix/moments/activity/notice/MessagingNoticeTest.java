@@ -61,7 +61,8 @@ public class MessagingNoticeTest {
         reply.findViewById(R.id.btn_send).performClick();
         assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
         RecyclerView templates = (RecyclerView) reply.findViewById(R.id.hv_comment_list_view);
-        MessagingSessions.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() > 0 && repliesIn(reply));
+        MessagingSessions.waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getItemCount() > 0
+                && com.zalterix.moments.activity.announcement.MessagingAnnouncementTest.firstLoadIn(reply));   // the replies' own load: its late count would undo the reply's
         templates.measure(0, 0);
         templates.layout(0, 0, 1000, 200);
         templates.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -76,17 +77,6 @@ public class MessagingNoticeTest {
         for (int i = notices.length() - 1; i >= 0; i--)
             if (content.equals(notices.getJSONObject(i).optString("content"))) return String.valueOf(notices.getJSONObject(i).opt("receivers"));
         return "";
-    }
-
-    /** Whether the screen's own load of the replies is in (it drops its temporary list then): its late count would undo the reply's. */
-    private static boolean repliesIn(NoticeReplyActivity reply) {
-        try {
-            java.lang.reflect.Field f = NoticeReplyActivity.class.getDeclaredField("tempitemEntities");
-            f.setAccessible(true);
-            return f.get(reply) == null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static boolean storeHas(String text) {
