@@ -72,7 +72,7 @@ final class EnglishApis {
         });
     }
 
-    // ---- training camps: engCamps (grades, stages with a test paper, attendees), engCampResults (stage tests), engPlans (own plans with days) ----
+    // ---- training camps: engCamps (grades, stages with a test paper), engCampResults (stage tests: a pupil who handed one in takes part), engPlans (own plans with days) ----
 
     static void registerCamps() {
         Api.register("ttl/camp/find", r -> {             // isOwnSchool, isOver, isAttend filter the school's camps
@@ -81,7 +81,7 @@ final class EnglishApis {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : Store.all("engCamps", null, null)) {
                 boolean own = s(c, "schoolId").equals(s(role, "schoolId")), over = s(c, "endTime").compareTo(Store.now()) <= 0;
-                boolean attend = Store.strings(c, "attendees").contains(s(role, "roleId"));
+                boolean attend = Store.all("engCampResults", "campId", s(c, "campId")).stream().anyMatch(x -> s(x, "roleId").equals(s(role, "roleId")));
                 if ("1".equals(r.s("isOwnSchool")) && !own || "1".equals(r.s("isOver")) != over || "1".equals(r.s("isAttend")) && !attend) continue;
                 JsonObject x = new JsonObject();
                 for (String k : new String[]{"campId", "title", "description", "picture", "period"}) x.addProperty(k, s(c, k));
@@ -91,12 +91,6 @@ final class EnglishApis {
             }
             o.add("camps", array(page(l, r.s("lastCount"), r.s("pageSize"))));
             return o;
-        });
-        Api.register("ttl/camp/attend", r -> {
-            JsonObject c = Store.find("engCamps", "campId", r.s("campId"));
-            if (c == null) return Api.error("该训练营不存在");
-            if (!Store.strings(c, "attendees").contains(r.s("operatorId"))) c.getAsJsonArray("attendees").add(r.s("operatorId"));
-            return Api.ok();
         });
         Api.register("ttl/camp/detail", r -> {           // the page gets the camp as cid
             JsonObject c = Store.find("engCamps", "campId", r.s("cid").isEmpty() ? r.s("campId") : r.s("cid"));
@@ -170,7 +164,7 @@ final class EnglishApis {
             if (p == null || !"2".equals(r.s("otype"))) return paperPage(r.s("tid"));
             StringBuilder b = new StringBuilder("<h3>" + esc(s(p, "title")) + "</h3><form method=\"post\" action=\"stageSubmit.do\">");
             for (String k : new String[]{"oid", "tid", "sid", "cid"}) b.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(esc(r.s(k))).append("\">");
-            List<JsonObject> words = Store.all("words", "unitId", s(p, "unitId"));
+            List<JsonObject> words = paperWords(p);
             for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
             return html(b.append("<button>提交</button></form>").toString());
         });
@@ -179,7 +173,7 @@ final class EnglishApis {
             if (p == null) return html("<p>该试卷不存在</p>");
             int t = 0;
             JsonArray wrong = new JsonArray();
-            List<JsonObject> words = Store.all("words", "unitId", s(p, "unitId"));
+            List<JsonObject> words = paperWords(p);
             for (JsonObject w : words) if (r.s("q" + s(w, "id")).equals(s(w, "meaning"))) t++; else wrong.add(s(w, "id"));
             JsonObject x = new JsonObject();
             x.addProperty("roleId", r.s("oid"));
@@ -201,9 +195,7 @@ final class EnglishApis {
             return html(b.toString());
         });
         Api.register("ttl/camp/private/test", r -> {     // a grade test of the student's own: the words of the role's current unit
-            JsonObject role = Store.role(r.s("roleId"), r.s("roleType").isEmpty() ? "2" : r.s("roleType"));
-            JsonObject set = role == null ? null : setting(role, false);
-            List<JsonObject> words = Store.all("words", "unitId", set == null ? "1" : s(set, "unitId"));
+            List<JsonObject> words = campWords(Store.role(r.s("roleId"), r.s("roleType").isEmpty() ? "2" : r.s("roleType")));
             boolean train = "2".equals(r.s("tp"));             // a day (pid) of an own plan (cid): sent to train.do
             StringBuilder b = new StringBuilder("<h3>能力测试</h3><form method=\"post\" action=\"" + (train ? "train.do" : "../../record/submit.do") + "\"><input type=\"hidden\" name=\"oid\" value=\"" + esc(r.s("roleId")) + "\"><input type=\"hidden\" name=\"title\" value=\"能力测试\">");
             if (train) for (String k : new String[]{"pid", "cid"}) b.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(esc(r.s(k))).append("\">");
@@ -217,9 +209,28 @@ final class EnglishApis {
             String day = r.s("pid").substring(r.s("pid").lastIndexOf('_') + 1);
             boolean inPlan = day.matches("\\d+") && Integer.parseInt(day) >= 1 && Integer.parseInt(day) <= p.get("days").getAsInt();
             if (rec.has("_raw") && inPlan && !Store.strings(p, "doneDays").contains(day)) p.getAsJsonArray("doneDays").add(day);
+            if (rec.has("_raw") && inPlan) {                  // the day's questions (those of its test page) with the pupil's answers
+                JsonObject given = new JsonObject();
+                for (JsonObject w : campWords(Store.role(r.s("oid"), "2"))) given.addProperty(s(w, "id"), r.s("q" + s(w, "id")));
+                if (!p.has("answers")) p.add("answers", new JsonObject());
+                p.getAsJsonObject("answers").add(day, given);
+            }
             return rec.has("_raw") ? rec : html("<p>" + esc(s(rec, "state")) + "</p>");
         });
-        Api.register("ttl/camp/private/answer", r -> html("<h3>答案</h3>" + wordList(Store.all("words", null, null))));
+        Api.register("ttl/camp/private/answer", r -> {   // a trained day (pid) of the role's plan (cid): its questions, the right answers and the pupil's
+            JsonObject p = Store.find("engPlans", "id", r.s("cid")), role = r.role();
+            if (p == null || role == null || !s(p, "roleId").equals(s(role, "roleId")) || !r.s("pid").startsWith(s(p, "id") + "_")) return html("<p>该计划不存在</p>");
+            String day = r.s("pid").substring(s(p, "id").length() + 1);
+            JsonObject given = p.has("answers") && p.getAsJsonObject("answers").has(day) ? p.getAsJsonObject("answers").getAsJsonObject(day) : null;
+            if (given == null) return html("<h3>答案</h3><p>该天尚未训练</p>");
+            StringBuilder b = new StringBuilder("<h3>" + esc(s(p, "name")) + " 第" + esc(day) + "天 答案</h3>");
+            for (Map.Entry<String, JsonElement> e : given.entrySet()) {
+                JsonObject w = Store.find("words", "id", e.getKey());
+                if (w != null) b.append("<p>").append(esc(s(w, "word"))).append(" ").append(esc(s(w, "meaning"))).append("，你的答案：")
+                        .append(esc(e.getValue().getAsString().isEmpty() ? "未作答" : e.getValue().getAsString())).append("</p>");
+            }
+            return html(b.toString());
+        });
         Api.register("ttl/camp/private/histogram", r -> html("<h3>成绩</h3><p>词汇 " + esc(r.s("t1")) + "/" + esc(r.s("f1")) + "，语法 " + esc(r.s("t2")) + "/" + esc(r.s("f2")) + "，阅读 " + esc(r.s("t3")) + "/" + esc(r.s("f3")) + "</p>"));
         Api.register("ttl/camp/private/findTest", r -> {  // the student's tests as grade tests (t1/f1 from each record)
             List<JsonObject> l = new ArrayList<>();
@@ -258,7 +269,7 @@ final class EnglishApis {
                 JsonObject x = new JsonObject();
                 x.addProperty("id", s(p, "id"));
                 x.addProperty("name", s(p, "name"));
-                x.addProperty("type", s(p, "type"));
+                x.addProperty("type", "1");          // the list reads type as the plan's state (1 running), not its kind: a plan runs until deleted
                 x.addProperty("finishRate", 100 * p.getAsJsonArray("doneDays").size() / Math.max(1, p.get("days").getAsInt()) + "%");   // the list reads a percent text
                 l.add(x);
             }
@@ -317,10 +328,10 @@ final class EnglishApis {
         wrong.forEach((w, n) -> groups.put(w, 3 * n >= 2 * res.size() ? 1 : 3 * n >= res.size() ? 2 : 3));
         return groups;
     }
-    static String wordList(List<JsonObject> words) {
-        StringBuilder b = new StringBuilder();
-        for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append(" ").append(esc(s(w, "meaning"))).append("</p>");
-        return b.toString();
+    /** The questions of a role's grade test or plan day: the words of its current unit. */
+    static List<JsonObject> campWords(JsonObject role) {
+        JsonObject set = role == null ? null : setting(role, false);
+        return Store.all("words", "unitId", set == null ? "1" : s(set, "unitId"));
     }
 
     // ---- English competitions: engCompetitions (stages, topic groups, managers), engCompetitionResults ----
@@ -386,9 +397,14 @@ final class EnglishApis {
             o.add("groupInfo", c.get("groups"));
             return o;
         });
-        Api.register("activity/queryManagerOpenEngTestTopic", r -> {   // the answers are for the competition's managers only
+        Api.register("activity/queryManagerOpenEngTestTopic", r -> {   // a topic of the activity (an English competition's group or a class-life stage), for its managers only
             JsonObject c = Store.find("engCompetitions", "id", r.s("activityId"));
+            if (c == null) c = Store.find("activities", "id", r.s("activityId"));
             if (c == null || !Store.strings(c, "managers").contains(r.s("roleId"))) return Api.error("您不是该活动的管理者");
+            Set<String> topics = new HashSet<>();
+            for (JsonElement g : c.getAsJsonArray("groups"))
+                for (JsonElement t : g.getAsJsonObject().has("listChild") ? g.getAsJsonObject().getAsJsonArray("listChild") : g.getAsJsonObject().getAsJsonArray("stages")) topics.add(s(t.getAsJsonObject(), "topicId"));
+            if (!topics.contains(r.s("topicId"))) return Api.error("该试题不属于该活动");
             return paperContent(r.s("topicId"));
         });
         Api.register("activity/queryEngActTestTopic", r -> {
@@ -420,7 +436,7 @@ final class EnglishApis {
         return null;
     }
 
-    // ---- test papers: engTestTypes, engPapers (type 0 the school's, 1 uploaded, 2 composed by a teacher); questions from the words of the paper's unit ----
+    // ---- test papers: engTestTypes, engPapers (type 0 the school's, 1 uploaded, 2 composed by a teacher, 3 the topics of the class-life activities' stages); questions: those chosen for the paper (qlbIds), else the words of its unit ----
 
     static void registerPapers() {
         Api.register("test/queryTestTopicByTypeStageJson", r -> {
@@ -452,12 +468,16 @@ final class EnglishApis {
             o.addProperty("message", "删除成功");
             return o;
         });
-        Api.register("tpcompose/addPaper", r -> {                     // a paper composed from a unit's words
+        Api.register("tpcompose/addPaper", r -> {                     // a paper of the questions chosen in the bank (qlbIds), else of a unit's words
             if (r.s("title").trim().isEmpty()) return Api.error("请填写试卷名称");
             if (Store.find("engUnits", "id", r.s("unitId")) == null) return Api.error("请选择单元");
+            List<String> qlb = new ArrayList<>();
+            for (String id : r.s("qlbIds").split(",")) if (Store.find("words", "id", id.trim()) != null) qlb.add(id.trim());
+            if (!r.s("qlbIds").trim().isEmpty() && qlb.isEmpty()) return Api.error("所选试题不存在");
             JsonObject p = new JsonObject();
             p.addProperty("title", r.s("title").trim());
             p.addProperty("unitId", r.s("unitId"));
+            if (!qlb.isEmpty()) p.add("qlbIds", Store.GSON.toJsonTree(qlb));
             p.addProperty("typeid", "");
             p.addProperty("ownerId", r.s("roleId").isEmpty() ? r.s("operatorId") : r.s("roleId"));
             p.addProperty("type", "2");
@@ -475,7 +495,7 @@ final class EnglishApis {
             if (p == null) return html("<p>该试卷不存在</p>");
             StringBuilder b = new StringBuilder("<h3>" + esc(s(p, "title")) + "</h3><form method=\"post\" action=\"../record/submit.do\"><input type=\"hidden\" name=\"oid\" value=\""
                     + esc(r.s("roleId")) + "\"><input type=\"hidden\" name=\"pid\" value=\"" + s(p, "id") + "\"><input type=\"hidden\" name=\"title\" value=\"" + esc(s(p, "title")) + "\">");
-            List<JsonObject> words = Store.all("words", "unitId", s(p, "unitId"));
+            List<JsonObject> words = paperWords(p);
             for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
             return html(b.append("<button>提交</button></form>").toString());
         });
@@ -570,9 +590,11 @@ final class EnglishApis {
             return html(b.append("<button>提交</button></form><script>function getContent(type, hard, cp, unit, point, f) {"   // f 1: a unit chosen on the tabs
                     + " if (f == 1) location.search = location.search.replace(/unitId=\\d*/, 'unitId=' + unit); } function pclear(){}</script>").toString());
         });
-        Api.register("ttl/compose/toAdd", r -> {         // compose a paper from a unit's words: title and unit, posted to tpcompose/addPaper
+        Api.register("ttl/compose/toAdd", r -> {         // compose a paper of the chosen questions (qlbIds), else of a unit's words: posted to tpcompose/addPaper
             StringBuilder b = new StringBuilder("<h3>组卷</h3><form method=\"post\" action=\"../../tpcompose/addPaper.do\"><input type=\"hidden\" name=\"roleId\" value=\""
-                    + esc(r.s("roleId")) + "\"><p>试卷名称 <input name=\"title\"></p><p>单元 <select name=\"unitId\">");
+                    + esc(r.s("roleId")) + "\"><input type=\"hidden\" name=\"qlbIds\" value=\"" + esc(r.s("qlbIds")) + "\">");
+            for (String id : r.s("qlbIds").split(",")) { JsonObject w = Store.find("words", "id", id.trim()); if (w != null) b.append("<p>").append(esc(s(w, "word") + " " + s(w, "meaning"))).append("</p>"); }
+            b.append("<p>试卷名称 <input name=\"title\"></p><p>单元 <select name=\"unitId\">");
             for (JsonObject u : Store.all("engUnits", null, null)) b.append("<option value=\"").append(s(u, "id")).append("\">").append(esc(s(u, "name") + " " + s(u, "title"))).append("</option>");
             return html(b.append("</select></p><button>保存</button></form>").toString());
         });
@@ -588,11 +610,18 @@ final class EnglishApis {
         x.addProperty("type", s(p, "type"));
         return x;
     }
+    /** A paper's questions: the words chosen for it (qlbIds), else the words of its unit. */
+    static List<JsonObject> paperWords(JsonObject p) {
+        if (!p.has("qlbIds")) return Store.all("words", "unitId", s(p, "unitId"));
+        List<JsonObject> l = new ArrayList<>();
+        for (String id : Store.strings(p, "qlbIds")) { JsonObject w = Store.find("words", "id", id); if (w != null) l.add(w); }
+        return l;
+    }
     /** A paper for the pages: title and questions (word, choices, answer). */
     static JsonObject paperContent(String id) {
         JsonObject p = Store.find("engPapers", "id", id);
         if (p == null) return Api.error("该试卷不存在");
-        List<JsonObject> words = Store.all("words", "unitId", s(p, "unitId"));
+        List<JsonObject> words = paperWords(p);
         JsonArray qs = new JsonArray();
         for (JsonObject w : words) {
             JsonObject q = new JsonObject();
@@ -772,9 +801,9 @@ final class EnglishApis {
 
     // ---- homework: engHomeworks (one per kind of a publish: titleId groups them), engHomeworkStudents (one per student) ----
 
-    static final String[][] HW_KINDS = {      // form field, type (1 paper, 2 word reading, 3 dictation, 4 text reading), title
+    static final String[][] HW_KINDS = {      // form field, type (1 paper, 2 reading, 3 dictation, 4 text recital), title; lesson fields hold texts
             {"wordReadIds", "2", "单词朗读"}, {"wordEToEIds", "3", "单词听写"}, {"wordCToEIds", "3", "单词听写"},
-            {"lessonReadIds", "4", "课文朗读"}, {"lessonRecitalIds", "4", "课文背诵"}, {"phraseDictationIds", "3", "短语听写"}, {"paperIds", "1", "试卷作业"}};
+            {"lessonReadIds", "2", "课文朗读"}, {"lessonRecitalIds", "4", "课文背诵"}, {"phraseDictationIds", "3", "短语听写"}, {"paperIds", "1", "试卷作业"}};
 
     static void registerHomework() {
         Api.register("classTtl/queryClassInfoByTeacherId", r -> {
@@ -872,8 +901,9 @@ final class EnglishApis {
             JsonObject hw = Store.find("engHomeworks", "id", r.s("workId")), o = Api.ok();
             if (hw == null) return Api.error("该作业不存在");
             JsonArray words = new JsonArray(), texts = new JsonArray();
+            boolean text = s(hw, "kind").startsWith("lesson");         // a text reading or recital
             for (String id : Store.strings(hw, "contentIds")) {
-                if ("4".equals(s(hw, "type"))) {
+                if (text) {
                     JsonObject sec = Store.find("engSections", "id", id);
                     if (sec == null) continue;
                     JsonObject t = new JsonObject();
@@ -888,7 +918,7 @@ final class EnglishApis {
                     if (w != null) words.add(wordRow(w));
                 }
             }
-            o.add("4".equals(s(hw, "type")) ? "texts" : "words", "4".equals(s(hw, "type")) ? texts : words);   // the screen reads texts whenever that key is there
+            o.add(text ? "texts" : "words", text ? texts : words);   // the screen reads texts whenever that key is there
             return o;
         });
         Api.register("homework/upLoadAudio", r -> {      // the student's recording: the submission
@@ -1048,6 +1078,7 @@ final class EnglishApis {
             hw.addProperty("classId", classIds.isEmpty() ? "" : classIds.get(0));
             hw.add("classIds", Store.GSON.toJsonTree(classIds));
             hw.addProperty("type", k[1]);
+            hw.addProperty("kind", k[0]);
             hw.addProperty("title", k[2]);
             hw.addProperty("mainTitle", "英语作业");
             hw.addProperty("description", r.s("msg"));
@@ -1090,14 +1121,14 @@ final class EnglishApis {
         o.addProperty("scoreType", st != null && !s(st, "star").isEmpty() ? 2 : 1);
         return o;
     }
-    /** The words a homework asks (its word ids, or for a paper the words of its paper's unit). */
+    /** The words a homework asks (its word ids, or for a paper its paper's questions). */
     static List<JsonObject> hwWords(JsonObject hw) {
         List<JsonObject> l = new ArrayList<>();
         for (String id : Store.strings(hw, "contentIds")) {
             JsonObject w = Store.find("words", "id", id);
             if (w != null) l.add(w);
             JsonObject p = Store.find("engPapers", "id", id);
-            if (p != null) l.addAll(Store.all("words", "unitId", s(p, "unitId")));
+            if (p != null) l.addAll(paperWords(p));
         }
         return l;
     }
@@ -1210,16 +1241,18 @@ final class EnglishApis {
             o.addProperty("phonemeContent", d.toString());
             return o;
         });
-        // small tests (PhoneticWebActivity posts pid, type, oid, otype): questions from the words; the answer form posts to ttl/record/submit
+        // small tests (PhoneticWebActivity posts pid, type, oid, otype): questions from the example words of type and pid; the answer form posts to ttl/record/submit
         Api.register("ttl/pronounce/question", r -> {   // the test's record gets examId type*1000+pid (a test paper: it has a detail page)
             int exam = (r.s("type").matches("\\d+") ? Integer.parseInt(r.s("type")) : 0) * 1000 + (r.s("pid").matches("\\d+") ? Integer.parseInt(r.s("pid")) : 0);
-            return html(quizPage(r.s("oid"), String.valueOf(exam), "小测试", Store.all("words", null, null)));
+            return html(quizPage(r.s("oid"), String.valueOf(exam), "小测试", soundWords(r.s("type"), r.s("pid")), soundWords(r.s("type"), "")));
         });
         Api.register("ttl/record/submit", r -> {         // one finished test: a learning record, and each wrong answer in the notebook
             String roleId = r.s("oid").isEmpty() ? r.s("roleId") : r.s("oid");
             if (roleId.isEmpty()) return Api.error("角色不存在");
             int t = 0, f = 0;
-            for (JsonObject w : Store.all("words", null, null)) {
+            List<JsonObject> asked = new ArrayList<>(Store.all("words", null, null));
+            asked.addAll(soundWords("", ""));
+            for (JsonObject w : asked) {
                 String given = r.s("q" + s(w, "id"));
                 if (given.isEmpty()) continue;
                 if (given.equals(s(w, "meaning"))) t++;
@@ -1437,12 +1470,41 @@ final class EnglishApis {
         });
     }
 
-    /** A test page: each word with its meaning to choose; answers are posted to ttl/record/submit. */
-    static String quizPage(String oid, String exam, String title, List<JsonObject> words) {
+    /**
+     * The example words a phonics test asks, as words (id, word, meaning): type 1 the alphabet's, 2 every letter's sounds', 3 letter
+     * pid's, 4 every phoneme's, 5 phoneme pid's; pid "": of every letter or phoneme; type "": all of them.
+     */
+    static List<JsonObject> soundWords(String type, String pid) {
+        List<JsonObject> l = new ArrayList<>();
+        if (type.isEmpty() || "1".equals(type))
+            for (JsonObject a : Store.all("engAlphabetWords", null, null)) l.add(quizWord("A" + s(a, "id"), s(a, "upperword"), s(a, "wordtransl")));
+        if (type.isEmpty() || "2".equals(type) || "3".equals(type))
+            for (JsonObject g : Store.all("engLetterGroups", null, null))
+                for (JsonElement le : g.getAsJsonArray("letters"))
+                    if (!"3".equals(type) || pid.isEmpty() || s(le.getAsJsonObject(), "letterId").equals(pid))
+                        for (JsonElement pe : le.getAsJsonObject().getAsJsonArray("pronounces"))
+                            for (JsonElement we : pe.getAsJsonObject().getAsJsonArray("words"))
+                                l.add(quizWord("L" + s(pe.getAsJsonObject(), "pronounceId") + "_" + s(we.getAsJsonObject(), "id"), s(we.getAsJsonObject(), "content"), s(we.getAsJsonObject(), "explain")));
+        if (type.isEmpty() || "4".equals(type) || "5".equals(type))
+            for (JsonObject p : Store.all("engPhonemes", null, null))
+                if (!"5".equals(type) || pid.isEmpty() || s(p, "phonemeId").equals(pid))
+                    for (JsonElement we : p.getAsJsonArray("words"))
+                        l.add(quizWord("P" + s(p, "phonemeId") + "_" + s(we.getAsJsonObject(), "id"), s(we.getAsJsonObject(), "content"), s(we.getAsJsonObject(), "explain")));
+        return l;
+    }
+    static JsonObject quizWord(String id, String word, String meaning) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("word", word);
+        o.addProperty("meaning", meaning);
+        return o;
+    }
+    /** A test page: each word with its meaning to choose among the meanings of pool; answers are posted to ttl/record/submit. */
+    static String quizPage(String oid, String exam, String title, List<JsonObject> words, List<JsonObject> pool) {
         StringBuilder b = new StringBuilder("<h3>" + esc(title) + "</h3><form method=\"post\" action=\"../record/submit.do\">");
         b.append("<input type=\"hidden\" name=\"pid\" value=\"").append(esc(exam)).append("\">");
         b.append("<input type=\"hidden\" name=\"oid\" value=\"").append(esc(oid)).append("\"><input type=\"hidden\" name=\"title\" value=\"").append(esc(title)).append("\">");
-        for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), words));
+        for (JsonObject w : words) b.append("<p>").append(esc(s(w, "word"))).append("</p>").append(choices("q" + s(w, "id"), s(w, "meaning"), pool));
         return b.append("<button>提交</button></form>").toString();
     }
     /** The right meaning and up to two other meanings of the words, sorted: the choices of a question. */

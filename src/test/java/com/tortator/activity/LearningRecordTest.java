@@ -48,8 +48,8 @@ public class LearningRecordTest {
     @Test
     public void finishedTestIsListed() throws Exception {
         EnglishSession.login("13800000002", "123456", "202");
-        String page = postForm("ttl/pronounce/question.do", "pid=0&type=1&oid=202&otype=2");
-        assertTrue(page.contains("name=\"q601\""));
+        String page = postForm("ttl/pronounce/question.do", "pid=0&type=1&oid=202&otype=2");     // the alphabet's 小测试
+        assertTrue(page.contains("name=\"qAa\""));
         String result = postForm("ttl/record/submit.do", "oid=202&title=" + URLEncoder.encode("小测试", "UTF-8")
                 + "&q601=" + URLEncoder.encode("苹果", "UTF-8") + "&q602=" + URLEncoder.encode("苹果", "UTF-8"));
         assertTrue(result.contains("得分 50"));
