@@ -1,6 +1,7 @@
 package com.tortator.testexercise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** A teacher picks questions in the question bank, combines them into a paper on its page, opens that paper and goes on to assign it. */
+/** A teacher picks questions in the question bank, combines them into a paper on its page (the paper holds just them), opens that paper and goes on to assign it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,13 +42,16 @@ public class QuestionBankTest {
         WebView page = combine.findViewById(R.id.webview);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("compose/toAdd.do?qlbIds=601,602&type=1&roleId=101&roleType=1"));
+        String form = EnglishSession.fetch(url, null);
+        assertTrue(form, form.contains("name=\"qlbIds\" value=\"601,602\""));    // the chosen questions go with the form
         String id = new JSONObject(EnglishSession.fetch(url.substring(0, url.indexOf("ttl/compose")) + "tpcompose/addPaper.do",
-                "roleId=101&title=Bank+quiz&unitId=1")).getString("id");   // what the page's form sends
+                "roleId=101&qlbIds=601%2C602&title=Bank+quiz&unitId=1")).getString("id");   // what the page's form sends
         ((TestExerciseDoMoreActivity.WebAppInterface) shadowOf(page).getJavascriptInterface("Android")).getTopicContent(id);
 
         TestPaperDoActivity paper = Robolectric.buildActivity(TestPaperDoActivity.class, shadowOf(combine).getNextStartedActivityForResult().intent).setup().get();
         String view = EnglishSession.fetch(shadowOf((WebView) paper.findViewById(R.id.webview)).getLastLoadedUrl(), null);
-        assertTrue(view, view.contains("Bank quiz"));
+        assertTrue(view, view.contains("Bank quiz") && view.contains("apple") && view.contains("banana"));
+        assertFalse(view, view.contains("orange"));                       // the unit's word that was not chosen
         paper.findViewById(R.id.btnTopBarRight).performClick();
         Intent assign = shadowOf(paper).getNextStartedActivityForResult().intent;
         assertEquals(HomeWorkAssignOnlineActivity.class.getName(), assign.getComponent().getClassName());

@@ -10,8 +10,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.altavio.youxuetong.R;
 import com.tortator.EnglishSession;
+import com.tortator.activity.TrainingCampStuActivity;
+import com.tortator.bean.TrainingCampEntity;
+import com.zalterix.moments.adapter.MyFragmentPagerAdapter;
 import com.zalterix.moments.activity.competition.HonorRollBean;
 
 import org.junit.Test;
@@ -23,7 +28,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.net.URLEncoder;
 
-/** A student joins the school's camp, does its first stage's paper (the page's form); the camp's ranking then lists the score. */
+/** A student joins the school's camp, does its first stage's paper (the page's form); the camp's ranking then lists the score, and 我参加的 the camp. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,5 +69,12 @@ public class CampStageTest {
             if (ranks.getAdapter().getItem(i) instanceof HonorRollBean && "李小红".equals(((HonorRollBean) ranks.getAdapter().getItem(i)).getName()))
                 mine = (HonorRollBean) ranks.getAdapter().getItem(i);
         assertTrue(mine.getScore() >= 66);
+
+        TrainingCampStuActivity camps = Robolectric.buildActivity(TrainingCampStuActivity.class).setup().get();     // 训练营
+        camps.findViewById(R.id.rb_participated).performClick();                                                       // 我参加的
+        ViewPager pages = camps.findViewById(R.id.view_pager_our_stu);
+        ListView taken = ((MyFragmentPagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.pullListView);
+        EnglishSession.waitFor(() -> taken.getAdapter() != null && taken.getAdapter().getCount() > 0 && taken.getAdapter().getItem(0) instanceof TrainingCampEntity);
+        assertEquals("三年级单词训练营", ((TrainingCampEntity) taken.getAdapter().getItem(0)).getTitle());
     }
 }

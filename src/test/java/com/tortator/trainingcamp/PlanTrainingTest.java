@@ -1,6 +1,7 @@
 package com.tortator.trainingcamp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * A student trains today's day of an own plan (我的计划, 开始训练); its training record shows
- * the day done and the training rank counts it.
+ * the day done, its answers that day's questions with the answers given, and the training rank counts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -70,6 +74,16 @@ public class PlanTrainingTest {
         EnglishSession.waitFor(() -> days.getAdapter().getItem(0) instanceof TrainingCampTrainRecord);
         assertEquals("1", ((TrainingCampTrainRecord) days.getAdapter().getItem(0)).getFinishOnTime());     // today, the first day
         assertEquals("0", ((TrainingCampTrainRecord) days.getAdapter().getItem(1)).getFinishOnTime());
+        days.getAdapter().getView(0, null, days).findViewById(R.id.txt_train_content).performClick();     // the day done: its answers
+        Intent see = shadowOf(record).getNextStartedActivity();
+        assertTrue(see.getBooleanExtra("isTestAnswer", false));
+        TrainingCampTestAnswerActivity answers = Robolectric.buildActivity(TrainingCampTestAnswerActivity.class, see).setup().get();
+        String shown = EnglishSession.fetch(shadowOf((WebView) answers.findViewById(R.id.webview)).getLastLoadedUrl(), null);
+        Matcher asked = Pattern.compile("<p>(\\w+)</p><label><input type=\"radio\" name=\"q\\d+\" value=\"([^\"]*)\"").matcher(page);
+        int n = 0;
+        for (; asked.find(); n++) assertTrue(shown, shown.contains(asked.group(1) + " ") && shown.contains("你的答案：" + asked.group(2)));   // each question with the answer sent
+        assertTrue(page, n > 0);
+        assertFalse(shown, shown.contains("teacher"));                      // a word of another unit was not asked
 
         TrainingCampTrainRankActivity rank = Robolectric.buildActivity(TrainingCampTrainRankActivity.class).setup().get();   // the camp screen's 训练排名
         ListView ranks = rank.findViewById(R.id.pullListView);
