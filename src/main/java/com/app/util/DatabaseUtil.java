@@ -403,9 +403,19 @@ public class DatabaseUtil {
 		return uid == null ? null : first(database().rawQuery("SELECT data FROM userinfo WHERE uid = ?", new String[]{uid}));
 	}
 
-	/** The cached profile of a user, or null when none is cached or it is of another role of the user. */
+	/**
+	 * The cached profile of a user, or null when none is cached or it is of another role of the user. Right after a
+	 * login nothing is cached yet: the current role then stands for its own account, as the login gave it.
+	 */
 	public static Bundle getUserInfo(String uid, String roleId, String roleType) {
 		Bundle b = getUserInfo(uid);
+		Youxuetong role = b == null ? currentRole() : null;
+		if (role != null && uid != null && uid.equals(role.getAccountId()) && roleId != null && roleId.equals(role.getRoleId())) {
+			b = new Bundle();
+			b.putString("uid", uid);
+			b.putString("roleId", roleId);
+			b.putString("username", role.getRoleName());
+		}
 		if (b == null || (b.getString("roleId") != null && roleId != null && !roleId.equals(b.getString("roleId")))) {
 			return null;
 		}

@@ -29,9 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The profile (settings tab, edit profile): the signature row and a pupil's class QR card row. */
+/** The profile (settings tab, edit profile): name and area after a fresh login, the signature row and a pupil's class QR card row. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
+
+    @Test
+    public void freshLoginShowsNameAndArea() throws Exception {
+        ListView rows = openProfile().findViewById(R.id.listView);
+        assertEquals("李小红", value(rows, 1));
+        assertEquals("河南 郑州", value(rows, rows.getAdapter().getCount() - 1));
+    }
 
     @Test
     public void signatureIsStoredForTheAccount() throws Exception {

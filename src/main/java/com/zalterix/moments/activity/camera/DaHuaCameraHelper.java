@@ -192,10 +192,14 @@ public class DaHuaCameraHelper {
      * 获取单个摄像头信息
      */
     public static void getSingleCameraInfo(Handler handler, String sn,int requestCodeReqAvaDevSub) {
-        // Same endpoint and parsing as getCameraInfoRequest, plus the optional "tips" field, but
-        // only the first camera is returned, under "camerabean"; with an empty data array the
-        // Bundle stays empty.
-        RequestUtil.getPostWithJsonObject(handler, "/api/ipc/liststatus", sn, requestCodeReqAvaDevSub, new RequestUtil.ParseJsonInterfaceListener() {
+        RequestUtil.getPostWithJsonObject(handler, "/api/ipc/liststatus", sn, requestCodeReqAvaDevSub, SINGLE_CAMERA_INFO);
+    }
+
+    /**
+     * Same parsing as getCameraInfoRequest, plus the optional "tips" field, but only the first
+     * camera is returned, under "camerabean"; with an empty data array the Bundle stays empty.
+     */
+    static final RequestUtil.ParseJsonInterfaceListener SINGLE_CAMERA_INFO = new RequestUtil.ParseJsonInterfaceListener() {
             @Override
             public Bundle onParse(JSONObject response) throws Exception {
                 Bundle bundle = new Bundle();
@@ -225,8 +229,7 @@ public class DaHuaCameraHelper {
                 }
                 return bundle;
             }
-        });
-    }
+        };
 
     /**
      * 设置用户摄像头离线心跳数据

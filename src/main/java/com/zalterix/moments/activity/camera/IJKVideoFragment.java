@@ -88,7 +88,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayout.OnRefreshListener, AppStatistics {
+public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayout.OnRefreshListener, AppStatistics, View.OnClickListener {
 
 	private EmptyControlVideo mCameraPlayer;
 	// 打开摄像头传来的实体对象
@@ -868,6 +868,18 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 		} else {
 			linearLayoutWifi.setVisibility(View.VISIBLE);
 		}
+		// the layout's buttons hand their clicks to onClick
+		for (int id : new int[]{R.id.imgb_record, R.id.txt_teacher_praise, R.id.txt_admin_playback, R.id.imgb_share,
+				R.id.imgb_share_land, R.id.play_anymore, R.id.imgb_close, R.id.imgb_full, R.id.imgb_exit_land,
+				R.id.ly_xhd, R.id.ly_hd, R.id.ly_vga, R.id.btn_more, R.id.btn_more_land, R.id.imgb_sound,
+				R.id.imgb_sound_land, R.id.imgb_snapshot, R.id.get_sd_data, R.id.close_mic, R.id.get_ipc_info,
+				R.id.default_time, R.id.set_record_time, R.id.camera_light_on, R.id.camera_light_off,
+				R.id.camera_inverse, R.id.camera_nor}) {
+			View button = view.findViewById(id);
+			if (button != null) {
+				button.setOnClickListener(this);
+			}
+		}
 		// 高清选
 		getView().findViewById(R.id.ly_hd).performClick();
 		//声音
@@ -1483,6 +1495,7 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 		mPullListView.setAdapter(listItemAdapter);
 
 		mPullListView.setHeaderDividersEnabled(true);
+		initCommentDataRequest(COMMENT_TEMPLATE_COMPLETE);
 		alarm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 		// 设置多少秒后关闭
 		if(second > 0) {

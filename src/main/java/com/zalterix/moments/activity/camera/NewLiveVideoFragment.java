@@ -90,7 +90,7 @@ import org.json.JSONObject;
 /**
  * 直播界面
  */
-public class NewLiveVideoFragment extends BaseFragment implements PullToRefreshLayout.OnRefreshListener, AppStatistics {
+public class NewLiveVideoFragment extends BaseFragment implements PullToRefreshLayout.OnRefreshListener, AppStatistics, View.OnClickListener {
     /******************************请求标识**************************************/
     private static final int BASE_COMPLETE = 1;
     private static final int COMMENT_POST_COMPLETE = 2;
@@ -448,7 +448,7 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
                                 // The sn is joined into the JSON text as it is, so an sn holding a
                                 // quote would break the request body.
                                 String params2 = "{\"sn\":\"" + camBean.getSn()+"\"}";
-                                DaHuaCameraHelper.getSingleCameraInfo(weakRequestHandler, params2, GET_SINGLE_CAMERA_INFO);
+                                NewLiveCameraHelper.getSingleCameraInfo(weakRequestHandler, params2, GET_SINGLE_CAMERA_INFO);
                             } else{
                                 if(mLoadingPb != null) {
                                     mLoadingPb.setVisibility(View.INVISIBLE);
@@ -861,7 +861,7 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
         // cameraBean is dereferenced here without a check, so this fragment needs the "CameraBean"
         // argument. Whether playback may start is decided by this reply.
         String params2 = "{\"sn\":\"" + cameraBean.getSn()+"\"}";
-        DaHuaCameraHelper.getSingleCameraInfo(weakRequestHandler, params2, GET_SINGLE_CAMERA_INFO);
+        NewLiveCameraHelper.getSingleCameraInfo(weakRequestHandler, params2, GET_SINGLE_CAMERA_INFO);
 
         // The player is created before it is added. Its callbacks also need mLoadingPb and
         // mRetryBtn, which are looked up above.
@@ -917,8 +917,20 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
         }else{
             linearLayoutWifi.setVisibility(View.VISIBLE);
         }
+        // the layout's buttons hand their clicks to onClick
+        for (int id : new int[]{R.id.imgb_record, R.id.txt_teacher_praise, R.id.txt_admin_playback, R.id.imgb_share,
+                R.id.imgb_share_land, R.id.play_anymore, R.id.imgb_close, R.id.imgb_full, R.id.imgb_exit_land,
+                R.id.ly_xhd, R.id.ly_hd, R.id.ly_vga, R.id.btn_more, R.id.btn_more_land, R.id.imgb_sound,
+                R.id.imgb_sound_land, R.id.imgb_snapshot, R.id.get_sd_data, R.id.close_mic, R.id.get_ipc_info,
+                R.id.default_time, R.id.set_record_time, R.id.camera_light_on, R.id.camera_light_off,
+                R.id.camera_inverse, R.id.camera_nor}) {
+            View button = view.findViewById(id);
+            if (button != null) {
+                button.setOnClickListener(this);
+            }
+        }
         // Simulating a click on the HD row sets HD as the highlighted quality and hides the
-        // quality menu. This relies on onClick being wired to that row in the layout.
+        // quality menu, through the click handed to onClick above.
         getView().findViewById(R.id.ly_hd).performClick();
 
         // Every new view starts muted. onPrepared applies this state to the shared player.
@@ -1496,6 +1508,7 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
         listItemAdapter.setRes(R.layout.ms_item_list_comment_camera);
         mPullListView.setAdapter(listItemAdapter);
         mPullListView.setHeaderDividersEnabled(true);
+        initCommentDataRequest(COMMENT_TEMPLATE_COMPLETE);
 
         // 到达限制观看时长后关闭直播，并每小时提醒休息
         alarm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
