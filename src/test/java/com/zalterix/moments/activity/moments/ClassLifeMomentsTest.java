@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Class moments: a parent posts with a theme; the teacher of the class sees it, praises it and comments on it. */
@@ -74,6 +75,7 @@ public class ClassLifeMomentsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // as the start command draws
     public void momentWithAPhotoFromTheGalleryUploadsIt() throws Exception {
         java.io.File dcim = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
         dcim.mkdirs();
