@@ -566,14 +566,13 @@ public class MyQuestionDetailActivity extends BaseActivity implements View.OnCli
     public void update(int itemPositionTemp, int answerCount, String state) {
         if (listViewAnswer != null) {
             int visiblePosition = listViewAnswer.getFirstVisiblePosition();
-            // Position relative to the first visible row. For example, item 5 with first visible 3
-            // gives offset 2.
-            int offset = itemPositionTemp - visiblePosition;
+            // 列表含有一个头部视图，行的位置需加 1; the child index is that position less the first
+            // visible one. For example, item 5 with first visible 3 gives child 3.
+            int offset = itemPositionTemp + 1 - visiblePosition;
             int count = listViewAnswer.getChildCount();
             if (offset >= 0 && offset < count) {
-                // 列表含有一个头部视图，子视图索引需加 1
                 AnswerListViewAdapter.ViewHolder holder = (AnswerListViewAdapter
-                        .ViewHolder) listViewAnswer.getChildAt(offset + 1).getTag();
+                        .ViewHolder) listViewAnswer.getChildAt(offset).getTag();
                 // The label shows the old count plus one, and the model is raised to match, so
                 // both stay equal.
                 if (state.equals("1")) {

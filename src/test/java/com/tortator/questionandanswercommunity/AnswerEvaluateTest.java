@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Another student answers a question on the answer screen; the asker finds it among "my questions", marks the
- * answer useful on the question's page (the count goes up) and is refused a second mark. The community's rank counts
+ * answer useful on the question's page (the count goes up, on the row rated) and is refused a second mark. The community's rank counts
  * each asker's questions, for the chosen grade those of its pupils.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +66,13 @@ public class AnswerEvaluateTest {
         EnglishSession.waitFor(() -> rows.getCount() > 0);
         QuestionAndAnswer theAnswer = (QuestionAndAnswer) rows.getItem(0);
         assertEquals("banana", theAnswer.getContent());
+        answers.setSelection(answers.getHeaderViewsCount());                     // the question's header scrolled off
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.TextView shown = answers.getChildAt(0).findViewById(R.id.txt_praise_count);
         rows.getView(0, null, answers).findViewById(R.id.ly_praise).performClick();
         EnglishSession.waitFor(() -> theAnswer.getUsefulCount() == 1);
         assertEquals(1, theAnswer.getUsefulCount());
+        assertEquals("1", shown.getText().toString());                              // the row rated shows it
 
         rows.getView(0, null, answers).findViewById(R.id.ly_praise).performClick();
         EnglishSession.waitFor(() -> "您已经评价过了".equals(ShadowToast.getTextOfLatestToast()));
