@@ -23,7 +23,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** A student opens the school's English competition, enters its stage, sends the answers (the stage page's form); the stage is then closed to them. */
+/**
+ * A student opens the school's English competition, enters its stage, sends the answers (the stage page's form); the
+ * stage is then closed to them. A pull on the list reloads it and shows the time of the last pull.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -54,5 +57,28 @@ public class CompetitionTest {
         JSONObject again = new JSONObject(server.doPost("activity/checkStageCanOpen", "jsonInfo", check));
         assertEquals("0", again.getString("isopen"));
         assertEquals("您已经完成该阶段的比赛", again.getString("msg"));
+    }
+
+    @Test
+    public void pullReloadsListAndShowsItsTime() throws Exception {
+        EnglishSession.login("13800000001", "123456", "201");
+        CompetitionActivity a = Robolectric.buildActivity(CompetitionActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.xListView);
+        EnglishSession.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        Object shown = list.getAdapter().getItem(1);
+        pull(list, 300, true);
+        EnglishSession.waitFor(() -> list.getAdapter().getItem(1) != shown);          // the rows came anew
+        assertTrue(list.getAdapter().getItem(1) != shown);
+        pull(list, 300, true);
+        pull(list, 300, false);                                                       // a pull shows when the last one before was
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(com.pelviza.Screens.textOf(a).contains("上次更新：" + today));
+    }
+
+    private static void pull(ListView list, float by, boolean release) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 10 + by, 0));
+        if (release) list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 10 + by, 0));
     }
 }
