@@ -25,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A campus camera's live view plays; its feedback form, the teachers to send flowers to, the praise list. */
+/**
+ * A campus camera's live view plays; its comment templates post a comment it lists, its praise and playback buttons;
+ * its feedback form, the teachers to send flowers to, the praise list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraServicesTest {
 
@@ -46,6 +49,35 @@ public class CameraServicesTest {
         Robolectric.buildActivity(CameraActivity.class, live).setup();
         waitFor(() -> GSYVideoManager.instance().getPlayer() != null && GSYVideoManager.instance().getPlayer().getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, GSYVideoManager.instance().getPlayer().getCurrentState());
+    }
+
+    @Test
+    public void liveViewPostsATemplateCommentAndOpensPraiseAndPlayback() throws Exception {
+        ServicesSession.login("13800000001", "123456", "101");
+        CameraActivity cameras = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) cameras.findViewById(R.id.pullListView);
+        waitFor(() -> MessagingSessions.firstRow(rows) != null);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        CameraActivity live = Robolectric.buildActivity(CameraActivity.class, org.robolectric.Shadows.shadowOf(cameras).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView templates = (androidx.recyclerview.widget.RecyclerView) live.findViewById(R.id.hv_comment_list_view);
+        waitFor(() -> templates.getAdapter().getItemCount() > 0);
+        @SuppressWarnings("unchecked")
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> a =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) templates.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder first = a.onCreateViewHolder(templates, a.getItemViewType(0));
+        a.onBindViewHolder(first, 0);
+        first.itemView.performClick();                                                   // a template is the comment sent
+        android.widget.ListView comments = (android.widget.ListView) live.findViewById(R.id.pullListView);
+        waitFor(() -> comments.getAdapter().getCount() > comments.getHeaderViewsCount() + comments.getFooterViewsCount());
+        assertTrue(Screens.rowsOf(live).contains("王芳"));
+        assertTrue(storeHas("\"roleId\":\"101\",\"roleType\":\"1\",\"name\":\"王芳\""));
+
+        ServicesSession.forgetStarted(live);
+        live.findViewById(R.id.txt_teacher_praise).performClick();
+        assertEquals(CameraPraiseRecyclerActivity.class.getName(), org.robolectric.Shadows.shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+        live.findViewById(R.id.txt_admin_playback).performClick();                       // shown to an admin
+        assertEquals(com.zalterix.moments.activity.camera.playback.AdminPlayBackRecyclerActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(live).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
