@@ -259,6 +259,7 @@ final class ClassLifeApis {
             if (score <= 0 || score > 10) return Api.error("请给作业打分");
             sub.addProperty("score", String.valueOf(score));
             sub.addProperty("checked", "1");
+            sub.addProperty("checkTime", Store.now());
             return Api.ok();
         });
         Api.register("homework/hurryUp", r -> {   // a reminder to every pupil who has not handed in yet
@@ -717,8 +718,9 @@ final class ClassLifeApis {
     static JsonObject dormRecords(Api.Req r) {
         if (r.s("month").isEmpty() && r.s("classId").isEmpty()) return null;
         JsonObject o = Api.ok();
-        o.addProperty("from", "20:00");
-        o.addProperty("to", "22:00");
+        JsonObject window = ServicesApis.dormitory(r.role());     // the school's window for coming back
+        o.addProperty("from", s(window, "from"));
+        o.addProperty("to", s(window, "to"));
         if (!r.s("month").isEmpty()) {
             JsonObject stu = r.role();
             Map<String, JsonArray> days = new TreeMap<>(Comparator.reverseOrder());

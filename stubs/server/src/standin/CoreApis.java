@@ -108,6 +108,7 @@ final class CoreApis {
             }
         String token = UUID.randomUUID().toString().replace("-", "");
         a.addProperty("token", token);
+        a.addProperty("lastLogin", Store.now());          // from now on no invitation is needed (invite/getNeedInvitePerson)
         JsonArray users = userList(a);
         o.addProperty("isLogin", "1");
         o.addProperty("isEmergency", s(a, "isEmergency").isEmpty() ? "0" : s(a, "isEmergency"));
@@ -179,8 +180,14 @@ final class CoreApis {
         o.addProperty("homework", count(role, "homeworks", r.s("lastHomeworkTime"), null));
         o.addProperty("engHomework", count(role, "engHomeworks", r.s("lastEngHomeworkTime"), null));
         o.addProperty("uncheck", count(role, "homeworkSubmissions", "", "checked"));
-        o.addProperty("uncheckEngHomework", 0);
-        o.addProperty("checked", 0);
+        int uncheckedEng = 0, checked = 0;                   // a teacher's English hand-ins without a remark; a pupil's homework checked since lastReadTime
+        for (JsonObject hw : Store.all("engHomeworks", "teacherId", s(role, "roleId")))
+            for (JsonObject st : Store.all("engHomeworkStudents", "homeworkId", s(hw, "id")))
+                if ("1".equals(s(st, "isSubmit")) && s(st, "checkTime").isEmpty() && s(st, "checkName").isEmpty()) uncheckedEng++;
+        for (JsonObject sub : Store.all("homeworkSubmissions", "studentId", s(role, "roleId")))
+            if ("1".equals(s(sub, "checked")) && s(sub, "checkTime").compareTo(r.s("lastReadTime")) > 0) checked++;
+        o.addProperty("uncheckEngHomework", "1".equals(s(role, "roleType")) ? uncheckedEng : 0);
+        o.addProperty("checked", "2".equals(s(role, "roleType")) ? checked : 0);
         o.addProperty("tuitionFee", count(role, "tuitionFees", r.s("lastTuitionFeeTime"), null));
         return o;
     }

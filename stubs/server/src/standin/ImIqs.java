@@ -49,29 +49,41 @@ final class ImIqs {
         Xmpp.iq(P + "group", ImIqs::group);
     }
 
-    /** <getrosters type=roleType><oper>roleId</oper>: classes of the role with their teachers (teaInfo) and students (stuInfo) as JSON. */
+    /**
+     * <getrosters type=roleType><oper>roleId</oper>: classes of the role with their students (stuInfo) and teachers
+     * (teaInfo; a teacher's teaInfo holds the school's departments instead), as JSON; department: {lstInfo} of her own.
+     */
     static String addressBook(Xmpp.Session s, Xml iq, Xml q) {
         Xml g = q.child("getrosters");
         String type = g == null ? "" : Optional.ofNullable(g.attr("type")).orElse("");
-        JsonObject role = Store.role(g == null ? "" : g.childText("oper"), type);
+        JsonObject role = Store.role(g == null ? "" : g.childText("oper"), type), mine = new JsonObject();
         JsonArray tea = new JsonArray(), stu = new JsonArray();
+        boolean teacher = "1".equals(s(role, "roleType"));
         for (JsonObject c : role == null ? List.<JsonObject>of() : Store.classesOf(role)) {
             JsonArray t = new JsonArray(), st = new JsonArray();
-            for (JsonObject r : Store.rolesInClass(s(c, "id"))) {
-                JsonObject a = Store.account(s(r, "accountId")), e = new JsonObject();
-                e.addProperty("roleId", s(r, "roleId"));
-                e.addProperty("roleNm", s(r, "name"));
-                e.addProperty("userId", s(r, "accountId"));
-                e.addProperty("mobile", s(a, "phone"));
-                e.addProperty("head", s(a, "head"));
-                e.addProperty("role", s(r, "roleType"));
-                ("1".equals(s(r, "roleType")) ? t : st).add(e);
-            }
-            tea.add(group(c, t));
+            for (JsonObject r : Store.rolesInClass(s(c, "id"))) ("1".equals(s(r, "roleType")) ? t : st).add(entry(r));
+            if (!teacher) tea.add(group(c, t));
             stu.add(group(c, st));
         }
-        String inner = "<rosterlist type=\"" + Xml.esc(type) + "\">" + el("teaInfo", tea) + el("stuInfo", stu) + el("department", "[]") + "</rosterlist>";
+        mine.add("lstInfo", new JsonArray());                // a teacher's colleagues: the school's departments; her own in <department>
+        for (JsonObject d : teacher ? Store.all("departments", "schoolId", s(role, "schoolId")) : List.<JsonObject>of()) {
+            JsonArray t = new JsonArray();
+            for (JsonObject r : MessagingApis.teachers(s(d, "id"))) t.add(entry(r));
+            tea.add(group(d, t));
+            if (Store.strings(d, "roleIds").contains(s(role, "roleId"))) mine.getAsJsonArray("lstInfo").add(group(d, new JsonArray()));
+        }
+        String inner = "<rosterlist type=\"" + Xml.esc(type) + "\">" + el("teaInfo", tea) + el("stuInfo", stu) + el("department", mine) + "</rosterlist>";
         return Xmpp.result(s, iq, Xmpp.query(q, inner));
+    }
+    private static JsonObject entry(JsonObject r) {
+        JsonObject a = Store.account(s(r, "accountId")), e = new JsonObject();
+        e.addProperty("roleId", s(r, "roleId"));
+        e.addProperty("roleNm", s(r, "name"));
+        e.addProperty("userId", s(r, "accountId"));
+        e.addProperty("mobile", s(a, "phone"));
+        e.addProperty("head", s(a, "head"));
+        e.addProperty("role", s(r, "roleType"));
+        return e;
     }
     private static JsonObject group(JsonObject c, JsonArray members) {
         JsonObject g = new JsonObject();

@@ -512,7 +512,7 @@ final class MediaApis {
         return null;
     }
 
-    /** The course as the role sees it: isPay/isFavorite per role and per lesson, lesson and praise counts. */
+    /** The course as the role sees it: isPay/isFavorite per role and per lesson, each lesson's percentage, lesson and praise counts. */
     /**
      * findRecommendList of fine courses and of audio programmes: the groups marked isBanner, and for each course of the
      * dictionary (with its value as id, withId) the groups of that course, each as view shows it.
@@ -552,6 +552,8 @@ final class MediaApis {
             x.addProperty("lessonGroupId", s(c, "id"));
             x.addProperty("isPay", owns(role, s(c, "id"), s(x, "id")) ? "1" : "0");
             x.addProperty("isFavorite", favorite(role, s(c, "id"), s(x, "id")) ? "1" : "0");
+            JsonObject p = progress(role, s(c, "id"));       // how far the role got in this lesson (its last one studied)
+            x.addProperty("percentage", p != null && s(p, "lessonId").equals(s(x, "id")) ? String.valueOf((int) ServicesApis.num(s(p, "percentage"))) : "0");
             videos.add(x);
         }
         v.add("videos", videos);

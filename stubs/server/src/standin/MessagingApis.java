@@ -10,7 +10,8 @@ import static standin.Store.s;
 /**
  * Self-made groups live in "groups" {id, type "3" (the group type ImIqs routes by), kind (1 teachers, 2 students),
  * name, head, ownerRoleId, allSilent, roles[{id, roleId, roleType, isQuiet, isMute}], members[accountId]}; class groups
- * are the classes (their gag state in the class: silenced[roleId], allSilent). Notices {id, senderRoleId, title,
+ * are the classes (their gag state in the class: silenced[roleId], allSilent). Departments {id, schoolId, name, roleIds}
+ * hold the school's teachers. Notices {id, senderRoleId, title,
  * content, pictures, voices, receivers[roleId] or classId, time}; their replies in "noticeComments".
  */
 final class MessagingApis {
@@ -49,17 +50,20 @@ final class MessagingApis {
             if (!c.isEmpty()) o.add("studentClassInfo", cls(c.get(0)));
             return o;
         });
-        shared("invite/getNeedInvitePerson", r -> {       // people of the class without a login (no account phone)
+        shared("invite/getNeedInvitePerson", r -> {       // people of the class (or department) whose account has never logged in
             JsonObject o = Api.ok();
             JsonArray stu = new JsonArray(), tea = new JsonArray();
             List<String> classes = new ArrayList<>();
             if (!r.s("classId").isEmpty()) classes.add(r.s("classId"));
             else if (r.s("departmentId").isEmpty()) for (JsonObject c : Store.classesOf(r.role())) classes.add(s(c, "id"));
-            for (String cid : classes) for (JsonObject p : Store.rolesInClass(cid)) {
-                if (Store.account(s(p, "accountId")) != null) continue;
+            Set<JsonObject> people = new LinkedHashSet<>(teachers(r.s("departmentId")));
+            for (String cid : classes) people.addAll(Store.rolesInClass(cid));
+            for (JsonObject p : people) {
+                JsonObject a = Store.account(s(p, "accountId"));
+                if (a == null || !s(a, "lastLogin").isEmpty()) continue;
                 JsonObject e = new JsonObject();
                 e.addProperty("receiver", s(p, "name"));
-                e.addProperty("mobile", s(p, "mobile"));
+                e.addProperty("mobile", s(a, "phone"));
                 e.addProperty("receiveId", s(p, "roleId"));
                 ("1".equals(s(p, "roleType")) ? tea : stu).add(e);
             }
@@ -267,6 +271,21 @@ final class MessagingApis {
                 a.add(e);
             }
             o.add("classes", a);
+            JsonArray d = new JsonArray();                     // the school's departments with their teachers (the 部门 tab)
+            for (JsonObject dep : Store.all("departments", "schoolId", s(role, "schoolId"))) {
+                JsonObject e = cls(dep);
+                JsonArray te = new JsonArray();
+                for (JsonObject p : teachers(s(dep, "id"))) {
+                    JsonObject x = idOnly(s(p, "roleId"));
+                    x.addProperty("name", s(p, "name"));
+                    x.addProperty("head", s(Store.account(s(p, "accountId")), "head"));
+                    x.addProperty("mobile", s(Store.account(s(p, "accountId")), "phone"));
+                    te.add(x);
+                }
+                e.add("teachers", te);
+                d.add(e);
+            }
+            o.add("departments", d);
             return o;
         });
         Api.register("notice/send", r -> {
@@ -276,6 +295,7 @@ final class MessagingApis {
             Set<String> to = new LinkedHashSet<>();
             for (String c : csv(r.s("classIds") + "," + r.s("reciever"))) for (JsonObject p : Store.rolesInClass(c)) to.add(s(p, "roleId"));
             to.addAll(csv(r.s("studentIds") + "," + r.s("teacherIds")));
+            for (String dep : csv(r.s("departmentIds"))) for (JsonObject p : teachers(dep)) to.add(s(p, "roleId"));
             for (String gid : csv(r.s("groupIds"))) { JsonObject g = group(gid); if (g != null) for (JsonElement m : g.getAsJsonArray("roles")) to.add(s(m.getAsJsonObject(), "roleId")); }
             to.remove(s(role, "roleId"));
             if (to.isEmpty()) return Api.error("请选择接收人");
@@ -315,7 +335,7 @@ final class MessagingApis {
                 e.add("voices", files(n, "voices"));
                 a.add(e);
             }
-            o.add("notices", a);
+            o.add(own ? "sentNotices" : "notices", a);
             return o;
         });
         shared("notice/delete", r -> {
@@ -450,6 +470,12 @@ final class MessagingApis {
         e.addProperty("code", s(c, "id"));
         return e;
     }
+    /** The teachers of a department ("departments" {id, schoolId, name, roleIds}). */
+    static List<JsonObject> teachers(String departmentId) {
+        List<JsonObject> r = new ArrayList<>();
+        for (String id : Store.strings(Store.find("departments", "id", departmentId), "roleIds")) { JsonObject p = Store.role(id, "1"); if (p != null) r.add(p); }
+        return r;
+    }
     private static List<JsonObject> students(String classId) {
         List<JsonObject> r = new ArrayList<>();
         for (JsonObject p : Store.rolesInClass(classId)) if ("2".equals(s(p, "roleType"))) r.add(p);
@@ -488,8 +514,9 @@ final class MessagingApis {
     private static Set<JsonObject> picked(Api.Req r) {
         Set<JsonObject> out = new LinkedHashSet<>();
         boolean teachers = !r.s("teacherIds").isEmpty() || !r.s("departmentIds").isEmpty();
-        for (String c : csv(r.s("classIds") + "," + r.s("departmentIds")))
+        for (String c : csv(r.s("classIds")))
             for (JsonObject p : Store.rolesInClass(c)) if (s(p, "roleType").equals(teachers ? "1" : "2")) out.add(p);
+        for (String d : csv(r.s("departmentIds"))) out.addAll(teachers(d));
         for (String id : csv(r.s("studentIds"))) { JsonObject p = Store.role(id, "2"); if (p != null) out.add(p); }
         for (String id : csv(r.s("teacherIds"))) { JsonObject p = Store.role(id, "1"); if (p != null) out.add(p); }
         return out;

@@ -94,9 +94,11 @@ final class ServicesApis {
             JsonObject stu = student(r), o = Api.ok();
             if (stu == null) return Api.error("学生不存在");
             JsonArray a = new JsonArray();
-            for (JsonObject x : page(records("cardRecords", stu, x -> true), r)) {
+            for (JsonObject x : page(records("cardRecords", stu, x -> true), r)) {   // remindType 2 canteen, 3 shop, 4 put on the card
                 JsonObject it = consumeItem(x);
-                it.addProperty("remindType", "consume".equals(s(x, "kind")) ? "1" : "2");
+                it.addProperty("consumeFormatDate", s(x, "time").substring(0, 10));
+                it.addProperty("consumedate", s(x, "time").substring(11, 16));
+                it.addProperty("remindType", !"consume".equals(s(x, "kind")) ? "4" : "2".equals(s(x, "device")) ? "3" : "2");
                 a.add(it);
             }
             o.add("remindList", a);
@@ -135,13 +137,16 @@ final class ServicesApis {
         Api.register("schoolConsume/getClass", r -> grades(r));
         Api.register("pinganTea/cardReportLoss/getClass", r -> grades(r));
         Api.register("pingantong/querClaAndIdentityByJsonInfo", r -> grades(r));
-        Api.register("schoolConsume/consumeReport", r -> {       // selectType 1 week, 2 month: consumption per day
-            List<JsonObject> list = classRecords(r, "cardRecords", x -> "consume".equals(s(x, "kind")) && s(x, "time").compareTo(since("2".equals(r.s("selectType")) ? 30 : 7)) >= 0);
-            Map<String, double[]> days = new TreeMap<>(Comparator.reverseOrder());
-            for (JsonObject x : list) {
-                double[] d = days.computeIfAbsent(s(x, "time").substring(0, 10), k -> new double[2]);
-                d["2".equals(s(x, "device")) ? 1 : 0] += num(s(x, "amount"));
-            }
+        Api.register("schoolConsume/consumeReport", r -> {       // selectType 1 this week (a row a day, Monday first), 2 this month (a row a day), 3 half a year (a row a month)
+            Calendar c = Calendar.getInstance();
+            boolean months = "3".equals(r.s("selectType")), month = "2".equals(r.s("selectType"));
+            int rows = months ? 6 : month ? c.get(Calendar.DAY_OF_MONTH) : 7, key = months ? 7 : 10;
+            if (months) { c.set(Calendar.DAY_OF_MONTH, 1); c.add(Calendar.MONTH, -5); }
+            else c.add(Calendar.DATE, month ? 1 - c.get(Calendar.DAY_OF_MONTH) : -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+            Map<String, double[]> days = new LinkedHashMap<>();
+            for (int i = 0; i < rows; i++, c.add(months ? Calendar.MONTH : Calendar.DATE, 1)) days.put(DAY.format(c.getTime()).substring(0, key), new double[2]);
+            List<JsonObject> list = classRecords(r, "cardRecords", x -> "consume".equals(s(x, "kind")) && days.containsKey(s(x, "time").substring(0, key)));
+            for (JsonObject x : list) days.get(s(x, "time").substring(0, key))["2".equals(s(x, "device")) ? 1 : 0] += num(s(x, "amount"));
             JsonArray a = new JsonArray();
             days.forEach((day, d) -> a.add(obj("consumedate", day, "totalConsumeInRes", money(d[0]), "totalConsumeInMarket", money(d[1]), "totalConsumeAmount", money(d[0] + d[1]))));
             JsonObject o = Api.ok();
@@ -149,9 +154,15 @@ final class ServicesApis {
             o.add("consumeList", a);
             return o;
         });
-        Api.register("schoolConsume/getTeacherSchoolConsumeList", r -> {
-            String meal = r.s("selectTimeType"), device = r.s("deviceType");
+        Api.register("schoolConsume/getTeacherSchoolConsumeList", r -> {   // time: the day (yyyy-MM-dd) or month (yyyy-MM); weekType 1 this week, 2 last week
+            String meal = r.s("selectTimeType"), device = r.s("deviceType"), time = r.s("time");
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DATE, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7) - ("2".equals(r.s("weekType")) ? 7 : 0));
+            String monday = DAY.format(c.getTime());
+            c.add(Calendar.DATE, 7);
+            String next = DAY.format(c.getTime());
             List<JsonObject> list = classRecords(r, "cardRecords", x -> "consume".equals(s(x, "kind"))
+                    && (r.s("weekType").isEmpty() ? s(x, "time").startsWith(time) : s(x, "time").compareTo(monday) >= 0 && s(x, "time").compareTo(next) < 0)
                     && ("0".equals(meal) || meal.isEmpty() || meal.equals(s(x, "meal"))) && ("0".equals(device) || device.isEmpty() || device.equals(s(x, "device"))));
             JsonObject o = Api.ok();
             double res = 0, market = 0;
@@ -219,7 +230,7 @@ final class ServicesApis {
                 JsonObject card = f.deepCopy();
                 JsonArray prices = new JsonArray();
                 for (String[] p : new String[][]{{"1", "monthPrice", "一个月"}, {"2", "semesterPrice", "一学期"}, {"3", "yearPrice", "一学年"}})
-                    prices.add(obj("indate", p[0], "indateMessage", p[2], "price", s(f, p[1]), "realPrice", cardPrice(f, p[0]),
+                    prices.add(obj("indate", p[0], "indateMessage", cardPrice(f, p[0]) + "元/" + p[2], "price", s(f, p[1]), "realPrice", cardPrice(f, p[0]),
                             "showText", s(f, "cardName"), "containFunctionText", s(f, "functionText")));
                 card.addProperty("cardPrice", s(f, "monthPrice"));
                 card.add("NotUnicomHNPriceList", prices);
@@ -347,14 +358,20 @@ final class ServicesApis {
         });
         Api.register("pinganDormitory/tea/getApartmentSwipe", r -> {
             int[] n = new int[3];
+            int late = 0;
+            String to = s(dormitory(r.role()), "to");           // back after the school's window closes: 晚归
             List<JsonObject> studs = dormStudents(r, null);
-            for (JsonObject st : studs) n[dormState(st, r.s("day"))]++;
+            for (JsonObject st : studs) {
+                n[dormState(st, r.s("day"))]++;
+                List<JsonObject> rec = records("dormRecords", st, x -> s(x, "time").startsWith(r.s("day")));
+                if (!rec.isEmpty() && !"2".equals(s(rec.get(0), "state")) && !to.isEmpty() && s(rec.get(0), "time").substring(11, 16).compareTo(to) > 0) late++;
+            }
             JsonObject o = Api.ok();
             o.addProperty("allStu", studs.size());
             o.addProperty("swipeIn", n[1]);
             o.addProperty("swipeOut", n[2]);
             o.addProperty("swipeNo", n[0]);
-            o.addProperty("swipeLate", 0);
+            o.addProperty("swipeLate", late);
             return o;
         });
         Api.register("pinganDormitory/tea/getApartmentSwipeDetail", r -> {   // swipeType 1 in, 4 out, 5 not swiped
@@ -833,6 +850,11 @@ final class ServicesApis {
         }
         return out;
     }
+    /** The dormitory settings of the role's school, with its window for coming back (from, to: HH:mm). */
+    static JsonObject dormitory(JsonObject role) {
+        JsonObject school = Store.school(s(role, "schoolId"));
+        return school != null && school.has("dormitory") ? school.getAsJsonObject("dormitory") : new JsonObject();
+    }
     /** 0 no swipe that day, else the state of the last swipe (1 in, 2 out). */
     static int dormState(JsonObject st, String day) {
         List<JsonObject> rec = records("dormRecords", st, x -> s(x, "time").startsWith(day));
@@ -903,11 +925,6 @@ final class ServicesApis {
         int from = (int) num(r.s("lastCount")), size = (int) num(r.s("pageSize").isEmpty() ? r.s("pSize") : r.s("pageSize"));
         if (size <= 0) size = Integer.MAX_VALUE;
         return from >= l.size() ? new ArrayList<>() : l.subList(from, (int) Math.min(l.size(), (long) from + size));
-    }
-    static String since(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -days);
-        return DAY.format(c.getTime());
     }
     static double num(String v) { try { return Double.parseDouble(v.trim()); } catch (Exception e) { return 0; } }
     static double sum(List<JsonObject> l, String k) { double t = 0; for (JsonObject x : l) t += num(s(x, k)); return t; }
