@@ -1,5 +1,6 @@
 package com.app.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The contacts tab (XMPP addressBook) of a teacher and of a parent, as the main screen shows it. */
+/** The contacts tab (XMPP addressBook) of a teacher and of a parent, as the main screen shows it, with the people still to invite. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingContactsTest {
 
@@ -72,6 +73,42 @@ public class MessagingContactsTest {
         List<String> ids = new ArrayList<>();
         for (com.app.bean.HeadMaster h : new com.altavio.dao.util.HeadMasterDB(com.app.core.MyApplication.getInstance()).getHeadMasterClass()) ids.add(h.getClassId());
         return ids;
+    }
+
+    @Test
+    public void teacherSeesTheDepartmentsTeachers() throws Exception {
+        MessagingSessions.login("13800000001", "123456", "101");
+        ContactsTeacherFragment f = (ContactsTeacherFragment) show(new ContactsTeacherFragment());
+        MessagingSessions.waitFor(() -> names(f).contains("刘洋"));             // the teachers' page: her department's colleague
+        assertTrue(names(f).toString(), names(f).contains("刘洋"));
+        assertEquals("[语文教研组]", departments(f.getListDepart()).toString());   // 我的部门: hers only, not 教务处
+        f.getView().findViewById(R.id.rl_chatroom).performClick();               // 群聊: a new group may take whole departments
+        android.content.Intent chats = org.robolectric.Shadows.shadowOf(f.getActivity()).getNextStartedActivity();
+        List<String> offered = new ArrayList<>();
+        for (Object d : (List<?>) chats.getExtras().getSerializable("GroupClassDepart")) offered.add(((com.zalterix.moments.entity.ItemClass) d).getClassName());
+        assertEquals("[语文教研组]", offered.toString());
+    }
+
+    private static List<String> departments(List<com.app.bean.GradeClass> list) {
+        List<String> out = new ArrayList<>();
+        if (list != null) for (com.app.bean.GradeClass d : list) out.add(d.getGradeClass());
+        return out;
+    }
+
+    @Test
+    public void parentIsOfferedTheClassmatesNeverLoggedIn() throws Exception {
+        MessagingSessions.login("13800000002", "123456", "202");
+        show(new ContactsStudentFragment());
+        MessagingSessions.waitFor(() -> invited().contains("陈小雨"));            // the seed's pupil of class 12 whose account never logged in
+        assertTrue(invited().toString(), invited().contains("陈小雨") && !invited().contains("李小红"));
+    }
+
+    /** Classmates the contacts tab has kept to invite (its database, the list 邀请 shows). */
+    private static List<String> invited() {
+        List<String> out = new ArrayList<>();
+        for (com.zalterix.moments.entity.ItemInvite i : new com.altavio.dao.util.UserNeedInvitedDB(com.app.core.MyApplication.getInstance()).getUserInvites("88888888", "202", "2"))
+            out.add(i.getReceiver());
+        return out;
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-/** Fine courses from the home menu: the centre with its subject tabs; a comment and a favourite on a course, seen in the course centre; a chapter's study page. */
+/** Fine courses from the home menu: the centre with its subject tabs; a comment and a favourite on a course, seen in the course centre; a chapter's study page and the next chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class FineCourseCentreTest {
 
@@ -90,6 +90,14 @@ public class FineCourseCentreTest {
         androidx.recyclerview.widget.RecyclerView chapters = (androidx.recyclerview.widget.RecyclerView) page.findViewById(R.id.recyclerView_isGroup);
         assertEquals(2, chapters.getAdapter().getItemCount());
         waitFor(() -> scans("7011") > seen);   // the page has reported the view (the stand-in counts it on the video)
+
+        int seen2 = scans("7012");
+        androidx.recyclerview.widget.RecyclerView.Adapter a = chapters.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder second = a.createViewHolder(chapters, a.getItemViewType(1));
+        a.bindViewHolder(second, 1);
+        second.itemView.findViewById(R.id.rl_container).performClick();        // chapter 2: chapter 1's progress is weighed first
+        waitFor(() -> scans("7012") > seen2 && Screens.textOf(page).contains("第2课 字母B"));
+        assertEquals("第2课 字母B", ((android.widget.TextView) page.findViewById(R.id.txt_videoTitle)).getText().toString());
     }
 
     /** How often the store counts a course video as seen. */

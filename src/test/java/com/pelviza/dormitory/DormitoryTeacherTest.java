@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
@@ -27,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A teacher's dormitory helper: the floor's rooms with today's swipes, a room's members, a search by name. */
+/** A teacher's dormitory helper: the floor's rooms with today's swipes and late returns, a room's members, a search by name. */
 @RunWith(RobolectricTestRunner.class)
 public class DormitoryTeacherTest {
 
@@ -44,6 +45,10 @@ public class DormitoryTeacherTest {
         LinearLayout rooms = (LinearLayout) dorm.findViewById(R.id.ll_floorContainer);
         waitFor(() -> rooms.getChildCount() > 0);
         assertTrue(Screens.textOf(dorm), Screens.textOf(dorm).contains("101室") && Screens.textOf(dorm).contains("1号公寓"));
+        TextView late = (TextView) dorm.findViewById(R.id.tv_swingLate);         // 晚归: in after the school's window closed
+        String lateReturns = String.valueOf(lateReturns());
+        waitFor(() -> lateReturns.contentEquals(late.getText()));
+        assertEquals(lateReturns, late.getText().toString());
 
         dorm.findViewById(R.id.ll_swingNo).performClick();                   // who has not swiped today
         Intent statisticsIntent = shadowOf(dorm).getNextStartedActivity();
@@ -69,5 +74,22 @@ public class DormitoryTeacherTest {
         waitFor(() -> MessagingSessions.firstRow(found) != null);   // not the "no data" row
         assertEquals(1, ServicesSession.rows(found).getCount());              // 李小红 only
         assertEquals("李小红", ((DormitoryStudent) ServicesSession.rows(found).getItem(0)).getName());
+    }
+
+    /** The store's pupils whose last swipe of today brought them in after the school's window closed. */
+    private static int lateReturns() throws Exception {
+        com.google.gson.JsonObject store = com.google.gson.JsonParser.parseString(com.app.testsupport.StandIn.get("/standin/store")).getAsJsonObject();
+        String to = store.getAsJsonArray("schools").get(0).getAsJsonObject().getAsJsonObject("dormitory").get("to").getAsString();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        java.util.Map<String, com.google.gson.JsonObject> last = new java.util.HashMap<>();
+        for (com.google.gson.JsonElement e : store.getAsJsonArray("dormRecords")) {
+            com.google.gson.JsonObject x = e.getAsJsonObject();
+            String id = x.get("stuId").getAsString(), time = x.get("time").getAsString();
+            if (time.startsWith(today) && (!last.containsKey(id) || time.compareTo(last.get(id).get("time").getAsString()) > 0)) last.put(id, x);
+        }
+        int n = 0;
+        for (com.google.gson.JsonObject x : last.values())
+            if ("1".equals(x.get("state").getAsString()) && x.get("time").getAsString().substring(11, 16).compareTo(to) > 0) n++;
+        return n;
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A parent orders the one-card service for a school year: the order has the year's price and stays unpaid (no wallet). */
+/** A parent orders the one-card service for a school year from the periods with their prices: the order has the year's price and stays unpaid (no wallet). */
 @RunWith(RobolectricTestRunner.class)
 public class OneCardOrderTest {
 
@@ -34,6 +34,12 @@ public class OneCardOrderTest {
         GridView periods = (GridView) order.findViewById(R.id.gridViewOrder);
         waitFor(() -> periods.getAdapter().getCount() == 3);
         assertEquals("平安校园卡", ((TextView) order.findViewById(R.id.tv_type)).getText().toString());
+        String[] periods3 = {"一个月", "一学期", "一学年"}, prices = {"DCTmonthPrice", "DCTsemesterPrice", "DCTyearPrice"};
+        com.google.gson.JsonObject card = com.google.gson.JsonParser.parseString(com.app.testsupport.StandIn.get("/standin/store")).getAsJsonObject()
+                .getAsJsonArray("cardFunctions").get(0).getAsJsonObject();
+        for (int i = 0; i < 3; i++)                                              // each cell: its price for the period
+            assertEquals("￥" + card.get(prices[i]).getAsString() + "元/" + periods3[i],
+                    ((TextView) periods.getAdapter().getView(i, null, periods).findViewById(R.id.txtPrice)).getText().toString());
         periods.performItemClick(null, 2, 2);                                 // 一学年
         PopupWindow payWay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         payWay.getContentView().findViewById(R.id.txt_order).performClick();  // Alipay, the first way offered

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A parent opens the campus card page: the card's spending and balance, then the child's gate records of today. */
+/** A parent opens the campus card page: the card's spending and balance, its reminders, then the child's gate records of today. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentCampusCardTest {
 
@@ -50,6 +50,32 @@ public class ParentCampusCardTest {
         GatesStudentActivity records = Robolectric.buildActivity(GatesStudentActivity.class, gates).setup().get();
         waitFor(() -> Screens.textOf(records).contains("07:35"));
         assertTrue(Screens.textOf(records), Screens.textOf(records).contains("07:35") && Screens.textOf(records).contains("16:40"));
+    }
+
+    @Test
+    public void parentSeesConsumeRemindersWithTheirDates() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
+        home.findViewById(R.id.subItem3).performClick();                      // 校园消费
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        SchoolConsumeStudentActivity menu = Robolectric.buildActivity(SchoolConsumeStudentActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        menu.findViewById(R.id.consumeRemind).performClick();                 // 消费提醒
+        SchoolConsumeStudentSubActivity reminders = Robolectric.buildActivity(SchoolConsumeStudentSubActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = (android.widget.ListView) reminders.findViewById(R.id.pullListView);
+        waitFor(() -> ServicesSession.rows(list) != null && ServicesSession.rows(list).getItem(0) != null);
+        com.google.gson.JsonObject newest = null;                            // the child's newest card record in the store
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(com.app.testsupport.StandIn.get("/standin/store")).getAsJsonObject().getAsJsonArray("cardRecords")) {
+            com.google.gson.JsonObject x = e.getAsJsonObject();
+            if ("201".equals(x.get("stuId").getAsString()) && (newest == null || x.get("time").getAsString().compareTo(newest.get("time").getAsString()) > 0)) newest = x;
+        }
+        String[] day = newest.get("time").getAsString().substring(0, 10).split("-");
+        android.view.View row = ServicesSession.rows(list).getView(0, null, list);
+        assertEquals(day[0] + "年" + day[1] + "月" + day[2] + "日", ((TextView) row.findViewById(R.id.txt_date)).getText().toString());
+        assertEquals(newest.get("time").getAsString().substring(11, 16), ((TextView) row.findViewById(R.id.txt_time)).getText().toString());
+        assertEquals(newest.get("amount").getAsString(), ((TextView) row.findViewById(R.id.txt_amount)).getText().toString());
+        String place = !"consume".equals(newest.get("kind").getAsString()) ? "存入学生卡" : newest.has("device") && "2".equals(newest.get("device").getAsString()) ? "超市" : "餐厅";
+        assertEquals(place, ((TextView) row.findViewById(R.id.txt_place)).getText().toString());
     }
 
     @Test

@@ -40,6 +40,8 @@ public class ClassLifeDormitoryTest {
         String name = name201();
         MessagingSessions.waitFor(() -> row(pupils, name) != null);
         assertTrue(row(pupils, name).isRecord());
+        org.json.JSONObject window = com.zalterix.moments.ClassLifeSession.find(com.zalterix.moments.ClassLifeSession.store().getJSONArray("schools"), "id", "1").getJSONObject("dormitory");
+        assertEquals(window.getString("from") + "-" + window.getString("to"), row(pupils, name).getRecordBetween());   // the school's window for coming back
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The teacher sends a notice to class 12; its parent finds it in the notice list and replies with a template. */
+/** The teacher sends a notice to class 12 and finds it in her sent box; its parent finds it in the notice list and replies with a template. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingNoticeTest {
     @Test
@@ -48,6 +48,12 @@ public class MessagingNoticeTest {
         bar.getRightButton().performClick();
         MessagingSessions.waitFor(() -> storeHas("周三下午提前放学"));
         assertTrue(receiversOf("周三下午提前放学，请按时接孩子。").contains("\"202\""));     // the class's pupils, 202 among them
+        NoticeTeaRoleActivity boxes = Robolectric.buildActivity(NoticeTeaRoleActivity.class).setup().get();   // 通知: her sent box first
+        java.lang.reflect.Field sent = NoticeTeaRoleActivity.class.getDeclaredField("sendFragment");
+        sent.setAccessible(true);
+        ListView sentRows = (ListView) ((android.app.Fragment) sent.get(boxes)).getView().findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> MessagingSessions.firstRow(sentRows) != null);
+        assertEquals("周三下午提前放学，请按时接孩子。", ((ItemEntity) MessagingSessions.firstRow(sentRows)).getContent());
 
         MessagingSessions.login("13800000002", "123456", "202");
         NoticeStuRoleActivity notices = Robolectric.buildActivity(NoticeStuRoleActivity.class).setup().get();
