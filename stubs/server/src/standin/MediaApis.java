@@ -512,7 +512,7 @@ final class MediaApis {
         return null;
     }
 
-    /** The course as the role sees it: isPay/isFavorite per role and per lesson, each lesson's percentage, lesson and praise counts. */
+    /** The course as the role sees it: isPay/isFavorite per role and per lesson, lesson and praise counts. */
     /**
      * findRecommendList of fine courses and of audio programmes: the groups marked isBanner, and for each course of the
      * dictionary (with its value as id, withId) the groups of that course, each as view shows it.
