@@ -552,6 +552,8 @@ final class MediaApis {
             x.addProperty("lessonGroupId", s(c, "id"));
             x.addProperty("isPay", owns(role, s(c, "id"), s(x, "id")) ? "1" : "0");
             x.addProperty("isFavorite", favorite(role, s(c, "id"), s(x, "id")) ? "1" : "0");
+            JsonObject p = progress(role, s(c, "id"));       // how far the role got in this lesson (its last one studied)
+            x.addProperty("percentage", p != null && s(p, "lessonId").equals(s(x, "id")) ? String.valueOf((int) ServicesApis.num(s(p, "percentage"))) : "0");
             videos.add(x);
         }
         v.add("videos", videos);
