@@ -51,6 +51,19 @@ public final class Api {
         o.addProperty("tokenValid", "1");
         return o;
     }
+    /** The log-in-again answer (the app's listeners check tokenValid "0" before anything else). */
+    public static JsonObject tokenExpired() {
+        JsonObject o = error("Token 失效，请重新登录");
+        o.addProperty("tokenValid", "0");
+        return o;
+    }
+    /** A call with the app's token ("<mobile>_<token>" in its authorization header) that is not that account's token of its last login. */
+    static boolean staleToken(Req r) {
+        if (r.auth == null || !r.auth.contains("_")) return false;
+        JsonObject a = Store.account(r.auth.substring(0, r.auth.lastIndexOf('_')));
+        String token = r.auth.substring(r.auth.lastIndexOf('_') + 1);
+        return a == null || token.isEmpty() || !token.equals(Store.s(a, "token"));
+    }
     public static JsonObject error(String state) {
         JsonObject o = new JsonObject();
         o.addProperty("result", "error");

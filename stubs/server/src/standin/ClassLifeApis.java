@@ -121,7 +121,6 @@ final class ClassLifeApis {
         // ---- homework ----
         Api.register("HomeWork/send", r -> {
             JsonObject role = r.role();
-            if (bad(r)) return expired();
             if (role == null || !"1".equals(s(role, "roleType"))) return Api.error("只有老师可以布置作业");
             Set<String> classes = new LinkedHashSet<>(csv(r.s("classIds")));
             for (String stu : csv(r.s("studentIds"))) classes.addAll(Store.strings(Store.role(stu, "2"), "classIds"));
@@ -139,7 +138,6 @@ final class ClassLifeApis {
             return Api.ok();
         });
         Api.register("teacher/course/find", r -> {   // the subject the teacher teaches
-            if (bad(r)) return expired();
             JsonObject t = Store.role(r.s("teacherId"), "1");
             if (t == null) return Api.error("角色不存在");
             JsonObject o = Api.ok();
@@ -147,7 +145,6 @@ final class ClassLifeApis {
             return o;
         });
         Api.register("class/findTeaching", r -> {   // the teacher's classes with their pupils, to send homework to
-            if (bad(r)) return expired();
             JsonObject t = Store.role(r.s("teacherId"), "1");
             if (t == null) return Api.error("角色不存在");
             JsonArray a = new JsonArray();
@@ -164,7 +161,6 @@ final class ClassLifeApis {
         });
         Api.register("HomeWork/get", r -> {
             JsonObject role = r.role();
-            if (bad(r)) return expired();
             if (role == null) return Api.error("角色不存在");
             boolean teacher = "1".equals(s(role, "roleType"));
             List<JsonObject> list = new ArrayList<>();
@@ -194,7 +190,6 @@ final class ClassLifeApis {
             return o;
         });
         Api.register("HomeWork/delete", r -> {
-            if (bad(r)) return expired();
             JsonObject h = Store.find("homeworks", "id", r.s("id"));
             if (h == null) return Api.error("该作业已删除");
             if (!s(h, "senderRoleId").equals(r.s("roleId"))) return Api.error("只能删除自己布置的作业");
@@ -203,7 +198,6 @@ final class ClassLifeApis {
             return Api.ok();
         });
         Api.register("HomeWork/detail", r -> {   // who has handed the homework in and who has not
-            if (bad(r)) return expired();
             JsonObject h = Store.find("homeworks", "id", r.s("hwId"));
             if (h == null) return Api.error("该作业已删除");
             JsonArray finish = new JsonArray(), unfinish = new JsonArray();
@@ -220,7 +214,6 @@ final class ClassLifeApis {
             return o;
         });
         Api.register("HomeWork/finishSubmit", r -> {
-            if (bad(r)) return expired();
             JsonObject h = Store.find("homeworks", "id", r.s("homeworkId")), stu = Store.role(r.s("roleId"), "2");
             if (h == null) return Api.error("该作业已删除");
             if (stu == null || Collections.disjoint(Store.strings(h, "classIds"), Store.strings(stu, "classIds"))) return Api.error("这不是你的作业");
@@ -237,7 +230,6 @@ final class ClassLifeApis {
             return Api.ok();
         });
         Api.register("HomeWork/toCheck", r -> {
-            if (bad(r)) return expired();
             JsonObject sub = Store.find("homeworkSubmissions", "id", r.s("postId"));
             if (sub == null) return Api.error("该学生还没有提交作业");
             JsonObject stu = Store.role(s(sub, "studentId"), "2"), o = Api.ok();
@@ -252,7 +244,6 @@ final class ClassLifeApis {
             return o;
         });
         Api.register("HomeWork/checkSubmit", r -> {
-            if (bad(r)) return expired();
             JsonObject sub = Store.find("homeworkSubmissions", "id", r.s("postId"));
             if (sub == null) return Api.error("该学生还没有提交作业");
             int score = num(r.info, "score");
@@ -399,7 +390,6 @@ final class ClassLifeApis {
 
         // ---- my class, message scores, dormitory ----
         Api.register("student/find", r -> {
-            if (bad(r)) return expired();
             JsonArray a = new JsonArray();
             for (JsonObject p : pupils(Collections.singletonList(r.s("classId"))))
                 a.add(obj("id", s(p, "roleId"), "name", s(p, "name"), "head", head(p), "mobile", mobile(p)));
@@ -409,7 +399,6 @@ final class ClassLifeApis {
         });
         Api.register("student/edit", r -> {
             if (r.s("teacherId").isEmpty()) return null;                 // a pupil renaming itself (SettingsApis)
-            if (bad(r)) return expired();
             JsonObject p = Store.role(r.s("studentId"), "2");
             if (p == null) return Api.error("该学生不存在");
             if (!headTeacherOf(r.s("teacherId"), p)) return Api.error("只有班主任可以修改学生信息");
@@ -418,7 +407,6 @@ final class ClassLifeApis {
             return okState("修改成功");
         });
         Api.register("student/delete", r -> {
-            if (bad(r)) return expired();
             JsonObject p = Store.role(r.s("studentId"), "2");
             if (p == null) return Api.error("该学生不存在");
             if (!headTeacherOf(r.s("teacherId"), p)) return Api.error("只有班主任可以删除学生");
@@ -450,7 +438,6 @@ final class ClassLifeApis {
             return o;
         });
         Api.register("class/findClassByRole", r -> {
-            if (bad(r)) return expired();
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
             JsonArray a = new JsonArray();
@@ -771,17 +758,6 @@ final class ClassLifeApis {
     static JsonObject okState(String state) {
         JsonObject o = Api.ok();
         o.addProperty("state", state);
-        return o;
-    }
-    /** A token call whose "<mobile>_<token>" names no logged-in account; a call without a token is not judged. */
-    static boolean bad(Api.Req r) {
-        if (r.auth == null || !r.auth.contains("_")) return false;
-        String token = r.auth.substring(r.auth.lastIndexOf('_') + 1);
-        return !token.isEmpty() && Store.find("accounts", "token", token) == null;
-    }
-    static JsonObject expired() {
-        JsonObject o = Api.error("Token 失效，请重新登录");
-        o.addProperty("tokenValid", "0");
         return o;
     }
     static int num(JsonObject o, String k) {

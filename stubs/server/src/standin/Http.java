@@ -11,7 +11,8 @@ import java.util.*;
 /**
  * Routes: /<prefix>/<api>.do (prefix mobileservice, WeixinAppServer or none) to the Api registry; multipart uploads
  * store their file parts; /mediafileservice/** serves stored files by name; /mobileservice/files/version.xml gives
- * the app's own version; /standin/store and /standin/markPaid?order=ID are for tests only.
+ * the app's own version; /standin/store and /standin/markPaid?order=ID are for tests only. A call whose token is not its
+ * account's (Api.staleToken) gets the log-in-again answer from every handler.
  */
 final class Http implements HttpHandler {
     static final String[] PREFIXES = {"/mobileservice/", "/WeixinAppServer/", "/"};
@@ -67,7 +68,7 @@ final class Http implements HttpHandler {
             System.out.println("standin: no handler for " + api + " " + params);
             reply = Api.error("接口暂未实现: " + api);
         } else {
-            synchronized (Store.class) { reply = h.handle(req); }
+            synchronized (Store.class) { reply = Api.staleToken(req) ? Api.tokenExpired() : h.handle(req); }
         }
         System.out.println("standin: " + api + " " + params.getOrDefault("jsonInfo", "") + " -> " + abbreviate(Store.GSON.toJson(reply)));
         if (reply.has("_raw")) {   // a reply that is no JSON object (a bare array, an HTML page): _raw is the body, _type its type
