@@ -11,7 +11,8 @@ import static standin.Store.s;
  * Self-made groups live in "groups" {id, type "3" (the group type ImIqs routes by), kind (1 teachers, 2 students),
  * name, head, ownerRoleId, allSilent, roles[{id, roleId, roleType, isQuiet, isMute}], members[accountId]}; class groups
  * are the classes (their gag state in the class: silenced[roleId], allSilent). Notices {id, senderRoleId, title,
- * content, pictures, voices, receivers[roleId] or classId, time}; their replies in "noticeComments".
+ * content, pictures, voices, receivers[roleId] or classId, time}; their replies in "noticeComments". A school's departments
+ * {id, schoolId, name, teacherIds} are an admin teacher's (role adminRole "1") receivers.
  */
 final class MessagingApis {
     static void register() {
@@ -231,23 +232,24 @@ final class MessagingApis {
         });
 
         // ---- notices
-        shared("teacher/role/check", r -> {
+        Api.register("teacher/role/check", r -> {          // the teacher's rights, from the role
             JsonObject role = Store.role(r.s("teacherId").isEmpty() ? r.s("roleId") : r.s("teacherId"), "1"), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
-            o.addProperty("isAdmin", "0");
-            o.addProperty("isGradeAdvisor", "0");
+            o.addProperty("isAdmin", flag(role, "adminRole"));
+            o.addProperty("isGradeAdvisor", Store.strings(role, "gradeOf").isEmpty() ? "0" : "1");
             o.addProperty("isClassAdvisor", Store.strings(role, "headOf").isEmpty() ? "0" : "1");
-            o.addProperty("isTeacherAdmin", "0");
-            o.addProperty("isMessageAdmin", "0");
+            o.addProperty("isTeacherAdmin", flag(role, "teacherAdmin"));
+            o.addProperty("isMessageAdmin", flag(role, "messageAdmin"));
             return o;
         });
-        Api.register("notice/checkRole", r -> {
+        Api.register("notice/checkRole", r -> {              // an admin sends to the school's departments, a teacher to its classes
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
-            o.addProperty("isAdmin", "0");
+            o.addProperty("isAdmin", flag(role, "adminRole"));
             JsonArray a = new JsonArray();
-            for (JsonObject c : Store.classesOf(role)) a.add(cls(c));
-            o.add("classInfo", a);
+            if ("1".equals(flag(role, "adminRole"))) for (JsonObject d : Store.all("departments", "schoolId", s(role, "schoolId"))) a.add(cls(d));
+            else for (JsonObject c : Store.classesOf(role)) a.add(cls(c));
+            o.add("1".equals(flag(role, "adminRole")) ? "departments" : "classInfo", a);
             return o;
         });
         Api.register("notice/reciever/find", r -> {
@@ -267,6 +269,31 @@ final class MessagingApis {
                 a.add(e);
             }
             o.add("classes", a);
+            if ("1".equals(flag(role, "adminRole"))) {           // an admin's choices: the school's departments with their teachers, its grades with their classes
+                JsonArray ds = new JsonArray(), gs = new JsonArray();
+                for (JsonObject d : Store.all("departments", "schoolId", s(role, "schoolId"))) {
+                    JsonObject e = cls(d);
+                    JsonArray t = new JsonArray();
+                    for (String id : Store.strings(d, "teacherIds")) {
+                        JsonObject p = Store.role(id, "1"), x = idOnly(id);
+                        x.addProperty("name", s(p, "name"));
+                        x.addProperty("head", s(Store.account(s(p, "accountId")), "head"));
+                        x.addProperty("mobile", s(Store.account(s(p, "accountId")), "phone"));
+                        t.add(x);
+                    }
+                    e.add("teachers", t);
+                    ds.add(e);
+                }
+                for (JsonObject g : Store.all("grades", "schoolId", s(role, "schoolId"))) {
+                    JsonObject e = cls(g);
+                    JsonArray cs = new JsonArray();
+                    for (JsonObject c : Store.all("classes", "gradeId", s(g, "id"))) cs.add(cls(c));
+                    e.add("classes", cs);
+                    gs.add(e);
+                }
+                o.add("departments", ds);
+                o.add("grades", gs);
+            }
             return o;
         });
         Api.register("notice/send", r -> {
@@ -276,6 +303,7 @@ final class MessagingApis {
             Set<String> to = new LinkedHashSet<>();
             for (String c : csv(r.s("classIds") + "," + r.s("reciever"))) for (JsonObject p : Store.rolesInClass(c)) to.add(s(p, "roleId"));
             to.addAll(csv(r.s("studentIds") + "," + r.s("teacherIds")));
+            for (String d : csv(r.s("departmentIds"))) to.addAll(Store.strings(Store.find("departments", "id", d), "teacherIds"));
             for (String gid : csv(r.s("groupIds"))) { JsonObject g = group(gid); if (g != null) for (JsonElement m : g.getAsJsonArray("roles")) to.add(s(m.getAsJsonObject(), "roleId")); }
             to.remove(s(role, "roleId"));
             if (to.isEmpty()) return Api.error("请选择接收人");
@@ -442,6 +470,7 @@ final class MessagingApis {
         for (String x : v.split(",")) if (!x.trim().isEmpty() && !"null".equals(x.trim())) r.add(x.trim());
         return r;
     }
+    private static String flag(JsonObject role, String k) { return "1".equals(s(role, k)) ? "1" : "0"; }
     private static JsonObject idOnly(String id) { JsonObject o = new JsonObject(); o.addProperty("id", id); return o; }
     private static JsonObject cls(JsonObject c) {
         JsonObject e = new JsonObject();

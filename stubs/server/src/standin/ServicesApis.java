@@ -506,14 +506,6 @@ final class ServicesApis {
             o.addProperty("isCanCreate", role != null && "1".equals(s(role, "roleType")) && (!Store.strings(role, "headOf").isEmpty() || "1".equals(s(role, "adminRole"))) ? "1" : "0");
             return o;
         });
-        Api.HANDLERS.putIfAbsent("teacher/role/check", r -> {
-            JsonObject role = Store.role(r.s("teacherId"), "1"), o = Api.ok();
-            if (role == null) return Api.error("角色不存在");
-            o.addProperty("isAdmin", "1".equals(s(role, "adminRole")) ? "1" : "0");
-            o.addProperty("isGradeAdvisor", "0");
-            o.addProperty("isClassAdvisor", Store.strings(role, "headOf").isEmpty() ? "0" : "1");
-            return o;
-        });
         Api.register("business/account/find", r -> {
             JsonObject role = r.role(), o = Api.ok();
             JsonArray a = new JsonArray();
