@@ -27,17 +27,17 @@ final class StartApis {
         Api.register("camera/getCameraOrderState", r -> orderState(r, "7"));          // school live video (the camera order screens pay as product 7)
     }
 
-    /** isOrder from the role's paid order of the product; isOpen/state from the school's gate switch. */
+    /** isOrder while the role's paid order of the product (the one ending last) has not expired, expireTime its end; isOpen/state from the school's gate switch. */
     static JsonObject orderState(Api.Req r, String productId) {
         JsonObject role = r.role(), o = Api.ok();
         if (role == null) return Api.error("角色不存在");
-        JsonObject paid = null;
+        String end = "";
         for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
-            if (productId.equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus"))) paid = ord;
+            if (productId.equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && EnglishApis.expireTime(ord).compareTo(end) > 0) end = EnglishApis.expireTime(ord);
         JsonObject gates = Store.merge(Store.school(s(role, "schoolId")).getAsJsonObject("gates"), role.getAsJsonObject("gates"));
-        o.addProperty("isOrder", paid != null ? "1" : "0");
+        o.addProperty("isOrder", end.compareTo(Store.now()) > 0 ? "1" : "0");
         o.addProperty("isShowOrderOption", "1");
-        o.addProperty("expireTime", paid != null ? s(paid, "expireTime") : "");
+        o.addProperty("expireTime", end);
         o.addProperty("isOpen", s(gates, "isOpen").isEmpty() ? "0" : s(gates, "isOpen"));
         o.addProperty("state", "1".equals(s(gates, "isOpen")) ? "" : "贵校暂未开通该服务");
         return o;
