@@ -12,7 +12,8 @@ import static standin.ServicesApis.page;
  * Store: courseDicts, courses {id, title, ..., videos[]} (isPay per role: a lessonPurchases row or a paid order of
  * product 5), lessonPurchases, lessonFavorites, lessonComments, lessonProgress, eduDicts, mediaGroups {.., videos[]},
  * eduProgress, cameras {id, schoolId, classId, sn, manufacturer 0|1, liveUrl, ...}, cameraComments, cameraTemplates,
- * cameraLikes, cameraFeedbacks, flowerGifts, cameraTrials {roleId, startTime}, areas {id, name, parentId, areaType}, microEduPosts.
+ * cameraLikes, cameraFeedbacks, flowerGifts, cameraTrials {roleId, startTime} (a school's cameraTrialMinutes from a parent's first
+ * look), areas {id, name, parentId, areaType}, microEduPosts.
  * VIP: a role's (or its account's) "isVip" "1". Nothing is bought here: a course is the role's only when it is
  * free, claimed free (VIP price 0) or a test marked its order paid.
  */
@@ -215,14 +216,9 @@ final class MediaApis {
         Api.register("camera/checkIsCameraOrderAtEntry", r -> {   // the newer service: a paid order of the live service (product 7) in its months, else the trial's minutes left
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
-            boolean ordered = false;
-            for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
-                ordered |= "7".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && addMonths(s(ord, "payTime"), (int) ServicesApis.num(s(ord.getAsJsonObject("extra"), "indate"))).compareTo(Store.now()) > 0;
-            JsonObject trial = Store.find("cameraTrials", "roleId", s(role, "roleId"));
-            if (trial == null) trial = Store.add("cameraTrials", obj("roleId", s(role, "roleId"), "startTime", Store.now()));
-            long used = (System.currentTimeMillis() - time(s(trial, "startTime"))) / 60000;
+            boolean ordered = liveOrdered(role);
             o.addProperty("isOrder", ordered ? "1" : "0");
-            o.addProperty("leftMinute", ordered ? "-1" : String.valueOf(Math.max(0, (long) ServicesApis.num(s(Store.school(s(role, "schoolId")), "cameraTrialMinutes")) - used)));
+            o.addProperty("leftMinute", ordered ? "-1" : String.valueOf(Math.max(0, (trialSecondsLeft(role) + 59) / 60)));
             o.addProperty("state", "");
             return o;
         });
@@ -241,11 +237,19 @@ final class MediaApis {
             o.add("videos", a);
             return o;
         });
-        Api.register("camera/video/visit", r -> {
-            Store.add("videoVisits", obj("operatorId", r.s("operatorId"), "videoId", r.s("videoId")));
-            JsonObject o = Api.ok();
-            o.addProperty("state", "");
-            o.addProperty("isCanOpen", "1");
+        Api.register("camera/video/visit", r -> {          // a stage video plays for its competition's managers, and for its entrants once the stage has started
+            JsonObject role = r.role(), o = Api.ok();
+            String closed = "视频不存在";
+            for (JsonObject ac : Store.all("activities", null, null))
+                for (JsonElement g : ac.has("groups") ? ac.getAsJsonArray("groups") : new JsonArray())
+                    for (JsonElement st : g.getAsJsonObject().has("stages") ? g.getAsJsonObject().getAsJsonArray("stages") : new JsonArray())
+                        if (ServicesApis.num(s(st.getAsJsonObject(), "videoId")) != 0 && ServicesApis.num(s(st.getAsJsonObject(), "videoId")) == ServicesApis.num(r.s("videoId")))
+                            closed = role == null || !s(role, "schoolId").equals(s(ac, "schoolId")) ? "该视频未对您开放"
+                                    : ClassLifeApis.manager(ac, role) ? "" : !Store.strings(ac, "entrants").contains(s(role, "roleId")) ? "您还未参加该活动，参加后即可观看"
+                                    : ServicesApis.num(s(st.getAsJsonObject(), "isStart")) != 1 ? "该环节尚未开启，请耐心等待" : "";
+            if (closed.isEmpty()) Store.add("videoVisits", obj("operatorId", r.s("operatorId"), "videoId", r.s("videoId")));
+            o.addProperty("state", closed);
+            o.addProperty("isCanOpen", closed.isEmpty() ? "1" : "0");
             return o;
         });
         Api.register("activity/attendFromVideo", r -> {
@@ -262,9 +266,20 @@ final class MediaApis {
             JsonArray a = new JsonArray();
             for (JsonObject c : Store.all("cameras", "schoolId", s(role, "schoolId")))
                 if (!c.has("classId") || Store.strings(role, "classIds").contains(s(c, "classId"))) a.add(cameraView(c));
+            // the viewing time left (0 tells the app: no end): a parent on the school's trial has the trial's seconds (at least 1:
+            // a used trial ends the view at once), an open window (openTime "HH:mm-HH:mm" of a listed camera) ends at its end;
+            // the tip is of the one ending first
+            long trial = "2".equals(s(role, "roleType")) && !liveOrdered(role) && trialSecondsLeft(role) >= 0 ? Math.max(1, trialSecondsLeft(role)) : -1, window = -1;
+            String now = Store.now().substring(11, 16);
+            for (JsonElement c : a) {
+                String[] t = s(c.getAsJsonObject(), "openTime").split("-");
+                if (t.length == 2 && t[0].compareTo(now) <= 0 && now.compareTo(t[1]) < 0)
+                    window = Math.max(window, (time(Store.now().substring(0, 11) + t[1] + ":00") - System.currentTimeMillis()) / 1000);
+            }
+            boolean trialFirst = trial > 0 && (window < 0 || trial < window);
             o.add("cameraList", a);
-            o.addProperty("overSecond", 0);
-            o.addProperty("overTip", "");
+            o.addProperty("overSecond", trialFirst ? trial : Math.max(window, 0));
+            o.addProperty("overTip", trialFirst ? "试看时间已结束，请订购后观看" : window >= 0 ? "摄像头当前时段播放已结束" : "");
             o.addProperty("isAdmin", "1".equals(s(role, "adminRole")) ? "1" : "0");
             return o;
         });
@@ -455,6 +470,20 @@ final class MediaApis {
         return false;
     }
 
+    /** Whether the role has a paid order of the live service (product 7) within its months (extra indate). */
+    static boolean liveOrdered(JsonObject role) {
+        for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
+            if ("7".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && addMonths(s(ord, "payTime"), (int) ServicesApis.num(s(ord.getAsJsonObject("extra"), "indate"))).compareTo(Store.now()) > 0) return true;
+        return false;
+    }
+    /** The seconds left of the role's camera trial: its school's cameraTrialMinutes from the trial's start (the first look); -1: the school has none. */
+    static long trialSecondsLeft(JsonObject role) {
+        long minutes = (long) ServicesApis.num(s(Store.school(s(role, "schoolId")), "cameraTrialMinutes"));
+        if (minutes <= 0) return -1;
+        JsonObject trial = Store.find("cameraTrials", "roleId", s(role, "roleId"));
+        if (trial == null) trial = Store.add("cameraTrials", obj("roleId", s(role, "roleId"), "startTime", Store.now()));
+        return Math.max(0, minutes * 60 - (System.currentTimeMillis() - time(s(trial, "startTime"))) / 1000);
+    }
     /** A store time ("yyyy-MM-dd HH:mm:ss") months later ("" when it is none); a time in ms (now when it is none). */
     static String addMonths(String time, int months) {
         try { Calendar c = Calendar.getInstance(); c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time)); c.add(Calendar.MONTH, months); return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()); } catch (Exception e) { return ""; }
