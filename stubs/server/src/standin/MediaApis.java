@@ -470,10 +470,10 @@ final class MediaApis {
         return false;
     }
 
-    /** Whether the role has a paid order of the live service (product 7) within its months (extra indate). */
+    /** Whether the role has a paid order of the live service (product 7) that has not ended (EnglishApis.expireTime: its expireTime, else its months). */
     static boolean liveOrdered(JsonObject role) {
         for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
-            if ("7".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && addMonths(s(ord, "payTime"), (int) ServicesApis.num(s(ord.getAsJsonObject("extra"), "indate"))).compareTo(Store.now()) > 0) return true;
+            if ("7".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && EnglishApis.expireTime(ord).compareTo(Store.now()) > 0) return true;
         return false;
     }
     /** The seconds left of the role's camera trial: its school's cameraTrialMinutes from the trial's start (the first look); -1: the school has none. */

@@ -245,11 +245,11 @@ final class MessagingApis {
         Api.register("notice/checkRole", r -> {              // an admin sends to the school's departments, a teacher to its classes
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
-            o.addProperty("isAdmin", flag(role, "adminRole"));
+            boolean admin = "1".equals(flag(role, "adminRole"));
+            o.addProperty("isAdmin", admin ? "1" : "0");
             JsonArray a = new JsonArray();
-            if ("1".equals(flag(role, "adminRole"))) for (JsonObject d : Store.all("departments", "schoolId", s(role, "schoolId"))) a.add(cls(d));
-            else for (JsonObject c : Store.classesOf(role)) a.add(cls(c));
-            o.add("1".equals(flag(role, "adminRole")) ? "departments" : "classInfo", a);
+            for (JsonObject c : admin ? Store.all("departments", "schoolId", s(role, "schoolId")) : Store.classesOf(role)) a.add(cls(c));
+            o.add(admin ? "departments" : "classInfo", a);
             return o;
         });
         Api.register("notice/reciever/find", r -> {

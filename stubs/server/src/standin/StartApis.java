@@ -12,12 +12,13 @@ final class StartApis {
             o.addProperty("url", "https://short.service.example/mobileservice/wo/order.html?mobile=" + r.s("mobile"));
             return o;
         });
-        Api.register("payCenter/checkOtherPhoneIsOrder", r -> {   // a paid order of the product for this role made from another phone
+        Api.register("payCenter/checkOtherPhoneIsOrder", r -> {   // a paid order of the product, not yet ended, for this role made from another phone
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
             String own = s(Store.account(s(role, "accountId")), "phone"), other = "";
             for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
-                if (r.s("productId").equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && !s(ord, "mobile").isEmpty() && !own.equals(s(ord, "mobile")))
+                if (r.s("productId").equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && EnglishApis.expireTime(ord).compareTo(Store.now()) > 0
+                        && !s(ord, "mobile").isEmpty() && !own.equals(s(ord, "mobile")))
                     other = s(ord, "mobile");
             o.addProperty("isOrder", other.isEmpty() ? "0" : "1");
             o.addProperty("otherBindPhone", other);
