@@ -12,7 +12,9 @@ import android.widget.ExpandableListView;
 import com.altavio.youxuetong.R;
 import com.app.activity.StartSession;
 import com.app.bean.GradeClass;
+import com.app.core.MyApplication;
 import com.app.testsupport.Session;
+import com.zalterix.moments.server.VolleySingleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +28,11 @@ public class AdminReceiversTest {
     @Test
     public void adminTeacherChoosesAmongTheSchoolsDepartments() throws Exception {
         Session.login("13800000001", "123456", "101");
+        boolean[] rights = {false};                                   // the screen shows nothing of the rights: wait for their reply itself
+        VolleySingleton.getVolleySingleton(MyApplication.getInstance()).getRequestQueue()
+                .addRequestFinishedListener(r -> rights[0] |= r.getUrl().contains("teacher/role/check"));
         PublishNoticeActivity publish = Robolectric.buildActivity(PublishNoticeActivity.class).setup().get();
-        Session.waitFor(() -> !Session.running("com.android.volley.toolbox.BasicNetwork"));   // the rights' reply (teacher/role/check) has come
+        Session.waitFor(() -> rights[0]);
         publish.findViewById(R.id.rl_send).performClick();
         Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
         assertEquals("1", picker.getStringExtra("isAdmin"));
