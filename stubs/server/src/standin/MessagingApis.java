@@ -12,7 +12,8 @@ import static standin.Store.s;
  * name, head, ownerRoleId, allSilent, roles[{id, roleId, roleType, isQuiet, isMute}], members[accountId]}; class groups
  * are the classes (their gag state in the class: silenced[roleId], allSilent). Notices {id, senderRoleId, title,
  * content, pictures, voices, receivers[roleId] or classId, time}; their replies in "noticeComments". A school's departments
- * {id, schoolId, name, teacherIds} are an admin teacher's (role adminRole "1") receivers.
+ * {id, schoolId, name, teacherIds} are an admin teacher's (role adminRole "1") receivers. A teacher's rights come from its role:
+ * adminRole, gradeOf[gradeId], headOf[classId], teacherAdmin, messageAdmin.
  */
 final class MessagingApis {
     static void register() {
