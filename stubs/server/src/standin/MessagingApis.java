@@ -11,8 +11,9 @@ import static standin.Store.s;
  * Self-made groups live in "groups" {id, type "3" (the group type ImIqs routes by), kind (1 teachers, 2 students),
  * name, head, ownerRoleId, allSilent, roles[{id, roleId, roleType, isQuiet, isMute}], members[accountId]}; class groups
  * are the classes (their gag state in the class: silenced[roleId], allSilent). Departments {id, schoolId, name, roleIds}
- * hold the school's teachers. Notices {id, senderRoleId, title,
- * content, pictures, voices, receivers[roleId] or classId, time}; their replies in "noticeComments".
+ * hold the school's teachers: an admin teacher's (role adminRole "1") receivers. Notices {id, senderRoleId, title,
+ * content, pictures, voices, receivers[roleId] or classId, time}; their replies in "noticeComments". A teacher's rights
+ * come from its role: adminRole, gradeOf[gradeId], headOf[classId], teacherAdmin, messageAdmin.
  */
 final class MessagingApis {
     static void register() {
@@ -235,23 +236,24 @@ final class MessagingApis {
         });
 
         // ---- notices
-        shared("teacher/role/check", r -> {
+        Api.register("teacher/role/check", r -> {          // the teacher's rights, from the role
             JsonObject role = Store.role(r.s("teacherId").isEmpty() ? r.s("roleId") : r.s("teacherId"), "1"), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
-            o.addProperty("isAdmin", "0");
-            o.addProperty("isGradeAdvisor", "0");
+            o.addProperty("isAdmin", flag(role, "adminRole"));
+            o.addProperty("isGradeAdvisor", Store.strings(role, "gradeOf").isEmpty() ? "0" : "1");
             o.addProperty("isClassAdvisor", Store.strings(role, "headOf").isEmpty() ? "0" : "1");
-            o.addProperty("isTeacherAdmin", "0");
-            o.addProperty("isMessageAdmin", "0");
+            o.addProperty("isTeacherAdmin", flag(role, "teacherAdmin"));
+            o.addProperty("isMessageAdmin", flag(role, "messageAdmin"));
             return o;
         });
-        Api.register("notice/checkRole", r -> {
+        Api.register("notice/checkRole", r -> {              // an admin sends to the school's departments, a teacher to its classes
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
-            o.addProperty("isAdmin", "0");
+            boolean admin = "1".equals(flag(role, "adminRole"));
+            o.addProperty("isAdmin", admin ? "1" : "0");
             JsonArray a = new JsonArray();
-            for (JsonObject c : Store.classesOf(role)) a.add(cls(c));
-            o.add("classInfo", a);
+            for (JsonObject c : admin ? Store.all("departments", "schoolId", s(role, "schoolId")) : Store.classesOf(role)) a.add(cls(c));
+            o.add(admin ? "departments" : "classInfo", a);
             return o;
         });
         Api.register("notice/reciever/find", r -> {
@@ -271,21 +273,31 @@ final class MessagingApis {
                 a.add(e);
             }
             o.add("classes", a);
-            JsonArray d = new JsonArray();                     // the school's departments with their teachers (the 部门 tab)
-            for (JsonObject dep : Store.all("departments", "schoolId", s(role, "schoolId"))) {
-                JsonObject e = cls(dep);
-                JsonArray te = new JsonArray();
-                for (JsonObject p : teachers(s(dep, "id"))) {
-                    JsonObject x = idOnly(s(p, "roleId"));
-                    x.addProperty("name", s(p, "name"));
-                    x.addProperty("head", s(Store.account(s(p, "accountId")), "head"));
-                    x.addProperty("mobile", s(Store.account(s(p, "accountId")), "phone"));
-                    te.add(x);
+            if ("1".equals(flag(role, "adminRole"))) {           // an admin's choices: the school's departments with their teachers, its grades with their classes
+                JsonArray ds = new JsonArray(), gs = new JsonArray();
+                for (JsonObject d : Store.all("departments", "schoolId", s(role, "schoolId"))) {
+                    JsonObject e = cls(d);
+                    JsonArray t = new JsonArray();
+                    for (JsonObject p : teachers(s(d, "id"))) {
+                        JsonObject x = idOnly(s(p, "roleId"));
+                        x.addProperty("name", s(p, "name"));
+                        x.addProperty("head", s(Store.account(s(p, "accountId")), "head"));
+                        x.addProperty("mobile", s(Store.account(s(p, "accountId")), "phone"));
+                        t.add(x);
+                    }
+                    e.add("teachers", t);
+                    ds.add(e);
                 }
-                e.add("teachers", te);
-                d.add(e);
+                for (JsonObject g : Store.all("grades", "schoolId", s(role, "schoolId"))) {
+                    JsonObject e = cls(g);
+                    JsonArray cs = new JsonArray();
+                    for (JsonObject c : Store.all("classes", "gradeId", s(g, "id"))) cs.add(cls(c));
+                    e.add("classes", cs);
+                    gs.add(e);
+                }
+                o.add("departments", ds);
+                o.add("grades", gs);
             }
-            o.add("departments", d);
             return o;
         });
         Api.register("notice/send", r -> {
@@ -462,6 +474,7 @@ final class MessagingApis {
         for (String x : v.split(",")) if (!x.trim().isEmpty() && !"null".equals(x.trim())) r.add(x.trim());
         return r;
     }
+    private static String flag(JsonObject role, String k) { return "1".equals(s(role, k)) ? "1" : "0"; }
     private static JsonObject idOnly(String id) { JsonObject o = new JsonObject(); o.addProperty("id", id); return o; }
     private static JsonObject cls(JsonObject c) {
         JsonObject e = new JsonObject();
