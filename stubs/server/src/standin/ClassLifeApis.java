@@ -75,6 +75,7 @@ final class ClassLifeApis {
             JsonObject c = obj("postId", s(m, "id"), "parentId", r.s("parentId").isEmpty() ? "0" : r.s("parentId"),
                     "roleId", r.s("roleId"), "roleType", r.s("roleType"), "content", r.s("content").replace("&#39;", "'"));
             Store.add("momentComments", c);
+            remind(m, c);
             JsonObject o = Api.ok();
             o.addProperty("id", s(c, "id"));
             o.addProperty("parentId", s(c, "parentId"));
@@ -619,6 +620,35 @@ final class ClassLifeApis {
     }
 
     /** Ranking by summed stage scores: of a class and/or a stage or a group, or of the whole activity. */
+    /**
+     * A comment or reply by another user reaches the moment's author as a "remind" message (评论与回复): the commenter's
+     * text (fromuser) and the author's own text that it answers (touser: the replied comment when it is the author's, else the moment).
+     */
+    static void remind(JsonObject moment, JsonObject c) {
+        JsonObject author = Store.role(s(moment, "roleId"), s(moment, "roleType")), by = Store.role(s(c, "roleId"), s(c, "roleType"));
+        if (author == null || by == null || s(author, "accountId").equals(s(by, "accountId"))) return;
+        JsonObject parent = Store.find("momentComments", "id", s(c, "parentId"));
+        boolean own = parent != null && s(parent, "roleId").equals(s(moment, "roleId")) && s(parent, "roleType").equals(s(moment, "roleType"));
+        Xml msg = new Xml("message").attr("type", "remind").attr("id", "remind" + s(c, "id"))
+                .attr("from", s(by, "accountId") + "@" + Xmpp.domain).attr("to", s(author, "accountId") + "@" + Xmpp.domain);
+        msg.kids.add(textEl("commentid", s(c, "id")));
+        msg.kids.add(user("fromuser", s(c, "content")));
+        msg.kids.add(user("touser", own ? s(parent, "content") : s(moment, "content")));
+        msg.kids.add(textEl("date", s(c, "time")));
+        Xmpp.deliver(s(author, "accountId"), msg);
+    }
+    private static Xml user(String name, String text) {
+        Xml body = new Xml("body").attr("type", "text"), u = new Xml(name);
+        body.kids.add(textEl("text", text));
+        u.kids.add(body);
+        return u;
+    }
+    private static Xml textEl(String name, String text) {
+        Xml e = new Xml(name);
+        e.kids.add(text);
+        return e;
+    }
+
     static JsonObject ranking(Api.Req r, String classId, String stageId, String groupId) {
         JsonObject ac = Store.find("activities", "id", r.s("activityId"));
         if (ac == null && !stageId.isEmpty()) for (JsonObject x : Store.all("activities", null, null)) for (JsonObject st : stages(x)) if (s(st, "id").equals(stageId)) ac = x;

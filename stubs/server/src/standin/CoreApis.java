@@ -40,7 +40,7 @@ final class CoreApis {
             JsonObject menus = Store.obj("menus").getAsJsonObject(s(role, "roleType"));
             if (menus != null) menus.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
             o.addProperty("appType", s(Store.school(s(role, "schoolId")), "appType"));
-            if (!o.has("kinderLessonBanner")) o.addProperty("kinderLessonBanner", "");
+            o.addProperty("kinderLessonBanner", s(Store.school(s(role, "schoolId")), "kinderLessonBanner"));   // a kindergarten's course banner
             return o;
         });
         Api.register("banner/find", r -> {

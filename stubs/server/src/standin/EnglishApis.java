@@ -45,11 +45,11 @@ final class EnglishApis {
         registerPapers();
         registerCompetitions();
         registerCamps();
-        // kindergarten course groups (com.selronex): the media courses, with their praises
+        // kindergarten course groups (com.selronex): the role's kindergarten's own courses, with their praises
         Api.register("kindergroup/findKinderGroupList", r -> {   // these two replies come DES-encrypted, as the app reads them
-            JsonObject o = Api.ok();
+            JsonObject o = Api.ok(), role = r.role();
             JsonArray l = new JsonArray();
-            for (JsonObject c : Store.all("courses", null, null)) {
+            for (JsonObject c : Store.all("kinderCourses", "schoolId", role == null ? "" : s(role, "schoolId"))) {
                 JsonObject x = new JsonObject();
                 x.addProperty("id", s(c, "id"));
                 x.addProperty("schoolName", s(c, "title"));
@@ -62,7 +62,7 @@ final class EnglishApis {
             return des(o);
         });
         Api.register("kindergroup/getkinderGroupDetail", r -> {
-            JsonObject c = Store.find("courses", "id", r.s("groupId"));
+            JsonObject c = Store.find("kinderCourses", "id", r.s("groupId"));
             if (c == null) return des(Api.error("课程不存在"));
             JsonObject o = Api.ok(), g = MediaApis.courseView(c, r.role());
             g.addProperty("praiseCount", String.valueOf(Store.all("praises", "groupId", s(c, "id")).size()));

@@ -57,7 +57,8 @@ final class Xmpp {
     static void deliver(String accountId, Xml stanza) {
         Session t = ONLINE.get(accountId);
         if (t != null && t.ready) { t.send(stanza.toXml()); return; }
-        if (stanza.child("body") == null && stanza.child("burn") == null && stanza.child("received") == null) return;  // chat states are not kept
+        if (stanza.child("body") == null && stanza.child("burn") == null && stanza.child("received") == null
+                && !"remind".equals(stanza.attr("type"))) return;  // chat states are not kept
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         Xml d = new Xml("delay").attr("xmlns", "urn:xmpp:delay").attr("from", domain).attr("stamp", f.format(new Date()));

@@ -22,14 +22,15 @@ public class HomeMenuTest {
     public void everyTeacherEntryOpensItsScreen() throws Exception {
         entriesOpen("13800000001", "101", "作业", "HomeWorkPublishedFragmentActivity", "通知", "NoticeTeaRoleActivity",
                 "公告", "AnnouncementActivity", "活动", "CompetitionActivity", "门禁查询", "GatesManageActivity",
-                "教育缴费", "EduPaymentTeacherActivity", "精品课", "BelraDorActivity", "教播", "DorvoVoActivity",
+                "教育缴费", "EduPaymentTeacherActivity", "一卡通", "PelviZaTeaActivity", "精品课", "BelraDorActivity", "教播", "DorvoVoActivity",
                 "校园直播", "CampusEducationRecyclerActivity", "微观教育", "MicroEduActivity", "英语天天练", "EnglishLearnTeaActivity");
     }
 
     @Test
     public void everyParentEntryOpensItsScreen() throws Exception {
         entriesOpen("13800000002", "202", "作业", "HomeWorkStuFragmentActivity", "通知", "NoticeStuRoleActivity",
-                "公告", "AnnouncementActivity", "门禁查询", "GatesStudentActivity", "精品课", "BelraDorActivity",
+                "公告", "AnnouncementActivity", "活动", "CompetitionActivity", "门禁查询", "GatesStudentActivity",
+                "教育缴费", "EduPaymentStuActivity", "一卡通", "PelviZaStuActivity", "精品课", "BelraDorActivity",
                 "教播", "DorvoVoActivity", "校园直播", "CameraActivity", "微观教育", "MicroEduActivity",
                 "英语天天练", "EnglishLearnStuActivity");
     }
