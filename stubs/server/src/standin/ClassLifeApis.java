@@ -355,7 +355,14 @@ final class ClassLifeApis {
             return o;
         });
         Api.register("activity/score/get", r -> ranking(r, r.s("classId"), r.s("stageId"), r.s("groupId")));
-        Api.register("activity/score/find", r -> ranking(r, "", "", ""));
+        Api.register("activity/score/find", r -> {   // with roleId (我的点赞积分): the role's own line, with its rank
+            JsonObject o = ranking(r, "", "", "");
+            if (r.s("roleId").isEmpty() || !o.has("scores")) return o;
+            JsonArray own = new JsonArray();
+            for (JsonElement e : o.getAsJsonArray("scores")) if (r.s("roleId").equals(s(e.getAsJsonObject(), "roleId"))) own.add(e);
+            o.add("scores", own);
+            return o;
+        });
         Api.register("activity/praise", r -> {   // the praise goes to the class's moments
             JsonObject role = r.role(), c = Store.cls(r.s("classId"));
             if (role == null || !"1".equals(s(role, "roleType"))) return Api.error("只有老师可以发送表扬");
@@ -667,7 +674,7 @@ final class ClassLifeApis {
         JsonArray a = new JsonArray();
         for (int i = 0; i < order.size(); i++) {
             JsonObject p = Store.role(order.get(i).getKey(), "2");
-            a.add(obj("name", s(p, "name"), "head", head(p), "className", Store.firstClassName(p), "schoolName", s(Store.school(s(p, "schoolId")), "name"),
+            a.add(obj("roleId", order.get(i).getKey(), "name", s(p, "name"), "head", head(p), "className", Store.firstClassName(p), "schoolName", s(Store.school(s(p, "schoolId")), "name"),
                     "rank", i + 1, "score", (int) Math.round(order.get(i).getValue())));
         }
         JsonObject o = Api.ok();

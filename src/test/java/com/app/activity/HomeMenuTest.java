@@ -1,18 +1,14 @@
 package com.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The home tab shows the role's menu from userlogin/getMenusByRole, and each entry opens its screen (for a teacher and a parent). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,19 +35,10 @@ public class HomeMenuTest {
     private static void entriesOpen(String phone, String roleId, String... entryAndScreen) throws Exception {
         Intent main = StartSession.loginAs(phone, "123456", roleId);
         Activity home = Robolectric.buildActivity(AppMainActivity.class, main).setup().get();
-        Application app = RuntimeEnvironment.getApplication();
         StringBuilder opened = new StringBuilder(), expected = new StringBuilder();
         for (int i = 0; i < entryAndScreen.length; i += 2) {
             String name = entryAndScreen[i];
-            View entry = StartSession.await(() -> com.pelviza.Screens.shown(home.getWindow().getDecorView(), name));
-            while (entry != null && !entry.isClickable() && entry.getParent() instanceof View) {
-                entry = (View) entry.getParent();
-            }
-            shadowOf(app).clearNextStartedActivities();
-            if (entry != null) {
-                entry.performClick();
-            }
-            Intent next = StartSession.await(() -> shadowOf(app).getNextStartedActivity());
+            Intent next = StartSession.tapHomeEntry(home, name);
             String screen = next == null ? "nothing" : next.getComponent() == null ? String.valueOf(next.getAction()) : next.getComponent().getClassName();
             opened.append(name).append('=').append(screen.substring(screen.lastIndexOf('.') + 1)).append(' ');
             expected.append(name).append('=').append(entryAndScreen[i + 1]).append(' ');

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -62,6 +63,20 @@ public final class StartSession {
             }
         }
         return null;
+    }
+
+    /** Taps the entry of the main screen's home page that shows name; returns the screen it starts (null: none). */
+    public static Intent tapHomeEntry(Activity home, String name) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        View entry = await(() -> com.pelviza.Screens.shown(home.getWindow().getDecorView(), name));
+        while (entry != null && !entry.isClickable() && entry.getParent() instanceof View) {
+            entry = (View) entry.getParent();
+        }
+        shadowOf(app).clearNextStartedActivities();
+        if (entry != null) {
+            entry.performClick();
+        }
+        return await(() -> shadowOf(app).getNextStartedActivity());
     }
 
     /** Runs the main looper until the latest toast reads text (or 10 s pass). */

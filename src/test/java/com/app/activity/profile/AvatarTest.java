@@ -19,7 +19,6 @@ import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
 import com.app.activity.setting.SettingsTab;
 import com.app.testsupport.StandIn;
-import com.zalterix.moments.ClassLifeSession;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.altavio.youxuetong.R;
@@ -62,8 +61,7 @@ public class AvatarTest {
     @Test
     public void firstLoginWithoutHeadAsksForOne() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StandIn.start();
-        String phone = ClassLifeSession.newPupil("12", "郑小北")[0];
+        String phone = "13800000008";                                   // the seed's account with no avatar yet
         Intent next = StartSession.login(phone, "123456");
         assertEquals(AvatarEditAcitvity.class.getName(), next.getComponent().getClassName());
         AvatarEditAcitvity edit = Robolectric.buildActivity(AvatarEditAcitvity.class, next).setup().get();

@@ -1,10 +1,13 @@
 package com.zalterix.ministry.activity;
 
 import static com.pelviza.ServicesSession.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.app.activity.AppMainActivity;
+import com.app.activity.StartSession;
 import com.app.core.MyApplication;
 import com.pelviza.Screens;
 import com.pelviza.ServicesSession;
@@ -19,19 +22,24 @@ import org.robolectric.RobolectricTestRunner;
 public class MinistryAreaTest {
 
     @Test
-    public void areaPickListsSubAreasAndSchoolsOfTheArea() throws Exception {
+    public void areaPickListsTheSubAreas() throws Exception {
         ServicesSession.login("13800000001", "123456", "101");
         // the extras that MinistryEducationRecyclerActivity passes on from camera/checkRole
         Intent pick = new Intent(MyApplication.getInstance(), AreaSelectActivity.class).putExtra("areaId", "41").putExtra("areaType", "1").putExtra("child", "1");
         AreaSelectActivity areas = Robolectric.buildActivity(AreaSelectActivity.class, pick).setup().get();
         waitFor(() -> Screens.textOf(areas).contains("郑州市"));
         assertTrue(Screens.textOf(areas), Screens.textOf(areas).contains("郑州市"));
+    }
 
-        Intent bureau = new Intent(MyApplication.getInstance(), MinistryEducationRecyclerActivity.class).putExtra("areaId", "41").putExtra("schoolName", "")
-                .putExtra("isShowArea", "1").putExtra("areaType", "1").putExtra("child", "1").putExtra("eduIsTalk", "0").putExtra("eduIsPlayBack", "1");
+    @Test
+    public void bureauOpensTheSchoolsOfItsAreaFromTheHomeMenu() throws Exception {
+        AppMainActivity home = Robolectric.buildActivity(AppMainActivity.class, StartSession.loginAs("13800000006", "123456", "106")).setup().get();
+        Intent bureau = StartSession.tapHomeEntry(home, "校园直播");                // camera/checkRole: isMoe, the bureau's area ids
+        assertEquals(MinistryEducationRecyclerActivity.class.getName(), bureau.getComponent().getClassName());
+        assertEquals("4101", bureau.getStringExtra("areaId"));
         MinistryEducationRecyclerActivity schools = Robolectric.buildActivity(MinistryEducationRecyclerActivity.class, bureau).setup().get();
-        waitFor(() -> Screens.textOf(schools).contains("阳光实验小学"));
-        assertTrue(Screens.textOf(schools), Screens.textOf(schools).contains("阳光实验小学"));
+        waitFor(() -> Screens.textOf(schools).contains("星河小学"));
+        assertTrue(Screens.textOf(schools), Screens.textOf(schools).contains("阳光实验小学") && Screens.textOf(schools).contains("星河小学"));
     }
 
     @Test

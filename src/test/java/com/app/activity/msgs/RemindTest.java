@@ -1,0 +1,45 @@
+package com.app.activity.msgs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.altavio.youxuetong.R;
+import com.app.activity.AppMainActivity;
+import com.app.activity.StartSession;
+import com.app.testsupport.StandIn;
+import com.app.util.DatabaseUtil;
+import com.pelviza.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 评论与回复: another user's comment on the teacher's moment reaches the teacher as a remind message, listed with the moment. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindTest {
+
+    @Test
+    public void commentOnMyMomentIsListedInReplies() throws Exception {
+        AppMainActivity home = Robolectric.buildActivity(AppMainActivity.class, StartSession.loginAs("13800000001", "123456", "101")).setup().get();
+        String text = "谢谢老师的分享" + System.nanoTime();
+        // 李小红's parent comments on moment 701 from her own phone
+        StandIn.post("moments/comment", "{'postId':'701','parentId':'0','roleId':'202','roleType':'2','content':'" + text + "'}");
+        StartSession.await(() -> DatabaseUtil.existRemind() ? "" : null);
+
+        home.findViewById(R.id.rb_contact).performClick();                       // the 消息 tab
+        View replies = StartSession.await(() -> home.findViewById(R.id.msgCount));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        replies.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RemindActivity.class.getName(), open.getComponent().getClassName());
+        RemindActivity list = Robolectric.buildActivity(RemindActivity.class, open).setup().get();
+        String rows = Screens.rowsOf(list);
+        assertTrue(rows, rows.contains(text) && rows.contains("今天同学们参加了植树活动"));
+    }
+}

@@ -1,0 +1,138 @@
+package com.zalterix.moments.activity.competition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.altavio.youxuetong.R;
+import com.app.activity.AppMainActivity;
+import com.app.activity.StartSession;
+import com.app.activity.chat.MessagingSessions;
+import com.app.widget.TopNavigationBar;
+import com.pelviza.Screens;
+import com.zalterix.moments.ClassLifeSession;
+import com.zalterix.moments.activity.web.CommonAppInterface;
+import com.zalterix.moments.activity.web.CompetitionDetailDoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Competitions from the home menu's 活动: a parent takes part in stage competition 731 (我要参加, its stages), a teacher
+ * opens the class ranking of 733 (results only: isShow 0, isShowClassRank 1), and a parent opens the praise ranking and
+ * praise scores of praise competition 734 (type 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassLifeCompetitionFromHomeTest {
+    private static final String P = "com.zalterix.moments.activity.competition.";
+
+    @Test
+    public void parentTakesPartAndSeesTheStages() throws Exception {
+        CompetitionDetailDoActivity detail = detail("13800000002", "202", 731);
+        TopNavigationBar bar = detail.findViewById(R.id.topNavigationBar);
+        assertEquals("我要参加", bar.getRightButton().getText().toString());
+        bar.getRightButton().performClick();
+        MessagingSessions.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent mine = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CompetitionStudentActivity.class.getName(), mine.getComponent().getClassName());
+        CompetitionStudentActivity stages = Robolectric.buildActivity(CompetitionStudentActivity.class, mine).setup().get();
+        ListView rows = stages.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> MessagingSessions.rows(rows) != null && MessagingSessions.rows(rows).getCount() == 2);
+        ScheduleStuBean first = (ScheduleStuBean) MessagingSessions.rows(rows).getItem(0);
+        assertEquals("自我介绍", first.getTitle());
+        assertEquals(90.0, first.getScore(), 0.01);
+    }
+
+    @Test
+    public void teacherOpensTheClassRankingOfAResultsOnlyCompetition() throws Exception {
+        CompetitionDetailDoActivity detail = detail("13800000001", "101", 733);
+        TopNavigationBar bar = detail.findViewById(R.id.topNavigationBar);
+        bar.getRightImageButton().performClick();                                  // the "+" menu: 活动成绩, 我要参加
+        ListView menu = first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        assertEquals("活动成绩", menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ClassRankActivity.class.getName(), open.getComponent().getClassName());
+        ClassRankActivity rank = Robolectric.buildActivity(ClassRankActivity.class, open).setup().get();
+        ListView ranked = rank.findViewById(R.id.pullListView);
+        String name = name("201");
+        MessagingSessions.waitFor(() -> score(ranked, name) >= 0);
+        assertEquals(96, score(ranked, name));                                     // class 11's pupil in 百题口算
+    }
+
+    @Test
+    public void parentSeesThePraiseRankingAndScores() throws Exception {
+        CompetitionDetailDoActivity detail = detail("13800000002", "202", 734);
+        CommonAppInterface bridge = (CommonAppInterface) shadowOf(first(detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
+        assertEquals("1", bridge.getType());                                       // the page shows 点赞排行榜 and 我的点赞积分
+
+        bridge.getContentDo(P + "MomentsHonorRollActivity");
+        ShadowLooper.idleMainLooper();
+        MomentsHonorRollActivity roll = Robolectric.buildActivity(MomentsHonorRollActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView ranked = roll.findViewById(R.id.pullListView);
+        String mine = name("202"), other = name("201");
+        MessagingSessions.waitFor(() -> score(ranked, mine) >= 0);
+        assertEquals(12, score(ranked, other));
+        assertEquals(7, score(ranked, mine));
+
+        bridge.getContentDo(P + "CompetitionPraiseScoreActivity");
+        ShadowLooper.idleMainLooper();
+        CompetitionPraiseScoreActivity points = Robolectric.buildActivity(CompetitionPraiseScoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        MessagingSessions.waitFor(() -> Screens.textOf(points).contains("分"));
+        assertTrue(Screens.textOf(points), Screens.textOf(points).contains("7分\n2名"));   // the parent's own praise points and rank
+    }
+
+    /** Logs in through the login screen, taps the home menu's 活动 and the competition's row; its detail page. */
+    private static CompetitionDetailDoActivity detail(String phone, String roleId, int id) throws Exception {
+        AppMainActivity home = Robolectric.buildActivity(AppMainActivity.class, StartSession.loginAs(phone, "123456", roleId)).setup().get();
+        Intent open = StartSession.tapHomeEntry(home, "活动");
+        assertEquals(CompetitionActivity.class.getName(), open.getComponent().getClassName());
+        CompetitionActivity list = Robolectric.buildActivity(CompetitionActivity.class, open).setup().get();
+        ListView rows = list.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> position(rows, id) >= 0);
+        rows.performItemClick(null, position(rows, id) + rows.getHeaderViewsCount(), 0);
+        MessagingSessions.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(CompetitionDetailDoActivity.class.getName(), detail.getComponent().getClassName());
+        return Robolectric.buildActivity(CompetitionDetailDoActivity.class, detail).setup().get();
+    }
+
+    private static String name(String roleId) throws Exception {
+        return ClassLifeSession.find(ClassLifeSession.store().getJSONArray("roles"), "roleId", roleId).getString("name");
+    }
+
+    private static int score(ListView list, String name) {
+        ListAdapter rows = MessagingSessions.rows(list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++)
+            if (rows.getItem(i) instanceof HonorRollBean && name.equals(((HonorRollBean) rows.getItem(i)).getName())) return ((HonorRollBean) rows.getItem(i)).getScore();
+        return -1;
+    }
+
+    private static int position(ListView list, int id) {
+        ListAdapter rows = MessagingSessions.rows(list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++)
+            if (rows.getItem(i) instanceof CompetitionActivityBean && ((CompetitionActivityBean) rows.getItem(i)).getId() == id) return i;
+        return -1;
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        return null;
+    }
+}
