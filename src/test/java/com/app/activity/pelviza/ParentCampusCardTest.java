@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
+import com.app.activity.AppMainActivity;
+import com.app.activity.StartSession;
 import com.pelviza.Screens;
 import com.pelviza.ServicesSession;
 import com.pelviza.activity.SchoolConsumeStudentActivity;
@@ -27,8 +29,10 @@ public class ParentCampusCardTest {
 
     @Test
     public void parentSeesSpendingBalanceAndGateRecords() throws Exception {
-        ServicesSession.login("13800000001", "123456", "201");
-        PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, StartSession.loginAs("13800000001", "123456", "201")).setup().get();
+        PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class, StartSession.tapHomeEntry(main, "一卡通")).setup().get();
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {   // the menu's start of this page, kept in both lists
+        }
 
         home.findViewById(R.id.subItem3).performClick();                      // 校园消费
         waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);

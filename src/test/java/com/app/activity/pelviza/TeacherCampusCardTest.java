@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
+import com.app.activity.AppMainActivity;
+import com.app.activity.StartSession;
 import com.pelviza.ServicesSession;
 import com.pelviza.activity.ReportLoseActivity;
 import com.pelviza.gates.activity.GatesManageActivity;
@@ -25,8 +27,8 @@ public class TeacherCampusCardTest {
 
     @Test
     public void teacherSeesGateStatisticsAndMayReportLoss() throws Exception {
-        ServicesSession.login("13800000001", "123456", "101");
-        PelviZaTeaActivity home = Robolectric.buildActivity(PelviZaTeaActivity.class).setup().get();
+        AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, StartSession.loginAs("13800000001", "123456", "101")).setup().get();
+        PelviZaTeaActivity home = Robolectric.buildActivity(PelviZaTeaActivity.class, StartSession.tapHomeEntry(main, "一卡通")).setup().get();
         ServicesSession.forgetStarted(home);
         home.findViewById(R.id.subItem0).performClick();                      // 平安校园
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
