@@ -626,7 +626,6 @@ final class ClassLifeApis {
         return a;
     }
 
-    /** Ranking by summed stage scores: of a class and/or a stage or a group, or of the whole activity. */
     /**
      * A comment or reply by another user reaches the moment's author as a "remind" message (评论与回复): the commenter's
      * text (fromuser) and the author's own text that it answers (touser: the replied comment when it is the author's, else the moment).
@@ -656,6 +655,7 @@ final class ClassLifeApis {
         return e;
     }
 
+    /** Ranking by summed stage scores: of a class and/or a stage or a group, or of the whole activity. */
     static JsonObject ranking(Api.Req r, String classId, String stageId, String groupId) {
         JsonObject ac = Store.find("activities", "id", r.s("activityId"));
         if (ac == null && !stageId.isEmpty()) for (JsonObject x : Store.all("activities", null, null)) for (JsonObject st : stages(x)) if (s(st, "id").equals(stageId)) ac = x;
