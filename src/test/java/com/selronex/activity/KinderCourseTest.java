@@ -30,7 +30,7 @@ public class KinderCourseTest {
 
     @Test
     public void groupListAndDetail() throws Exception {
-        AppMainActivity home = Robolectric.buildActivity(AppMainActivity.class, StartSession.loginAs("13800000007", "123456", "207")).setup().get();
+        AppMainActivity home = Robolectric.buildActivity(AppMainActivity.class, StartSession.loginAs("13800000010", "123456", "207")).setup().get();
         View banner = StartSession.await(() -> home.findViewById(R.id.iv_selroNex).isShown() ? home.findViewById(R.id.iv_selroNex) : null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         banner.performClick();                                                                    // the kindergarten's course banner

@@ -61,7 +61,7 @@ public class AvatarTest {
     @Test
     public void firstLoginWithoutHeadAsksForOne() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String phone = "13800000008";                                   // the seed's account with no avatar yet
+        String phone = "13800000011";                                   // the seed's account with no avatar yet
         Intent next = StartSession.login(phone, "123456");
         assertEquals(AvatarEditAcitvity.class.getName(), next.getComponent().getClassName());
         AvatarEditAcitvity edit = Robolectric.buildActivity(AvatarEditAcitvity.class, next).setup().get();

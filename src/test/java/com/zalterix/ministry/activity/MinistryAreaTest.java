@@ -33,7 +33,7 @@ public class MinistryAreaTest {
 
     @Test
     public void bureauOpensTheSchoolsOfItsAreaFromTheHomeMenu() throws Exception {
-        AppMainActivity home = Robolectric.buildActivity(AppMainActivity.class, StartSession.loginAs("13800000006", "123456", "106")).setup().get();
+        AppMainActivity home = Robolectric.buildActivity(AppMainActivity.class, StartSession.loginAs("13800000009", "123456", "106")).setup().get();
         Intent bureau = StartSession.tapHomeEntry(home, "校园直播");                // camera/checkRole: isMoe, the bureau's area ids
         assertEquals(MinistryEducationRecyclerActivity.class.getName(), bureau.getComponent().getClassName());
         assertEquals("4101", bureau.getStringExtra("areaId"));
