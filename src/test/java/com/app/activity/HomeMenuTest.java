@@ -1,18 +1,14 @@
 package com.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The home tab shows the role's menu from userlogin/getMenusByRole, and each entry opens its screen (for a teacher and a parent). */
 @RunWith(RobolectricTestRunner.class)
@@ -22,14 +18,15 @@ public class HomeMenuTest {
     public void everyTeacherEntryOpensItsScreen() throws Exception {
         entriesOpen("13800000001", "101", "作业", "HomeWorkPublishedFragmentActivity", "通知", "NoticeTeaRoleActivity",
                 "公告", "AnnouncementActivity", "活动", "CompetitionActivity", "门禁查询", "GatesManageActivity",
-                "教育缴费", "EduPaymentTeacherActivity", "精品课", "BelraDorActivity", "教播", "DorvoVoActivity",
+                "教育缴费", "EduPaymentTeacherActivity", "一卡通", "PelviZaTeaActivity", "精品课", "BelraDorActivity", "教播", "DorvoVoActivity",
                 "校园直播", "CampusEducationRecyclerActivity", "微观教育", "MicroEduActivity", "英语天天练", "EnglishLearnTeaActivity");
     }
 
     @Test
     public void everyParentEntryOpensItsScreen() throws Exception {
         entriesOpen("13800000002", "202", "作业", "HomeWorkStuFragmentActivity", "通知", "NoticeStuRoleActivity",
-                "公告", "AnnouncementActivity", "门禁查询", "GatesStudentActivity", "精品课", "BelraDorActivity",
+                "公告", "AnnouncementActivity", "活动", "CompetitionActivity", "门禁查询", "GatesStudentActivity",
+                "教育缴费", "EduPaymentStuActivity", "一卡通", "PelviZaStuActivity", "精品课", "BelraDorActivity",
                 "教播", "DorvoVoActivity", "校园直播", "CameraActivity", "微观教育", "MicroEduActivity",
                 "英语天天练", "EnglishLearnStuActivity");
     }
@@ -38,19 +35,10 @@ public class HomeMenuTest {
     private static void entriesOpen(String phone, String roleId, String... entryAndScreen) throws Exception {
         Intent main = StartSession.loginAs(phone, "123456", roleId);
         Activity home = Robolectric.buildActivity(AppMainActivity.class, main).setup().get();
-        Application app = RuntimeEnvironment.getApplication();
         StringBuilder opened = new StringBuilder(), expected = new StringBuilder();
         for (int i = 0; i < entryAndScreen.length; i += 2) {
             String name = entryAndScreen[i];
-            View entry = StartSession.await(() -> com.pelviza.Screens.shown(home.getWindow().getDecorView(), name));
-            while (entry != null && !entry.isClickable() && entry.getParent() instanceof View) {
-                entry = (View) entry.getParent();
-            }
-            shadowOf(app).clearNextStartedActivities();
-            if (entry != null) {
-                entry.performClick();
-            }
-            Intent next = StartSession.await(() -> shadowOf(app).getNextStartedActivity());
+            Intent next = StartSession.tapHomeEntry(home, name);
             String screen = next == null ? "nothing" : next.getComponent() == null ? String.valueOf(next.getAction()) : next.getComponent().getClassName();
             opened.append(name).append('=').append(screen.substring(screen.lastIndexOf('.') + 1)).append(' ');
             expected.append(name).append('=').append(entryAndScreen[i + 1]).append(' ');
