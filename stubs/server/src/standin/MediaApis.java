@@ -303,10 +303,10 @@ final class MediaApis {
             Map<String, JsonArray> groups = new LinkedHashMap<>();
             List<JsonObject> schools = new ArrayList<>();
             for (JsonObject sc : Store.all("schools", null, null)) {
-                if (!areas.contains(s(sc, "areaId"))) continue;
-                schools.add(sc);
                 List<JsonObject> cams = Store.all("cameras", "schoolId", s(sc, "id"));
-                JsonObject first = cams.isEmpty() ? new JsonObject() : cams.get(0);
+                if (!areas.contains(s(sc, "areaId")) || cams.isEmpty()) continue;   // the area's schools that have a camera
+                schools.add(sc);
+                JsonObject first = cams.get(0);
                 groups.computeIfAbsent(s(Store.find("areas", "id", s(sc, "areaId")), "name"), k -> new JsonArray())
                         .add(obj("schoolId", s(sc, "id"), "schoolName", s(sc, "name"), "sn", s(first, "sn"), "manufacturer", (int) ServicesApis.num(s(first, "manufacturer")),
                                 "thumbnail", s(first, "thumbnail"), "online", "1".equals(s(first, "online"))));

@@ -66,6 +66,8 @@ public class AnswerEvaluateTest {
         EnglishSession.waitFor(() -> rows.getCount() > 0);
         QuestionAndAnswer theAnswer = (QuestionAndAnswer) rows.getItem(0);
         assertEquals("banana", theAnswer.getContent());
+        answers.getLayoutParams().height = 1;                                    // a window that the answer row fills
+        answers.requestLayout();
         answers.setSelection(answers.getHeaderViewsCount());                     // the question's header scrolled off
         shadowOf(android.os.Looper.getMainLooper()).idle();
         android.widget.TextView shown = answers.getChildAt(0).findViewById(R.id.txt_praise_count);

@@ -71,7 +71,7 @@ public class MessageSecurityListView extends ListView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (pullRefresh && !refreshing && listener != null) {
             float pulled = downY < 0 ? 0 : (ev.getRawY() - downY) / 2;
             switch (ev.getActionMasked()) {
@@ -94,7 +94,7 @@ public class MessageSecurityListView extends ListView {
                     break;
             }
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setXListViewListener(IXListViewListener listener) { this.listener = listener; }
