@@ -262,13 +262,7 @@ final class MessagingApis {
             for (JsonObject c : Store.classesOf(role)) {
                 JsonObject e = cls(c);
                 JsonArray st = new JsonArray();
-                for (JsonObject p : students(s(c, "id"))) {
-                    JsonObject x = idOnly(s(p, "roleId"));
-                    x.addProperty("name", s(p, "name"));
-                    x.addProperty("head", s(Store.account(s(p, "accountId")), "head"));
-                    x.addProperty("mobile", s(Store.account(s(p, "accountId")), "phone"));
-                    st.add(x);
-                }
+                for (JsonObject p : students(s(c, "id"))) st.add(receiver(p));
                 e.add("students", st);
                 a.add(e);
             }
@@ -278,13 +272,7 @@ final class MessagingApis {
                 for (JsonObject d : Store.all("departments", "schoolId", s(role, "schoolId"))) {
                     JsonObject e = cls(d);
                     JsonArray t = new JsonArray();
-                    for (JsonObject p : teachers(s(d, "id"))) {
-                        JsonObject x = idOnly(s(p, "roleId"));
-                        x.addProperty("name", s(p, "name"));
-                        x.addProperty("head", s(Store.account(s(p, "accountId")), "head"));
-                        x.addProperty("mobile", s(Store.account(s(p, "accountId")), "phone"));
-                        t.add(x);
-                    }
+                    for (JsonObject p : teachers(s(d, "id"))) t.add(receiver(p));
                     e.add("teachers", t);
                     ds.add(e);
                 }
@@ -484,6 +472,14 @@ final class MessagingApis {
         return e;
     }
     /** The teachers of a department ("departments" {id, schoolId, name, roleIds}). */
+    /** A receiver of the picker: the role's id, name, head and phone. */
+    private static JsonObject receiver(JsonObject p) {
+        JsonObject x = idOnly(s(p, "roleId"));
+        x.addProperty("name", s(p, "name"));
+        x.addProperty("head", s(Store.account(s(p, "accountId")), "head"));
+        x.addProperty("mobile", s(Store.account(s(p, "accountId")), "phone"));
+        return x;
+    }
     static List<JsonObject> teachers(String departmentId) {
         List<JsonObject> r = new ArrayList<>();
         for (String id : Store.strings(Store.find("departments", "id", departmentId), "roleIds")) { JsonObject p = Store.role(id, "1"); if (p != null) r.add(p); }

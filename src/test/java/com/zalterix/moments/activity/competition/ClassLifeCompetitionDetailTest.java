@@ -73,21 +73,21 @@ public class ClassLifeCompetitionDetailTest {
         assertTrue(ClassLifeSession.storeHas("\"activityId\":\"731\",\"roleId\":\"201\",\"roleType\":\"2\",\"content\":\"" + text + "\""));
     }
 
-    private static int score(ListView list, String name) {
+    static int score(ListView list, String name) {
         ListAdapter rows = MessagingSessions.rows(list);
         for (int i = 0; rows != null && i < rows.getCount(); i++)
             if (rows.getItem(i) instanceof HonorRollBean && name.equals(((HonorRollBean) rows.getItem(i)).getName())) return ((HonorRollBean) rows.getItem(i)).getScore();
         return -1;
     }
 
-    private static int position(ListView list, int id) {
+    static int position(ListView list, int id) {
         ListAdapter rows = MessagingSessions.rows(list);
         for (int i = 0; rows != null && i < rows.getCount(); i++)
             if (rows.getItem(i) instanceof CompetitionActivityBean && ((CompetitionActivityBean) rows.getItem(i)).getId() == id) return i;
         return -1;
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
+    static <T extends View> T first(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.altavio.youxuetong.R;
@@ -59,7 +56,7 @@ public class ClassLifeCompetitionFromHomeTest {
         CompetitionDetailDoActivity detail = detail("13800000001", "101", 733);
         TopNavigationBar bar = detail.findViewById(R.id.topNavigationBar);
         bar.getRightImageButton().performClick();                                  // the "+" menu: 活动成绩, 我要参加
-        ListView menu = first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView menu = ClassLifeCompetitionDetailTest.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         assertEquals("活动成绩", menu.getAdapter().getItem(0));
         menu.performItemClick(null, 0, 0);
         Intent open = shadowOf(detail).getNextStartedActivity();
@@ -67,14 +64,14 @@ public class ClassLifeCompetitionFromHomeTest {
         ClassRankActivity rank = Robolectric.buildActivity(ClassRankActivity.class, open).setup().get();
         ListView ranked = rank.findViewById(R.id.pullListView);
         String name = name("201");
-        MessagingSessions.waitFor(() -> score(ranked, name) >= 0);
-        assertEquals(96, score(ranked, name));                                     // class 11's pupil in 百题口算
+        MessagingSessions.waitFor(() -> ClassLifeCompetitionDetailTest.score(ranked, name) >= 0);
+        assertEquals(96, ClassLifeCompetitionDetailTest.score(ranked, name));                                     // class 11's pupil in 百题口算
     }
 
     @Test
     public void parentSeesThePraiseRankingAndScores() throws Exception {
         CompetitionDetailDoActivity detail = detail("13800000002", "202", 734);
-        CommonAppInterface bridge = (CommonAppInterface) shadowOf(first(detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
+        CommonAppInterface bridge = (CommonAppInterface) shadowOf(ClassLifeCompetitionDetailTest.first(detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
         assertEquals("1", bridge.getType());                                       // the page shows 点赞排行榜 and 我的点赞积分
 
         bridge.getContentDo(P + "MomentsHonorRollActivity");
@@ -82,9 +79,9 @@ public class ClassLifeCompetitionFromHomeTest {
         MomentsHonorRollActivity roll = Robolectric.buildActivity(MomentsHonorRollActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView ranked = roll.findViewById(R.id.pullListView);
         String mine = name("202"), other = name("201");
-        MessagingSessions.waitFor(() -> score(ranked, mine) >= 0);
-        assertEquals(12, score(ranked, other));
-        assertEquals(7, score(ranked, mine));
+        MessagingSessions.waitFor(() -> ClassLifeCompetitionDetailTest.score(ranked, mine) >= 0);
+        assertEquals(12, ClassLifeCompetitionDetailTest.score(ranked, other));
+        assertEquals(7, ClassLifeCompetitionDetailTest.score(ranked, mine));
 
         bridge.getContentDo(P + "CompetitionPraiseScoreActivity");
         ShadowLooper.idleMainLooper();
@@ -100,8 +97,8 @@ public class ClassLifeCompetitionFromHomeTest {
         assertEquals(CompetitionActivity.class.getName(), open.getComponent().getClassName());
         CompetitionActivity list = Robolectric.buildActivity(CompetitionActivity.class, open).setup().get();
         ListView rows = list.findViewById(R.id.pullListView);
-        MessagingSessions.waitFor(() -> position(rows, id) >= 0);
-        rows.performItemClick(null, position(rows, id) + rows.getHeaderViewsCount(), 0);
+        MessagingSessions.waitFor(() -> ClassLifeCompetitionDetailTest.position(rows, id) >= 0);
+        rows.performItemClick(null, ClassLifeCompetitionDetailTest.position(rows, id) + rows.getHeaderViewsCount(), 0);
         MessagingSessions.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(CompetitionDetailDoActivity.class.getName(), detail.getComponent().getClassName());
@@ -110,29 +107,5 @@ public class ClassLifeCompetitionFromHomeTest {
 
     private static String name(String roleId) throws Exception {
         return ClassLifeSession.find(ClassLifeSession.store().getJSONArray("roles"), "roleId", roleId).getString("name");
-    }
-
-    private static int score(ListView list, String name) {
-        ListAdapter rows = MessagingSessions.rows(list);
-        for (int i = 0; rows != null && i < rows.getCount(); i++)
-            if (rows.getItem(i) instanceof HonorRollBean && name.equals(((HonorRollBean) rows.getItem(i)).getName())) return ((HonorRollBean) rows.getItem(i)).getScore();
-        return -1;
-    }
-
-    private static int position(ListView list, int id) {
-        ListAdapter rows = MessagingSessions.rows(list);
-        for (int i = 0; rows != null && i < rows.getCount(); i++)
-            if (rows.getItem(i) instanceof CompetitionActivityBean && ((CompetitionActivityBean) rows.getItem(i)).getId() == id) return i;
-        return -1;
-    }
-
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        return null;
     }
 }
