@@ -68,7 +68,7 @@ public class CameraServicesTest {
         a.onBindViewHolder(first, 0);
         first.itemView.performClick();                                                   // a template is the comment sent
         android.widget.ListView comments = (android.widget.ListView) live.findViewById(R.id.pullListView);
-        waitFor(() -> comments.getAdapter().getCount() > comments.getHeaderViewsCount() + comments.getFooterViewsCount());
+        waitFor(() -> MessagingSessions.firstRow(comments) != null);                       // not the "no data" row
         assertTrue(Screens.rowsOf(live).contains("王芳"));
         assertTrue(storeHas("\"roleId\":\"101\",\"roleType\":\"1\",\"name\":\"王芳\""));
 
