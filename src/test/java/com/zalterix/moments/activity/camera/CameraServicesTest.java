@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A campus camera's live view plays; its comment templates post a comment it lists, its praise and playback buttons;
+ * A campus camera's live view plays, its details from the live service; its comment templates post a comment it lists, its praise and playback buttons;
  * its feedback form, the teachers to send flowers to, the praise list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +46,14 @@ public class CameraServicesTest {
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) MyApplication.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));   // on wifi the stream starts by itself
         Intent live = new Intent(MyApplication.getInstance(), CameraActivity.class).putExtra(CameraActivity.EXTRA_CAMERA_BEAN, camera);
-        Robolectric.buildActivity(CameraActivity.class, live).setup();
-        waitFor(() -> GSYVideoManager.instance().getPlayer() != null && GSYVideoManager.instance().getPlayer().getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        String cameraApi = System.getProperty("camera.api.base");
+        System.setProperty("camera.api.base", "http://127.0.0.1:9");   // the other camera service out of reach: the details come from the live service
+        try {
+            Robolectric.buildActivity(CameraActivity.class, live).setup();
+            waitFor(() -> GSYVideoManager.instance().getPlayer() != null && GSYVideoManager.instance().getPlayer().getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        } finally {
+            System.setProperty("camera.api.base", cameraApi);
+        }
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, GSYVideoManager.instance().getPlayer().getCurrentState());
     }
 
