@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A campus camera's live view plays, its details from the live service; its comment templates post a comment it lists, its praise and playback buttons;
- * its feedback form, the teachers to send flowers to, the praise list.
+ * A campus camera's live view plays, its details from the live service; its comment templates post a comment it
+ * lists, its praise and playback buttons; its feedback form, the teachers to send flowers to, the praise list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraServicesTest {
