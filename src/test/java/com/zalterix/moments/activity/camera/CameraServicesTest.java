@@ -112,7 +112,7 @@ public class CameraServicesTest {
         String words = "画面卡顿" + System.nanoTime() % 10000;
         ((EditText) form.findViewById(R.id.edt_feed_back)).setText(words);
         bar.getRightButton().performClick();
-        waitFor(() -> storeHas(words));
+        waitFor(() -> form.findViewById(R.id.rl_success).getVisibility() == android.view.View.VISIBLE);   // the screen has its reply
         assertTrue(storeHas(words));
     }
 

@@ -69,7 +69,7 @@ public class ClassLifeCompetitionDetailTest {
         String text = "口语比赛太有意思了" + System.nanoTime();
         ((EditText) comments.findViewById(R.id.commentEdit)).setText(text);
         comments.findViewById(R.id.btn_send).performClick();
-        MessagingSessions.waitFor(() -> ClassLifeSession.storeHas(text));
+        MessagingSessions.waitFor(() -> ((EditText) comments.findViewById(R.id.commentEdit)).length() == 0);   // the screen has its reply
         assertTrue(ClassLifeSession.storeHas("\"activityId\":\"731\",\"roleId\":\"201\",\"roleType\":\"2\",\"content\":\"" + text + "\""));
     }
 
