@@ -41,4 +41,17 @@ public class ProductOrderTest {
         Intent next = StartSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(EnglishOrderActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** A paid order counts only until it ends: the parent's school-live order (seed, one month from 2024-01-10). */
+    @Test
+    public void expiredLiveOrderShowsItsEndAndOffersRenewal() throws Exception {
+        AppMainActivity main = SettingsTab.open("13800000002", "202");
+        Intent intent = SettingsTab.click(main, R.id.rl_productOrder);
+        Activity orders = Robolectric.buildActivity(ProductOrderActivity.class, intent).setup().get();
+        TextView live = orders.findViewById(R.id.tv_liveOrderState);
+        assertNotNull(StartSession.await(() -> live.getText().length() > 0 ? "" : null));
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.ll_live).getVisibility());
+        assertEquals("订购状态：2024-02-10到期", live.getText().toString());
+        assertEquals("续订", ((TextView) orders.findViewById(R.id.tv_liveOrder)).getText().toString());
+    }
 }
