@@ -10,7 +10,7 @@ import java.util.*;
 
 /**
  * Routes: /<prefix>/<api>.do (prefix mobileservice, WeixinAppServer or none) to the Api registry; multipart uploads
- * store their file parts; /mediafileservice/** serves stored files by name; /mobileservice/files/version.xml gives
+ * store their file parts; /mediafileservice/** serves stored files by name (uploads and the seed's pictures, Store.files); /mobileservice/files/version.xml gives
  * the app's own version; /standin/store and /standin/markPaid?order=ID are for tests only. A call whose token is not its
  * account's (Api.staleToken) gets the log-in-again answer from every handler.
  */

@@ -15,12 +15,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class Store {
     static JsonObject root = new JsonObject();
-    /** Uploaded and served files by name (bytes are kept out of the JSON). */
+    /** Uploaded files and the pictures the seed names (stubs/server/files) by name (bytes are kept out of the JSON). */
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     static synchronized void load(Path seed) throws Exception {
         root = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+        try (DirectoryStream<Path> d = Files.newDirectoryStream(seed.resolveSibling("files"))) {   // uploads get new names ("f<id>_..."): these stay
+            for (Path p : d) files.put(p.getFileName().toString(), Files.readAllBytes(p));
+        }
     }
 
     public static synchronized JsonArray list(String name) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.testsupport.StandIn;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The main screen opens under the server's ad (advertise/getmsg): a countdown, a tap on the ad opens the module it names. */
+/** The main screen opens under the server's ad (advertise/getmsg): its picture, a countdown, a tap on the ad opens the module it names. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 
@@ -35,6 +36,8 @@ public class AdTest {
         TextView count = home.findViewById(R.id.txt_countDown);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertNotNull(StartSession.await(() -> "03".contentEquals(count.getText()) ? "" : null));
+        ImageView picture = home.findViewById(R.id.img_ad);   // the seed's ad picture (stubs/server/files/ad_school.png, orange)
+        assertNotNull(StartSession.await(() -> StartSession.picture(picture) == 0xFFF5A623 ? "" : null));
         // the server's ad is kept for the next start
         assertNotNull(StartSession.await(() -> SPServerDataUtils.getString(app, "advertise/getmsg", "").contains("schoolAnnouncement") ? "" : null));
         int taps = adTaps();

@@ -6,9 +6,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 
@@ -77,6 +80,12 @@ public final class StartSession {
             entry.performClick();
         }
         return await(() -> shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The colour in the middle of the picture an image view shows (0: no loaded picture), to tell a served picture from a default. */
+    public static int picture(ImageView view) {
+        Bitmap b = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+        return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     /** Runs the main looper until the latest toast reads text (or 10 s pass). */

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The home page shows the school's banners from banner/find; a tap counts the read and opens what the banner names. */
+/** The home page shows the school's banners from banner/find with their pictures; a tap counts the read and opens what the banner names. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 
@@ -36,6 +37,8 @@ public class BannerTest {
         ViewGroup pager = home.findViewById(R.id.viewPager);
         View page = StartSession.await(() -> pager.getChildCount() > 0 ? pager.getChildAt(0) : null);
         assertNotNull(page);
+        ImageView picture = page.findViewById(R.id.ivBanner);   // the seed's back_gd.png (stubs/server/files, blue)
+        assertNotNull(StartSession.await(() -> StartSession.picture(picture) == 0xFF4A90E2 ? "" : null));
         int reads = readCount();
         shadowOf(app).clearNextStartedActivities();
         page.performClick();
