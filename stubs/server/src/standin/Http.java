@@ -48,9 +48,13 @@ final class Http implements HttpHandler {
         }
         if (path.startsWith("/api/")) params.put("jsonInfo", new String(body, StandardCharsets.UTF_8));   // camera service: raw JSON body
         if (MediaApis.postPage(path) != null) { send(ex, 200, "text/html; charset=utf-8", MediaApis.postPage(path).getBytes(StandardCharsets.UTF_8)); return; }
-        if (path.startsWith("/html/") && path.endsWith(".htm")) {   // the user agreement and privacy pages: one plain page each
-            String title = path.endsWith("privacy.htm") ? "隐私政策" : path.endsWith("userAgreement.htm") ? "用户协议" : path.substring(6);
-            send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+        if (path.startsWith("/html/") && path.endsWith(".htm")) {   // the user agreement and privacy pages: title and lines from the seed's "pages"
+            JsonObject page;
+            synchronized (Store.class) { page = Store.obj("pages").getAsJsonObject(path.substring(6)); }
+            String title = page == null ? path.substring(6) : Store.s(page, "title");
+            StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title + "</h3>");
+            for (String line : Store.strings(page, "lines")) b.append("<p>").append(line).append("</p>");
+            send(ex, 200, "text/html; charset=utf-8", b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (!path.endsWith(".do") && !path.startsWith("/CrashWeb/") && !path.startsWith("/api/")) { send(ex, 404, "text/plain", ("not found: " + path).getBytes()); return; }

@@ -18,9 +18,16 @@ import android.widget.TextView;
 
 import com.app.activity.LoginActivity;
 import com.app.activity.LoginPrivacyDialogConfirm;
+import com.app.testsupport.StandIn;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.altavio.youxuetong.R;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The first login screen asks for consent to the user agreement and privacy policy; both pages open from it. */
+/** The first login screen asks for consent to the user agreement and privacy policy; both pages open from it with their text. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPagesTest {
 
     @Test
-    public void consentDialogAndPagesOpenFromLogin() {
+    public void consentDialogAndPagesOpenFromLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
@@ -74,10 +81,17 @@ public class PrivacyPagesTest {
         assertEquals("0", SPUtils.get(login, "IsAgreePrivacy", "0"));
     }
 
-    private static void assertPage(Intent intent, String title, String url) {
+    private static void assertPage(Intent intent, String title, String url) throws Exception {
         assertEquals(PrivacyPoliciesActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(PrivacyPoliciesActivity.class, intent).setup().get();
         assertEquals(title, ((TopNavigationBar) page.findViewById(R.id.topNavigationBar)).getTitleTextView().getText().toString());
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        // what the web view loads is the page's text from the seed (Robolectric's WebView draws nothing)
+        StandIn.start();
+        String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject seed = JsonParser.parseString(StandIn.get("/standin/store")).getAsJsonObject().getAsJsonObject("pages");
+        for (JsonElement line : seed.getAsJsonObject(url.substring(url.lastIndexOf('/') + 1)).getAsJsonArray("lines")) {
+            assertTrue(html, html.contains("<p>" + line.getAsString() + "</p>"));
+        }
     }
 }
