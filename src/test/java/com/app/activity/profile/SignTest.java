@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,20 +30,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The profile (settings tab, edit profile): name and area after a fresh login, the signature row and a pupil's class QR card row. */
+/** The profile (settings tab, edit profile): name, area and head after a fresh login, the signature row and a pupil's class QR card row. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 
+    /** The teacher's own profile: her name, her area and her head (the seed's head10001.png, red). */
     @Test
-    public void freshLoginShowsNameAndArea() throws Exception {
-        ListView rows = openProfile().findViewById(R.id.listView);
-        assertEquals("李小红", value(rows, 1));
+    public void freshLoginShowsNameAreaAndHead() throws Exception {
+        ListView rows = openProfile("13800000001", "101").findViewById(R.id.listView);
+        assertEquals("王芳", value(rows, 1));
         assertEquals("河南 郑州", value(rows, rows.getAdapter().getCount() - 1));
+        ImageView head = rows.getChildAt(0).findViewById(R.id.ivHead);
+        assertEquals(Integer.valueOf(0xFFE74C3C), StartSession.await(() -> StartSession.picture(head) == 0xFFE74C3C ? 0xFFE74C3C : null));
     }
 
     @Test
     public void signatureIsStoredForTheAccount() throws Exception {
-        ProfileEditNewActivity profile = openProfile();
+        ProfileEditNewActivity profile = openProfile("13800000002", "202");
         ListView rows = profile.findViewById(R.id.listView);
         int at = row(rows, profile.getString(R.string.profile_sign));
         rows.performItemClick(null, at, at);
@@ -60,7 +64,7 @@ public class SignTest {
 
     @Test
     public void classQrRowOpensThePupilsClassCard() throws Exception {
-        ProfileEditNewActivity profile = openProfile();
+        ProfileEditNewActivity profile = openProfile("13800000002", "202");
         ListView rows = profile.findViewById(R.id.listView);
         int at = row(rows, "班级二维码");
         assertEquals(View.VISIBLE, rows.getAdapter().getView(at, null, rows).findViewById(R.id.iv_classqr).getVisibility());
@@ -75,8 +79,8 @@ public class SignTest {
         assertEquals("一年级2班", ((MyClass) classes.get(0)).getName());
     }
 
-    private static ProfileEditNewActivity openProfile() throws Exception {
-        AppMainActivity main = SettingsTab.open("13800000002", "202");
+    private static ProfileEditNewActivity openProfile(String phone, String roleId) throws Exception {
+        AppMainActivity main = SettingsTab.open(phone, roleId);
         Intent edit = SettingsTab.click(main, R.id.setting_set);
         ProfileEditNewActivity profile = Robolectric.buildActivity(ProfileEditNewActivity.class, edit).setup().get();
         ListView rows = profile.findViewById(R.id.listView);
