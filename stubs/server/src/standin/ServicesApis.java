@@ -232,7 +232,6 @@ final class ServicesApis {
                 for (String[] p : new String[][]{{"1", "monthPrice", "一个月"}, {"2", "semesterPrice", "一学期"}, {"3", "yearPrice", "一学年"}})
                     prices.add(obj("indate", p[0], "indateMessage", cardPrice(f, p[0]) + "元/" + p[2], "price", s(f, p[1]), "realPrice", cardPrice(f, p[0]),
                             "showText", s(f, "cardName"), "containFunctionText", s(f, "functionText")));
-                card.addProperty("cardPrice", s(f, "monthPrice"));
                 card.add("NotUnicomHNPriceList", prices);
                 card.add("UnicomHNPriceList", prices);
                 cards.add(card);

@@ -24,7 +24,7 @@ final class StartApis {
             o.addProperty("otherBindPhone", other);
             return o;
         });
-        Api.register("pinganStu/getCampusCardOrderState", r -> orderState(r, "40"));  // campus card
+        Api.register("pinganStu/getCampusCardOrderState", r -> orderState(r, "6"));   // campus card (OneCardOrderActivity pays as product 6)
         Api.register("camera/getCameraOrderState", r -> orderState(r, "7"));          // school live video (the camera order screens pay as product 7)
     }
 
@@ -34,7 +34,7 @@ final class StartApis {
         if (role == null) return Api.error("角色不存在");
         String end = "";
         for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
-            if (productId.equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && EnglishApis.expireTime(ord).compareTo(end) > 0) end = EnglishApis.expireTime(ord);
+            if (productId.equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && end(ord).compareTo(end) > 0) end = end(ord);
         JsonObject gates = Store.merge(Store.school(s(role, "schoolId")).getAsJsonObject("gates"), role.getAsJsonObject("gates"));
         o.addProperty("isOrder", end.compareTo(Store.now()) > 0 ? "1" : "0");
         o.addProperty("isShowOrderOption", "1");
@@ -42,5 +42,13 @@ final class StartApis {
         o.addProperty("isOpen", s(gates, "isOpen").isEmpty() ? "0" : s(gates, "isOpen"));
         o.addProperty("state", "1".equals(s(gates, "isOpen")) ? "" : "贵校暂未开通该服务");
         return o;
+    }
+
+    /** An order's end; a one-card order's indate is a period (1 a month, 2 a semester, 3 a school year), not months. */
+    static String end(JsonObject ord) {
+        if (!"6".equals(s(ord, "productId")) || !ord.has("extra") || !ord.get("extra").isJsonObject()) return EnglishApis.expireTime(ord);
+        JsonObject o = ord.deepCopy(), extra = o.getAsJsonObject("extra");
+        extra.addProperty("indate", "3".equals(s(extra, "indate")) ? "12" : "2".equals(s(extra, "indate")) ? "6" : "1");
+        return EnglishApis.expireTime(o);
     }
 }

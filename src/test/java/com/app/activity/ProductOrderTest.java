@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.activity.pelviza.OneCardOrderActivity;
 import com.app.activity.setting.SettingsTab;
+import com.app.testsupport.StandIn;
 import com.tortator.englishorder.EnglishOrderActivity;
 import com.altavio.youxuetong.R;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** 产品订购 on the parent's "me" tab: the order state of each product the school offers, and a way to order it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,29 @@ public class ProductOrderTest {
         assertEquals(View.VISIBLE, orders.findViewById(R.id.ll_live).getVisibility());
         assertEquals("订购状态：2024-02-10到期", live.getText().toString());
         assertEquals("续订", ((TextView) orders.findViewById(R.id.tv_liveOrder)).getText().toString());
+    }
+
+    /** The one-card order opened from here and paid (marked so by the test) shows as ordered, to the end of its school year. */
+    @Test
+    public void paidOneCardOrderShowsItsEnd() throws Exception {
+        AppMainActivity main = SettingsTab.open("13800000001", "201");
+        ActivityController<ProductOrderActivity> screen = Robolectric.buildActivity(ProductOrderActivity.class, SettingsTab.click(main, R.id.rl_productOrder)).setup();
+        TextView card = screen.get().findViewById(R.id.tv_oneCardOrderState);
+        assertNotNull(StartSession.await(() -> card.getText().length() > 0 ? "" : null));
+        screen.get().findViewById(R.id.tv_oneCardOrder).performClick();                    // 开通
+        Intent next = StartSession.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        OneCardOrderActivity order = Robolectric.buildActivity(OneCardOrderActivity.class, next).setup().get();
+        android.widget.GridView periods = order.findViewById(R.id.gridViewOrder);
+        assertNotNull(StartSession.await(() -> periods.getAdapter().getCount() == 3 ? "" : null));
+        periods.performItemClick(null, 2, 2);                                               // 一学年
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_order).performClick();
+        Intent result = StartSession.await(() -> shadowOf(order).getNextStartedActivity());
+        String paidAt = com.google.gson.JsonParser.parseString(StandIn.get("/standin/markPaid?order=" + result.getStringExtra("outTradeNo")))
+                .getAsJsonObject().getAsJsonObject("order").get("payTime").getAsString();
+        screen.pause().resume();                                                             // back from the order screens
+        assertNotNull(StartSession.await(() -> card.getText().toString().endsWith("到期") ? "" : null));
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        assertEquals("订购状态：" + java.time.LocalDateTime.parse(paidAt, f).plusMonths(12).format(f) + "到期", card.getText().toString());
+        assertEquals("续订", ((TextView) screen.get().findViewById(R.id.tv_oneCardOrder)).getText().toString());
     }
 }

@@ -37,9 +37,12 @@ public class OneCardOrderTest {
         String[] periods3 = {"一个月", "一学期", "一学年"}, prices = {"DCTmonthPrice", "DCTsemesterPrice", "DCTyearPrice"};
         com.google.gson.JsonObject card = com.google.gson.JsonParser.parseString(com.app.testsupport.StandIn.get("/standin/store")).getAsJsonObject()
                 .getAsJsonArray("cardFunctions").get(0).getAsJsonObject();
-        for (int i = 0; i < 3; i++)                                              // each cell: its price for the period
-            assertEquals("￥" + card.get(prices[i]).getAsString() + "元/" + periods3[i],
-                    ((TextView) periods.getAdapter().getView(i, null, periods).findViewById(R.id.txtPrice)).getText().toString());
+        assertEquals(card.get("cardPrice").getAsString() + "元", ((TextView) order.findViewById(R.id.tv_card_price)).getText().toString());   // 卡费: the card's own fee
+        for (int i = 0; i < 3; i++) {                                            // each cell: its price for the period, with the card fee
+            android.view.View cell = periods.getAdapter().getView(i, null, periods);
+            assertEquals("￥" + card.get(prices[i]).getAsString() + "元/" + periods3[i], ((TextView) cell.findViewById(R.id.txtPrice)).getText().toString());
+            assertEquals("(含" + card.get("cardPrice").getAsString() + "元卡费)", ((TextView) cell.findViewById(R.id.txtCardPirce)).getText().toString());
+        }
         periods.performItemClick(null, 2, 2);                                 // 一学年
         PopupWindow payWay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         payWay.getContentView().findViewById(R.id.txt_order).performClick();  // Alipay, the first way offered
