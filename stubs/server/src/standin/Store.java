@@ -107,10 +107,10 @@ public final class Store {
         for (JsonObject o : all("roles", null, null)) if (strings(o, "classIds").contains(classId)) r.add(o);
         return r;
     }
-    /** The name the app shows for a role: teachers "School[Name]", students "Name[School]" (RequestUtil.getRoleName splits it). */
+    /** The name the app shows for a role: teachers "School[Name]", students "Name[Class]" (RequestUtil.getRoleName, the payment pages split it). */
     public static String displayName(JsonObject role) {
         String school = s(school(s(role, "schoolId")), "name");
-        return "1".equals(s(role, "roleType")) ? school + "[" + s(role, "name") + "]" : s(role, "name") + "[" + school + "]";
+        return "1".equals(s(role, "roleType")) ? school + "[" + s(role, "name") + "]" : s(role, "name") + "[" + firstClassName(role) + "]";
     }
     public static String firstClassName(JsonObject role) {
         List<JsonObject> c = classesOf(role);

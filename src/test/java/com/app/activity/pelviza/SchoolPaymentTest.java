@@ -99,6 +99,7 @@ public class SchoolPaymentTest {
         Intent open = new Intent(payments, EduPaymentDetailStuActivity.class).putExtra(EduPaymentDetailStuActivity.INTENT_EXTRA_EDU_PAYMENT, item);
         ActivityController<EduPaymentDetailStuActivity> screen = Robolectric.buildActivity(EduPaymentDetailStuActivity.class, open).setup();
         EduPaymentDetailStuActivity detail = screen.get();
+        assertEquals("王小明 一年级1班", ((TextView) detail.findViewById(R.id.tv_name)).getText() + " " + ((TextView) detail.findViewById(R.id.tv_className)).getText());   // the pupil and its class
         ServicesSession.forgetStarted(detail);
         detail.findViewById(R.id.btn_pay).performClick();                     // Alipay: the order is made, nothing is paid
         ServicesSession.waitForWorker("com.app.MobilePay.MobilePayDataRemote");  // the wallet-less SDK answers on its own thread
@@ -123,6 +124,7 @@ public class SchoolPaymentTest {
         EduPaymentBillActivity bill = Robolectric.buildActivity(EduPaymentBillActivity.class, billIntent).setup().get();
         assertEquals(outTradeNo, ((TextView) bill.findViewById(R.id.tv_tradeNo)).getText().toString());
         assertEquals("50.00", ((TextView) bill.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("一年级1班", ((TextView) bill.findViewById(R.id.tv_className)).getText().toString());
 
         ServicesSession.login("13800000001", "123456", "101");               // the teacher's running payments: 1 of 1 paid
         EduPaymentTeacherActivity mine = Robolectric.buildActivity(EduPaymentTeacherActivity.class).setup().get();
