@@ -97,7 +97,6 @@ final class ServicesApis {
             for (JsonObject x : page(records("cardRecords", stu, x -> true), r)) {   // remindType 2 canteen, 3 shop, 4 put on the card
                 JsonObject it = consumeItem(x);
                 it.addProperty("consumeFormatDate", s(x, "time").substring(0, 10));
-                it.addProperty("consumedate", s(x, "time").substring(11, 16));
                 it.addProperty("remindType", !"consume".equals(s(x, "kind")) ? "4" : "2".equals(s(x, "device")) ? "3" : "2");
                 a.add(it);
             }
@@ -871,8 +870,8 @@ final class ServicesApis {
     }
     static boolean notTrapped(JsonObject x) { return "recharge".equals(s(x, "kind")) && !"1".equals(s(x, "synced")); }
     static JsonObject consumeItem(JsonObject x) {
-        return obj("consumename", s(x, "name"), "changeAmount", s(x, "amount"), "consumedate", s(x, "time"),
-                "consumeFormatDate", s(x, "time").substring(5, 16), "imageType", "2".equals(s(x, "device")) ? "2" : "1");
+        return obj("consumename", s(x, "name"), "changeAmount", s(x, "amount"), "consumedate", s(x, "time").substring(11, 16),
+                "consumeFormatDate", s(x, "time").substring(5, 10), "imageType", "2".equals(s(x, "device")) ? "2" : "1");
     }
     static JsonObject trapItem(JsonObject x) {
         return obj("operName", s(x, "name"), "changeAmount", s(x, "amount"), "operDate", s(x, "time").substring(0, 10),

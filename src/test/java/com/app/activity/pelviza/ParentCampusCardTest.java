@@ -46,6 +46,11 @@ public class ParentCampusCardTest {
         TextView balance = (TextView) sub.findViewById(R.id.txt_balance);
         waitFor(() -> balance.getText().toString().contains("元"));
         assertEquals("卡余额：77.50元", balance.getText().toString());   // synced recharge 100 less 22.50 spent
+        android.widget.ListView spent = (android.widget.ListView) sub.findViewById(R.id.pullListView);
+        waitFor(() -> ServicesSession.rows(spent) != null && ServicesSession.rows(spent).getCount() > 1);
+        android.view.View newest = ServicesSession.rows(spent).getView(1, null, spent);   // under the month: 校园超市, today 15:10
+        assertEquals(new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date()) + " 15:10",
+                ((TextView) newest.findViewById(R.id.txt_date)).getText() + " " + ((TextView) newest.findViewById(R.id.txt_time)).getText());
 
         home.findViewById(R.id.subItem0).performClick();                      // 平安校园: today's gate records
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
