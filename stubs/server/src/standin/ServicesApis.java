@@ -111,7 +111,7 @@ final class ServicesApis {
             c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             if ("2".equals(r.s("selectType"))) c.add(Calendar.DATE, -7);
             JsonArray a = new JsonArray();
-            for (int i = 0; i < 7; i++, c.add(Calendar.DATE, 1)) {
+            for (int i = 0; i < 7 && DAY.format(c.getTime()).compareTo(Store.now()) <= 0; i++, c.add(Calendar.DATE, 1)) {   // no day after today
                 String day = DAY.format(c.getTime());
                 JsonObject it = new JsonObject();
                 it.addProperty("consumedate", day);

@@ -88,6 +88,24 @@ public class ParentCampusCardTest {
     }
 
     @Test
+    public void parentSeesNoMealAfterToday() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
+        home.findViewById(R.id.subItem3).performClick();                      // 校园消费
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        SchoolConsumeStudentActivity menu = Robolectric.buildActivity(SchoolConsumeStudentActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        menu.findViewById(R.id.eatStatus).performClick();                     // 就餐情况: this week
+        SchoolConsumeStudentSubActivity meals = Robolectric.buildActivity(SchoolConsumeStudentSubActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        int[] days = {R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5, R.id.item6};
+        int today = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;   // Monday first
+        waitFor(() -> meals.findViewById(days[today]).findViewById(R.id.img_lunch).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"}[today], ((TextView) meals.findViewById(days[today]).findViewById(R.id.txt_title)).getText().toString());
+        for (int i = today + 1; i < 7; i++)                                   // a day still to come: no meal marked, eaten or not
+            assertEquals(android.view.View.GONE, meals.findViewById(days[i]).findViewById(R.id.img_lunch).getVisibility());
+    }
+
+    @Test
     public void parentSeesTodaysDormitorySwipes() throws Exception {
         ServicesSession.login("13800000001", "123456", "201");
         PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
