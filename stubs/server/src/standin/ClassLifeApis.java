@@ -546,14 +546,17 @@ final class ClassLifeApis {
             o.addProperty("_type", "text/html");
             o.addProperty("_raw", "<!DOCTYPE html><html><head><meta charset='utf-8'><title>注册</title></head><body><h3>注册优学通</h3>"
                     + "<p>手机号 <input id='mobile'></p><p>验证码 <input id='code'><button onclick=\"post('userInfo/sendValidateCodeByJsonVersion',{mobile:v('mobile')})\">获取验证码</button></p>"
-                    + "<p>密码 <input id='pwd' type='password'></p><p>姓名 <input id='name'></p><p>老师手机号或班级码 <input id='teacher'></p>"
+                    + "<p>密码 <input id='pwd' type='password'></p><p>姓名 <input id='name'></p><p>老师手机号或班级码 <input id='teacher'></p><p id='classes'></p>"
                     + "<button onclick=\"post('userInfo/checkValidateCodeByJsonVersion',{mobile:v('mobile'),validateCode:v('code'),pwd:v('pwd')},function(){"
                     + "post('userInfo/addUserInfoByJsonVersion',{mobile:v('mobile'),name:v('name'),teacherMobile:v('teacher')},function(){window.Android.backToLogin();});})\">注册</button>"
                     + "<p id='msg'></p><script>function v(i){return document.getElementById(i).value;}"
                     + "function post(api,o,ok){var x=new XMLHttpRequest();x.open('POST',api.split('/').length>1?'../'+api+'.do':api);"
                     + "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');x.onload=function(){var j=JSON.parse(x.responseText);"
-                    + "document.getElementById('msg').innerText=j.state||'';if(j.result=='success'&&j.isValidate!='0'&&j.isSend!='0'&&ok)ok();};"
-                    + "x.send('jsonInfo='+encodeURIComponent(JSON.stringify(o)));}</script></body></html>");
+                    + "document.getElementById('msg').innerText=j.state||'';if(j.listTeachers)pick(j.listTeachers,api,o,ok);else if(j.result=='success'&&j.isValidate!='0'&&j.isSend!='0'&&ok)ok();};"
+                    + "x.send('jsonInfo='+encodeURIComponent(JSON.stringify(o)));}"
+                    + "function pick(l,api,o,ok){var d=document.getElementById('classes');d.innerText='请选择班级：';l.forEach(function(c){var b=document.createElement('button');"
+                    + "b.innerText=c.className;b.onclick=function(){o.areaId=c.areaid;o.schoolId=c.schoolid;o.gradeId=c.gradeId;o.classId=c.classId;post(api,o,ok);};d.appendChild(b);});}"
+                    + "</script></body></html>");
             return o;
         });
     }
@@ -670,7 +673,7 @@ final class ClassLifeApis {
         return o;
     }
 
-    /** Registration after the SMS check: a teacher's phone (or a class code) and a grade pick the class. */
+    /** Registration after the SMS check: a teacher's phone (or a class code, the class id) and a grade pick the class; several: the page's choice sends its classId. */
     static JsonObject addUser(Api.Req r) {
         JsonObject o = Api.ok(), pending = null;
         for (JsonObject c : Store.all("smsCodes", "mobile", r.s("mobile"))) if ("1".equals(s(c, "verified")) && "register".equals(s(c, "kind"))) pending = c;
@@ -679,7 +682,7 @@ final class ClassLifeApis {
         if (fail == null) {
             String t = r.s("teacherMobile"), grade = r.s("gradeId");
             if (!r.s("classId").isEmpty()) classes.add(Store.cls(r.s("classId")));
-            else if (t.length() == 5) classes.add(Store.cls(t));
+            else if (Store.account(t) == null && Store.cls(t) != null) classes.add(Store.cls(t));   // a class code is the class's id (as in changeClass)
             else if (!t.isEmpty()) {
                 JsonObject ta = Store.account(t);
                 for (JsonObject tr : ta == null ? Collections.<JsonObject>emptyList() : Store.rolesOf(s(ta, "accountId")))

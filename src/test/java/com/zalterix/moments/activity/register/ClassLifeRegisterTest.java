@@ -34,6 +34,21 @@ public class ClassLifeRegisterTest {
         }
     }
 
+    /** 注册 with a class code, the class id (as the class's QR card shows it), makes the pupil's account in that class: the page's calls, then the app's login. */
+    @Test
+    public void registrationWithAClassIdMakesTheAccount() throws Exception {
+        ClassLifeSession.fresh();
+        String phone = "137" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
+        ClassLifeSession.post("userInfo/sendValidateCodeByJsonVersion", "{'mobile':'" + phone + "'}");
+        String code = ClassLifeSession.find(ClassLifeSession.store().getJSONArray("smsCodes"), "mobile", phone).getString("code");
+        ClassLifeSession.post("userInfo/checkValidateCodeByJsonVersion", "{'mobile':'" + phone + "','validateCode':'" + code + "','pwd':'123456'}");
+        assertEquals("1", ClassLifeSession.post("userInfo/addUserInfoByJsonVersion", "{'mobile':'" + phone + "','name':'林小树','teacherMobile':'12'}").getString("isValidate"));
+        org.json.JSONObject store = ClassLifeSession.store();
+        String account = ClassLifeSession.find(store.getJSONArray("accounts"), "phone", phone).getString("accountId");
+        ClassLifeSession.login(phone, "123456", ClassLifeSession.find(store.getJSONArray("roles"), "accountId", account).getString("roleId"));
+        assertEquals("林小树[一年级2班]", com.app.core.MyApplication.getInstance().getSelect().getUserList().get(0).getUserName());
+    }
+
     @Test
     public void aboutShowsTheVersion() throws Exception {
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
