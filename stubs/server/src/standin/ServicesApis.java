@@ -97,7 +97,6 @@ final class ServicesApis {
             for (JsonObject x : page(records("cardRecords", stu, x -> true), r)) {   // remindType 2 canteen, 3 shop, 4 put on the card
                 JsonObject it = consumeItem(x);
                 it.addProperty("consumeFormatDate", s(x, "time").substring(0, 10));
-                it.addProperty("consumedate", s(x, "time").substring(11, 16));
                 it.addProperty("remindType", !"consume".equals(s(x, "kind")) ? "4" : "2".equals(s(x, "device")) ? "3" : "2");
                 a.add(it);
             }
@@ -112,7 +111,7 @@ final class ServicesApis {
             c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             if ("2".equals(r.s("selectType"))) c.add(Calendar.DATE, -7);
             JsonArray a = new JsonArray();
-            for (int i = 0; i < 7; i++, c.add(Calendar.DATE, 1)) {
+            for (int i = 0; i < 7 && DAY.format(c.getTime()).compareTo(Store.now()) <= 0; i++, c.add(Calendar.DATE, 1)) {   // no day after today
                 String day = DAY.format(c.getTime());
                 JsonObject it = new JsonObject();
                 it.addProperty("consumedate", day);
@@ -232,7 +231,6 @@ final class ServicesApis {
                 for (String[] p : new String[][]{{"1", "monthPrice", "一个月"}, {"2", "semesterPrice", "一学期"}, {"3", "yearPrice", "一学年"}})
                     prices.add(obj("indate", p[0], "indateMessage", cardPrice(f, p[0]) + "元/" + p[2], "price", s(f, p[1]), "realPrice", cardPrice(f, p[0]),
                             "showText", s(f, "cardName"), "containFunctionText", s(f, "functionText")));
-                card.addProperty("cardPrice", s(f, "monthPrice"));
                 card.add("NotUnicomHNPriceList", prices);
                 card.add("UnicomHNPriceList", prices);
                 cards.add(card);
@@ -872,8 +870,8 @@ final class ServicesApis {
     }
     static boolean notTrapped(JsonObject x) { return "recharge".equals(s(x, "kind")) && !"1".equals(s(x, "synced")); }
     static JsonObject consumeItem(JsonObject x) {
-        return obj("consumename", s(x, "name"), "changeAmount", s(x, "amount"), "consumedate", s(x, "time"),
-                "consumeFormatDate", s(x, "time").substring(5, 16), "imageType", "2".equals(s(x, "device")) ? "2" : "1");
+        return obj("consumename", s(x, "name"), "changeAmount", s(x, "amount"), "consumedate", s(x, "time").substring(11, 16),
+                "consumeFormatDate", s(x, "time").substring(5, 10), "imageType", "2".equals(s(x, "device")) ? "2" : "1");
     }
     static JsonObject trapItem(JsonObject x) {
         return obj("operName", s(x, "name"), "changeAmount", s(x, "amount"), "operDate", s(x, "time").substring(0, 10),

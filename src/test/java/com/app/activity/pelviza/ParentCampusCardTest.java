@@ -46,6 +46,11 @@ public class ParentCampusCardTest {
         TextView balance = (TextView) sub.findViewById(R.id.txt_balance);
         waitFor(() -> balance.getText().toString().contains("元"));
         assertEquals("卡余额：77.50元", balance.getText().toString());   // synced recharge 100 less 22.50 spent
+        android.widget.ListView spent = (android.widget.ListView) sub.findViewById(R.id.pullListView);
+        waitFor(() -> ServicesSession.rows(spent) != null && ServicesSession.rows(spent).getCount() > 1);
+        android.view.View newest = ServicesSession.rows(spent).getView(1, null, spent);   // under the month: 校园超市, today 15:10
+        assertEquals(new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date()) + " 15:10",
+                ((TextView) newest.findViewById(R.id.txt_date)).getText() + " " + ((TextView) newest.findViewById(R.id.txt_time)).getText());
 
         home.findViewById(R.id.subItem0).performClick();                      // 平安校园: today's gate records
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -80,6 +85,24 @@ public class ParentCampusCardTest {
         assertEquals(newest.get("amount").getAsString(), ((TextView) row.findViewById(R.id.txt_amount)).getText().toString());
         String place = !"consume".equals(newest.get("kind").getAsString()) ? "存入学生卡" : newest.has("device") && "2".equals(newest.get("device").getAsString()) ? "超市" : "餐厅";
         assertEquals(place, ((TextView) row.findViewById(R.id.txt_place)).getText().toString());
+    }
+
+    @Test
+    public void parentSeesNoMealAfterToday() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
+        home.findViewById(R.id.subItem3).performClick();                      // 校园消费
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        SchoolConsumeStudentActivity menu = Robolectric.buildActivity(SchoolConsumeStudentActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        menu.findViewById(R.id.eatStatus).performClick();                     // 就餐情况: this week
+        SchoolConsumeStudentSubActivity meals = Robolectric.buildActivity(SchoolConsumeStudentSubActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        int[] days = {R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5, R.id.item6};
+        int today = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;   // Monday first
+        waitFor(() -> meals.findViewById(days[today]).findViewById(R.id.img_lunch).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"}[today], ((TextView) meals.findViewById(days[today]).findViewById(R.id.txt_title)).getText().toString());
+        for (int i = today + 1; i < 7; i++)                                   // a day still to come: no meal marked, eaten or not
+            assertEquals(android.view.View.GONE, meals.findViewById(days[i]).findViewById(R.id.img_lunch).getVisibility());
     }
 
     @Test
