@@ -10,7 +10,7 @@ import static standin.ServicesApis.page;
 
 /**
  * Store: courseDicts, courses {id, title, ..., videos[]} (isPay per role: a lessonPurchases row or a paid order of
- * product 5), lessonPurchases, lessonFavorites, lessonComments, lessonProgress, eduDicts, mediaGroups {.., videos[]},
+ * product 5), lessonPurchases, lessonFavorites, lessonComments, lessonProgress {roleId, groupId, lessonId, percentage, time: a row a lesson}, eduDicts, mediaGroups {.., videos[]},
  * eduProgress, cameras {id, schoolId, classId, sn, manufacturer 0|1, liveUrl, ...}, cameraComments, cameraTemplates,
  * cameraLikes, cameraFeedbacks, flowerGifts, cameraTrials {roleId, startTime} (a school's cameraTrialMinutes from a parent's first
  * look), areas {id, name, parentId, areaType}, microEduPosts.
@@ -28,8 +28,11 @@ final class MediaApis {
         });
         Api.register("lessongroup/getDicts", r -> Store.merge(Store.obj("courseDicts"), Api.ok()));
         Api.register("lessongroup/findRecommendList", r -> {
-            JsonObject role = r.role();
-            return recommendList(Store.all("courses", null, null), c -> courseView(c, role), "courseDicts", true);
+            JsonObject role = r.role(), o = recommendList(Store.all("courses", null, null), c -> courseView(c, role), "courseDicts", true), last = null;
+            for (JsonObject p : Store.all("lessonProgress", "roleId", s(role, "roleId")))   // the course of the lesson studied last (上次学到)
+                if (Store.find("courses", "id", s(p, "groupId")) != null) last = Store.find("courses", "id", s(p, "groupId"));
+            if (last != null) o.add("lastLessonInfo", myCourse(role, last));
+            return o;
         });
         Api.register("lessongroup/findGroupList", r -> {   // filters: course, grade, subject, difficulty, isPay ("" or "0": any)
             JsonObject role = r.role(), o = Api.ok();
@@ -69,12 +72,7 @@ final class MediaApis {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : Store.all("courses", null, null)) {
                 if (role == null || !owns(role, s(c, "id"), null)) continue;
-                JsonObject p = progress(role, s(c, "id"));
-                int lessons = c.has("videos") ? c.getAsJsonArray("videos").size() : 0;
-                list.add(obj("groupId", s(c, "id"), "groupTitle", s(c, "title"), "lessonId", s(p, "lessonId"), "videoTitle", s(p, "videoTitle"),
-                        "finishCount", "0", "subject", s(c, "subject"), "lessonCount", String.valueOf(lessons), "isGroup", "1",
-                        "isFinish", "0", "isStartStudy", p == null ? "0" : "1", "bannerSmall", s(c, "bannerSmall"), "bannerCover", s(c, "bannerCover"),
-                        "percentage", p == null ? "0" : s(p, "percentage")));
+                list.add(myCourse(role, c));
             }
             JsonArray a = new JsonArray();
             page(list, r).forEach(a::add);
@@ -452,9 +450,15 @@ final class MediaApis {
     }
 
     // ---- helpers ----
-    /** The page of a micro-education post (MicroEduWebActivity opens /<uid>), null for any other path. */
+    /** The page of a micro-education post (MicroEduWebActivity opens /<uid>) or of a lesson's intro (/intro/<videoId>: its detailedIntro), null for any other path. */
     static String postPage(String path) {
         synchronized (Store.class) {
+            for (String list : path.startsWith("/intro/") ? new String[]{"kinderCourses", "courses"} : new String[0])
+                for (JsonObject c : Store.all(list, null, null)) {
+                    JsonObject v = video(c, path.substring(7));
+                    if (v != null && v.has("intro")) return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + s(v, "title") + "</title></head><body><h3>"
+                            + s(v, "title") + "</h3><p>" + s(v, "intro") + "</p></body></html>";
+                }
             JsonObject p = path.matches("/[A-Za-z0-9_-]+") ? Store.find("microEduPosts", "uid", path.substring(1)) : null;
             return p == null ? null : "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + s(p, "title") + "</title></head><body><h3>" + s(p, "title")
                     + "</h3><p>" + s(p, "username") + " " + s(p, "created_at") + "</p><img src='" + s(p, "cover") + "' width='100%'></body></html>";
@@ -536,9 +540,26 @@ final class MediaApis {
         for (JsonElement e : course.getAsJsonArray("videos")) if (s(e.getAsJsonObject(), "id").equals(lessonId)) return e.getAsJsonObject();
         return null;
     }
-    static JsonObject progress(JsonObject role, String groupId) {
-        for (JsonObject p : Store.all("lessonProgress", "roleId", s(role, "roleId"))) if (s(p, "groupId").equals(groupId)) return p;
-        return null;
+    /** The role's progress row of the group's lesson studied last (lessonId null), or of that lesson; rows are kept in the order saved. */
+    static JsonObject progress(JsonObject role, String groupId, String lessonId) {
+        JsonObject last = null;
+        for (JsonObject p : Store.all("lessonProgress", "roleId", s(role, "roleId")))
+            if (s(p, "groupId").equals(groupId) && (lessonId == null || s(p, "lessonId").equals(lessonId))) last = p;
+        return last;
+    }
+    /** The course as 我的课程 and 上次学到 read it (MyCourse): its lesson studied last, and how many of its lessons reached 100 %. */
+    static JsonObject myCourse(JsonObject role, JsonObject c) {
+        JsonObject p = progress(role, s(c, "id"), null);
+        int lessons = 0, finished = 0;
+        for (JsonElement e : c.has("videos") ? c.getAsJsonArray("videos") : new JsonArray()) {
+            JsonObject done = progress(role, s(c, "id"), s(e.getAsJsonObject(), "id"));
+            lessons++;
+            if (done != null && ServicesApis.num(s(done, "percentage")) >= 100) finished++;
+        }
+        return obj("groupId", s(c, "id"), "groupTitle", s(c, "title"), "lessonId", s(p, "lessonId"), "videoTitle", s(video(c, s(p, "lessonId")), "title"),
+                "finishCount", String.valueOf(finished), "subject", s(c, "subject"), "lessonCount", String.valueOf(lessons), "isGroup", "1",
+                "isFinish", lessons > 0 && finished == lessons ? "1" : "0", "isStartStudy", p == null ? "0" : "1", "bannerSmall", s(c, "bannerSmall"),
+                "bannerCover", s(c, "bannerCover"), "percentage", p == null ? "0" : s(p, "percentage"));
     }
 
     /** The course as the role sees it: isPay/isFavorite per role and per lesson, lesson and praise counts. */
@@ -581,8 +602,9 @@ final class MediaApis {
             x.addProperty("lessonGroupId", s(c, "id"));
             x.addProperty("isPay", owns(role, s(c, "id"), s(x, "id")) ? "1" : "0");
             x.addProperty("isFavorite", favorite(role, s(c, "id"), s(x, "id")) ? "1" : "0");
-            JsonObject p = progress(role, s(c, "id"));       // how far the role got in this lesson (its last one studied)
-            x.addProperty("percentage", p != null && s(p, "lessonId").equals(s(x, "id")) ? String.valueOf((int) ServicesApis.num(s(p, "percentage"))) : "0");
+            JsonObject p = progress(role, s(c, "id"), s(x, "id"));   // how far the role got in this lesson, and when (the latest is 最近学习)
+            x.addProperty("percentage", p != null ? String.valueOf((int) ServicesApis.num(s(p, "percentage"))) : "0");
+            if (p != null) x.addProperty("updateTime", s(p, "time"));
             videos.add(x);
         }
         v.add("videos", videos);
@@ -600,9 +622,13 @@ final class MediaApis {
     static JsonObject saveProgress(Api.Req r, String list) {
         JsonObject role = r.role();
         if (role == null) return Api.error("角色不存在");
+        String percentage = r.s("percentage");   // a lesson's progress never goes back (leaving a finished video reports where its bar stood)
         for (JsonObject p : Store.all(list, "roleId", s(role, "roleId")))
-            if (s(p, "groupId").equals(r.s("groupId")) && ("lessonProgress".equals(list) || s(p, "lessonId").equals(r.s("lessonId")))) Store.list(list).remove(p);
-        Store.add(list, obj("roleId", s(role, "roleId"), "groupId", r.s("groupId"), "lessonId", r.s("lessonId"), "percentage", r.s("percentage")));
+            if (s(p, "groupId").equals(r.s("groupId")) && s(p, "lessonId").equals(r.s("lessonId"))) {
+                if (ServicesApis.num(s(p, "percentage")) > ServicesApis.num(percentage)) percentage = s(p, "percentage");
+                Store.list(list).remove(p);
+            }
+        Store.add(list, obj("roleId", s(role, "roleId"), "groupId", r.s("groupId"), "lessonId", r.s("lessonId"), "percentage", percentage));
         return Api.ok();
     }
     static JsonObject scan(String list, String groupId, String videoId) {

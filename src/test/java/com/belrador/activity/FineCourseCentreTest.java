@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-/** Fine courses from the home menu: the centre with its subject tabs; a comment and a favourite on a course, seen in the course centre; a chapter's study page and the next chapter. */
+/** Fine courses from the home menu: the centre with its subject tabs; a comment and a favourite on a course, seen in the course centre; a chapter's study page and the next chapter; a lesson studied, seen on the course pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FineCourseCentreTest {
 
@@ -98,6 +98,41 @@ public class FineCourseCentreTest {
         second.itemView.findViewById(R.id.rl_container).performClick();        // chapter 2: chapter 1's progress is weighed first
         waitFor(() -> scans("7012") > seen2 && Screens.textOf(page).contains("第2课 字母B"));
         assertEquals("第2课 字母B", ((android.widget.TextView) page.findViewById(R.id.txt_videoTitle)).getText().toString());
+    }
+
+    @Test
+    public void studiedLessonShowsOnTheCoursePages() throws Exception {
+        ServicesSession.login("13800000002", "123456", "202");
+        ModuleData data = new ModuleData();
+        data.isVip = "0";
+        Intent intent = new Intent(MyApplication.getInstance(), CourseDetailActivity.class).putExtra("INTENT_EXTRA_GROUP_ID", "701").putExtra("INTENT_EXTRA_MODULE_DATA", data);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        android.widget.TextView get = (android.widget.TextView) detail.findViewById(R.id.txt_getCourse);
+        waitFor(() -> get.getText().length() > 0);
+        get.performClick();                                                      // the free course becomes the role's (我的课程)
+        waitFor(() -> storeHas("\"roleId\":\"202\",\"roleType\":\"2\",\"groupId\":\"701\",\"lessonId\":\"0\""));
+        shadowOf((android.net.ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        ServicesSession.forgetStarted(detail);
+        detail.findViewById(R.id.img_image).performClick();
+        org.robolectric.android.controller.ActivityController<CourseStudyActivity> study = Robolectric.buildActivity(CourseStudyActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        waitFor(() -> Screens.textOf(study.get()).contains("第1课 字母A"));
+        ((android.widget.SeekBar) study.get().findViewById(R.id.seekBar1)).setProgress(100);   // watched to the end, then left
+        study.pause().stop().destroy();
+        waitFor(() -> storeHas("\"roleId\":\"202\",\"groupId\":\"701\",\"lessonId\":\"7011\",\"percentage\":\"100\""));
+
+        CourseDetailActivity again = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        waitFor(() -> Screens.textOf(again).contains("第1课 字母A"));
+        assertEquals("最近学习：第1课 字母A", ((android.widget.TextView) again.findViewById(R.id.txt_preTimeStudyTitle)).getText().toString());
+        CourseCenterActivity mine = Robolectric.buildActivity(CourseCenterActivity.class, new Intent(again, CourseCenterActivity.class)
+                .putExtra("INTENT_EXTRA_DICTS", new Dicts(dicts())).putExtra("INTENT_EXTRA_MODULE_DATA", data)).setup().get();   // opens on 我的课程
+        waitFor(() -> Screens.find(mine.getWindow().getDecorView(), "已学习：1/2") != null);
+        assertTrue(Screens.textOf(mine), Screens.find(mine.getWindow().getDecorView(), "已学习：1/2") != null);
+        BelraDorActivity centre = Robolectric.buildActivity(BelraDorActivity.class, new Intent(MyApplication.getInstance(), BelraDorActivity.class)
+                .putExtra("INTENT_EXTRA_STRING_DICTS", dicts())).setup().get();
+        android.widget.TextView last = (android.widget.TextView) centre.findViewById(R.id.tv_snackBarTitle);
+        waitFor(() -> last.isShown());
+        assertEquals("第1课 字母A", last.getText().toString());               // 上次学到
     }
 
     /** How often the store counts a course video as seen. */
