@@ -265,6 +265,7 @@ public class CTStudyActivity extends BaseWebActivity implements View.OnClickList
         llIsGroup = findViewById(R.id.ll_isGroup);
         txtIsGroupTitle = findViewById(R.id.txt_isGroupTitle);
         llIsGroupDetail = findViewById(R.id.ll_isGroupDetail);
+        findViewById(R.id.ll_isVideoContents).setOnClickListener(this);
         recyclerViewIsGroup = findViewById(R.id.recyclerView_isGroup);
         mRecyclerViewAdapter = new RecyclerViewAdapter();
         recyclerViewIsGroup.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
