@@ -1637,11 +1637,12 @@ final class EnglishApis {
 
     // ---- the English order ----
 
-    /** A paid order of product 0 (English practice) of the role, else null. */
+    /** The role's paid order of product 0 (English practice) that ends last, else null. */
     static JsonObject paidOrder(JsonObject role) {
+        JsonObject last = null;
         for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
-            if ("0".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus"))) return ord;
-        return null;
+            if ("0".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && (last == null || expireTime(ord).compareTo(expireTime(last)) > 0)) last = ord;
+        return last;
     }
     static boolean isOrder(JsonObject role) { return paidOrder(role) != null && expireTime(paidOrder(role)).compareTo(Store.now()) > 0; }
     /** The order's end: its expireTime, else payTime plus the months bought (extra indate, default 1). */

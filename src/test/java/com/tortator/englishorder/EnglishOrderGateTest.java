@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** The English order gate: an order that is made but not paid leaves isOrder at 0; only a paid order (marked by the test) opens it. */
+/** The English order gate: an order that is made but not paid leaves isOrder at 0; only a paid order (marked by the test) opens it, also after an ended one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,8 +55,10 @@ public class EnglishOrderGateTest {
         JSONObject order = new JSONObject(server.doPost("payCenter/getAliPayOrderInfo", "jsonInfo",
                 "{'roleId':'201','roleType':'2','productId':'0','fee':'60.00','extra':\"{'indate':'6','isUnicomHN':'0','mobile':'13800000001'}\"}"));
         assertEquals("0", isOrder(server));
+        StandIn.get("/standin/markPaid?order=9002");                  // the role's order of a past term, paid, has ended
+        assertEquals("0", isOrder(server));
 
-        StandIn.get("/standin/markPaid?order=" + order.getString("outTradeNo"));
+        StandIn.get("/standin/markPaid?order=" + order.getString("outTradeNo"));   // the renewal opens it
         assertEquals("1", isOrder(server));
         EngTtlOrderActivity paid = Robolectric.buildActivity(EngTtlOrderActivity.class, open).setup().get();
         EnglishSession.waitFor(() -> "使用中".equals(((TextView) paid.findViewById(R.id.txt_order_fee)).getText().toString()));
