@@ -526,13 +526,14 @@ final class EnglishApis {
             return o;
         });
         for (String api : new String[]{"homework/findComposedTopic", "homework/findTeaTopic", "homework/findTestTopic", "ttl/paper/find"})
-            Api.register(api, r -> {                     // papers to assign: the teacher's own, or the school's of a kind (and unit)
+            Api.register(api, r -> {                     // papers to assign: the teacher's own, or the school's of an exam type (typeId: the paper's typeid)
                 String owner = r.s("roleId").isEmpty() ? r.s("operatorId") : r.s("roleId"), kind = r.s("typeId").isEmpty() ? r.s("classify") : r.s("typeId");
+                String field = r.s("typeId").isEmpty() ? "classify" : "typeid";   // or of a training kind (classify 3 lesson, 4 winter, 5 summer holiday: the paper's classify)
                 boolean own = r.api.equals("homework/findComposedTopic") || r.api.equals("homework/findTeaTopic");
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject p : Store.all("engPapers", null, null)) {
                     if (own ? !s(p, "ownerId").equals(owner) : !"0".equals(s(p, "type"))) continue;
-                    if (!own && !kind.isEmpty() && !kind.equals(s(p, "typeid"))) continue;
+                    if (!own && !kind.isEmpty() && !kind.equals(s(p, field))) continue;
                     JsonObject x = paperRow(p);
                     boolean assigned = false;
                     for (JsonObject hw : Store.all("engHomeworks", "teacherId", owner)) assigned |= "1".equals(s(hw, "type")) && Store.strings(hw, "contentIds").contains(s(p, "id"));

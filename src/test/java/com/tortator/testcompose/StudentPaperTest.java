@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** The student's comprehensive practice lists the school's papers; a paper opens on its page to be done. */
+/** The student's comprehensive and lesson practices list the school's papers of their kind; a paper opens on its page to be done. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,5 +45,20 @@ public class StudentPaperTest {
         String url = shadowOf((WebView) paper.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("ttl/test/testPaper.do?topicId=" + doIt.getExtras().get("TopicId") + "&roleId=202&roleType=2&lntp=1"));
         assertEquals(title, ((com.app.widget.TopNavigationBar) paper.findViewById(R.id.topNavigationBar)).getTitleTextView().getText().toString());
+    }
+
+    @Test
+    public void lessonPracticeListsLessonPaper() throws Exception {
+        EnglishSession.login("13800000002", "123456", "202");
+        Intent open = new Intent().putExtra("Type", 10007);            // as the English tests screen opens 限时练习 (课时练习)
+        TestPaperComposeActivity a = Robolectric.buildActivity(TestPaperComposeActivity.class, open).setup().get();
+        EnglishSession.waitFor(() -> {
+            ListView l = a.findViewById(R.id.pullListView);
+            return l != null && MessagingSessions.firstRow(l) != null;
+        });
+        ((ListView) a.findViewById(R.id.pullListView)).performItemClick(null, 0, 0);
+        Intent doIt = shadowOf(a).getNextStartedActivity();
+        assertEquals("801", String.valueOf(doIt.getExtras().get("TopicId")));
+        assertEquals("Unit 1 课时练习", doIt.getStringExtra("TopicTitle"));
     }
 }
