@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.altavio.youxuetong.R;
@@ -22,6 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** 音标表 of the phonetic signs screen: each phoneme in its column (long, short vowels, ...; voiceless, voiced consonants, ...); a tap picks it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -30,6 +36,10 @@ public class PhonemeTableTest {
 
     private static String cell(GridView grid, int i) {
         return ((EngPhoneticSymbols) grid.getAdapter().getItem(i)).getPhoneticsymbols();
+    }
+
+    private static int tint(GridView grid, int i) {
+        return ((GradientDrawable) ((ViewGroup) grid.getAdapter().getView(i, null, grid)).getChildAt(0).getBackground()).getColor().getDefaultColor();
     }
 
     @Test
@@ -49,6 +59,14 @@ public class PhonemeTableTest {
         assertEquals("eɪ", cell(vowels, 6));
         assertEquals("p", cell(consonants, 5));
         assertEquals("b", cell(consonants, 6));
+
+        Set<Integer> tints = new HashSet<>();                 // the columns' tints under the grey text: light, one a column
+        for (int i = 0; i < 5; i++) {
+            if (i < 4) tints.add(tint(vowels, i));
+            tints.add(tint(consonants, i));
+        }
+        assertEquals(5, tints.size());
+        for (int tint : tints) assertTrue(Color.luminance(tint) > 0.7f);
 
         vowels.performItemClick(null, 5, 5);
         shadowOf(Looper.getMainLooper()).idle();
