@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
+import com.app.widget.TopNavigationBar;
 import com.app.core.MyApplication;
 import com.app.testsupport.StandIn;
 import com.dorvovo.MusicService;
@@ -82,7 +83,8 @@ public class AudioProgrammeListTest {
         home.findViewById(R.id.ranking).performClick();
         Intent ranking = shadowOf(home).getNextStartedActivity();
         assertEquals(RankingActivity.class.getName(), ranking.getComponent().getClassName());
-        Robolectric.buildActivity(RankingActivity.class, ranking).setup();
+        RankingActivity board = Robolectric.buildActivity(RankingActivity.class, ranking).setup().get();
+        assertEquals("排行榜", ((TopNavigationBar) board.findViewById(R.id.topNavigationBar)).getTitleTextView().getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.altavio.youxuetong.R;
+import com.app.widget.TopNavigationBar;
 import com.app.widget.dialog.TypeADialog;
 import com.tortator.EnglishSession;
 import com.tortator.activity.PhoneticSignActivity;
@@ -31,6 +32,7 @@ public class EnglishEntryTest {
         EnglishSession.login("13800000002", "123456", "202");
         EnglishSession.chooseBook("202", "2");
         EnglishLearnStuActivity english = Robolectric.buildActivity(EnglishLearnStuActivity.class).setup().get();
+        assertEquals("英语天天练", ((TopNavigationBar) english.findViewById(R.id.settingtopbar)).getTitleTextView().getText().toString());
 
         english.findViewById(R.id.txt_wrong).performClick();
         EnglishSession.waitFor(() -> shadowOf(english).peekNextStartedActivity() != null);

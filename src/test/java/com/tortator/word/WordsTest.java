@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
+import com.app.widget.TopNavigationBar;
 import com.tortator.EnglishSession;
 import com.tortator.service.SettingManagerService;
 import com.tortator.setting.ChooseUnitTermActivity;
@@ -38,6 +39,7 @@ public class WordsTest {
 
         WordActivity words = Robolectric.buildActivity(WordActivity.class).setup().get();
         ListView list = words.findViewById(R.id.lv_word);
+        assertEquals("单词学习", ((TopNavigationBar) words.findViewById(R.id.topNavigationBar)).getTitleTextView().getText().toString());
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("banana", ((TextView) row.findViewById(R.id.txt_spell)).getText().toString());
