@@ -11,8 +11,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.altavio.youxuetong.R;
 import com.app.core.BaseActivity;
 import com.app.core.WeakRequestHandler;
+import com.app.widget.TopNavigationBar;
 import com.tortator.core.RequestUtil;
 
 import org.json.JSONObject;
@@ -31,6 +33,19 @@ public class TrainingCampNewPlanActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("新建计划");
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		TopNavigationBar topBar = new TopNavigationBar(this);
+		topBar.setId(R.id.topNavigationBar);
+		topBar.setTitleText("新建计划");
+		topBar.getRightButton().setVisibility(View.GONE);
+		topBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		root.addView(topBar);
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(32, 32, 32, 32);
@@ -61,7 +76,8 @@ public class TrainingCampNewPlanActivity extends BaseActivity {
 		layout.addView(rgType);
 		layout.addView(edtDays);
 		layout.addView(btn);
-		setContentView(layout);
+		root.addView(layout);
+		setContentView(root);
 	}
 
 	private void submit() {

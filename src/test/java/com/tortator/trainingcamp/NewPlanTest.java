@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
+import com.app.widget.TopNavigationBar;
 import com.tortator.EnglishSession;
 import com.tortator.adapter.TrainPlanListViewAdapter;
 import com.tortator.bean.TrainingCampPlan;
@@ -41,7 +42,7 @@ public class NewPlanTest {
         EnglishSession.login("13800000002", "123456", "202");
         TrainingCampNewPlanActivity a = Robolectric.buildActivity(TrainingCampNewPlanActivity.class).setup().get();
         android.view.ViewGroup content = a.findViewById(android.R.id.content);
-        LinearLayout root = (LinearLayout) content.getChildAt(0);                 // the plan form: name, kind, days, create
+        LinearLayout root = (LinearLayout) ((ViewGroup) content.getChildAt(0)).getChildAt(1);   // under the top bar, the plan form: name, kind, days, create
         EditText name = (EditText) root.getChildAt(0), days = (EditText) root.getChildAt(2);
         Button create = (Button) root.getChildAt(3);
 
@@ -60,10 +61,20 @@ public class NewPlanTest {
     }
 
     @Test
+    public void barTitledBackFinishes() throws Exception {
+        EnglishSession.login("13800000002", "123456", "202");
+        TrainingCampNewPlanActivity a = Robolectric.buildActivity(TrainingCampNewPlanActivity.class).setup().get();
+        TopNavigationBar bar = a.findViewById(R.id.topNavigationBar);
+        assertEquals("新建计划", bar.getTitleTextView().getText().toString());
+        bar.getLeftButton().performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void grammarPlanTrains() throws Exception {
         EnglishSession.login("13800000002", "123456", "202");
         TrainingCampNewPlanActivity a = Robolectric.buildActivity(TrainingCampNewPlanActivity.class).setup().get();
-        LinearLayout root = (LinearLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        LinearLayout root = (LinearLayout) ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         ((EditText) root.getChildAt(0)).setText("时态练习");
         ((RadioButton) ((RadioGroup) root.getChildAt(1)).getChildAt(1)).performClick();           // 语法
         ((EditText) root.getChildAt(2)).setText("5");
