@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 训练营 of the English screen: the school's camps are listed; a student with no English order gets the order dialog, not the camp, and 立即订购 opens the order screen. */
+/** 训练营 of the English screen: the school's camps are listed under tabs that fit the screen; a student with no English order gets the order dialog, not the camp, and 立即订购 opens the order screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +49,10 @@ public class TrainingCampEntryTest {
         EnglishSession.waitFor(() -> camps(a.getWindow().getDecorView()) != null);
         PullListView list = camps(a.getWindow().getDecorView());
         assertNotNull(list);
+        View last = a.findViewById(R.id.rb_list);                             // 我的榜单, the last tab, ends inside the screen
+        int[] at = new int[2];
+        last.getLocationInWindow(at);
+        assertTrue(last.isShown() && at[0] + last.getWidth() < a.getWindow().getDecorView().getWidth());
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if ("三年级单词训练营".equals(((TrainingCampEntity) list.getAdapter().getItem(i)).getTitle())) row = i;
