@@ -526,13 +526,14 @@ final class EnglishApis {
             return o;
         });
         for (String api : new String[]{"homework/findComposedTopic", "homework/findTeaTopic", "homework/findTestTopic", "ttl/paper/find"})
-            Api.register(api, r -> {                     // papers to assign: the teacher's own, or the school's of a kind (and unit)
+            Api.register(api, r -> {                     // papers to assign: the teacher's own, or the school's of an exam type (typeId: the paper's typeid)
                 String owner = r.s("roleId").isEmpty() ? r.s("operatorId") : r.s("roleId"), kind = r.s("typeId").isEmpty() ? r.s("classify") : r.s("typeId");
+                String field = r.s("typeId").isEmpty() ? "classify" : "typeid";   // or of a training kind (classify 3 lesson, 4 winter, 5 summer holiday: the paper's classify)
                 boolean own = r.api.equals("homework/findComposedTopic") || r.api.equals("homework/findTeaTopic");
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject p : Store.all("engPapers", null, null)) {
                     if (own ? !s(p, "ownerId").equals(owner) : !"0".equals(s(p, "type"))) continue;
-                    if (!own && !kind.isEmpty() && !kind.equals(s(p, "typeid"))) continue;
+                    if (!own && !kind.isEmpty() && !kind.equals(s(p, field))) continue;
                     JsonObject x = paperRow(p);
                     boolean assigned = false;
                     for (JsonObject hw : Store.all("engHomeworks", "teacherId", owner)) assigned |= "1".equals(s(hw, "type")) && Store.strings(hw, "contentIds").contains(s(p, "id"));
@@ -1637,11 +1638,12 @@ final class EnglishApis {
 
     // ---- the English order ----
 
-    /** A paid order of product 0 (English practice) of the role, else null. */
+    /** The role's paid order of product 0 (English practice) that ends last, else null. */
     static JsonObject paidOrder(JsonObject role) {
+        JsonObject last = null;
         for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
-            if ("0".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus"))) return ord;
-        return null;
+            if ("0".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && (last == null || expireTime(ord).compareTo(expireTime(last)) > 0)) last = ord;
+        return last;
     }
     static boolean isOrder(JsonObject role) { return paidOrder(role) != null && expireTime(paidOrder(role)).compareTo(Store.now()) > 0; }
     /** The order's end: its expireTime, else payTime plus the months bought (extra indate, default 1). */
