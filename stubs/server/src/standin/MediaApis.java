@@ -450,12 +450,12 @@ final class MediaApis {
     }
 
     // ---- helpers ----
-    /** The page of a micro-education post (MicroEduWebActivity opens /<uid>) or of a lesson's intro (/intro/<videoId>: its detailedIntro), null for any other path. */
+    /** The page of a micro-education post (MicroEduWebActivity opens /<uid>) or of a course's, programme's or lesson's intro (/intro/<id>: its detailedIntro), null for any other path. */
     static String postPage(String path) {
         synchronized (Store.class) {
-            for (String list : path.startsWith("/intro/") ? new String[]{"kinderCourses", "courses"} : new String[0])
+            for (String list : path.startsWith("/intro/") ? new String[]{"kinderCourses", "courses", "mediaGroups"} : new String[0])
                 for (JsonObject c : Store.all(list, null, null)) {
-                    JsonObject v = video(c, path.substring(7));
+                    JsonObject v = s(c, "id").equals(path.substring(7)) ? c : video(c, path.substring(7));
                     if (v != null && v.has("intro")) return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + s(v, "title") + "</title></head><body><h3>"
                             + s(v, "title") + "</h3><p>" + s(v, "intro") + "</p></body></html>";
                 }

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
 import com.belrador.bean.ModuleData;
 import com.belrador.util.VipHelper;
 import com.pelviza.ServicesSession;
+import com.tortator.EnglishSession;
 import com.tortator.englishorder.OrderByMobilePayActivity;
 
 import org.junit.Test;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fine courses: a paid course leads to the order screen (nothing is bought), a free one is claimed for the role. */
+/** Fine courses: a paid course leads to the order screen (nothing is bought), a free one shows its introduction page and is claimed for the role. */
 @RunWith(RobolectricTestRunner.class)
 public class FineCourseTest {
 
@@ -47,6 +49,8 @@ public class FineCourseTest {
         CourseDetailActivity free = open("701");
         TextView get = (TextView) free.findViewById(R.id.txt_getCourse);
         waitFor(() -> get.getText().length() > 0);
+        WebView intro = free.findViewById(R.id.webview);
+        assertTrue(EnglishSession.fetch(shadowOf(intro).getLastLoadedUrl(), null).contains("字母与发音的对应规律"));
         get.performClick();
         waitFor(() -> storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"groupId\":\"701\",\"lessonId\":\"0\""));
         assertTrue(storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"groupId\":\"701\",\"lessonId\":\"0\""));
