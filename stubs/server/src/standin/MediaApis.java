@@ -244,19 +244,19 @@ final class MediaApis {
                 for (JsonElement g : ac.has("groups") ? ac.getAsJsonArray("groups") : new JsonArray())
                     for (JsonElement st : g.getAsJsonObject().has("stages") ? g.getAsJsonObject().getAsJsonArray("stages") : new JsonArray())
                         if (ServicesApis.num(s(st.getAsJsonObject(), "videoId")) != 0 && ServicesApis.num(s(st.getAsJsonObject(), "videoId")) == ServicesApis.num(r.s("videoId")))
-                            closed = role == null || !s(role, "schoolId").equals(s(ac, "schoolId")) ? "该视频未对您开放"
-                                    : ClassLifeApis.manager(ac, role) ? "" : !Store.strings(ac, "entrants").contains(s(role, "roleId")) ? "您还未参加该活动，参加后即可观看"
-                                    : ServicesApis.num(s(st.getAsJsonObject(), "isStart")) != 1 ? "该环节尚未开启，请耐心等待" : "";
+                            closed = stageClosed(ac, st.getAsJsonObject(), role);
             if (closed.isEmpty()) Store.add("videoVisits", obj("operatorId", r.s("operatorId"), "videoId", r.s("videoId")));
             o.addProperty("state", closed);
             o.addProperty("isCanOpen", closed.isEmpty() ? "1" : "0");
             return o;
         });
-        Api.register("activity/attendFromVideo", r -> {
-            JsonObject ac = Store.find("activities", "id", r.s("activityId")), o = Api.ok();
-            o.addProperty("state", ac == null ? "活动不存在" : "");
-            o.addProperty("isOpen", ac == null ? "0" : "1");
-            o.addProperty("isManager", "0");
+        Api.register("activity/attendFromVideo", r -> {     // a stage video's 开始答题: open as camera/video/visit opens the video; its managers open the stage's topic
+            JsonObject ac = Store.find("activities", "id", r.s("activityId")), role = r.role(), st = null, o = Api.ok();
+            if (ac != null) for (JsonObject x : ClassLifeApis.stages(ac)) if (s(x, "id").equals(r.s("stageId"))) st = x;
+            String closed = ac == null ? "活动不存在" : st == null ? "该环节不存在" : stageClosed(ac, st, role);
+            o.addProperty("state", closed);
+            o.addProperty("isOpen", closed.isEmpty() ? "1" : "0");
+            o.addProperty("isManager", ac != null && ClassLifeApis.manager(ac, role) ? "1" : "0");
             o.addProperty("isShowOrderOption", "0");
             return o;
         });
@@ -468,6 +468,13 @@ final class MediaApis {
             if ("2".equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && s(ord, "payTime").startsWith(Store.now().substring(0, 10))
                     && ord.has("extra") && teacherId.equals(s(ord.getAsJsonObject("extra"), "receiveId"))) return true;
         return false;
+    }
+
+    /** Why a competition's stage (its video, its test) is closed to the role, "" when open: to its managers always, to its entrants once it has started. */
+    static String stageClosed(JsonObject ac, JsonObject st, JsonObject role) {
+        return role == null || !s(role, "schoolId").equals(s(ac, "schoolId")) ? "该视频未对您开放"
+                : ClassLifeApis.manager(ac, role) ? "" : !Store.strings(ac, "entrants").contains(s(role, "roleId")) ? "您还未参加该活动，参加后即可观看"
+                : ServicesApis.num(s(st, "isStart")) != 1 ? "该环节尚未开启，请耐心等待" : "";
     }
 
     /** Whether the role has a paid order of the live service (product 7) that has not ended (EnglishApis.expireTime: its expireTime, else its months). */

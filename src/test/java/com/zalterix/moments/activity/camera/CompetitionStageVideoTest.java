@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
 import com.app.core.MyApplication;
+import com.app.widget.TopNavigationBar;
 import com.pelviza.ServicesSession;
 import com.tortator.competition.CompetitionDoActivity;
 import com.zalterix.moments.activity.competition.CompetitionAdministratorActivity;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A competition stage with a video (seed competition 732): its manager taps the stage, watches the video, then opens the stage's test. */
+/**
+ * A competition stage with a video (seed competition 732): its manager taps the stage, watches the video, then opens the stage's test;
+ * from the group's videos its manager's 开始答题 opens the stage's topic (the manager's page).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionStageVideoTest {
 
@@ -47,6 +51,22 @@ public class CompetitionStageVideoTest {
         Intent stage = shadowOf(video).getNextStartedActivity();
         assertEquals(CompetitionDoActivity.class.getName(), stage.getComponent().getClassName());
         assertEquals("732", stage.getStringExtra("ActivityId"));
+        assertEquals("3", stage.getStringExtra("TopicId"));
+    }
+
+    @Test
+    public void managersTestFromTheGroupsVideosOpensTheTopic() throws Exception {
+        ServicesSession.login("13800000001", "123456", "101");
+        Intent open = new Intent(MyApplication.getInstance(), CameraLiveVideoActivity.class).putExtra("groupId", 7321).putExtra("groupName", "展示");
+        CameraLiveVideoActivity video = Robolectric.buildActivity(CameraLiveVideoActivity.class, open).setup().get();
+        TopNavigationBar bar = video.findViewById(R.id.topNavigationBar);
+        waitFor(() -> "才艺视频".equals(bar.getTitleTextView().getText().toString()));   // the group's videos came
+        ServicesSession.forgetStarted(video);
+        video.findViewById(R.id.txt_test).performClick();
+        waitFor(() -> shadowOf(video).peekNextStartedActivity() != null);
+        Intent stage = shadowOf(video).getNextStartedActivity();
+        assertEquals(CompetitionDoActivity.class.getName(), stage.getComponent().getClassName());
+        assertEquals("1", stage.getStringExtra("IsManager"));
         assertEquals("3", stage.getStringExtra("TopicId"));
     }
 }
