@@ -2,9 +2,11 @@ package com.zalterix.moments.activity.camera;
 
 import static com.pelviza.ServicesSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.app.widget.TopNavigationBar;
 import com.pelviza.ServicesSession;
 import com.tortator.competition.CompetitionDoActivity;
 import com.zalterix.moments.activity.competition.CompetitionAdministratorActivity;
+import com.zalterix.moments.activity.competition.CompetitionStudentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A competition stage with a video (seed competition 732): its manager taps the stage, watches the video, then opens the stage's test;
- * from the group's videos its manager's 开始答题 opens the stage's topic (the manager's page).
+ * from the group's videos its manager's 开始答题 opens the stage's topic (the manager's page); an entrant's stage video shows its bar and 开始答题.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionStageVideoTest {
@@ -68,5 +71,20 @@ public class CompetitionStageVideoTest {
         assertEquals(CompetitionDoActivity.class.getName(), stage.getComponent().getClassName());
         assertEquals("1", stage.getStringExtra("IsManager"));
         assertEquals("3", stage.getStringExtra("TopicId"));
+    }
+
+    @Test
+    public void entrantsStageVideoShowsItsBarAndTest() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        Intent mine = new Intent(MyApplication.getInstance(), CompetitionStudentActivity.class).putExtra("Id", 732);   // as 我要参加 opens it
+        CompetitionStudentActivity stages = Robolectric.buildActivity(CompetitionStudentActivity.class, mine).setup().get();
+        ListView rows = stages.findViewById(R.id.pullListView);
+        waitFor(() -> ServicesSession.rows(rows) != null);
+        ServicesSession.forgetStarted(stages);
+        rows.performItemClick(null, 0, 0);                                                                 // the stage's tile
+        waitFor(() -> shadowOf(stages).peekNextStartedActivity() != null);
+        CameraLiveVideoActivity video = Robolectric.buildActivity(CameraLiveVideoActivity.class, shadowOf(stages).getNextStartedActivity()).setup().get();
+        assertTrue(video.findViewById(R.id.topNavigationBar).getGlobalVisibleRect(new Rect()));
+        assertTrue(video.findViewById(R.id.txt_test).getGlobalVisibleRect(new Rect()));                   // on the screen, under the player
     }
 }
