@@ -407,8 +407,9 @@ final class EnglishApis {
             if (!topics.contains(r.s("topicId"))) return Api.error("该试题不属于该活动");
             return paperContent(r.s("topicId"));
         });
-        Api.register("activity/queryEngActTestTopic", r -> {
+        Api.register("activity/queryEngActTestTopic", r -> {   // a stage of an English competition, or of a class-life activity (its topic's paper)
             JsonObject st = competitionStage(r.s("stageId"));
+            if (st == null) st = activityStage(r.s("stageId"));
             if (st == null) return Api.error("该阶段不存在");
             JsonObject o = paperContent(s(st, "paperId"));
             o.addProperty("stageId", s(st, "id"));
@@ -416,6 +417,7 @@ final class EnglishApis {
         });
         Api.register("activity/submitEngActTestTopic", r -> {   // the student's answers of a stage (posted by the competition page)
             JsonObject st = competitionStage(r.s("stageId"));
+            if (st == null) st = activityStage(r.s("stageId"));
             if (st == null) return html("<p>该阶段不存在</p>");
             JsonObject paper = paperContent(s(st, "paperId"));
             int right = 0, n = 0;
@@ -425,9 +427,26 @@ final class EnglishApis {
             res.addProperty("roleId", r.s("roleId"));
             res.addProperty("score", n == 0 ? 0 : 100 * right / n);
             res.addProperty("createTime", Store.now());
-            Store.add("engCompetitionResults", res);
+            if (st.has("activityId")) {                             // a class-life stage: the pupil's score of it (the stage list and the rankings read activityScores)
+                JsonObject sc = ClassLifeApis.score(s(st, "activityId"), s(st, "id"), r.s("roleId"));
+                if (sc == null) sc = Store.add("activityScores", ServicesApis.obj("activityId", s(st, "activityId"), "stageId", s(st, "id"), "roleId", r.s("roleId")));
+                sc.add("score", res.get("score"));
+            } else Store.add("engCompetitionResults", res);
             return html("<p>提交成功，得分 " + s(res, "score") + "</p>");
         });
+    }
+
+    /** A class-life activity's stage (a copy) with its activity's id and its topic's paper (paperId). */
+    static JsonObject activityStage(String stageId) {
+        for (JsonObject ac : Store.all("activities", null, null))
+            for (JsonObject st : ClassLifeApis.stages(ac))
+                if (s(st, "id").equals(stageId)) {
+                    JsonObject x = st.deepCopy();
+                    x.addProperty("activityId", s(ac, "id"));
+                    x.addProperty("paperId", s(st, "topicId"));
+                    return x;
+                }
+        return null;
     }
 
     static JsonObject competitionStage(String stageId) {

@@ -14,10 +14,14 @@ import com.app.activity.StartSession;
 import com.app.activity.chat.MessagingSessions;
 import com.app.widget.TopNavigationBar;
 import com.pelviza.Screens;
+import com.pelviza.ServicesSession;
+import com.tortator.competition.CompetitionDoActivity;
+import com.tortator.competition.WebAppInterface;
 import com.zalterix.moments.ClassLifeSession;
 import com.zalterix.moments.activity.web.CommonAppInterface;
 import com.zalterix.moments.activity.web.CompetitionDetailDoActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 /**
- * Competitions from the home menu's 活动: a parent takes part in stage competition 731 (我要参加, its stages), a teacher
+ * Competitions from the home menu's 活动: a parent takes part in stage competition 731 (我要参加, its stages, a stage's answers), a teacher
  * opens the class ranking of 733 (results only: isShow 0, isShowClassRank 1), and a parent opens the praise ranking and
  * praise scores of praise competition 734 (type 1).
  */
@@ -49,6 +58,25 @@ public class ClassLifeCompetitionFromHomeTest {
         ScheduleStuBean first = (ScheduleStuBean) MessagingSessions.rows(rows).getItem(0);
         assertEquals("自我介绍", first.getTitle());
         assertEquals(90.0, first.getScore(), 0.01);
+
+        ServicesSession.forgetStarted(stages);
+        rows.performItemClick(null, 0, 0);                                         // the stage: its test page
+        MessagingSessions.waitFor(() -> shadowOf(stages).peekNextStartedActivity() != null);
+        CompetitionDoActivity page = Robolectric.buildActivity(CompetitionDoActivity.class, shadowOf(stages).getNextStartedActivity()).setup().get();
+        WebAppInterface bridge = (WebAppInterface) shadowOf(ClassLifeCompetitionDetailTest.first(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
+        JSONObject paper = new JSONObject(bridge.getCompetitionContent());        // what competition_stu.html shows, and its form's answers
+        StringBuilder form = new StringBuilder("stageId=" + paper.getString("stageId") + "&roleId=" + bridge.getRoleId());
+        for (int i = 0; i < paper.getJSONArray("questions").length(); i++) {
+            JSONObject q = paper.getJSONArray("questions").getJSONObject(i);
+            form.append("&q").append(q.getString("id")).append('=').append(URLEncoder.encode(q.getString("answer"), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(bridge.getBaseUrl() + "/activity/submitEngActTestTopic.do").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(form.toString().getBytes("UTF-8"));
+        }
+        assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("提交成功，得分 100"));
+        assertTrue(ClassLifeSession.storeHas("\"activityId\":\"731\",\"stageId\":\"73111\",\"roleId\":\"202\",\"score\":100"));
     }
 
     @Test
