@@ -50,6 +50,7 @@ public class FineCourseTest {
         TextView get = (TextView) free.findViewById(R.id.txt_getCourse);
         waitFor(() -> get.getText().length() > 0);
         WebView intro = free.findViewById(R.id.webview);
+        waitFor(() -> shadowOf(intro).getLastLoadedUrl() != null);
         assertTrue(EnglishSession.fetch(shadowOf(intro).getLastLoadedUrl(), null).contains("字母与发音的对应规律"));
         get.performClick();
         waitFor(() -> storeHas("\"roleId\":\"201\",\"roleType\":\"2\",\"groupId\":\"701\",\"lessonId\":\"0\""));
