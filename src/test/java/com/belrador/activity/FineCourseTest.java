@@ -49,7 +49,7 @@ public class FineCourseTest {
         CourseDetailActivity free = open("701");
         TextView get = (TextView) free.findViewById(R.id.txt_getCourse);
         waitFor(() -> get.getText().length() > 0);
-        ((android.view.ViewGroup) free.findViewById(R.id.pageTabView)).getChildAt(0).performClick();   // the 简介 tab
+        ((android.view.ViewGroup) free.findViewById(R.id.pageTabView)).getChildAt(0).performClick();   // the 介绍 tab
         WebView intro = free.findViewById(R.id.webview);
         waitFor(() -> shadowOf(intro).getLastLoadedUrl() != null);
         assertTrue(EnglishSession.fetch(shadowOf(intro).getLastLoadedUrl(), null).contains("字母与发音的对应规律"));
