@@ -46,10 +46,7 @@ public class FineCourseCentreTest {
     @Test
     public void commentAndFavouriteReachTheCourseCentre() throws Exception {
         ServicesSession.login("13800000001", "123456", "201");
-        ModuleData data = new ModuleData();
-        data.isVip = "0";
-        Intent intent = new Intent(MyApplication.getInstance(), CourseDetailActivity.class).putExtra("INTENT_EXTRA_GROUP_ID", "701").putExtra("INTENT_EXTRA_MODULE_DATA", data);
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        CourseDetailActivity detail = FineCourseOrderTest.detail("701");
         waitFor(() -> Screens.textOf(detail).contains("自然拼读入门"));
         String words = "字母课很有趣" + System.nanoTime() % 10000;
         ((EditText) detail.findViewById(R.id.commentEdit)).setText(words);
@@ -59,6 +56,8 @@ public class FineCourseCentreTest {
 
         detail.findViewById(R.id.img_collect).performClick();
         waitFor(() -> storeHas("\"roleId\":\"201\",\"groupId\":\"701\",\"lessonId\":\"0\",\"id\""));   // the favourite row (a claim row has roleType)
+        ModuleData data = new ModuleData();
+        data.isVip = "0";
         Intent centreIntent = new Intent(detail, CourseCenterActivity.class).putExtra("INTENT_EXTRA_DICTS", new Dicts(dicts())).putExtra("INTENT_EXTRA_MODULE_DATA", data);
         CourseCenterActivity centre = Robolectric.buildActivity(CourseCenterActivity.class, centreIntent).setup().get();
         centre.findViewById(R.id.txt_myFavorite).performClick();
@@ -72,13 +71,9 @@ public class FineCourseCentreTest {
     @Test
     public void studyPageShowsTheChapterAndItsVideos() throws Exception {
         ServicesSession.login("13800000001", "123456", "201");
-        ModuleData data = new ModuleData();
-        data.isVip = "0";
-        Intent intent = new Intent(MyApplication.getInstance(), CourseDetailActivity.class).putExtra("INTENT_EXTRA_GROUP_ID", "701").putExtra("INTENT_EXTRA_MODULE_DATA", data);
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        CourseDetailActivity detail = FineCourseOrderTest.detail("701");
         waitFor(() -> Screens.textOf(detail).contains("第1课 字母A"));
-        shadowOf((android.net.ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));   // on wifi: no mobile-data prompt
+        onWifi(detail);
         ServicesSession.forgetStarted(detail);
         int seen = scans("7011");
         detail.findViewById(R.id.img_image).performClick();
@@ -103,16 +98,12 @@ public class FineCourseCentreTest {
     @Test
     public void studiedLessonShowsOnTheCoursePages() throws Exception {
         ServicesSession.login("13800000002", "123456", "202");
-        ModuleData data = new ModuleData();
-        data.isVip = "0";
-        Intent intent = new Intent(MyApplication.getInstance(), CourseDetailActivity.class).putExtra("INTENT_EXTRA_GROUP_ID", "701").putExtra("INTENT_EXTRA_MODULE_DATA", data);
-        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        CourseDetailActivity detail = FineCourseOrderTest.detail("701");
         android.widget.TextView get = (android.widget.TextView) detail.findViewById(R.id.txt_getCourse);
         waitFor(() -> get.getText().length() > 0);
         get.performClick();                                                      // the free course becomes the role's (我的课程)
         waitFor(() -> storeHas("\"roleId\":\"202\",\"roleType\":\"2\",\"groupId\":\"701\",\"lessonId\":\"0\""));
-        shadowOf((android.net.ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        onWifi(detail);
         ServicesSession.forgetStarted(detail);
         detail.findViewById(R.id.img_image).performClick();
         org.robolectric.android.controller.ActivityController<CourseStudyActivity> study = Robolectric.buildActivity(CourseStudyActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
@@ -121,9 +112,11 @@ public class FineCourseCentreTest {
         study.pause().stop().destroy();
         waitFor(() -> storeHas("\"roleId\":\"202\",\"groupId\":\"701\",\"lessonId\":\"7011\",\"percentage\":\"100\""));
 
-        CourseDetailActivity again = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        CourseDetailActivity again = FineCourseOrderTest.detail("701");
         waitFor(() -> Screens.textOf(again).contains("第1课 字母A"));
         assertEquals("最近学习：第1课 字母A", ((android.widget.TextView) again.findViewById(R.id.txt_preTimeStudyTitle)).getText().toString());
+        ModuleData data = new ModuleData();
+        data.isVip = "0";
         CourseCenterActivity mine = Robolectric.buildActivity(CourseCenterActivity.class, new Intent(again, CourseCenterActivity.class)
                 .putExtra("INTENT_EXTRA_DICTS", new Dicts(dicts())).putExtra("INTENT_EXTRA_MODULE_DATA", data)).setup().get();   // opens on 我的课程
         waitFor(() -> Screens.find(mine.getWindow().getDecorView(), "已学习：1/2") != null);
@@ -176,5 +169,11 @@ public class FineCourseCentreTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The phone is on wifi: the study page plays without the mobile-data prompt. */
+    private static void onWifi(android.app.Activity a) {
+        shadowOf((android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 }

@@ -5,22 +5,18 @@ import static com.pelviza.ServicesSession.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.altavio.youxuetong.R;
-import com.app.core.MyApplication;
 import com.belrador.bean.CourseComment;
-import com.belrador.bean.ModuleData;
 import com.pelviza.Screens;
 import com.pelviza.ServicesSession;
 import com.zalterix.moments.ClassLifeSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,10 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FineCourseCommentTest {
 
     private static CourseDetailActivity detail() {
-        ModuleData data = new ModuleData();
-        data.isVip = "0";
-        Intent intent = new Intent(MyApplication.getInstance(), CourseDetailActivity.class).putExtra("INTENT_EXTRA_GROUP_ID", "701").putExtra("INTENT_EXTRA_MODULE_DATA", data);
-        return Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        return FineCourseOrderTest.detail("701");
     }
 
     private static void post(CourseDetailActivity page, String words) throws Exception {

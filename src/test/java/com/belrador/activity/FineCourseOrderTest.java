@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FineCourseOrderTest {
 
-    private static CourseDetailActivity detail(String groupId) {
+    /** The course's detail as the course centre opens it for a role that is no VIP. */
+    static CourseDetailActivity detail(String groupId) {
         ModuleData data = new ModuleData();
         data.isVip = "0";
         Intent intent = new Intent(MyApplication.getInstance(), CourseDetailActivity.class).putExtra("INTENT_EXTRA_GROUP_ID", groupId).putExtra("INTENT_EXTRA_MODULE_DATA", data);

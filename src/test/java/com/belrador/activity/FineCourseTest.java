@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
-import com.belrador.bean.ModuleData;
 import com.belrador.util.VipHelper;
 import com.pelviza.ServicesSession;
 import com.tortator.EnglishSession;
@@ -20,7 +19,6 @@ import com.tortator.englishorder.OrderByMobilePayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Fine courses: a paid course leads to the order screen (nothing is bought), a free one shows its introduction page and is claimed for the role. */
@@ -28,10 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FineCourseTest {
 
     private static CourseDetailActivity open(String groupId) {
-        ModuleData data = new ModuleData();
-        data.isVip = "0";
-        Intent intent = new Intent().putExtra("INTENT_EXTRA_GROUP_ID", groupId).putExtra("INTENT_EXTRA_MODULE_DATA", data);
-        return Robolectric.buildActivity(CourseDetailActivity.class, intent.setClassName("com.altavio.youxuetong", CourseDetailActivity.class.getName())).setup().get();
+        return FineCourseOrderTest.detail(groupId);
     }
 
     @Test
