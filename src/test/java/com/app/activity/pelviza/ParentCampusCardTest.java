@@ -63,12 +63,7 @@ public class ParentCampusCardTest {
 
     @Test
     public void parentSeesConsumeRemindersWithTheirDates() throws Exception {
-        ServicesSession.login("13800000001", "123456", "201");
-        PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
-        home.findViewById(R.id.subItem3).performClick();                      // 校园消费
-        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        SchoolConsumeStudentActivity menu = Robolectric.buildActivity(SchoolConsumeStudentActivity.class,
-                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        SchoolConsumeStudentActivity menu = consumeMenu();
         menu.findViewById(R.id.consumeRemind).performClick();                 // 消费提醒
         SchoolConsumeStudentSubActivity reminders = Robolectric.buildActivity(SchoolConsumeStudentSubActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         android.widget.ListView list = (android.widget.ListView) reminders.findViewById(R.id.pullListView);
@@ -89,12 +84,7 @@ public class ParentCampusCardTest {
 
     @Test
     public void parentSeesNoMealAfterToday() throws Exception {
-        ServicesSession.login("13800000001", "123456", "201");
-        PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
-        home.findViewById(R.id.subItem3).performClick();                      // 校园消费
-        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
-        SchoolConsumeStudentActivity menu = Robolectric.buildActivity(SchoolConsumeStudentActivity.class,
-                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        SchoolConsumeStudentActivity menu = consumeMenu();
         menu.findViewById(R.id.eatStatus).performClick();                     // 就餐情况: this week
         SchoolConsumeStudentSubActivity meals = Robolectric.buildActivity(SchoolConsumeStudentSubActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         int[] days = {R.id.item0, R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5, R.id.item6};
@@ -117,5 +107,16 @@ public class ParentCampusCardTest {
         DormitoryStudentActivity swipes = Robolectric.buildActivity(DormitoryStudentActivity.class, dorm).setup().get();
         waitFor(() -> Screens.textOf(swipes).contains("21:05"));
         assertTrue(Screens.textOf(swipes), Screens.textOf(swipes).contains("21:05") && Screens.textOf(swipes).contains("1号公寓101室"));
+    }
+
+    /** The parent's 校园消费 menu, opened from the campus card's home. */
+    private static SchoolConsumeStudentActivity consumeMenu() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        PelviZaStuActivity home = Robolectric.buildActivity(PelviZaStuActivity.class).setup().get();
+        home.findViewById(R.id.subItem3).performClick();                      // 校园消费
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        SchoolConsumeStudentActivity menu = Robolectric.buildActivity(SchoolConsumeStudentActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        return menu;
     }
 }
