@@ -29,8 +29,10 @@ final class MediaApis {
         Api.register("lessongroup/getDicts", r -> Store.merge(Store.obj("courseDicts"), Api.ok()));
         Api.register("lessongroup/findRecommendList", r -> {
             JsonObject role = r.role(), o = recommendList(Store.all("courses", null, null), c -> courseView(c, role), "courseDicts", true), last = null;
-            for (JsonObject p : Store.all("lessonProgress", "roleId", s(role, "roleId")))   // the course of the lesson studied last (上次学到)
-                if (Store.find("courses", "id", s(p, "groupId")) != null) last = Store.find("courses", "id", s(p, "groupId"));
+            for (JsonObject p : Store.all("lessonProgress", "roleId", s(role, "roleId"))) {   // the course of the lesson studied last (上次学到)
+                JsonObject c = Store.find("courses", "id", s(p, "groupId"));
+                if (c != null) last = c;
+            }
             if (last != null) o.add("lastLessonInfo", myCourse(role, last));
             return o;
         });
