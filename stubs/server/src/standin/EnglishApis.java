@@ -619,7 +619,7 @@ final class EnglishApis {
             return html(b.append("</select></p><button>保存</button></form>").toString());
         });
         Api.register("ttl/compose/view", r -> paperPage(r.s("topicId")));
-        Api.register("ttl/paper/edit", r -> paperPage(r.s("tid")));
+        Api.register("ttl/paper/edit", r -> paperPage(r.s("tid"), true));   // the teacher's page (TestPaperComposeDoActivity): its button assigns the paper
     }
 
     static JsonObject paperRow(JsonObject p) {
@@ -657,7 +657,9 @@ final class EnglishApis {
         o.add("questions", qs);
         return o;
     }
-    static JsonObject paperPage(String id) {
+    static JsonObject paperPage(String id) { return paperPage(id, false); }
+    /** assign: a button that hands the paper's id to the page bridge "Android" (assignHomeworkByPaperId opens 布置作业). */
+    static JsonObject paperPage(String id, boolean assign) {
         JsonObject c = paperContent(id);
         if (!"success".equals(s(c, "result"))) return html("<p>该试卷不存在</p>");
         StringBuilder b = new StringBuilder("<h3>" + esc(s(c, "title")) + "</h3>");
@@ -665,6 +667,7 @@ final class EnglishApis {
             JsonObject q = e.getAsJsonObject();
             b.append("<p>").append(esc(s(q, "question"))).append("：").append(esc(String.join(" / ", Store.GSON.fromJson(q.get("options"), String[].class)))).append("</p>");
         }
+        if (assign) b.append("<button onclick=\"Android.assignHomeworkByPaperId('").append(esc(s(c, "id"))).append("')\">布置作业</button>");
         return html(b.toString());
     }
 

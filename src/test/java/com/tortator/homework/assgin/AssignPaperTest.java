@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A teacher assigns a test paper from its page to a class; without receivers the publish is refused. */
+/** A teacher assigns a test paper from its page (its 布置作业 button) to a class; without receivers the publish is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -42,7 +42,10 @@ public class AssignPaperTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("ttl/paper/edit.do?tid=801&oid=101&otype=1"));
         TestPaperComposeDoActivity.WebAppInterface page = (TestPaperComposeDoActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
         assertEquals("Unit 1 课时练习", new JSONObject(page.getContent()).getString("title"));
-        page.assignHomeworkByPaperId("801");
+        String served = EnglishSession.fetch(shadowOf(web).getLastLoadedUrl(), null);
+        java.util.regex.Matcher button = java.util.regex.Pattern.compile("onclick=\"Android\\.assignHomeworkByPaperId\\('(\\d+)'\\)\">布置作业<").matcher(served);
+        assertTrue(served, button.find());
+        page.assignHomeworkByPaperId(button.group(1));                  // as the page's 布置作业 button calls the bridge
         Intent open = shadowOf(paper).getNextStartedActivityForResult().intent;
 
         HomeWorkAssignOnlineActivity assign = Robolectric.buildActivity(HomeWorkAssignOnlineActivity.class, open).setup().get();
@@ -61,5 +64,6 @@ public class AssignPaperTest {
                 "{'classId':'11','operatorId':'101','operatorType':'1','pageSize':'10','lastCount':'0','groupId':'','isSchedule':'0'}"));
         JSONObject newest = list.getJSONArray("homeworks").getJSONObject(0);
         assertEquals("周末试卷", newest.getString("description"));
+        assertEquals("试卷作业", newest.getString("title"));            // stored as the paper's homework
     }
 }
