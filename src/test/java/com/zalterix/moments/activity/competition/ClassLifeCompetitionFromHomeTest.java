@@ -68,6 +68,7 @@ public class ClassLifeCompetitionFromHomeTest {
         StringBuilder form = new StringBuilder("stageId=" + paper.getString("stageId") + "&roleId=" + bridge.getRoleId());
         for (int i = 0; i < paper.getJSONArray("questions").length(); i++) {
             JSONObject q = paper.getJSONArray("questions").getJSONObject(i);
+            assertTrue(q.toString(), q.getJSONArray("options").length() > 1);      // several options to choose from
             form.append("&q").append(q.getString("id")).append('=').append(URLEncoder.encode(q.getString("answer"), "UTF-8"));
         }
         HttpURLConnection post = (HttpURLConnection) new URL(bridge.getBaseUrl() + "/activity/submitEngActTestTopic.do").openConnection();
