@@ -203,7 +203,7 @@ final class MediaApis {
             o.addProperty("isMoe", "1".equals(s(role, "isMoe")) ? "1" : "0");
             o.addProperty("isAdmin", "1".equals(s(role, "roleType")) && "1".equals(s(role, "adminRole")) ? "1" : "0");
             o.addProperty("schoolId", s(role, "schoolId"));
-            o.addProperty("schoolName", s(school, "name"));
+            o.addProperty("schoolName", school == null ? s(role, "bureauName") : s(school, "name"));   // a bureau has no school: its own name
             o.addProperty("areaIds", s(role, "areaIds").isEmpty() ? s(school, "areaId") : s(role, "areaIds"));
             o.addProperty("isShowArea", "1".equals(s(role, "isMoe")) ? "1" : "0");
             o.addProperty("areaType", "1");

@@ -38,6 +38,7 @@ public class MinistryAreaTest {
         assertEquals(MinistryEducationRecyclerActivity.class.getName(), bureau.getComponent().getClassName());
         assertEquals("4101", bureau.getStringExtra("areaId"));
         MinistryEducationRecyclerActivity schools = Robolectric.buildActivity(MinistryEducationRecyclerActivity.class, bureau).setup().get();
+        assertEquals("郑州市教育局", ((com.app.widget.TopNavigationBar) schools.findViewById(com.altavio.youxuetong.R.id.topNavigationBar)).getTitleTextView().getText().toString());
         waitFor(() -> Screens.textOf(schools).contains("星河小学"));
         assertTrue(Screens.textOf(schools), Screens.textOf(schools).contains("阳光实验小学") && Screens.textOf(schools).contains("星河小学"));
     }
