@@ -12,14 +12,15 @@ final class StartApis {
             o.addProperty("url", "https://short.service.example/mobileservice/wo/order.html?mobile=" + r.s("mobile"));
             return o;
         });
-        Api.register("payCenter/checkOtherPhoneIsOrder", r -> {   // a paid order of the product, not yet ended, for this role made from another phone
+        Api.register("payCenter/checkOtherPhoneIsOrder", r -> {   // a paid order of the product, not yet ended, for this pupil (its code) made from another account of the family
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
-            String own = s(Store.account(s(role, "accountId")), "phone"), other = "";
-            for (JsonObject ord : Store.all("orders", "roleId", s(role, "roleId")))
-                if (r.s("productId").equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && EnglishApis.expireTime(ord).compareTo(Store.now()) > 0
-                        && !s(ord, "mobile").isEmpty() && !own.equals(s(ord, "mobile")))
-                    other = s(ord, "mobile");
+            String pay = "5".equals(r.s("productId")) ? "0" : "40".equals(r.s("productId")) ? "6" : "45".equals(r.s("productId")) ? "7" : r.s("productId"), other = "";   // the app's product ids 5, 40, 45 are paid as 0, 6, 7
+            for (JsonObject kin : Store.all("roles", "code", s(role, "code")))
+                for (JsonObject ord : Store.all("orders", "roleId", s(kin, "roleId")))
+                    if (pay.equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && end(ord).compareTo(Store.now()) > 0
+                            && !s(role, "code").isEmpty() && !s(kin, "accountId").equals(s(role, "accountId")))
+                        other = s(Store.account(s(kin, "accountId")), "phone");
             o.addProperty("isOrder", other.isEmpty() ? "0" : "1");
             o.addProperty("otherBindPhone", other);
             return o;

@@ -58,6 +58,20 @@ public class ProductOrderTest {
         assertEquals("续订", ((TextView) orders.findViewById(R.id.tv_liveOrder)).getText().toString());
     }
 
+    /** School live ordered and paid from the family's other phone (13800000012, her role 209 with code S202): 续订 asks first. */
+    @Test
+    public void liveOrderedFromTheFamilysOtherPhoneAsksFirst() throws Exception {
+        AppMainActivity main = SettingsTab.open("13800000002", "202");
+        String no = StandIn.post("payCenter/getAliPayOrderInfo", "{'roleId':'209','roleType':'2','productId':'7','fee':'','extra':\"{'indate':'1','isUnicomHN':'0'}\"}").getString("outTradeNo");
+        StandIn.get("/standin/markPaid?order=" + no);
+        Activity orders = Robolectric.buildActivity(ProductOrderActivity.class, SettingsTab.click(main, R.id.rl_productOrder)).setup().get();
+        TextView live = orders.findViewById(R.id.tv_liveOrderState);
+        assertNotNull(StartSession.await(() -> live.getText().length() > 0 ? "" : null));
+        orders.findViewById(R.id.tv_liveOrder).performClick();                             // 续订
+        android.app.Dialog ask = StartSession.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.app.widget.dialog.TypeADialog ? org.robolectric.shadows.ShadowDialog.getLatestDialog() : null);
+        assertEquals("您已经用“13800000012”账号订购了“校园直播”服务，是否再次订购该服务？", ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+    }
+
     /** The one-card order opened from here and paid (marked so by the test) shows as ordered, to the end of its school year. */
     @Test
     public void paidOneCardOrderShowsItsEnd() throws Exception {
