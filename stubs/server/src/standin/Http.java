@@ -10,7 +10,8 @@ import java.util.*;
 
 /**
  * Routes: /<prefix>/<api>.do (prefix mobileservice, WeixinAppServer or none) to the Api registry; multipart uploads
- * store their file parts; /mediafileservice/** serves stored files by name (uploads and the seed's pictures, Store.files); /mobileservice/files/version.xml gives
+ * store their file parts; /mediafileservice/** serves stored files by name (uploads and the seed's pictures, Store.files), and so does image.example
+ * (a kind's placeholder, files/<kind>.png, for image.example/<kind>/<id>.png); /mobileservice/files/version.xml gives
  * the app's own version; /standin/store and /standin/markPaid?order=ID are for tests only. A call whose token is not its
  * account's (Api.staleToken) gets the log-in-again answer from every handler.
  */
@@ -42,7 +43,9 @@ final class Http implements HttpHandler {
         if (path.equals("/standin/markPaid")) { json(ex, 200, Store.GSON.toJson(markPaid(params.get("order")))); return; }
         if (path.endsWith("/files/version.xml")) { send(ex, 200, "text/xml", versionXml().getBytes(StandardCharsets.UTF_8)); return; }
         String name = params.getOrDefault("filename", path.substring(path.lastIndexOf('/') + 1));
-        if (path.startsWith("/mediafileservice/") && Store.files.containsKey(name) && !path.endsWith("upload.do")) {
+        boolean image = String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("image.example");
+        if (image && !Store.files.containsKey(name)) name = path.split("/")[1] + ".png";   // image.example/<kind>/<id>.png: the picture by name, else its kind's placeholder
+        if ((path.startsWith("/mediafileservice/") && !path.endsWith("upload.do") || image) && Store.files.containsKey(name)) {
             send(ex, 200, guessType(name), Store.files.get(name));
             return;
         }

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-/** Fine courses from the home menu: the centre with its subject tabs; a comment and a favourite on a course, seen in the course centre; a chapter's study page and the next chapter; a lesson studied, seen on the course pages. */
+/** Fine courses from the home menu: the centre with its subject tabs; a comment and a favourite on a course, seen in the course centre; a course's cover, a chapter's study page and the next chapter; a lesson studied, seen on the course pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FineCourseCentreTest {
 
@@ -73,6 +73,9 @@ public class FineCourseCentreTest {
         ServicesSession.login("13800000001", "123456", "201");
         CourseDetailActivity detail = FineCourseOrderTest.detail("701");
         waitFor(() -> Screens.textOf(detail).contains("第1课 字母A"));
+        android.widget.ImageView cover = detail.findViewById(R.id.img_image);
+        waitFor(() -> com.app.activity.StartSession.picture(cover) == 0xFF9013FE);
+        assertEquals(0xFF9013FE, com.app.activity.StartSession.picture(cover));   // the seed's image.example/course/701.png (files/course.png, purple)
         onWifi(detail);
         ServicesSession.forgetStarted(detail);
         int seen = scans("7011");
