@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
-/** Fine courses from the home menu: the centre with its subject tabs; a comment and a favourite on a course, seen in the course centre; a course's cover, a chapter's study page and the next chapter; a lesson studied, seen on the course pages. */
+/** Fine courses from the home menu: the centre with its subject tabs; a comment and a favourite on a course, seen in the course centre; a course's cover, a chapter's study page with its introduction, and the next chapter; a lesson studied, seen on the course pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FineCourseCentreTest {
 
@@ -87,6 +87,8 @@ public class FineCourseCentreTest {
         assertTrue(Screens.textOf(page), Screens.textOf(page).contains("共2课时"));
         androidx.recyclerview.widget.RecyclerView chapters = (androidx.recyclerview.widget.RecyclerView) page.findViewById(R.id.recyclerView_isGroup);
         assertEquals(2, chapters.getAdapter().getItemCount());
+        android.webkit.WebView intro = page.findViewById(R.id.webview);   // the lesson's introduction page
+        assertTrue(com.tortator.EnglishSession.fetch(shadowOf(intro).getLastLoadedUrl(), null).contains("认识字母A"));
         waitFor(() -> scans("7011") > seen);   // the page has reported the view (the stand-in counts it on the video)
 
         int seen2 = scans("7012");
