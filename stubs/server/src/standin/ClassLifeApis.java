@@ -47,9 +47,10 @@ final class ClassLifeApis {
             JsonArray likes = arr(m, "likes");
             for (Iterator<JsonElement> it = likes.iterator(); it.hasNext(); ) {
                 JsonObject l = it.next().getAsJsonObject();
-                if (s(l, "roleId").equals(r.s("roleId")) && s(l, "roleType").equals(r.s("roleType"))) { it.remove(); return Api.ok(); }
+                if (s(l, "roleId").equals(r.s("roleId")) && s(l, "roleType").equals(r.s("roleType"))) { it.remove(); praised(m, -1); return Api.ok(); }
             }
             likes.add(obj("roleId", r.s("roleId"), "roleType", r.s("roleType")));
+            praised(m, 1);
             return Api.ok();
         });
         Api.register("moments/like/find", r -> {
@@ -851,6 +852,20 @@ final class ClassLifeApis {
         List<JsonObject> r = new ArrayList<>();
         for (JsonElement g : arr(ac, "groups")) for (JsonElement st : arr(g.getAsJsonObject(), "stages")) r.add(st.getAsJsonObject());
         return r;
+    }
+    /**
+     * A praise (d 1) or its taking back (d -1) on a pupil's moment counts in each praise activity (type 1) of its school
+     * that the pupil entered and that ran when the moment was posted: the pupil's score of the activity's stage.
+     */
+    static void praised(JsonObject m, int d) {
+        for (JsonObject ac : Store.all("activities", "schoolId", s(m, "schoolId")))
+            if (num(ac, "type") == 1 && "2".equals(s(m, "roleType")) && Store.strings(ac, "entrants").contains(s(m, "roleId"))
+                    && s(m, "time").compareTo(s(ac, "startTime")) >= 0 && s(m, "time").compareTo(s(ac, "endTime")) <= 0) {
+                String st = s(stages(ac).get(0), "id");
+                JsonObject sc = score(s(ac, "id"), st, s(m, "roleId"));
+                if (sc == null) sc = Store.add("activityScores", obj("activityId", s(ac, "id"), "stageId", st, "roleId", s(m, "roleId"), "score", 0));
+                sc.addProperty("score", sc.get("score").getAsInt() + d);
+            }
     }
     static JsonObject score(String activityId, String stageId, String roleId) {
         for (JsonObject sc : Store.all("activityScores", "activityId", activityId)) if (s(sc, "stageId").equals(stageId) && s(sc, "roleId").equals(roleId)) return sc;

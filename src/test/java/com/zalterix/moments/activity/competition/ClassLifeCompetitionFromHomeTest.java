@@ -1,11 +1,14 @@
 package com.zalterix.moments.activity.competition;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.altavio.youxuetong.R;
@@ -18,8 +21,12 @@ import com.pelviza.ServicesSession;
 import com.tortator.competition.CompetitionDoActivity;
 import com.tortator.competition.WebAppInterface;
 import com.zalterix.moments.ClassLifeSession;
+import com.zalterix.moments.activity.moments.ClassMomentsActivity;
+import com.zalterix.moments.activity.moments.SendMomentsActivity;
 import com.zalterix.moments.activity.web.CommonAppInterface;
 import com.zalterix.moments.activity.web.CompetitionDetailDoActivity;
+import com.zalterix.moments.entity.ItemMomentsEntity;
+import com.zalterix.moments.widget.MyGridView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,11 +40,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Competitions from the home menu's 活动: a parent takes part in stage competition 731 (我要参加, its stages, a stage's answers), a teacher
- * opens the class ranking of 733 (results only: isShow 0, isShowClassRank 1), and a parent opens the praise ranking and
- * praise scores of praise competition 734 (type 1).
+ * opens the class ranking of 733 (results only: isShow 0, isShowClassRank 1), and in praise competition 734 (type 1) a
+ * teacher's praise on an entrant's moment, and its taking back, move the entrant's praise ranking and praise scores.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassLifeCompetitionFromHomeTest {
@@ -63,8 +72,14 @@ public class ClassLifeCompetitionFromHomeTest {
         rows.performItemClick(null, 0, 0);                                         // the stage: its test page
         MessagingSessions.waitFor(() -> shadowOf(stages).peekNextStartedActivity() != null);
         CompetitionDoActivity page = Robolectric.buildActivity(CompetitionDoActivity.class, shadowOf(stages).getNextStartedActivity()).setup().get();
+        assertTrue(answer(page).contains("提交成功，得分 100"));
+        assertTrue(ClassLifeSession.storeHas("\"activityId\":\"731\",\"stageId\":\"73111\",\"roleId\":\"202\",\"score\":100"));
+    }
+
+    /** What a stage's test page (competition_stu.html) shows of its paper and posts: the right answers; the page the reply shows. */
+    public static String answer(CompetitionDoActivity page) throws Exception {
         WebAppInterface bridge = (WebAppInterface) shadowOf(ClassLifeCompetitionDetailTest.first(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
-        JSONObject paper = new JSONObject(bridge.getCompetitionContent());        // what competition_stu.html shows, and its form's answers
+        JSONObject paper = new JSONObject(bridge.getCompetitionContent());
         StringBuilder form = new StringBuilder("stageId=" + paper.getString("stageId") + "&roleId=" + bridge.getRoleId());
         for (int i = 0; i < paper.getJSONArray("questions").length(); i++) {
             JSONObject q = paper.getJSONArray("questions").getJSONObject(i);
@@ -75,8 +90,7 @@ public class ClassLifeCompetitionFromHomeTest {
         try (OutputStream out = post.getOutputStream()) {
             out.write(form.toString().getBytes("UTF-8"));
         }
-        assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("提交成功，得分 100"));
-        assertTrue(ClassLifeSession.storeHas("\"activityId\":\"731\",\"stageId\":\"73111\",\"roleId\":\"202\",\"score\":100"));
+        return new String(post.getInputStream().readAllBytes(), "UTF-8");
     }
 
     @Test
@@ -97,25 +111,62 @@ public class ClassLifeCompetitionFromHomeTest {
     }
 
     @Test
-    public void parentSeesThePraiseRankingAndScores() throws Exception {
+    public void aPraiseOnAnEntrantsMomentCountsInThePraiseScores() throws Exception {
         CompetitionDetailDoActivity detail = detail("13800000002", "202", 734);
         CommonAppInterface bridge = (CommonAppInterface) shadowOf(ClassLifeCompetitionDetailTest.first(detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
         assertEquals("1", bridge.getType());                                       // the page shows 点赞排行榜 and 我的点赞积分
+        ((TopNavigationBar) detail.findViewById(R.id.topNavigationBar)).getRightButton().performClick();   // 我要参加: the class moments
+        MessagingSessions.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ClassMomentsActivity moments = Robolectric.buildActivity(ClassMomentsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        moments.findViewById(R.id.img_publish_moment).performClick();             // the entrant posts its moment
+        SendMomentsActivity send = Robolectric.buildActivity(SendMomentsActivity.class, shadowOf(moments).getNextStartedActivity()).setup().get();
+        ListView themes = send.findViewById(R.id.list_view_label);
+        ((MyGridView) themes.getAdapter().getView(0, null, themes).findViewById(R.id.grid_view_label)).performItemClick(null, 1, 1);
+        ((EditText) send.findViewById(R.id.growth_send_content)).setText("我的读书照：西游记");
+        ((TopNavigationBar) send.findViewById(R.id.topNavigationBar)).getRightButton().performClick();
+        MessagingSessions.waitFor(send::isFinishing);
 
+        int[] before = praiseScores(detail);
+        praise("我的读书照：西游记", "[{\"roleId\":\"101\",\"roleType\":\"1\"}]");   // the teacher praises it
+        assertArrayEquals(new int[]{before[0] + 1, before[1] + 1}, praiseScores(detail));
+        praise("我的读书照：西游记", "[]");                                          // and takes the praise back
+        assertArrayEquals(before, praiseScores(detail));
+    }
+
+    /** The entrant 202's score on the praise ranking (点赞排行榜) and its 我的点赞积分, as the detail page's entries open them. */
+    private static int[] praiseScores(CompetitionDetailDoActivity detail) throws Exception {
+        ClassLifeSession.login("13800000002", "123456", "202");
+        CommonAppInterface bridge = (CommonAppInterface) shadowOf(ClassLifeCompetitionDetailTest.first(detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
         bridge.getContentDo(P + "MomentsHonorRollActivity");
         ShadowLooper.idleMainLooper();
         MomentsHonorRollActivity roll = Robolectric.buildActivity(MomentsHonorRollActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView ranked = roll.findViewById(R.id.pullListView);
-        String mine = name("202"), other = name("201");
+        String mine = name("202");
         MessagingSessions.waitFor(() -> ClassLifeCompetitionDetailTest.score(ranked, mine) >= 0);
-        assertEquals(12, ClassLifeCompetitionDetailTest.score(ranked, other));
-        assertEquals(7, ClassLifeCompetitionDetailTest.score(ranked, mine));
-
         bridge.getContentDo(P + "CompetitionPraiseScoreActivity");
         ShadowLooper.idleMainLooper();
         CompetitionPraiseScoreActivity points = Robolectric.buildActivity(CompetitionPraiseScoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        MessagingSessions.waitFor(() -> Screens.textOf(points).contains("分"));
-        assertTrue(Screens.textOf(points), Screens.textOf(points).contains("7分\n2名"));   // the parent's own praise points and rank
+        MessagingSessions.waitFor(() -> !Screens.textOf(points).contains("\n0名"));          // its own line came: "N分\n(rank)名"
+        Matcher m = Pattern.compile("(\\d+)分\n\\d+名").matcher(Screens.textOf(points));
+        assertTrue(Screens.textOf(points), m.find());
+        return new int[]{ClassLifeCompetitionDetailTest.score(ranked, mine), Integer.parseInt(m.group(1))};
+    }
+
+    /** The teacher taps the praise of the moment in the class moments; waits for the moment's likes as stored. */
+    private static void praise(String content, String likes) throws Exception {
+        ClassLifeSession.login("13800000001", "123456", "101");
+        ClassMomentsActivity moments = Robolectric.buildActivity(ClassMomentsActivity.class).setup().get();
+        ListView list = moments.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> row(list, content) >= 0);
+        MessagingSessions.rows(list).getView(row(list, content), null, list).findViewById(R.id.img_praise).performClick();
+        MessagingSessions.waitFor(() -> ClassLifeSession.storeHas("\"content\":\"" + content + "\",\"pictures\":[],\"voices\":[],\"likes\":" + likes));
+    }
+
+    private static int row(ListView list, String content) {
+        ListAdapter rows = MessagingSessions.rows(list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++)
+            if (rows.getItem(i) instanceof ItemMomentsEntity && content.equals(((ItemMomentsEntity) rows.getItem(i)).getContent())) return i;
+        return -1;
     }
 
     /** Logs in through the login screen, taps the home menu's 活动 and the competition's row; its detail page. */
