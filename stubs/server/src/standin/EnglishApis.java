@@ -410,7 +410,8 @@ final class EnglishApis {
         Api.register("activity/queryEngActTestTopic", r -> {   // a stage of an English competition, or of a class-life activity (its topic's paper)
             JsonObject st = competitionStage(r.s("stageId"));
             if (st == null) st = activityStage(r.s("stageId"));
-            if (st == null) return Api.error("该阶段不存在");
+            String closed = st == null ? "该阶段不存在" : stageClosed(st, r);
+            if (!closed.isEmpty()) return Api.error(closed);
             JsonObject o = paperContent(s(st, "paperId"));
             o.addProperty("stageId", s(st, "id"));
             return o;
@@ -418,7 +419,8 @@ final class EnglishApis {
         Api.register("activity/submitEngActTestTopic", r -> {   // the student's answers of a stage (posted by the competition page)
             JsonObject st = competitionStage(r.s("stageId"));
             if (st == null) st = activityStage(r.s("stageId"));
-            if (st == null) return html("<p>该阶段不存在</p>");
+            String closed = st == null ? "该阶段不存在" : stageClosed(st, r);
+            if (!closed.isEmpty()) return html("<p>" + closed + "</p>");
             JsonObject paper = paperContent(s(st, "paperId"));
             int right = 0, n = 0;
             for (JsonElement e : paper.getAsJsonArray("questions")) { n++; if (s(e.getAsJsonObject(), "answer").equals(r.s("q" + s(e.getAsJsonObject(), "id")))) right++; }
@@ -447,6 +449,11 @@ final class EnglishApis {
                     return x;
                 }
         return null;
+    }
+
+    /** Why a class-life stage's paper is closed to the caller, as its video is (MediaApis.stageClosed); "" when open, and for an English competition's stage. */
+    static String stageClosed(JsonObject st, Api.Req r) {
+        return st.has("activityId") ? MediaApis.stageClosed(Store.find("activities", "id", s(st, "activityId")), st, r.role()) : "";
     }
 
     static JsonObject competitionStage(String stageId) {

@@ -17,6 +17,8 @@ import com.app.core.MyApplication;
 import com.app.widget.TopNavigationBar;
 import com.pelviza.ServicesSession;
 import com.tortator.competition.CompetitionDoActivity;
+import com.zalterix.moments.ClassLifeSession;
+import com.zalterix.moments.activity.competition.ClassLifeCompetitionFromHomeTest;
 import com.zalterix.moments.activity.competition.CompetitionAdministratorActivity;
 import com.zalterix.moments.activity.competition.CompetitionStudentActivity;
 
@@ -27,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A competition stage with a video (seed competition 732): its manager taps the stage, watches the video, then opens the stage's test;
- * from the group's videos its manager's 开始答题 opens the stage's topic (the manager's page); an entrant's stage video shows its bar and 开始答题.
+ * from the group's videos its manager's 开始答题 opens the stage's topic (the manager's page); an entrant's stage video shows its bar and
+ * 开始答题, which opens the stage's paper and stores the entrant's score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionStageVideoTest {
@@ -86,5 +89,11 @@ public class CompetitionStageVideoTest {
         CameraLiveVideoActivity video = Robolectric.buildActivity(CameraLiveVideoActivity.class, shadowOf(stages).getNextStartedActivity()).setup().get();
         assertTrue(video.findViewById(R.id.topNavigationBar).getGlobalVisibleRect(new Rect()));
         assertTrue(video.findViewById(R.id.txt_test).getGlobalVisibleRect(new Rect()));                   // on the screen, under the player
+
+        ServicesSession.forgetStarted(video);
+        video.findViewById(R.id.txt_test).performClick();                                                 // 开始答题: the stage's paper, answered
+        CompetitionDoActivity page = Robolectric.buildActivity(CompetitionDoActivity.class, shadowOf(video).getNextStartedActivity()).setup().get();
+        assertTrue(ClassLifeCompetitionFromHomeTest.answer(page).contains("提交成功，得分 100"));
+        assertTrue(ClassLifeSession.storeHas("\"activityId\":\"732\",\"stageId\":\"73211\",\"roleId\":\"201\""));
     }
 }

@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.webkit.WebView;
 
 import com.altavio.youxuetong.R;
 import com.app.activity.StartSession;
 import com.app.core.MyApplication;
 import com.app.testsupport.Session;
+import com.tortator.competition.CompetitionDoActivity;
+import com.tortator.competition.WebAppInterface;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
-/** A competition's stage video (seed competition 732) is closed to a pupil who has not entered it: it does not play, and the screen says why. */
+/** A competition's stage video (seed competition 732) is closed to a pupil who has not entered it: it does not play, its test does not open, and the screens say why. */
 @RunWith(RobolectricTestRunner.class)
 public class StageVideoClosedTest {
 
@@ -48,5 +53,11 @@ public class StageVideoClosedTest {
         assertNotNull(why);
         assertEquals("您还未参加该活动，参加后即可观看", shadowOf(why).getMessage().toString());
         assertFalse(video.findViewById(R.id.icon_play).isClickable());
+
+        video.findViewById(R.id.txt_test).performClick();                          // 开始答题: the stage's test page shows why not
+        CompetitionDoActivity page = Robolectric.buildActivity(CompetitionDoActivity.class, shadowOf(video).getNextStartedActivity()).setup().get();
+        JSONObject paper = new JSONObject(((WebAppInterface) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("Android")).getCompetitionContent());
+        assertEquals("您还未参加该活动，参加后即可观看", paper.getString("state"));   // what competition_stu.html shows
+        assertFalse(paper.has("questions"));
     }
 }
