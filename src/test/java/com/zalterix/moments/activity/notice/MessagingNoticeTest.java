@@ -26,13 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The teacher sends a notice to class 12 and finds it in her sent box; its parent finds it in the notice list and replies with a template. */
+/** The teacher opens the notice editor from 通知's 发布, sends a notice to class 12 and finds it in her sent box; its parent finds it in the notice list and replies with a template. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingNoticeTest {
     @Test
     public void publishedNoticeReachesTheClassAndGetsAReply() throws Exception {
         MessagingSessions.login("13800000001", "123456", "101");
-        PublishNoticeActivity publish = Robolectric.buildActivity(PublishNoticeActivity.class).setup().get();
+        NoticeTeaRoleActivity list = Robolectric.buildActivity(NoticeTeaRoleActivity.class).setup().get();   // 通知's 发布 opens the editor
+        list.findViewById(R.id.img_publish).performClick();
+        Intent form = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(PublishNoticeActivity.class.getName(), form.getComponent().getClassName());
+        PublishNoticeActivity publish = Robolectric.buildActivity(PublishNoticeActivity.class, form).setup().get();
         TopNavigationBar bar = (TopNavigationBar) publish.findViewById(R.id.topNavigationBar);
         bar.getRightButton().performClick();
         assertEquals("请添加内容", ShadowToast.getTextOfLatestToast());
