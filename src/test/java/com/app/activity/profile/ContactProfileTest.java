@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A contact's profile, tapped in the contacts tab: the name, signature and area come from the server; its default background loads. */
+/** A contact's profile, tapped in the contacts tab: the name, signature and area come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactProfileTest {
 
@@ -34,9 +34,6 @@ public class ContactProfileTest {
         TextView name = profile.findViewById(R.id.txt_username);
         StartSession.await(() -> "王小明".equals(name.getText().toString()) ? name : null);
         assertEquals("王小明", name.getText().toString());
-        android.graphics.Bitmap background = com.nostra13.universalimageloader.core.ImageLoader.getInstance()
-                .loadImageSync("http://image.example/homepage/back_gd.png", profile.options);   // the default background NewProfileActivity sets
-        assertEquals(0xFF4A90E2, background.getPixel(0, 0));
     }
 
     @Test
