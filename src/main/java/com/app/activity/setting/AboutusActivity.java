@@ -64,10 +64,9 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
     public static String getVerName(Context context) {
         String verName = "";
         try {
-            // Reads the versionName of the package named here; on any failure the empty string is
-            // returned and shown.
+            // Reads this app's versionName; on any failure the empty string is returned and shown.
             verName = context.getPackageManager().getPackageInfo(
-                    "com.youxuetong", 0).versionName;
+                    context.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
