@@ -49,7 +49,6 @@ import com.altavio.youxuetong.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zalterix.moments.activity.moments.ShareUtil;
-import com.zalterix.moments.activity.setting.AboutAppActivity;
 import com.zalterix.moments.util.MaterialConfirmtDialogUtil;
 
 import java.io.File;
@@ -251,7 +250,7 @@ public class SettingSecondActivity extends BaseActivity implements View.OnClickL
                 intent = new Intent(SettingSecondActivity.this, TTLMessageSetActivity.class);
                 break;
             case R.id.set_about_us:
-                intent = new Intent(SettingSecondActivity.this, AboutAppActivity.class);
+                intent = new Intent(SettingSecondActivity.this, AboutusActivity.class);
                 break;
             case R.id.rl_update:
                 getServerVersionInfo();

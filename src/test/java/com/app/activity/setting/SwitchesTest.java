@@ -1,16 +1,18 @@
 package com.app.activity.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.app.activity.AppMainActivity;
+import com.app.activity.OpinionActivity;
 import com.app.activity.StartSession;
 import com.app.core.RoleServ;
 import com.gartatra.util.SPUtils;
 import com.app.testsupport.StandIn;
-import com.zalterix.moments.activity.setting.AboutAppActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.altavio.youxuetong.R;
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The second settings page: earphone mode and message prompts are kept by the app, English messages by the server; about us. */
+/** The second settings page: earphone mode and message prompts are kept by the app, English messages by the server; about us and its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchesTest {
 
@@ -63,13 +65,17 @@ public class SwitchesTest {
     }
 
     @Test
-    public void aboutUsShowsTheVersion() throws Exception {
+    public void aboutUsShowsTheVersionAndOpensItsRows() throws Exception {
         StartSession.loginAs("13800000002", "123456", "202");
         SettingSecondActivity second = Robolectric.buildActivity(SettingSecondActivity.class).setup().get();
         Intent about = SettingsTab.click(second, R.id.set_about_us);
-        assertEquals(AboutAppActivity.class.getName(), about.getComponent().getClassName());
-        AboutAppActivity shown = Robolectric.buildActivity(AboutAppActivity.class, about).setup().get();
-        assertEquals("版本 2.5.7", ((TextView) shown.findViewById(R.id.version)).getText().toString());
+        assertEquals(AboutusActivity.class.getName(), about.getComponent().getClassName());
+        AboutusActivity shown = Robolectric.buildActivity(AboutusActivity.class, about).setup().get();
+        assertEquals("2.5.7", ((TextView) shown.findViewById(R.id.version)).getText().toString());
+        assertEquals(OpinionActivity.class.getName(), SettingsTab.click(shown, R.id.aboutopinion).getComponent().getClassName());
+        Intent xieyi = SettingsTab.click(shown, R.id.aboutxieyi);
+        WebView page = Robolectric.buildActivity(ProtocolActivity.class, xieyi).setup().get().findViewById(R.id.protocolwebview);
+        assertEquals("file:///android_asset/reg.html", shadowOf(page).getLastLoadedUrl());
     }
 
     private static String issms(String roleId) {

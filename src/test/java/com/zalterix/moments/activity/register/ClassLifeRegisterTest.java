@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.altavio.youxuetong.R;
 import com.zalterix.moments.ClassLifeSession;
-import com.zalterix.moments.activity.setting.AboutAppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The login screen's "register" opens the registration page of the server; "about" shows the installed version. */
+/** The login screen's "register" opens the registration page of the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassLifeRegisterTest {
     @Test
@@ -47,12 +46,5 @@ public class ClassLifeRegisterTest {
         String account = ClassLifeSession.find(store.getJSONArray("accounts"), "phone", phone).getString("accountId");
         ClassLifeSession.login(phone, "123456", ClassLifeSession.find(store.getJSONArray("roles"), "accountId", account).getString("roleId"));
         assertEquals("林小树[一年级2班]", com.app.core.MyApplication.getInstance().getSelect().getUserList().get(0).getUserName());
-    }
-
-    @Test
-    public void aboutShowsTheVersion() throws Exception {
-        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
-        String text = ((android.widget.TextView) about.findViewById(R.id.version)).getText().toString();
-        assertTrue(text, text.startsWith("版本 "));
     }
 }
