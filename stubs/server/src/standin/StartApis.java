@@ -16,11 +16,12 @@ final class StartApis {
             JsonObject role = r.role(), o = Api.ok();
             if (role == null) return Api.error("角色不存在");
             String pay = "5".equals(r.s("productId")) ? "0" : "40".equals(r.s("productId")) ? "6" : "45".equals(r.s("productId")) ? "7" : r.s("productId"), other = "";   // the app's product ids 5, 40, 45 are paid as 0, 6, 7
-            for (JsonObject kin : Store.all("roles", "code", s(role, "code")))
-                for (JsonObject ord : Store.all("orders", "roleId", s(kin, "roleId")))
-                    if (pay.equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && end(ord).compareTo(Store.now()) > 0
-                            && !s(role, "code").isEmpty() && !s(kin, "accountId").equals(s(role, "accountId")))
-                        other = s(Store.account(s(kin, "accountId")), "phone");
+            if (!s(role, "code").isEmpty())
+                for (JsonObject kin : Store.all("roles", "code", s(role, "code")))
+                    for (JsonObject ord : Store.all("orders", "roleId", s(kin, "roleId")))
+                        if (pay.equals(s(ord, "productId")) && "1".equals(s(ord, "payStatus")) && end(ord).compareTo(Store.now()) > 0
+                                && !s(kin, "accountId").equals(s(role, "accountId")))
+                            other = s(Store.account(s(kin, "accountId")), "phone");
             o.addProperty("isOrder", other.isEmpty() ? "0" : "1");
             o.addProperty("otherBindPhone", other);
             return o;
