@@ -38,8 +38,10 @@ public class getBoxMessageListImpl extends Activity implements
 				boxEntity.setChildBoxs(messageEntityList);
 				boxEntity.setAccountId(senderEntity.getAccountId());
 				boxEntity.setBoxType(senderEntity.getBoxType());
-				// The first message gives the box preview; a sender with no messages throws, which
-				// ends the loop and returns only boxes built so far.
+				// The first message gives the box preview; a sender with no messages is skipped.
+				if (messageEntityList.isEmpty()) {
+					continue;
+				}
 				boxEntity.setContent(messageEntityList.get(0).getContent());
 				boxEntity.setDate(messageEntityList.get(0).getDate());
 				messageList.add(boxEntity);
