@@ -66,10 +66,13 @@ public class ContacterDB {
 		String selection="id=? and user_id=?";
 		String selectionargs[]={userId,uid};
 		Cursor cursor=db.query(table, colums, selection, selectionargs, null, null, null);
+		int autoId=-1;
 		if(cursor.moveToNext()){
-			return cursor.getInt(cursor.getColumnIndex("auto_id"));
+			autoId=cursor.getInt(cursor.getColumnIndex("auto_id"));
 		}
-		return -1;
+		cursor.close();
+		db.close();
+		return autoId;
 	}
 	/**
 	 * 联系人对象
