@@ -8,10 +8,9 @@ import java.util.ArrayList;
 public class ChildStair {
 	private String childId;
 	/**
-	 * Starts out null, and no constructor creates it; setListGrandChildStairs must run before the
-	 * add, count or get methods are used, or they throw NullPointerException.
+	 * Starts out as an empty list; setListGrandChildStairs may replace it.
 	 */
-	private ArrayList<GrandChildStair> listGrandChildStairs;
+	private ArrayList<GrandChildStair> listGrandChildStairs = new ArrayList<GrandChildStair>();
 	private String childName;
 	private GrandChildStair grandChildStair;
 
