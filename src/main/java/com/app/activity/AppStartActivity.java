@@ -166,7 +166,9 @@ public class AppStartActivity extends BaseActivity {
                                     } else {
                                         // 动态令牌接口
                                         startLogin();
-                                        startConnection();
+                                        if (!TextUtils.isEmpty(RequestUtil.getRoleMobile(AppStartActivity.this))) {
+                                            startConnection();
+                                        }
                                     }
                                 }
                             } catch (Exception e) {
