@@ -902,6 +902,9 @@ public class LoginActivity extends BaseActivity implements OnItemClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (info == null) {
+			return VInfo;
+		}
 		if (version < Long.parseLong(info.getMinVersion())) {
 			VInfo = "-1";
 			return VInfo;
@@ -1008,7 +1011,7 @@ public class LoginActivity extends BaseActivity implements OnItemClickListener {
 		MyApplication.getInstance().setToken("");
 		String userValue = inputUser.getText().toString().trim();
 		String passValue = inputPass.getText().toString().trim();
-		String params = "{'mobile':'" + userValue + "','pwd':'" + passValue + "','os':'android'}";
+		String params = "{'mobile':" + JSONObject.quote(userValue) + ",'pwd':" + JSONObject.quote(passValue) + ",'os':'android'}";
 
 		//请求服务器
 		RequestUtil.ParseJsonInterfaceListener parseJsonInterfaceListener = new RequestUtil.ParseJsonInterfaceListener(){
