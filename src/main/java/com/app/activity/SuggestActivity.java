@@ -166,8 +166,10 @@ public class SuggestActivity extends BaseActivity {
 			}
 			break;
 		case 2:// 拍照处理
-			uploadImage(Uri.fromFile(new File(Environment
-					.getExternalStorageDirectory() + "/suggestion.jpg")));
+			if (resultCode == RESULT_OK) {
+				uploadImage(Uri.fromFile(new File(Environment
+						.getExternalStorageDirectory() + "/suggestion.jpg")));
+			}
 			break;
 
 		}
