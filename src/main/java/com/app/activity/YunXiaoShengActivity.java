@@ -111,7 +111,7 @@ public class YunXiaoShengActivity extends BaseWebActivity {
 					mHandler.sendMessage(msg);
 				}
 			};
-			mHandler.post(payRunnable);
+			new Thread(payRunnable).start();
 
 		}
 	}
