@@ -203,8 +203,9 @@ public class BraceletClassAnalysisActivity extends BaseFragmentActivity {
                     if (json.has("state")) {
                         bundle.putString("state", json.getString("state"));
                     }
+                    return bundle;
                 }
-                // The lists are read even when the token is invalid. getJSONArray throws if
+                // The lists are read only when the token is valid. getJSONArray throws if
                 // "days", "weeks" or "months" is missing, so the bundle built above is then not
                 // returned.
                 dayList = new ArrayList<>();
