@@ -246,6 +246,7 @@ public class BraceletClassAnalysisFragment extends BaseFragment{
                         if (json.has("state")){
                             bundle.putString("state", json.getString("state"));
                         }
+                        return bundle;
                     }
                 }
 
