@@ -95,7 +95,10 @@ public class BraceletDateStuFragment extends BaseFragment {
                     chartView.setChartList(chartList);
                     chartView.requestLayout();
                     // The last chart entry is used as the current period's summary; an empty
-                    // "chartList" makes this throw IndexOutOfBoundsException.
+                    // "chartList" has no summary to report.
+                    if (chartList.isEmpty()) {
+                        break;
+                    }
                     BraceletChart braceletChart = chartList.get(chartList.size() - 1);
                     braceletChart.setDateType(dateType);
                     // getStuDateSuccessListener must be set before the response arrives, or this
@@ -127,11 +130,12 @@ public class BraceletDateStuFragment extends BaseFragment {
                         bundle.putString("state",
                                 jObject.getString("state"));
                     }
+                    return bundle;
                 }
                 // chartList is replaced on each parse and read by handlerRequestResult when the
                 // LOAD_COMPLETE message is handled.
                 chartList = new ArrayList<>();
-                // Read even when the token is invalid, so a reply without "chartList" throws from
+                // Read only when the token is valid; a reply without "chartList" throws from
                 // getJSONArray.
                 JSONArray jsonArray = jObject.getJSONArray("chartList");
                 for (int i = 0; i < jsonArray.length(); i++) {
