@@ -133,9 +133,8 @@ public class BraceletHeartRateFragment extends BaseFragment implements View.OnCl
                     MyApplication.getInstance().tokenValid();
                 }else {
                     String result = b.getString("result");
-                    // result is read without a null check, so a reply without "result" throws
-                    // here.
-                    if (result.equals("success")) {
+                    // A reply without "result" is treated as a failure.
+                    if ("success".equals(result)) {
                         if (tempArray != null) {
                             list.clear();
                             list.addAll(tempArray);
@@ -347,7 +346,6 @@ public class BraceletHeartRateFragment extends BaseFragment implements View.OnCl
         // Changing grade or class resets the search. setText("") also triggers afterTextChanged,
         // which sends its own LOAD_COMPLETE request, so two requests go out.
         isSearchName=false;
-        edtName.setText("");
         // A null id keeps the previous selection for that level.
         if(gradeId!=null){
             this.gradeId=gradeId;
@@ -355,6 +353,7 @@ public class BraceletHeartRateFragment extends BaseFragment implements View.OnCl
         if(classId!=null){
             this.classId=classId;
         }
+        edtName.setText("");
         name="";
         initListDataRequest(LOAD_COMPLETE);
     }
