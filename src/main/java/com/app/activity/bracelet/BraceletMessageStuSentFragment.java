@@ -96,11 +96,12 @@ public class BraceletMessageStuSentFragment extends BaseFragment implements Pull
                         lvMessage.setSelection(list.size() - tempArray.size());
                     }
                     onLoad();
-                    // An empty or failed page ends paging. tempArray is not cleared here, so a
-                    // later reply that never reaches the parser still sees this page.
+                    // An empty or failed page ends paging. tempArray is cleared afterwards, so a
+                    // later reply that never reaches the parser does not see this page.
                     if (tempArray == null || tempArray.size() <= 0) {
                         lvMessage.setPullUpEnable(false);//上拉刷新不可用
                     }
+                    tempArray = null;
                 }
                 break;
             case LOAD_COMPLETE:
