@@ -102,6 +102,7 @@ public class BraceletSportStuFragment extends BaseFragment implements GetStuDate
 
 	private void initData() {
 		fragmentList = new ArrayList<Fragment>();
+		chartList.clear();
 		dayFragment = BraceletDateStuFragment.newInstance(DAY_TYPE);
 		weekFragment = BraceletDateStuFragment.newInstance(WEEK_TYPE);
 		monthFragment = BraceletDateStuFragment.newInstance(MONTH_TYPE);
@@ -163,8 +164,13 @@ public class BraceletSportStuFragment extends BaseFragment implements GetStuDate
 	 */
 	@Override
 	public void onGetDateSuccess(BraceletChart bracelet) {
-		// chartList is never cleared, so a page reporting again grows the list past 3 and that
-		// default refresh does not run again.
+		// A page reporting again replaces its earlier chart, so the list holds one chart per type.
+		int type = bracelet.getDateType();
+		for (int i = chartList.size() - 1; i >= 0; i--) {
+			if (chartList.get(i).getDateType() == type) {
+				chartList.remove(i);
+			}
+		}
 		chartList.add(bracelet);
 		Log.e("----chart", bracelet.toString());
 		if (chartList.size() == 3) {
