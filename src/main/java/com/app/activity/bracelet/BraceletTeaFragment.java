@@ -167,6 +167,8 @@ public class BraceletTeaFragment extends BaseFragment implements View.OnClickLis
             if (gradeList.size() == 0) {
                 showDialog(true);
                 initListDataRequest(LOAD_GARDE);
+            } else {
+                initData();
             }
         } else {
             showDialog(true);
@@ -308,10 +310,11 @@ public class BraceletTeaFragment extends BaseFragment implements View.OnClickLis
                             String tipString = jsonObjectResult.getString("state");
                             data.putString("state", tipString);
                         }
+                        return data;
                     }
                 }
-                // The token check only sets flags; parsing carries on and getJSONArray throws if
-                // "gradeList" is missing, for example on an expired-token reply.
+                // An expired-token reply returns once its flags are set; otherwise getJSONArray
+                // throws if "gradeList" is missing.
                 JSONArray jsonArray = jsonObjectResult.getJSONArray("gradeList");
                 BraceletGrade item;
                 for (int j = 0; j < jsonArray.length(); j++) {
@@ -369,10 +372,11 @@ public class BraceletTeaFragment extends BaseFragment implements View.OnClickLis
                             String tipString = jsonObjectResult.getString("state");
                             data.putString("state", tipString);
                         }
+                        return data;
                     }
                 }
-                // Like the grade parser, this throws if "stu" or any listed key is missing, even
-                // after a token-expired flag was set.
+                // Like the grade parser, this throws if "stu" or any listed key is missing; an
+                // expired-token reply has already returned above.
                 JSONObject jsonObject = jsonObjectResult.getJSONObject("stu");
                 info = new BraceletStuInfo();
                 info.setAccountId(jsonObject.getString("accountId"));
