@@ -910,16 +910,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
 
                 String msgId = entity.getString("id");
 
-                if(!"face".equals(type)){
-                    if(isGroupSend){
-                        sendGroup(msgId, msg, maximageurl, type, duration);
-                    }else {
-                        UserServ.getInstance(context).sendMsg(msgId,type_chat_burn, msg, entity, type, duration, maximageurl);
-                    }
-                    // Each actual send is tracked, so it is marked failed after 60 s without a
-                    // receipt (553).
-                    addToSendingList(msgId);
+                if(isGroupSend){
+                    sendGroup(msgId, msg, maximageurl, type, duration);
+                }else {
+                    UserServ.getInstance(context).sendMsg(msgId,type_chat_burn, msg, entity, type, duration, maximageurl);
                 }
+                // Each actual send is tracked, so it is marked failed after 60 s without a
+                // receipt (553).
+                addToSendingList(msgId);
             }
             if (MessageTask.getInstance().getMsgRemindHandler() != null) {
                 android.os.Message msg2 = new android.os.Message();
