@@ -89,9 +89,10 @@ public class ImagesActivity extends BaseActivity {
                                 ImageUtil.saveImageBitmap(ImagesActivity.this, System.currentTimeMillis() + ".jpg", bitmap);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
-                            // The refresh flag and success toast are set even when the save
-                            // throws, because the catch only logs.
+                            // The refresh flag and success toast are set only when the save
+                            // does not throw.
                             GlobalSharedPreferences.getInstance().setBoolPreferences(
                                     NEED_REFRESH_ALBUM, true);
                             String successInfo = "图片保存成功";
