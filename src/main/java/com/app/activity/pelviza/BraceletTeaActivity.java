@@ -78,9 +78,8 @@ public class BraceletTeaActivity extends BaseFragmentActivity implements AppStat
         rbGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // The tab ids map to fixed pager indexes 0 to 3, which match the pages only when
-                // the role added a second page; with three pages, index 3 does not exist and the
-                // "问题" tab shows the "我的" fragment.
+                // The "问题" and "我的" tabs map to the last two pages, so they match whether or
+                // not the role added a second page; without one, the "留言" tab is hidden.
                 switch (checkedId) {
                     case R.id.rb_bracelet:
                         viewPager.setCurrentItem(0, false);
@@ -91,11 +90,11 @@ public class BraceletTeaActivity extends BaseFragmentActivity implements AppStat
                         topBar.setTitleText("留言");
                         break;
                     case R.id.rb_setting:
-                        viewPager.setCurrentItem(2, false);
+                        viewPager.setCurrentItem(fragmentList.size() - 2, false);
                         topBar.setTitleText("问题");
                         break;
                     case R.id.rb_mine:
-                        viewPager.setCurrentItem(3, false);
+                        viewPager.setCurrentItem(fragmentList.size() - 1, false);
                         topBar.setTitleText("我的");
                         break;
                 }
@@ -130,6 +129,9 @@ public class BraceletTeaActivity extends BaseFragmentActivity implements AppStat
         pagerAdapter = new FragAdapter(getFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
+        if (fragmentList.size() < 4) {
+            rbMessage.setVisibility(View.GONE);
+        }
     }
 
     /**
