@@ -344,6 +344,9 @@ public class EduPaymentDetailStuActivity extends BaseActivity implements View.On
             @Override
             public void onClick(View view) {
                 RequestUtil.showPayDialog(EduPaymentDetailStuActivity.this, "加载中...");
+                // As in the Alipay-only path, only an Alipay order opens the result page from
+                // onResume; a WeChat payment's result page is opened by WeChat itself.
+                isOrdered = isAli;
                 // Uses whichever method was last selected. If no row was tapped, isAli stays false
                 // and the order goes through WeChat.
                 mPresenter.pay(isAli, 4, fee, extraInfo);
