@@ -28,6 +28,8 @@ import com.zalterix.moments.widget.SlideSwitch;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class EduPaymentDetailTeaActivity extends BaseActivity implements View.OnClickListener {
 	private static final int CHECK_ROLE_IDENTITY = 4; // 判断角色身份是管理员还是班主任
 	
@@ -137,7 +139,7 @@ public class EduPaymentDetailTeaActivity extends BaseActivity implements View.On
 		tvNumberPaid.setText(n);
 		// The unit price is parsed back from the string already rounded to two places, so the
 		// totals use the amount shown. For example, 12.5 with 3 of 40 paid shows "37.50/500.00".
-		double amount = Double.parseDouble(m);
+		double amount = Double.parseDouble(String.format(Locale.US, "%1$.2f", Double.valueOf(mEduPayment.getPayAmount())));
 		// Both counts must be integer strings, or Integer.valueOf throws and the screen fails to
 		// open.
 		int paidCount = Integer.valueOf(mEduPayment.getPayNum());
