@@ -136,8 +136,8 @@ public class EduPaymentTeaActivity extends BaseActivity implements PullToRefresh
             case LOAD_ISCANCREATE:
                 Bundle bundle = msg.getData();
                 // The bundle comes from initIsCanCreateRequest, which returns null when
-                // "isCanCreate" is absent. That case is not checked here.
-                if(bundle.getString("isCanCreate").equals("1")){
+                // "isCanCreate" is absent. In that case the button stays hidden.
+                if("1".equals(bundle.getString("isCanCreate"))){
                     topNavigationBar.getRightButton().setText("创建缴费");
                     topNavigationBar.getRightButton().setTextColor(getResources().getColor(R.color.eng_txt_gray));
                     topNavigationBar.getRightButton().setVisibility(View.VISIBLE);
