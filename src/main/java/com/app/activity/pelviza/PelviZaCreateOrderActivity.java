@@ -115,8 +115,8 @@ public class PelviZaCreateOrderActivity extends BaseActivity implements View.OnC
     }
 
     private void getCardListSuccess() {
-        // Stays null if parsing failed, in which case the content frame stays hidden.
-        if (mCardListInfo == null) return;
+        // Stays null if parsing failed; then, or with no cards, the content frame stays hidden.
+        if (mCardListInfo == null || mCardListInfo.getCardList().isEmpty()) return;
         ArrayList<CardListInfo.Card> cardList = mCardListInfo.getCardList();
         List<String> typeNames = new ArrayList<>();
         for (CardListInfo.Card card : cardList) {
