@@ -98,12 +98,12 @@ public class PelviZaTeaActivity extends BaseActivity implements AppStatistics, V
                     break;
                 // Case 3 is CHECK_BRACELET_IS_OPEN, from checkIsOpen(3). That parser only copies
                 // keys the response contains, so a reply without "isOpen" or "isCanUse" makes
-                // getString return null and the equals call throws.
+                // getString return null, which the comparisons below treat as not "1".
                 case 3://查询是否开通手环功能
                     Bundle dataParse3 = msg.getData();
-                    if (dataParse3.getString("isOpen").equals("1")) {
+                    if ("1".equals(dataParse3.getString("isOpen"))) {
                         //判断手环功能：0不可以、1可以
-                        if (dataParse3.getString("isCanUse").equals("1")) {
+                        if ("1".equals(dataParse3.getString("isCanUse"))) {
                             Intent intent = new Intent(PelviZaTeaActivity.this, BraceletTeaActivity.class);
                             startActivity(intent);
                         } else {
