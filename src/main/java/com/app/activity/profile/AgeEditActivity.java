@@ -75,11 +75,11 @@ public class AgeEditActivity extends BaseActivity implements View.OnClickListene
                     // and shorter ones as yyyy-MM-dd.
                     if (str.length() > 10) {
                         month = Integer.parseInt(str.substring(4, 6)) - 1;
-                        day = Integer.parseInt(str.substring(6, 8)) - 1;
+                        day = Integer.parseInt(str.substring(6, 8));
                     }
                     else {
                         month = Integer.parseInt(str.substring(5, 7)) - 1;
-                        day = Integer.parseInt(str.substring(8, 10)) - 1;
+                        day = Integer.parseInt(str.substring(8, 10));
                     }
                 }
                 catch (Exception e) {
