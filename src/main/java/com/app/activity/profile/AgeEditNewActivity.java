@@ -46,12 +46,12 @@ public class AgeEditNewActivity extends BaseActivity {
     private TopNavigationBar topBar;
 
     /**
-     * Static, so the last wheel position carries over to a new instance; zero counts as "unset" in
-     * the checks below.
+     * Static, so the last wheel position carries over to a new instance; zero counts as "unset" for
+     * the year and -1 for the month and day in the checks below.
      */
     static int yearIndex;
-    static int monthIndex;
-    static int dayIndex;
+    static int monthIndex = -1;
+    static int dayIndex = -1;
 
     private String ageStr;
     private String birthdayStr;
@@ -189,9 +189,9 @@ public class AgeEditNewActivity extends BaseActivity {
         year.addChangingListener(dateListener);
         int curMonth = calendar.get(Calendar.MONTH);
         month.setViewAdapter(new NumericWheelAdapter(this, 1, 12));
-        // Month 0 (January) cannot be told apart from "unset", so it falls back to the current
+        // A negative index means nothing was loaded, so the wheel falls back to the current
         // month.
-        if (monthIndex == 0 || monthIndex == curMonth) {
+        if (monthIndex < 0 || monthIndex == curMonth) {
             month.setCurrentItem(curMonth);
         } else {
             month.setCurrentItem(monthIndex);
@@ -202,7 +202,7 @@ public class AgeEditNewActivity extends BaseActivity {
         // applied to it.
         updateDays(year, month, day);
         // The day index is zero-based while Calendar.DATE is one-based, hence the -1.
-        if (dayIndex == 0 || dayIndex == calendar.get(Calendar.DATE) - 1) {
+        if (dayIndex < 0 || dayIndex == calendar.get(Calendar.DATE) - 1) {
             day.setCurrentItem(calendar.get(Calendar.DATE) - 1);
         } else {
             day.setCurrentItem(dayIndex);
