@@ -67,6 +67,10 @@ public class AvatarEditAcitvity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraUri = savedInstanceState.getParcelable("cameraUri");
+			avatarUri = savedInstanceState.getParcelable("avatarUri");
+		}
 		setContentView(R.layout.activity_avatar_edit);
 
 		btnOk = (Button) findViewById(R.id.btnOk);
@@ -135,8 +139,8 @@ public class AvatarEditAcitvity extends BaseFragmentActivity {
 											MediaStore.ACTION_IMAGE_CAPTURE);
 									// The capture goes to a file in the cache dir named after the
 									// intent's hash. The result is read back from cameraUri, not
-									// from the returned Intent. If this activity is recreated,
-									// cameraUri is not restored.
+									// from the returned Intent. cameraUri is kept in the saved
+									// instance state.
 									cameraUri = Uri.fromFile(new File(
 											cacheDir,
 											cameraIntent.hashCode()
@@ -157,6 +161,13 @@ public class AvatarEditAcitvity extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", cameraUri);
+		outState.putParcelable("avatarUri", avatarUri);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_CODE_ALBUM:
@@ -172,13 +183,16 @@ public class AvatarEditAcitvity extends BaseFragmentActivity {
 			cropPhoto(uri);
 			break;
 		case REQUEST_CODE_CAMERA_CAPTURE:
-			// This runs regardless of resultCode, so a cancelled capture still starts the crop on
-			// a file that may not exist.
+			// Only a completed capture starts the crop.
+			if (resultCode != RESULT_OK)
+				break;
 			cropPhoto(cameraUri);
 			break;
-		// The crop result is also handled without checking resultCode. isEdited is set once the
+		// The crop result is only handled when the crop completed. isEdited is set once the
 		// upload starts, not when it succeeds.
 		case REQUEST_CODE_AVATAR:
+			if (resultCode != RESULT_OK)
+				break;
 			try {
 				// The progress dialog and the uploader are created once and reused on later crops.
 				// Each one dismisses the same dialog when it completes.
@@ -274,27 +288,25 @@ public class AvatarEditAcitvity extends BaseFragmentActivity {
 										"头像上传失败", Toast.LENGTH_SHORT).show();
 								return;
 							}
-							// When the server reports a coin "addition", only that toast shows.
-							// isDoneAvatar stays false in that case, so the user cannot leave yet.
+							// When the server reports a coin "addition", a toast shows it as well.
 							String coins = data.getString("addition");
 							if (coins != null) {
 								Toast.makeText(MyApplication.getInstance(),
 										"完善个人资料，金币+" + coins,
 										Toast.LENGTH_SHORT).show();
-							} else {
-								ImageLoader
-										.getInstance()
-										.displayImage(
-												DatabaseUtil
-														.getUserInfo(
-																UserServ.getUsername())
-														.getString("prophead"),
-												photo, options);
-								avatar = avatarPath;
-								Toast.makeText(AvatarEditAcitvity.this,
-										"头像修改成功", Toast.LENGTH_SHORT).show();
-								isDoneAvatar = true;
 							}
+							ImageLoader
+									.getInstance()
+									.displayImage(
+											DatabaseUtil
+													.getUserInfo(
+															UserServ.getUsername())
+													.getString("prophead"),
+											photo, options);
+							avatar = avatarPath;
+							Toast.makeText(AvatarEditAcitvity.this,
+									"头像修改成功", Toast.LENGTH_SHORT).show();
+							isDoneAvatar = true;
 						}
 					});
 		}
