@@ -484,8 +484,8 @@ public class NewProfileActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.pullToBalck:
-                if(mAlertDialog2.isShowing()) {
-                	mAlertDialog2.dismiss();
+                if(mAlertDialog.isShowing()) {
+                	mAlertDialog.dismiss();
                 }
                 sendReport("0");
                 break;
