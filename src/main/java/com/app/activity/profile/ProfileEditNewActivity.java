@@ -128,8 +128,19 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
         this.onBack();
     }
 
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", this.cameraUri);
+        outState.putParcelable("avatarUri", this.avatarUri);
+    }
+
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            this.cameraUri = bundle.getParcelable("cameraUri");
+            this.avatarUri = bundle.getParcelable("avatarUri");
+        }
         this.setContentView(R.layout.fragment_profile_edit);
         this.initUserinfo();
         GlobalSharedPreferences.getInstance().getBoolPreferences("signclicked", false);
