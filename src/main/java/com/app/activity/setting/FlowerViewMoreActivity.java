@@ -84,7 +84,7 @@ public class FlowerViewMoreActivity extends BaseActivity implements PullToRefres
                 onLoad();
                 // An empty page from load more means the end was reached, so pull-up is turned
                 // off.
-                if (tempArray != null && tempArray.size() > 0) {
+                if (itemTempArray != null && itemTempArray.size() > 0) {
                     Log.i("小红花数量：", mList.size() + "");
                 } else {
                     mListView.setPullUpEnable(false);
