@@ -121,6 +121,10 @@ public class SettingSecondActivity extends BaseActivity implements View.OnClickL
                     }
 
                     final UpdateInfo updateInfo = (UpdateInfo) msg.obj;
+                    if (updateInfo == null) {
+                        Toast.makeText(SettingSecondActivity.this, "服务器或网络异常", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     if (versionCode < Long.parseLong(updateInfo.getVersion())) {
                         MaterialConfirmtDialogUtil.ConfirmListerner listener = new MaterialConfirmtDialogUtil.ConfirmListerner() {
                             @Override
