@@ -74,6 +74,7 @@ public class MessageSecurityActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case LOAD_COMPLETE:
+				tempArraysAppend = (List<MessageSecurity>) msg.obj;
 				// A fresh search replaces the list instead of appending, then clears the buffer so
 				// a repeat message does nothing.
 				if (tempArraysAppend != null){
@@ -99,6 +100,7 @@ public class MessageSecurityActivity extends BaseActivity implements
 				
 				break;
 			case LOAD_MORE_COMPLETE:
+				tempArraysAppend = (List<MessageSecurity>) msg.obj;
 				if (tempArraysAppend != null){
 					messageSecurityList.addAll(tempArraysAppend);
 					mListViewAdapter.notifyDataSetChanged();
@@ -229,9 +231,6 @@ public class MessageSecurityActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
  
-		// Starts as an empty list, not null, so a LOAD_COMPLETE before any request still clears
-		// the list.
-		tempArraysAppend=new ArrayList<MessageSecurity>();
     	// Must run after spinnerGrades is loaded, because initClassSpinner reads it.
     	initInOutSpinner();
     	initClassSpinner();
@@ -554,9 +553,9 @@ public class MessageSecurityActivity extends BaseActivity implements
 				if(result.equals("success")){
 					JSONArray jsonArray=yxtdJsonObject.getJSONArray("classInfo");
 					int size = jsonArray.length();
-					// Built here and handed to the handler by field, so the UI thread reads
-					// whatever the latest request stored.
-					tempArraysAppend =new ArrayList<MessageSecurity>();
+					// Built here and handed to the handler with the message, so each reply
+					// carries its own rows.
+					final List<MessageSecurity> pageList = new ArrayList<MessageSecurity>();
 					
 					for(int i=0;i<size;i++){
 						MessageSecurity message=new MessageSecurity();
@@ -565,12 +564,12 @@ public class MessageSecurityActivity extends BaseActivity implements
 						message.setGradeClass(neJsonObject.getString("classname"));
 						message.setDatetime(neJsonObject.getString("createtime"));
 						message.setPhone(neJsonObject.getString("mobile"));
-						tempArraysAppend.add(message);
+						pageList.add(message);
 					}
 					// The dismiss is queued before the load tag, so the dialog closes before the
 					// list updates.
 					mHandler.sendEmptyMessage(DISMISS_DIALOG);
-					mHandler.sendEmptyMessage(loadTag);
+					mHandler.sendMessage(mHandler.obtainMessage(loadTag, pageList));
 				}else{
 					 mHandler.sendEmptyMessage(DISMISS_DIALOG);
 					 mHandler.sendEmptyMessage(SERVER_ERROR);
