@@ -134,11 +134,13 @@ public class MessageSecurityTeaActivity extends BaseActivity implements View.OnC
                 for (int i=0; i<spinnerGrades.size(); i++){
                     labelListGrade.add(spinnerGrades.get(i).getGradeName());
                 }
-                // gradePosition comes from preferences, so it must still be a valid index into the
-                // decorated spinnerGrades list. For example, a saved 2 needs at least three
-                // grades, counting "全部".
-                for (int i=0; i<spinnerGrades.get(gradePosition).getSpinnerClasses().size(); i++){
-                    labelListClass.add(spinnerGrades.get(gradePosition).getSpinnerClasses().get(i).getName());
+                // gradePosition comes from preferences, so it is used only while it is still a valid
+                // index into the decorated spinnerGrades list. For example, a saved 2 needs at least
+                // three grades, counting "全部".
+                if (gradePosition < spinnerGrades.size()){
+                    for (int i=0; i<spinnerGrades.get(gradePosition).getSpinnerClasses().size(); i++){
+                        labelListClass.add(spinnerGrades.get(gradePosition).getSpinnerClasses().get(i).getName());
+                    }
                 }
                 // More than six labels makes the grid collapsible, so the expand arrow is shown
                 // only then.
@@ -364,6 +366,7 @@ public class MessageSecurityTeaActivity extends BaseActivity implements View.OnC
             // the id goes into the query.
             gradePosition  = position;
             gradeId = spinnerGrades.get(position).getGradeId();
+            classId = -1;
             labelGradeAdapter.setSelectId(position);
             labelGradeAdapter.notifyDataSetChanged();
 
@@ -955,6 +958,13 @@ public class MessageSecurityTeaActivity extends BaseActivity implements View.OnC
             edtInputDate.setText(initStartDateTime);
             edtInputEndDate.setText(initEndDateTime);
             int inOutItem = (int) SPUtils.get(getBaseContext(),RequestUtil.getRoleId()+RequestUtil.getRoleType()+MESSAGE_SECURITY_INOUTTYPE,-1);
+            type = inOutItem;
+            isInOutType = true;
+            if (inOutItem == 0 || inOutItem == 2) {
+                inoutType = "1";
+            } else if (inOutItem == 1 || inOutItem == 3) {
+                inoutType = "2";
+            }
             labelTimeAdapter.setSelectId(inOutItem);
             labelTimeAdapter.notifyDataSetChanged();
         } else {
