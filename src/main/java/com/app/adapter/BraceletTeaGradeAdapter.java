@@ -53,6 +53,8 @@ public class BraceletTeaGradeAdapter extends BaseAdapter {
         	holder  = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_view_bracelet, null);
             holder.checkBoxClass = (TextView)convertView.findViewById(R.id.checkbox_class);
+            holder.defaultTextColors = holder.checkBoxClass.getTextColors();
+            holder.defaultBackground = holder.checkBoxClass.getBackground();
             convertView.setTag(holder);
         }else {
         	holder = (ViewHolder) convertView.getTag();
@@ -60,12 +62,15 @@ public class BraceletTeaGradeAdapter extends BaseAdapter {
         
         BraceletGrade bg = (BraceletGrade)list.get(position);
         holder.checkBoxClass.setText(bg.getName());
-        // Highlight is only ever applied, never reset, so a recycled view that was once
-        // highlighted keeps the green text and background for a non-matching entry.
+        // Highlight is applied for a matching entry; otherwise the inflated defaults are
+        // restored so a recycled view does not keep the green text and background.
         if(bg.getName().equals(gradeName)||bg.getName().equals(className)){
         	holder.checkBoxClass.setTextColor(context.getResources().getColor((R.color.green_main_new_view)));
         	holder.checkBoxClass.setBackgroundDrawable((context.getResources()
     					.getDrawable(R.drawable.shape_bracelet_green)));
+		}else {
+			holder.checkBoxClass.setTextColor(holder.defaultTextColors);
+			holder.checkBoxClass.setBackgroundDrawable(holder.defaultBackground);
 		}
         
         return convertView;
@@ -73,6 +78,8 @@ public class BraceletTeaGradeAdapter extends BaseAdapter {
 	
 	class ViewHolder{
 		public TextView checkBoxClass ;
+		public android.content.res.ColorStateList defaultTextColors;
+		public android.graphics.drawable.Drawable defaultBackground;
 	}
 
 }
