@@ -79,7 +79,7 @@ public class ConcernListAdapter extends BaseAdapter{
 		String userId = datas.get(position);
 		Bundle roster = DatabaseUtil.getUserInfo(userId);
 		View res = convertView;
-		// When no user info is found, the recycled view (possibly null) is returned untouched.
+		// When no user info is found, the recycled view is returned untouched, or a blank item if none is supplied.
 		if(roster != null)
 		{
 			NormalItemView nivItem = null;
@@ -125,6 +125,13 @@ public class ConcernListAdapter extends BaseAdapter{
 			nivItem.setDistanceText(distance);
 			nivItem.setTimeText(DateUtil.getShorTime(roster.getString("date")));
 			nivItem.setSex_Age("男".equals(roster.getString("sex")), roster.getString("age"));
+		}
+		if(res == null)
+		{
+			NormalItemView emptyItem = new NormalItemView(mInflater.getContext());
+			emptyItem.setIsMsgItem(false);
+			emptyItem.showSex();
+			res = emptyItem;
 		}
 		return res;
 	}
