@@ -122,6 +122,13 @@ public class ConcernedListAdapter extends BaseAdapter{
 			nivItem.setSex_Age("男".equals(roster.getString("sex")), roster.getString("age"));
 		
 		}
+		if(res == null)
+		{
+			NormalItemView emptyItem = new NormalItemView(mInflater.getContext());
+			emptyItem.setIsMsgItem(false);
+			emptyItem.showSex();
+			res = emptyItem;
+		}
 		return res;
 	}
 	public void setListItems(List<String> list)
