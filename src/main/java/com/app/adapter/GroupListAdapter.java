@@ -105,6 +105,13 @@ public class GroupListAdapter extends BaseAdapter{
 			}
 			nivItem.setBottomText(sb.toString());
 		}
+		if(res == null)
+		{
+			NormalItemView emptyItem = new NormalItemView(mInflater.getContext());
+			emptyItem.setIsMsgItem(false);
+			emptyItem.showSex();
+			res = emptyItem;
+		}
 		return res;
 	}
 	/**
