@@ -166,7 +166,7 @@ public class GradeClass extends Observable implements Observer, Serializable {
 	}
 	
 	// 对班级的学生排序
-	final Comparator<Student> comparatorStu = new Comparator<Student>() {
+	static final Comparator<Student> comparatorStu = new Comparator<Student>() {
 		@Override
 		public int compare(Student o1, Student o2) {
 			String str1 = PinyinUtil.stringArrayToString(PinyinUtil.getHeadByString(o1.getFullname()));
@@ -182,7 +182,7 @@ public class GradeClass extends Observable implements Observer, Serializable {
 	}
 	
 	// 对年级排序
-	final Comparator<GradeClass> comparatorGra = new Comparator<GradeClass>() {
+	static final Comparator<GradeClass> comparatorGra = new Comparator<GradeClass>() {
 		@Override
 		public int compare(GradeClass o1, GradeClass o2) {
 			String str1 = PinyinUtil.stringArrayToString(PinyinUtil.getHeadByString(o1.getGradeClass()));
