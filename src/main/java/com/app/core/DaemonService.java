@@ -56,6 +56,10 @@ public class DaemonService extends Service{
 
 	@Override
 	public void onDestroy() {
+		if(timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		// Starting the service again from onDestroy brings it back whenever it is stopped.
 		startService(new Intent(this,DaemonService.class));
 		super.onDestroy();
