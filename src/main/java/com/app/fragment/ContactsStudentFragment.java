@@ -851,6 +851,9 @@ public class ContactsStudentFragment extends BaseFragment implements SwipeRefres
         // suffix.
         ArrayList<GradeClass> list_Gradetea_Class = getGroupsList.getGroupsList(2, 2);
         List<ItemClass> gradeClassListStu = new ArrayList<ItemClass>();
+        if (list_Gradetea_Class == null) {
+            return gradeClassListStu;
+        }
         for (GradeClass gradeClass : list_Gradetea_Class) {
             ItemClass itemClass = new ItemClass();
             itemClass.setId(Integer.valueOf(gradeClass.getId()));
@@ -858,6 +861,13 @@ public class ContactsStudentFragment extends BaseFragment implements SwipeRefres
             gradeClassListStu.add(itemClass);
         }
         return gradeClassListStu;
+    }
+
+    @Override
+    public void onDestroyView() {
+        timer.cancel();
+        timerHandler.removeMessages(1);
+        super.onDestroyView();
     }
 
     @Override
