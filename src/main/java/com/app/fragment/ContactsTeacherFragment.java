@@ -1049,7 +1049,7 @@ public class ContactsTeacherFragment extends BaseFragment implements
                     }
                 } else if (viewPager.getCurrentItem() == 1) {
                     inviteList.addAll(inviteTeaArray);
-                    if (groups2.size() > 0) {
+                    if (groups2.size() > 0 && groups2.size() > mPostiton) {
                         text = groups2.get(mPostiton).getGradeClass() + "还有" + inviteList.size() + "人未下载优学通客户端，一起使用优学通，学习交流更方便。";
                     }
                     if (inviteList != null && inviteList.size() != 0) {
@@ -1317,6 +1317,9 @@ public class ContactsTeacherFragment extends BaseFragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "服务器或网络异常", Toast.LENGTH_SHORT)
                         .show();
                 if (viewPager.getCurrentItem() == 0) {
