@@ -270,14 +270,18 @@ private void adminTeaRequest() {
 			
 			EduPaymentStudent student = getItem(position);
 			String head = student.getHead();
-			// An empty head or name leaves whatever a recycled view last showed.
+			// An empty head or name clears whatever a recycled view last showed.
 			if(!TextUtils.isEmpty(head)) {
 				ImageLoader.getInstance().displayImage(head, holder.riv_head, MyApplication.getInstance().getDefaultHeadOptions());
+			}else {
+				ImageLoader.getInstance().displayImage(null, holder.riv_head, MyApplication.getInstance().getDefaultHeadOptions());
 			}
 			
 			String name = student.getName();
 			if(!TextUtils.isEmpty(name)) {
 				holder.tvName.setText(name);
+			}else {
+				holder.tvName.setText("");
 			}
 			
 			String createTime = student.getCreateTime();
