@@ -159,7 +159,9 @@ public class PaymentNoPaidFragment extends Fragment implements PullToRefreshLayo
         refreshLayout.setOnRefreshListener(this);
 
         //注册EventBus收听者
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
