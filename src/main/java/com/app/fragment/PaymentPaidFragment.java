@@ -69,7 +69,12 @@ public class PaymentPaidFragment extends Fragment implements PullToRefreshLayout
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == REFRESH) {
+            if ((msg.what == REFRESH || msg.what == LOAD_MORE)
+                    && msg.getData().getSerializable(DATA_EDU_PAYMENT_LIST) == null) {
+                RequestUtil.Toast(getActivity(), 300);
+                loadDataFail();
+
+            } else if (msg.what == REFRESH) {
                 // Cleared only when new data arrives, so a failed refresh keeps the old rows.
                 mEduPaymentList.clear();
                 loadDataSucc(msg.getData());
@@ -154,7 +159,9 @@ public class PaymentPaidFragment extends Fragment implements PullToRefreshLayout
         refreshLayout.setOnRefreshListener(this);
 
         //注册EventBus收听者
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -228,8 +235,8 @@ public class PaymentPaidFragment extends Fragment implements PullToRefreshLayout
                     @Override
                     public Bundle onParse(JSONObject json) throws Exception {
                         ArrayList<EduPayment> list = new ArrayList<>();
-                        // A failed parse or a non-success result returns an empty list, which ends
-                        // paging instead of reporting an error.
+                        // A failed parse or a non-success result returns no list, which is
+                        // reported as a load failure.
                         try {
                             String result = json.getString("result");
                             if ("success".equals(result)) {
@@ -259,9 +266,12 @@ public class PaymentPaidFragment extends Fragment implements PullToRefreshLayout
                                     }
                                     list.add(eduPayment);
                                 }
+                            } else {
+                                list = null;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            list = null;
                         }
 
                         Bundle bundle = new Bundle();
