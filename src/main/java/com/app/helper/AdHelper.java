@@ -190,6 +190,8 @@ public class AdHelper implements View.OnClickListener, AppStatistics {
 		mHandler.removeCallbacksAndMessages(null);
 		if (Build.VERSION.SDK_INT > 21) {
 			mActivity.getWindow().setStatusBarColor(mDefaultStatusBarColor);
+			mActivity.getWindow().getDecorView()
+					.setSystemUiVisibility(mDefaultSystemUiVisibility);
 		}
 		llAd.setVisibility(View.GONE);
 
