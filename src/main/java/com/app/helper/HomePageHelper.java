@@ -515,10 +515,15 @@ public class HomePageHelper {
 				String mobile = null;
 				DBHelper dbhelper = new DBHelper(mContext);
 				Cursor cursor = dbhelper.query("user");
-				while (cursor.moveToNext()) {
-					if (cursor.getString(cursor.getColumnIndex("loginflag")).equals("1") && cursor.getString(cursor.getColumnIndex("logintype")).equals("1")) {
-						mobile = cursor.getString(cursor.getColumnIndex("mobile"));
+				try {
+					while (cursor.moveToNext()) {
+						if (cursor.getString(cursor.getColumnIndex("loginflag")).equals("1") && cursor.getString(cursor.getColumnIndex("logintype")).equals("1")) {
+							mobile = cursor.getString(cursor.getColumnIndex("mobile"));
+						}
 					}
+				} finally {
+					cursor.close();
+					dbhelper.close();
 				}
 				//发送请求
 				String jsonInfo = "{'roleId':'"+ RequestUtil.getRoleId() +"','roleType':'"+RequestUtil.getRoleType()+"','mobile':'"+mobile+"','moduleNumber':'"+moudleNumber+"','systemid':'1'}";
