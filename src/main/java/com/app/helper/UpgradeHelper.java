@@ -115,6 +115,11 @@ public class UpgradeHelper {
 			e.printStackTrace();
 		}
 
+		if (updateInfo == null) {
+			// No version info from the server: report no update so the caller still gets a result.
+			return "0,检查更新失败";
+		}
+
 		Log.e("checkVersion_reponse", updateInfo.toString());
 
 		String minVersion = updateInfo.getMinVersion();
