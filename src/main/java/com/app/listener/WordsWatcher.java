@@ -60,7 +60,7 @@ public class WordsWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        start = edittext.getSelectionStart();// 获得光标的位置
+        int start = edittext.getSelectionStart();// 获得光标的位置
         if (textView != null) {
             // Shows, for example, "12 / 100".
             textView.setText(temp.length() + " / " + maxwords);
@@ -69,7 +69,7 @@ public class WordsWatcher implements TextWatcher {
             if (toast != null) {
                 toast.setText("输入的字数不能超过" + maxwords);
             } else {
-                toast = Toast.makeText(context, "输入的字数不能超过" + maxwords,
+                toast = Toast.makeText(context != null ? context : edittext.getContext(), "输入的字数不能超过" + maxwords,
                         Toast.LENGTH_SHORT);
             }
 
@@ -81,7 +81,7 @@ public class WordsWatcher implements TextWatcher {
             // setText runs this watcher again, but the text is now within the limit, so it stops
             // there.
             edittext.setText(s);
-            edittext.setSelection(start);
+            edittext.setSelection(Math.min(start, edittext.length()));
         }
     }
 
