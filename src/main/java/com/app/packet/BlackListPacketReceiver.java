@@ -83,15 +83,15 @@ public class BlackListPacketReceiver {
 			}
 			packetAccessInfo.setError(true);
 			parser.nextTag();
-			// The error path expects the "com:youxuetong:black" namespace, while results expect
-			// "com:youxuetong:rosterext"; a mismatch throws and the removed entry is never
-			// finished.
+			// The error path accepts a query in any namespace, so both "com:youxuetong:black"
+			// and "com:youxuetong:rosterext" replies are handled.
 			parser.require(XmlPullParser.START_TAG,
-					"com:youxuetong:black", "query");
+					null, "query");
 			parser.nextTag();
-			// The child tag is read before the scan below moves the parser, because afterwards the
-			// parser sits on the error element.
+			// The child tag and its type are read before the scan below moves the parser, because
+			// afterwards the parser sits on the error element.
 			String curTag = parser.getName();
+			String curType = parser.getAttributeValue(null, "type");
 			int eventType = parser.getEventType();
 			Bundle bundle = new Bundle();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -111,14 +111,13 @@ public class BlackListPacketReceiver {
 						packetAccessInfo);
 				PacketAccesser.getInstance().submit(task);
 			} else if (curTag.equalsIgnoreCase("black")) {
-				// This attribute is read after the parser has moved to the error element, so it
-				// comes from that element, not from the black tag.
-				String value = parser.getAttributeValue(null, "type");
-				if (value.equals("add")) {
+				// This attribute was read from the black tag before the parser moved on.
+				String value = curType;
+				if ("add".equals(value)) {
 					BlackListPacketAccesser.BlackListAddFinishTask task = new BlackListPacketAccesser.BlackListAddFinishTask(
 							packetAccessInfo);
 					PacketAccesser.getInstance().submit(task);
-				} else if (value.equals("delete")) {
+				} else if ("delete".equals(value)) {
 					BlackListPacketAccesser.BlackListDeleteFinishTask task = new BlackListPacketAccesser.BlackListDeleteFinishTask(
 							packetAccessInfo);
 					PacketAccesser.getInstance().submit(task);
@@ -178,10 +177,11 @@ public class BlackListPacketReceiver {
 							}
 							items.add(item);
 						}
+						name = "";
 						break;
 					case XmlPullParser.TEXT:
-						// Name keeps the last start or end tag, so whitespace text after an end
-						// tag is matched against that tag; item is null outside an item element.
+						// Name keeps the last start tag and is cleared at each end tag, so text
+						// after an end tag matches no field; item is null outside an item element.
 						if (name.equalsIgnoreCase("uid")) {
 							item.setHiNum(parser.getText());
 						} else if (name.equalsIgnoreCase("username")) {
