@@ -237,6 +237,7 @@ public class ProfilePacketReceiver {
                 // uid or success elements before the real payload are skipped by recursing on the
                 // next tag, but this branch still returns false whatever the recursion did.
                 if (tagname.equalsIgnoreCase("uid") || tagname.equalsIgnoreCase("success")) {
+                    parser.nextText();
                     parser.nextTag();
                     parseQueryNextTag(parser, packetAccessInfo);
                 }
