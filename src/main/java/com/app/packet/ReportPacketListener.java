@@ -46,6 +46,7 @@ public class ReportPacketListener extends BasePacketListener {
 	@Override
 	public boolean processPacket(Packet packet) {
 		boolean shouldToastShow = false;
+		result = "";
 		ByteArrayInputStream myStream = null;
 		try {
 			XmlPullParser pullParser = Xml.newPullParser();
@@ -109,8 +110,8 @@ public class ReportPacketListener extends BasePacketListener {
 
 		@Override
 		public void run() {
-			// result is a field that is never reset, so an error code from an earlier reply stays
-			// set for later replies. Codes other than 400 or 500 show no toast.
+			// result is a field that is reset for each processed reply. Codes other than 400 or 500
+			// show no toast.
 			if ("".equals(result)) {
 				Toast.makeText(MyApplication.getInstance(), "举报成功", Toast.LENGTH_LONG).show();
 			} else if ("400".equals(result) || "500".equals(result)) {
