@@ -48,8 +48,8 @@ public class UploadMyPhotosListener extends BasePacketListener {
 					Toast.LENGTH_SHORT).show();
 		}
 
-		// One Message is shared by the whole parse. A second addphoto block would send the same
-		// instance twice, and a Message that is already queued cannot be sent again.
+		// One Message is shared by the whole parse. A copy is sent for each addphoto block,
+		// because a Message that is already queued cannot be sent again.
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		ByteArrayInputStream myStream = null;
@@ -97,7 +97,7 @@ public class UploadMyPhotosListener extends BasePacketListener {
 							&& tag.equalsIgnoreCase("addphoto")) {
 						bundle.putStringArrayList("photoIds", photoIds);
 						msg.setData(bundle);
-						handler.sendMessage(msg);
+						handler.sendMessage(Message.obtain(msg));
 					}
 					break;
 				default:
