@@ -179,10 +179,12 @@ public class ClassInfoTask extends BasePacketListener{
 		}
 	
 		// replace the stored classes of this role with the received list
-		HeadMasterDB hmdb = new HeadMasterDB(DataBaseYxtUtil.getmCtx());
-		// Delete comes before insert, so a list received twice is stored only once.
-		hmdb.deleteHeadMasterClass(accountId, roleId);
-		hmdb.addHeadMasterClass(hmlist);
+		if (hmlist != null) {
+			HeadMasterDB hmdb = new HeadMasterDB(DataBaseYxtUtil.getmCtx());
+			// Delete comes before insert, so a list received twice is stored only once.
+			hmdb.deleteHeadMasterClass(accountId, roleId);
+			hmdb.addHeadMasterClass(hmlist);
+		}
 		
 		// Message 1001 is sent only after the database write, so a receiving handler reads the new
 		// classes.
