@@ -370,8 +370,8 @@ public class FriendTask extends BasePacketListener {
 					}else if(ERROR.equalsIgnoreCase(elementName)){
 						
 					}else if(ITEM.equalsIgnoreCase(elementName)){
-						// Text under elements outside any item reaches user.putString while user
-						// is still null and throws, unless it is one of the three JSON elements.
+						// Text under elements before the first item is skipped while user is
+						// still null, unless it is one of the three JSON elements.
 						user = new Bundle();
 					}
 				}else if(eventType == XmlPullParser.TEXT){//处理学生信息
@@ -384,7 +384,7 @@ public class FriendTask extends BasePacketListener {
 						 * 教室建制信息
 						 */
 						jsonDepart = pullParser.getText();				
-					}else if (pullParser.getText() != null){
+					}else if (pullParser.getText() != null && user != null){
 						// Every child element of an item is stored under its own tag name, so the
 						// Bundle keys follow the server schema.
 						user.putString(elementName, pullParser.getText());
