@@ -79,7 +79,7 @@ public class MessageTask extends BasePacketListener {
 								statusmsg.what = 554;
 								statusmsg.setData(bundleMsg);
 								if (chatDialogHandler != null) {
-									chatDialogHandler.sendMessage(statusmsg);
+									chatDialogHandler.sendMessage(Message.obtain(statusmsg));
 								}
 								if (businessHandler != null) {
 									businessHandler.sendMessage(statusmsg);
@@ -189,12 +189,12 @@ public class MessageTask extends BasePacketListener {
 
 					if (tagName.equalsIgnoreCase("message")) {
 						from_accId = xmlParser.getAttributeValue(null, "from");
-						if(from_accId != null){
+						if(from_accId != null && from_accId.indexOf("@") >= 0){
 							from_accId = from_accId.substring(0, from_accId.indexOf("@"));
 						}
 
 						to_accId = xmlParser.getAttributeValue(null, "to");
-						if(to_accId != null){
+						if(to_accId != null && to_accId.indexOf("@") >= 0){
 							to_accId = to_accId.substring(0, to_accId.indexOf("@"));
 						}
 						
