@@ -129,15 +129,14 @@ public class NetWorkDetecterService extends Service
             ConnectivityManager cm =
                 (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            // With no mobile network info the device is always reported offline, even if Wi-Fi is
-            // up.
-            if (gprs != null)
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            // With neither mobile nor Wi-Fi network info the device is reported offline.
+            if (gprs != null || wifi != null)
             {
-                NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                // Offline only when mobile and Wi-Fi are both DISCONNECTED. Any other state, such
-                // as CONNECTING, counts as online.
-                if (gprs.getState().equals(NetworkInfo.State.DISCONNECTED)
-                    && wifi.getState().equals(NetworkInfo.State.DISCONNECTED))
+                // Offline only when mobile and Wi-Fi are both DISCONNECTED or missing. Any other
+                // state, such as CONNECTING, counts as online.
+                if ((gprs == null || gprs.getState().equals(NetworkInfo.State.DISCONNECTED))
+                    && (wifi == null || wifi.getState().equals(NetworkInfo.State.DISCONNECTED)))
                     return false;
                 else
                     return true;
