@@ -23,8 +23,8 @@ public class DateUtil {
 	private static String patternDate = "yyyy-MM-dd";
 
 	/**
-	 * These formatters are shared statics, and SimpleDateFormat keeps mutable state, so calls from
-	 * more than one thread at once can corrupt results.
+	 * These formatters are shared statics, and SimpleDateFormat keeps mutable state, so every
+	 * method that uses them is synchronized on the class.
 	 */
 	private static SimpleDateFormat formatMinute = new SimpleDateFormat(
 			patternMinute);
@@ -109,7 +109,7 @@ public class DateUtil {
 	 * @param time
 	 * @return
 	 */
-	public static String getTime(String time) {
+	public static synchronized String getTime(String time) {
 		String formate = "";
 		if (time == null || "".equals(time.trim())) {
 			return formate;
@@ -202,16 +202,15 @@ public class DateUtil {
 				formate =  hour + "小时前";
 			}
 		} else if (miao < 60 * 60 * 24 * 2) {// 一天前
-			// day1 - day5 compares only days of the month, so across a month boundary the
-			// difference can be negative or large and falls to "前天".
-			int day = day1 - day5;
+			// day3 - day4 spans the two midnights, so this counts calendar days across months too.
+			int day = Math.round((day3 - day4) / (1000 * 60 * 60 * 24));
 			if (day == 1) {
 				formate = "昨天" + " " + formate;
 			} else {
 				formate = "前天" + " " + formate;
 			}
 		} else if (miao < 60 * 60 * 180) {// 大于两天
-			int day = day1 - day5;
+			int day = Math.round((day3 - day4) / (1000 * 60 * 60 * 24));
 			if (day == 2) {
 				formate = "前天" + " " + formate;
 			} else if (dd5 < dd3) {
@@ -243,7 +242,7 @@ public class DateUtil {
 	 *            时间间隔(分钟)
 	 * @return
 	 */
-	public static String twoDateDistance(String firstTime, String secondTime,
+	public static synchronized String twoDateDistance(String firstTime, String secondTime,
 			int grid) {
 		if (firstTime == null || secondTime == null) {
 			return null;
@@ -276,7 +275,7 @@ public class DateUtil {
 	 * @param date2
 	 * @param grid
 	 */
-	public static boolean checkDataDistance(String date1, String date2, int grid) {
+	public static synchronized boolean checkDataDistance(String date1, String date2, int grid) {
 		// Null input or a parse failure leaves this true.
 		boolean isDistance = true;// 默认时间间隔超过指定的间隔
 		if(date1 == null ||  date2 == null ){
@@ -306,7 +305,7 @@ public class DateUtil {
 	 * @param sendTime
 	 * @return 解析失败或为空时返回null
 	 */
-	public static String firstMsgTime(String sendTime) {
+	public static synchronized String firstMsgTime(String sendTime) {
 		if (sendTime == null) {
 			return null;
 		}
@@ -334,7 +333,7 @@ public class DateUtil {
 	 * @param date       格式"yyyy-MM-dd HH:mm:ss"的时间
 	 * @return String    显示的时间
 	 */
-	public static String getShorTime(String date) {
+	public static synchronized String getShorTime(String date) {
 		String s = "";
 		if (date == null || "".equals(date.trim())) {
 			return s;
@@ -362,7 +361,7 @@ public class DateUtil {
 	 * @param strDate
 	 * @return
 	 */
-	public static String getYYMM(String strDate) {
+	public static synchronized String getYYMM(String strDate) {
 		String date = "";
 		try {
 			Date sendTime = null;
@@ -380,7 +379,7 @@ public class DateUtil {
 	 * @param strDate
 	 * @return
 	 */
-	public static String getYMDHM(String strDate) {
+	public static synchronized String getYMDHM(String strDate) {
 		String date = "";
 		try {
 			Date sendTime = null;
@@ -398,7 +397,7 @@ public class DateUtil {
 	 * @param strDate
 	 * @return
 	 */
-	public static boolean checkSendingTimeOut(String strDate) {
+	public static synchronized boolean checkSendingTimeOut(String strDate) {
 		boolean isOut = false;
 		try {
 			Date sendTime = formatSecond.parse(strDate);
@@ -435,7 +434,7 @@ public class DateUtil {
 		return sdf.format(new Date());
 	}
 
-	public static Date getDate(String dateStr) {
+	public static synchronized Date getDate(String dateStr) {
 		try {
 			return formatDate.parse(dateStr);
 		} catch (ParseException e) {
@@ -445,15 +444,15 @@ public class DateUtil {
 
 	}
 
-	public static String parseDate(Date date) {
+	public static synchronized String parseDate(Date date) {
 		return formatDate.format(date);
 	}
 
-	public static String parseDate5(Date date) {
+	public static synchronized String parseDate5(Date date) {
 		return formatCompact.format(date);
 	}
 
-	public static String getWeek(String pTime) {
+	public static synchronized String getWeek(String pTime) {
 		String Week = "星期";
 		Calendar c = Calendar.getInstance();
 		try {
@@ -494,7 +493,7 @@ public class DateUtil {
 	 * @param            Strig 类型的时间
 	 * @return           String类型的时间 
 	 */
-	public static String getYYMMDD(String strDate) {
+	public static synchronized String getYYMMDD(String strDate) {
 		String date = "";
 		try {
 			Date sendTime = null;
@@ -511,7 +510,7 @@ public class DateUtil {
 	 * @param            Strig 类型的时间
 	 * @return           String类型的时间 
 	 */
-	public static String getHHMM(String strDate) {
+	public static synchronized String getHHMM(String strDate) {
 		String date = "";
 		try {
 			Date sendTime = null;
