@@ -57,9 +57,9 @@ public class DetectionWebConnect extends Activity{
         int nType = networkInfo.getType();      
         if(nType == ConnectivityManager.TYPE_MOBILE){  
         Log.e("TAG", "networkInfo.getExtraInfo() is " + networkInfo.getExtraInfo());  
-      // getExtraInfo can be null for mobile networks, which would throw here. Any APN name other
-      // than "cmnet" is reported as CMWAP.
-      if(networkInfo.getExtraInfo().toLowerCase().equals("cmnet"))  {   
+      // getExtraInfo can be null for mobile networks. Any APN name other
+      // than "cmnet", or none, is reported as CMWAP.
+      if("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo()))  {   
         netType = CMNET; 
                 Toast.makeText(context,"NET网络可用", 500).show();
       }
