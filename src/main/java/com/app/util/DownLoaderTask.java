@@ -34,8 +34,8 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 		} else
 			dialog = null;
 
-		// Without mounted external storage, url and file stay null and download() throws
-		// NullPointerException.
+		// Without mounted external storage, url and file stay null and download() returns 0
+		// without downloading.
 		if ((Environment.getExternalStorageState())
 				.equals(Environment.MEDIA_MOUNTED)) {
 			try {
@@ -122,6 +122,8 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Long> {
 	private long download() {
 		URLConnection conn = null;
 		int size = 0;
+		if (url == null || file == null)
+			return size;
 		try {
 			conn = url.openConnection();
 			int filesize = conn.getContentLength();
