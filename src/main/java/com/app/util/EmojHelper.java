@@ -27,6 +27,9 @@ public class EmojHelper {
 	public EmojHelper(){
 		if(db==null){
 			db = openDatabase();
+			if(db==null){
+				return;
+			}
 			Cursor cr = db.query(tablename, null, null, null, null, null, null);
 			if(cr.moveToFirst()){
 				str2emoji.put(cr.getString(cr.getColumnIndex("convEmoj")), cr.getString(cr.getColumnIndex("emoj")));
@@ -58,8 +61,11 @@ public class EmojHelper {
 	 * @param cv 要插入的ContentValues对象
 	 */
 	public void insert(ContentValues cv) {
+		if(db==null){
+			db = openDatabase();
+		}
 		db.insert(tablename, null, cv);
-		db.close();
+		close();
 	}
 	/**
 	 * 更新表中记录
@@ -68,14 +74,20 @@ public class EmojHelper {
 	 * @param whereArgs 具体的查询参数
 	 */
 	public void update(ContentValues cv,String whereClause,String[] whereArgs) {
+		if(db==null){
+			db = openDatabase();
+		}
 		db.update(tablename, cv, whereClause, whereArgs);
-		db.close();
+		close();
 	}
 	/**
 	 * 查询记录，目前不支持条件查询
 	 * @return Cursor记录的游标
 	 */
 	public Cursor query(){
+		if(db==null){
+			db = openDatabase();
+		}
 		return db.query(tablename, null, null, null, null, null, null);
 	}
 	/**
@@ -83,6 +95,9 @@ public class EmojHelper {
 	 * @return Cursor记录的游标
 	 */
 	public Cursor querysql(String sql){
+		if(db==null){
+			db = openDatabase();
+		}
 		return db.rawQuery(sql, null);
 	}
 	/**
@@ -106,6 +121,9 @@ public class EmojHelper {
 		db = null;
 	}
 	public String getEmojfromConv(String conv){
+		if(db==null){
+			db = openDatabase();
+		}
 		Cursor cr = db.rawQuery("select emoj from "+tablename +" where convEmoj=?", new String[]{conv});
 		if(cr.moveToFirst()){
 			return cr.getString(cr.getColumnIndex("emoj"));
@@ -127,6 +145,9 @@ public class EmojHelper {
 			}
 
 			convconts = convconts.substring(0, convconts.length()-1);
+			if(db==null){
+				db = openDatabase();
+			}
 			Cursor cr = db.rawQuery("select emoj,convEmoj from "+tablename +" where convEmoj in ("+convconts+")", args);
 			if(cr!=null){
 			cr.moveToFirst();
