@@ -28,7 +28,7 @@ public class ExecutorUtils {
 	}
 
 	private void initExecutorsIfNeed() {
-		if (((ExecutorService) mTaskExecutor).isShutdown()) {
+		if (mTaskDistributor.isShutdown()) {
 			createTaskExecutor();
 		}
 	}
