@@ -41,48 +41,48 @@ public class FaceConvertUtil {
 	 */
 	private static Map<String, Integer> mapface2;
 	static {
-		mapface.put("[/白眼]", "<img src=\"2131230951\" /> ");
-		mapface.put("[/拜拜]", "<img src=\"2131230952\" /> ");
-		mapface.put("[/鄙视]", "<img src=\"2131230953\" /> ");
-		mapface.put("[/闭嘴]", "<img src=\"2131230954\" /> ");
-		mapface.put("[/吃惊]", "<img src=\"2131230955\" /> ");
-		mapface.put("[/大哭]", "<img src=\"2131230956\" /> ");
-		mapface.put("[/大笑]", "<img src=\"2131230957\" /> ");
-		mapface.put("[/得意]", "<img src=\"2131230958\" /> ");
-		mapface.put("[/发呆]", "<img src=\"2131230959\" /> ");
-		mapface.put("[/发怒]", "<img src=\"2131230960\" /> ");
-		mapface.put("[/奋斗]", "<img src=\"2131230961\" /> ");
-		mapface.put("[/尴尬]", "<img src=\"2131230962\" /> ");
-		mapface.put("[/鼓掌]", "<img src=\"2131230963\" /> ");
-		mapface.put("[/哈欠]", "<img src=\"2131230964\" /> ");
-		mapface.put("[/害羞]", "<img src=\"2131230965\" /> ");
-		mapface.put("[/坏笑]", "<img src=\"2131230966\" /> ");
-		mapface.put("[/饥饿]", "<img src=\"2131230967\" /> ");
-		mapface.put("[/惊恐]", "<img src=\"2131230968\" /> ");
-		mapface.put("[/可爱]", "<img src=\"2131230969\" /> ");
-		mapface.put("[/哭]", "<img src=\"2131230970\" /> ");
-		mapface.put("[/酷]", "<img src=\"2131230971\" /> ");
-		mapface.put("[/快哭了]", "<img src=\"2131230972\" /> ");
-		mapface.put("[/冷汗]", "<img src=\"2131230973\" /> ");
-		mapface.put("[/难过]", "<img src=\"2131230974\" /> ");
-		mapface.put("[/敲打]", "<img src=\"2131230975\" /> ");
-		mapface.put("[/亲亲]", "<img src=\"2131230976\" /> ");
-		mapface.put("[/糗大了]", "<img src=\"2131230977\" /> ");
-		mapface.put("[/色]", "<img src=\"2131230978\" /> ");
-		mapface.put("[/衰]", "<img src=\"2131230979\" /> ");
-		mapface.put("[/睡]", "<img src=\"2131230980\" /> ");
-		mapface.put("[/偷笑]", "<img src=\"2131230981\" /> ");
-		mapface.put("[/吐舌]", "<img src=\"2131230982\" /> ");
-		mapface.put("[/挖鼻屎]", "<img src=\"2131230983\" /> ");
-		mapface.put("[/微笑]", "<img src=\"2131230984\" /> ");
-		mapface.put("[/委屈]", "<img src=\"2131230985\" /> ");
-		mapface.put("[/邪恶]", "<img src=\"2131230986\" /> ");
-		mapface.put("[/疑问]", "<img src=\"2131230987\" /> ");
-		mapface.put("[/右哼哼]", "<img src=\"2131230988\" /> ");
-		mapface.put("[/晕]", "<img src=\"2131230989\" /> ");
-		mapface.put("[/咒骂]", "<img src=\"2131230990\" /> ");
-		mapface.put("[/抓狂]", "<img src=\"2131230991\" /> ");
-		mapface.put("[/左哼哼]", "<img src=\"2131230992\" /> ");
+		mapface.put("[/白眼]", "<img src=\"" + R.drawable.emotion00 + "\" /> ");
+		mapface.put("[/拜拜]", "<img src=\"" + R.drawable.emotion01 + "\" /> ");
+		mapface.put("[/鄙视]", "<img src=\"" + R.drawable.emotion02 + "\" /> ");
+		mapface.put("[/闭嘴]", "<img src=\"" + R.drawable.emotion03 + "\" /> ");
+		mapface.put("[/吃惊]", "<img src=\"" + R.drawable.emotion04 + "\" /> ");
+		mapface.put("[/大哭]", "<img src=\"" + R.drawable.emotion05 + "\" /> ");
+		mapface.put("[/大笑]", "<img src=\"" + R.drawable.emotion06 + "\" /> ");
+		mapface.put("[/得意]", "<img src=\"" + R.drawable.emotion07 + "\" /> ");
+		mapface.put("[/发呆]", "<img src=\"" + R.drawable.emotion08 + "\" /> ");
+		mapface.put("[/发怒]", "<img src=\"" + R.drawable.emotion09 + "\" /> ");
+		mapface.put("[/奋斗]", "<img src=\"" + R.drawable.emotion10 + "\" /> ");
+		mapface.put("[/尴尬]", "<img src=\"" + R.drawable.emotion11 + "\" /> ");
+		mapface.put("[/鼓掌]", "<img src=\"" + R.drawable.emotion12 + "\" /> ");
+		mapface.put("[/哈欠]", "<img src=\"" + R.drawable.emotion13 + "\" /> ");
+		mapface.put("[/害羞]", "<img src=\"" + R.drawable.emotion14 + "\" /> ");
+		mapface.put("[/坏笑]", "<img src=\"" + R.drawable.emotion15 + "\" /> ");
+		mapface.put("[/饥饿]", "<img src=\"" + R.drawable.emotion16 + "\" /> ");
+		mapface.put("[/惊恐]", "<img src=\"" + R.drawable.emotion17 + "\" /> ");
+		mapface.put("[/可爱]", "<img src=\"" + R.drawable.emotion18 + "\" /> ");
+		mapface.put("[/哭]", "<img src=\"" + R.drawable.emotion19 + "\" /> ");
+		mapface.put("[/酷]", "<img src=\"" + R.drawable.emotion20 + "\" /> ");
+		mapface.put("[/快哭了]", "<img src=\"" + R.drawable.emotion21 + "\" /> ");
+		mapface.put("[/冷汗]", "<img src=\"" + R.drawable.emotion22 + "\" /> ");
+		mapface.put("[/难过]", "<img src=\"" + R.drawable.emotion23 + "\" /> ");
+		mapface.put("[/敲打]", "<img src=\"" + R.drawable.emotion24 + "\" /> ");
+		mapface.put("[/亲亲]", "<img src=\"" + R.drawable.emotion25 + "\" /> ");
+		mapface.put("[/糗大了]", "<img src=\"" + R.drawable.emotion26 + "\" /> ");
+		mapface.put("[/色]", "<img src=\"" + R.drawable.emotion27 + "\" /> ");
+		mapface.put("[/衰]", "<img src=\"" + R.drawable.emotion28 + "\" /> ");
+		mapface.put("[/睡]", "<img src=\"" + R.drawable.emotion29 + "\" /> ");
+		mapface.put("[/偷笑]", "<img src=\"" + R.drawable.emotion30 + "\" /> ");
+		mapface.put("[/吐舌]", "<img src=\"" + R.drawable.emotion31 + "\" /> ");
+		mapface.put("[/挖鼻屎]", "<img src=\"" + R.drawable.emotion32 + "\" /> ");
+		mapface.put("[/微笑]", "<img src=\"" + R.drawable.emotion33 + "\" /> ");
+		mapface.put("[/委屈]", "<img src=\"" + R.drawable.emotion34 + "\" /> ");
+		mapface.put("[/邪恶]", "<img src=\"" + R.drawable.emotion35 + "\" /> ");
+		mapface.put("[/疑问]", "<img src=\"" + R.drawable.emotion36 + "\" /> ");
+		mapface.put("[/右哼哼]", "<img src=\"" + R.drawable.emotion37 + "\" /> ");
+		mapface.put("[/晕]", "<img src=\"" + R.drawable.emotion38 + "\" /> ");
+		mapface.put("[/咒骂]", "<img src=\"" + R.drawable.emotion39 + "\" /> ");
+		mapface.put("[/抓狂]", "<img src=\"" + R.drawable.emotion40 + "\" /> ");
+		mapface.put("[/左哼哼]", "<img src=\"" + R.drawable.emotion41 + "\" /> ");
 		mapface2 = new HashMap<String, Integer>();
 		mapface2.put("[/白眼]", R.drawable.emotion00);
 		mapface2.put("[/拜拜]", R.drawable.emotion01);
@@ -157,10 +157,7 @@ public class FaceConvertUtil {
 		if (null == src) {
 			return new SpannableString("");
 		}
-		// Angle brackets are escaped before the face spans are applied, so "<" in user text is
-		// never read as markup.
-		src = src.replaceAll("<", "&lt;");
-		src = src.replaceAll(">", "&gt;");
+		// The text is not parsed as markup, so "<" in user text is shown as typed.
 		return getExpressionString(MyApplication.getInstance()
 				.getApplicationContext(), src);
 	}
@@ -215,6 +212,11 @@ public class FaceConvertUtil {
 				// the new segment.
 				if (needSplit) {
 					if (lastIsFace) {
+						// A face segment not starting with '[' follows a face segment; an empty
+						// text keeps the two queues alternating.
+						if (iStatus != -1 && !substr.toString().startsWith("[")) {
+							queue.offer("");
+						}
 						face_queue.offer(substr.toString());
 						substr = new StringBuffer();
 						if (iStatus == -1) {
@@ -224,6 +226,11 @@ public class FaceConvertUtil {
 							needSplit = false;
 						}
 					} else {
+						// A segment starting with '[' follows a text segment; an empty face keeps
+						// the two queues alternating.
+						if (substr.toString().startsWith("[")) {
+							face_queue.offer("");
+						}
 						queue.offer(substr.toString());
 						substr = new StringBuffer();
 						substr.append('[');
@@ -369,8 +376,8 @@ public class FaceConvertUtil {
 	}
 
 	/**
-	 * Backspace behaviour: a trailing known face is removed whole. A trailing "]" that is not a
-	 * face is left unchanged, and otherwise one char is removed.
+	 * Backspace behaviour: a trailing known face is removed whole, and otherwise one char is
+	 * removed.
 	 */
 	public static String delLastFace(String str) {
 		if (str == null || "".equals(str)) {
@@ -380,6 +387,8 @@ public class FaceConvertUtil {
 			String temp = str.substring(str.lastIndexOf("["), str.length());
 			if (mapface.get(temp) != null) {
 				str = str.substring(0, str.lastIndexOf("["));
+			} else {
+				str = str.substring(0, str.length() - 1);
 			}
 		} else {
 			str = str.substring(0, str.length() - 1);
