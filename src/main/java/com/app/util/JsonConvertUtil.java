@@ -35,10 +35,10 @@ public class JsonConvertUtil {
 					JSONArray mstr = object.getJSONArray("lstInfo");
 					for (int j = 0; j < mstr.length(); j++) {
 						JSONObject studentJson = (JSONObject) mstr.get(j);
-						// "mobile", "head" and "role" are not checked here, so if one is missing
-						// getString throws and parsing of the rest stops.
+						// "mobile", "head" and "role" are checked here too, so an entry missing
+						// one of them is skipped.
 						if (studentJson.has("roleId") && studentJson.has("roleNm") && studentJson.has("userId")
-								&& studentJson.has("userId")) {
+								&& studentJson.has("mobile") && studentJson.has("head") && studentJson.has("role")) {
 							Student student = new Student(studentJson.getString("roleId"),
 									studentJson.getString("roleNm"), studentJson.getString("userId"),
 									studentJson.getString("mobile"));
