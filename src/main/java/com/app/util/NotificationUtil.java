@@ -110,7 +110,7 @@ public class NotificationUtil {
 		// an existing task forward instead of stacking a new copy.
 		notificationIntent.setAction(Intent.ACTION_MAIN);
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		Bundle bundle2 = new Bundle();
+		Bundle bundle2 = bundle != null ? new Bundle(bundle) : new Bundle();
 		bundle2.putInt(MSGNOTIFICATION, 1);
 		notificationIntent.putExtras(bundle2);
 		// Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one PendingIntent and
