@@ -53,7 +53,9 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
 			for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(output, entry.getName());
-				if (!target.getCanonicalPath().startsWith(output.getCanonicalPath())) {
+				String targetPath = target.getCanonicalPath();
+				String outputPath = output.getCanonicalPath();
+				if (!targetPath.equals(outputPath) && !targetPath.startsWith(outputPath + File.separator)) {
 					continue;
 				}
 				if (entry.isDirectory()) {
