@@ -72,11 +72,12 @@ public class BraceletGradeClassView extends LinearLayout implements View.OnClick
 
 	/**
 	 * The list must be non-empty and its first grade must have at least one class, or get(0)
-	 * throws. gradeId is not set here and stays null until a grade is picked.
+	 * throws. gradeId starts as the first grade's id.
 	 */
 	public void setBraceletGradeList(List<BraceletGrade> gradeList) {
 		this.gradeList = gradeList;
 		tvGrade.setText(gradeList.get(0).getName());
+		gradeId = gradeList.get(0).getId();
 		classList = this.gradeList.get(0).getClassList();
 		tvClass.setText(classList.get(0).getName());
 	}
