@@ -608,6 +608,9 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 						}
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					// A cancelled gesture discards the recording, as cancelRecord does.
+					isCancel = true;
 				case MotionEvent.ACTION_UP:
 					reInitRecord();
 					break;
@@ -1330,8 +1333,8 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 				convertView = inflater.inflate(R.layout.view_face_item, null);
 				convertView.setTag(R.id.faceGroup, mGroup);
 				// Each cell takes an equal share of the container height. For example, 240 split
-				// over 3 rows gives items 80 high.
-				int itemHeight = FACE_CONTAINER_HEIGHT / mRows;
+				// over 3 rows gives items 80 dp high.
+				int itemHeight = DisplayUtil.dip2px(FACE_CONTAINER_HEIGHT) / mRows;
 				convertView.setLayoutParams(new AbsListView.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
 				ImageView iv = (ImageView) convertView.findViewById(R.id.ivFace);
@@ -1450,7 +1453,7 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 				ViewPager pager = new ViewPager(mContext);
 				pager.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
-						FACE_CONTAINER_HEIGHT));
+						DisplayUtil.dip2px(FACE_CONTAINER_HEIGHT)));
 				pager.setAdapter(new FacePagerAdapter(views));
 				pager.setOnPageChangeListener(new FacePageChangeListener(
 						pageIndexLayout));
@@ -1562,7 +1565,7 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 				ViewPager pager = new ViewPager(context);
 				pager.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
-						FACE_CONTAINER_HEIGHT));
+						DisplayUtil.dip2px(FACE_CONTAINER_HEIGHT)));
 				pager.setAdapter(new FacePagerAdapter(views));
 				pager.setOnPageChangeListener(new FacePageChangeListener(pages));
 				layout.addView(pager);
