@@ -86,7 +86,7 @@ public class FriendView extends HorizontalScrollView
 					setBtnDelGone();
 				}
 
-				return false;
+				return true;
 			}
 		});
 		
