@@ -11,8 +11,10 @@ import com.app.util.DisplayUtil;
 import com.altavio.youxuetong.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 折线视图 */
@@ -139,8 +141,8 @@ public class LineChartView extends View {
 			}
 			stepSums.add(finalSum);
 		}
-		// maxStepSum is never reset, so the axis maximum only grows across redraws and data
-		// changes.
+		// maxStepSum is recomputed from the current data on every redraw.
+		maxStepSum = 0;
 		for (int i = 0; i < stepSums.size(); i++) {
 			if (stepSums.get(i) >= maxStepSum) {
 				maxStepSum = stepSums.get(i);
@@ -279,7 +281,7 @@ public class LineChartView extends View {
 			typeStepSum = Integer.valueOf(chartList.get(position).getGradeAvg());
 			break;
 		}
-		DecimalFormat decimalFormat =new DecimalFormat("0.00");
+		DecimalFormat decimalFormat =new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		// The ratio is rounded to two decimals before scaling, e.g. 1234/5000 = 0.2468 becomes
 		// 0.25, so y = startY - 0.25 * startY.
 		String p2 = decimalFormat.format((float)typeStepSum / (float)maxStepSum );//format 返回的是字符串
