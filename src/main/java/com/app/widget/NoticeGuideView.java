@@ -49,6 +49,8 @@ public class NoticeGuideView extends FrameLayout implements View.OnClickListener
             // 逆序显示，第0个在最上面
             for (int i = mGuide.getImageUrlList().size() - 1; i >= 0; i--)
                 displayImage(mGuide.getImageUrlList().get(i));
+            if (getChildCount() == 0)
+                hide();
         } else {
             hide();
         }
@@ -80,13 +82,13 @@ public class NoticeGuideView extends FrameLayout implements View.OnClickListener
             setVisibility(View.GONE);
         } else {
             // Each tap hides the topmost visible child; hiding child 0, the last layer, hides the
-            // whole view without calling onHide.
+            // whole view and calls onHide.
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 View child = getChildAt(i);
                 if (child.getVisibility() == View.VISIBLE) {
                     child.setVisibility(View.GONE);
                     if (i == 0)
-                        setVisibility(View.GONE);
+                        hide();
                     break;
                 }
             }
