@@ -50,8 +50,7 @@ public class ProvinceCityPicker extends LinearLayout{
 		super(context);
 		update();
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// This inflation has no parent, so the picker views are not attached to this layout.
-		inflater.inflate(R.layout.widget_province_city_picker, null);
+		inflater.inflate(R.layout.widget_province_city_picker,this,true);
 		provincePicker = (NumberPicker)findViewById(R.id.province);
 		cityPicker = (NumberPicker) findViewById(R.id.city);
 	}
@@ -200,14 +199,14 @@ public class ProvinceCityPicker extends LinearLayout{
 			public void onValueChange(NumberPicker picker, int oldVal,
 	                 int newVal) {
 				// Jumps to the first city of the chosen province. With stored counts {2,1,4} and
-				// newVal 1, j is 3, and 3-1+1+1 gives flat index 4.
+				// newVal 1, j is 3, and 3-1+1 gives flat index 3.
 				p = newVal;
 				int j = 0;
 				for (int k = 0; k < newVal+1; k++) {
 					j = j + howMuchProvinces[k];
 				}
-				cityPicker.setValue(j - howMuchProvinces[newVal] + newVal + 1);
-				c = j - howMuchProvinces[newVal] + newVal + 1;
+				cityPicker.setValue(j - howMuchProvinces[newVal] + newVal);
+				c = j - howMuchProvinces[newVal] + newVal;
 			}
 		});
 	}
