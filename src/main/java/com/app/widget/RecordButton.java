@@ -158,9 +158,13 @@ public class RecordButton extends Button {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP://手指释放则结束录音和对话框，并开始提交录音
 			removeCallbacks(mLongPressRunnable);
 			setBackgroundResource(R.drawable.nearcommentsendvoice);
+			if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				isCancle = true;
+			}
 			// When the timeout already sent the recording, release only resets the state.
 			if (islongpress && !timeout) {
 				finishRecord();
