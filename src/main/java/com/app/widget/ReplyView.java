@@ -115,7 +115,11 @@ public class ReplyView extends RelativeLayout {
             String mid = bundle.getString("tovoiceid");
             String type = bundle.getString("tovoicetype");
 
-            m_toSound.setVoiceIdandType(mid, SoundButton.IDType.valueOf(type));
+            try {
+                m_toSound.setVoiceIdandType(mid, SoundButton.IDType.valueOf(String.valueOf(type)));
+            } catch (IllegalArgumentException e) {
+                m_toSound.setVisibility(View.GONE);
+            }
             m_toSound.setSoundSec(bundle.getString("toduration"));
 
         } else if ("audio".equals(contentType)) {
@@ -123,7 +127,11 @@ public class ReplyView extends RelativeLayout {
             m_toText.setText(toUsername + " : ");
             String mid = bundle.getString("tovoiceid");
             String type = bundle.getString("tovoicetype");
-            m_toSound.setVoiceIdandType(mid, SoundButton.IDType.valueOf(type));
+            try {
+                m_toSound.setVoiceIdandType(mid, SoundButton.IDType.valueOf(String.valueOf(type)));
+            } catch (IllegalArgumentException e) {
+                m_toSound.setVisibility(View.GONE);
+            }
             m_toSound.setSoundSec(bundle.getString("toduration"));
 
         } else {
@@ -147,7 +155,11 @@ public class ReplyView extends RelativeLayout {
             m_from.setSoundSec(bundle.getString("fromduration"));
             String mid = bundle.getString("fromvoiceid");
             String type = bundle.getString("fromvoicetype");
-            m_from.setVoiceIdandType(mid, SoundButton.IDType.valueOf(type));
+            try {
+                m_from.setVoiceIdandType(mid, SoundButton.IDType.valueOf(String.valueOf(type)));
+            } catch (IllegalArgumentException e) {
+                m_from.setIsSound(false);
+            }
             m_from.getBottomTextView().setVisibility(View.GONE);
         } else {
             // 设置对方评论的文字
