@@ -155,10 +155,16 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
         // the position is still recorded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The old dot is cleared before the new one is set, so if both positions are the same
-            // the dot ends up activated. Positions must be below the child count; with one banner
-            // there are no dots and getChildAt returns null.
-            mIndicators.getChildAt(mLastPosition).setActivated(false);
-            mIndicators.getChildAt(position).setActivated(true);
+            // the dot ends up activated. A position with no dot, such as with one banner, is
+            // skipped.
+            View lastIndicator = mIndicators.getChildAt(mLastPosition);
+            if (lastIndicator != null) {
+                lastIndicator.setActivated(false);
+            }
+            View indicator = mIndicators.getChildAt(position);
+            if (indicator != null) {
+                indicator.setActivated(true);
+            }
         }
         mLastPosition = position;
     }
