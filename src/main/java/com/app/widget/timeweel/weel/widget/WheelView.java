@@ -40,6 +40,10 @@ public class WheelView extends View {
 		@Override
 		public void onChanged() {
 			itemHeight = 0;
+			int count = itemsCount();
+			if (currentItem >= count) {
+				currentItem = Math.max(count - 1, 0);
+			}
 			requestLayout();
 			invalidate();
 		}
