@@ -544,8 +544,12 @@ public class BelraDorActivity extends BaseActivity implements OnClickListener, A
 		if (mFilterType == FILTER_TYPE_GRADE) {
 			filterItemGrade.reset();
 		} else if (mFilterType == FILTER_TYPE_SELECT) {
-			filterItemDifficulties.reset();
-			filterItemOwn.reset();
+			if (filterItemDifficulties != null) {
+				filterItemDifficulties.reset();
+			}
+			if (filterItemOwn != null) {
+				filterItemOwn.reset();
+			}
 		}
 	}
 	
@@ -577,7 +581,9 @@ public class BelraDorActivity extends BaseActivity implements OnClickListener, A
 			}
 			// The subject is carried over unchanged; only difficulty and own come from the two
 			// filter views.
-			selectCondition.changeCondition(selectCondition.getSubject(), filterItemDifficulties.getRealPosition(), filterItemOwn.getRealPosition());
+			selectCondition.changeCondition(selectCondition.getSubject(),
+					filterItemDifficulties != null ? filterItemDifficulties.getRealPosition() : selectCondition.getDifficulty(),
+					filterItemOwn != null ? filterItemOwn.getRealPosition() : selectCondition.getOwn());
 		}
 		// The whole condition is saved to preferences on every confirm. initData reloads it only
 		// while the stored dicts string still matches.
