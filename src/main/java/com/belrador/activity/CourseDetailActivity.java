@@ -967,7 +967,7 @@ public class CourseDetailActivity extends BaseWebActivity implements View.OnClic
                 // More pages are requested only when the last page came back full (at least
                 // pageSize items). A short page means the end has been reached, so reaching the
                 // bottom does nothing more.
-                if (tempComments.size() >= pageSize) {
+                if (tempComments != null && tempComments.size() >= pageSize) {
                     refreshLayout.autoLoad();
                 }
                 Log.e("scrollView", "oldY" + oldY + " y" + y);
