@@ -249,6 +249,7 @@ public class CourseSubCommentListAdapter extends BaseAdapter implements View.OnC
                     break;
                 }
             }
+            cursor.close();
         }
         return mobile;
     }
