@@ -150,9 +150,9 @@ public class MyFavoritePage extends CourseCenterBasePage {
                 if (mFavoriteList.size() == 0) {
                     return false;
                 }
-                // Returning false also lets the normal click handling run after a long press.
+                // Returning true consumes the long press, so the normal click handling does not run.
                 beforeCancelFavorite(position);
-                return false;
+                return true;
             }
         });
 
