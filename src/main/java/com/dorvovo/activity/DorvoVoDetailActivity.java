@@ -466,6 +466,9 @@ public class DorvoVoDetailActivity extends BaseWebActivity implements View.OnCli
     // ----------------------------- start add 侧边导航目录播放部分 -----------------------------
     // 全部播放 或 暂停播放
     public void playAll() {
+        if (dorvoVoMediaList.isEmpty()) {
+            return;
+        }
         if (mService.isPlay()) {
             imgPlay.setImageResource(R.drawable.icon_edu_broadcast_playing);
             tvPlay.setText("继续播放");
@@ -480,6 +483,7 @@ public class DorvoVoDetailActivity extends BaseWebActivity implements View.OnCli
                 updateScanCount(UPDATE_SCAN_COUNT, mIndex);
                 mService.play(dorvoVoMediaList.get(mIndex).getVideoUrls());
             } else if (isPlayOver) {
+                isPlayOver = false;
                 mService.play(dorvoVoMediaList.get(mIndex).getVideoUrls());
             } else {
                 mService.start();
@@ -492,6 +496,9 @@ public class DorvoVoDetailActivity extends BaseWebActivity implements View.OnCli
     // ----------------------------- end  侧边导航目录播放部分 -----------------------------
 
     private void order() {
+        if (mMediaGroup == null) {
+            return;
+        }
         isReverse = !isReverse;
         isMusicReverse = true;
         initReverseView();
@@ -968,6 +975,7 @@ public class DorvoVoDetailActivity extends BaseWebActivity implements View.OnCli
     };
 
     private void createPlayTimeCurrent(int timePlay) {
+        cancelPlayTimer();
         this.timePlay = timePlay;
         playTimer = new Timer();
         playTimerTask = new TimerTask() {
@@ -998,6 +1006,7 @@ public class DorvoVoDetailActivity extends BaseWebActivity implements View.OnCli
     }
 
     private void createPlayTime(int timePlay) {
+        cancelPlayTimer();
         this.timePlay = timePlay;
         playTimer = new Timer();
         playTimerTask = new TimerTask() {
@@ -1029,8 +1038,8 @@ public class DorvoVoDetailActivity extends BaseWebActivity implements View.OnCli
     }
 
     private void cancelPlayTimer() {
-        // Both the timer and its task are cancelled. Each create call makes a new timer without
-        // cancelling any earlier one.
+        // Both the timer and its task are cancelled. Each create call cancels any earlier timer
+        // first.
         if (playTimer != null) {
             playTimer.cancel();
         }
