@@ -254,9 +254,11 @@ public class DorvoVoPlayActivity extends BaseWebActivity implements OnClickListe
         }
 
         // A stored choice is dropped back to off if the episode count has already passed its
-        // limit, or if no countdown time remains (timePlay shows as zero).
-        if (episodeTimer > episodeMax || MusicService.getTimeFromInt(timePlay).equals("00:00") || MusicService.getTimeFromInt(timePlay).equals("00:00:00")) {
+        // limit, or, for a countdown choice, if no countdown time remains (timePlay shows as zero).
+        if (episodeTimer > episodeMax || (episodeMax == 0 && (MusicService.getTimeFromInt(timePlay).equals("00:00") || MusicService.getTimeFromInt(timePlay).equals("00:00:00")))) {
             timeIndex = 0;
+            episodeMax = 0;
+            episodeTimer = 0;
             mediaTimerView.ifSelected(false, "");
             mediaTimerView = mTimerViewList.get(timeIndex);
             mediaTimerView.ifSelected(true, "");
@@ -310,7 +312,7 @@ public class DorvoVoPlayActivity extends BaseWebActivity implements OnClickListe
         llIntroduce.setLayoutParams(params);
 
         List<DorvoVoMedia> dorvoVoMediaList = mMediaGroup.getVideos();
-        DorvoVoMedia dorvoVoMedia = dorvoVoMediaList.get(mIndex);
+        DorvoVoMedia dorvoVoMedia = dorvoVoMediaList.get(isReverse ? dorvoVoMediaList.size() - 1 - mIndex : mIndex);
         String detailedIntro = dorvoVoMedia.getDetailedIntro();
 
         if (!TextUtils.isEmpty(detailedIntro)) {
@@ -414,6 +416,7 @@ public class DorvoVoPlayActivity extends BaseWebActivity implements OnClickListe
         // 5-1-1 = 3. This keeps the highlight and mIndex on the same track.
         if (isMusicReverse) {
             mIndex = mMediaViewList.size() - 1 - mIndex;
+            initPlayView();
             mediaView.ifPlaying(false);
             mediaView = mMediaViewList.get(mIndex);
             if (mService.isPlay()) {
@@ -533,6 +536,8 @@ public class DorvoVoPlayActivity extends BaseWebActivity implements OnClickListe
             isChange = true;
             isPrepared = false;
             mIndex = 0;
+            lessonId = dorvoVoMediaList.get(mIndex).getId();
+            initPlayView();
             playPercent = Integer.valueOf(dorvoVoMediaList.get(0).getPercentage());
             mService.play(dorvoVoMediaList.get(mIndex).getVideoUrls());
         } else if (mIndex < dorvoVoMediaList.size() - 1) {
@@ -822,14 +827,13 @@ public class DorvoVoPlayActivity extends BaseWebActivity implements OnClickListe
     }
 
     /**
-     * The scan-count report looks up the id in mMediaGroup's own list, not in the possibly
-     * reversed dorvoVoMediaList. In reverse order, the same index can name a different item
-     * there.
+     * The scan-count report looks up the id in dorvoVoMediaList, in the displayed order that
+     * index follows.
      */
     private void updateScanCount(int requestCode, int index) {
         String roleId = RequestUtil.getRoleId();
         String roleType = RequestUtil.getRoleType();
-        String id = ((DorvoVoMedia) mMediaGroup.getVideos().get(index)).getId();
+        String id = dorvoVoMediaList.get(index).getId();
         String groupId = mMediaGroup.getId();
         String url = "eduvideo/updateScanCount";
         String params = "{'roleId':'" + roleId + "','roleType':'" + roleType + "','videoId':'" + id + "','groupId':'" + groupId + "','system':'2','mobile':'" + RequestUtil.getRoleMobile(this) + "'}";
@@ -865,13 +869,13 @@ public class DorvoVoPlayActivity extends BaseWebActivity implements OnClickListe
 
     private int getPercentage() {
         int playPosition = 0;
-        if (mService.isPlay()) {
+        if (isPrepared) {
             playPosition = mService.getCurrentPosition();
         }
         int percent = 0;
         if (isPrepared) {
             // The position is scaled to 0 to 100 of the duration: 120000 ms of 300000 ms gives 40.
-            // If nothing is playing, the position stays 0, so a paused track reports 0.
+            // A paused track reports the position where it was paused.
             double v = playPosition * 1.0 / duration * 100;
             percent = (int) v;
         }
@@ -1061,6 +1065,7 @@ public class DorvoVoPlayActivity extends BaseWebActivity implements OnClickListe
 
 
     private void updateSeekBar() {
+        cancelTimer();
         timer = new Timer();
         timerTask = new TimerTask() {
 
