@@ -49,7 +49,7 @@ public class DorvoVoClassifyPage extends DorvoVoBasePage {
      */
     private static final int FUNC_TYPE_REFRESH = 1;
     private static final int FUNC_TYPE_LOAD_MORE = 2;
-    private List<DorvoVoMediaGroup> mDataList = new ArrayList<>();
+    private List<DorvoVoMediaGroup> mDataList;
     private PullToRefreshLayout refreshLayout;
     private MyAdapter mAdapter;
     private PullListView listView;
@@ -86,6 +86,7 @@ public class DorvoVoClassifyPage extends DorvoVoBasePage {
         listView = (PullListView) view.findViewById(R.id.pullListView);
         // Pull-up loading stays off until a reply returns a full page.
         listView.setPullUpEnable(false);
+        mDataList = new ArrayList<>();
         mAdapter = new MyAdapter(mContext, mDataList);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
