@@ -126,6 +126,7 @@ public class DorvoVoRecommendPage extends DorvoVoBasePage {
      */
     private void refreshLayout() {
         // 转化mRecommend中的bannerList不是CameraBanner的问题
+        mBannerList.clear();
         for (DorvoVoMediaGroup group : mRecommend.getBannerList()) {
             CameraBanner banner = new CameraBanner();
             banner.setBannerUrl(group.getBannerHome());
