@@ -131,6 +131,8 @@ public class BreakpointDownloader {
 	private class DownloadThread extends Thread {
 		private int id;
 		boolean flag = true;
+		// bytes of this thread's slice already added to totalFinish
+		long counted;
 
 		public DownloadThread(int id) {
 			this.id = id;
@@ -159,14 +161,15 @@ public class BreakpointDownloader {
 							tempRaf.seek(id * 8);
 							long threadFinish = tempRaf.readLong();
 
-							// A counter equal to threadLen means this slice was completed in an
+							// A counter equal to the slice length means this slice was completed in an
 							// earlier run.
-							if (threadFinish != threadLen) {
+							if (threadFinish != Math.min(threadLen, totalLen - id * threadLen)) {
 
 								synchronized (BreakpointDownloader.this) {
 									// Bytes from earlier runs are added first so reported progress
 									// starts where the previous run stopped.
 									totalFinish += threadFinish;
+									counted = threadFinish;
 								}
 
 								Log.e("mediadownload", "totalFinish="+totalFinish);
@@ -216,6 +219,7 @@ public class BreakpointDownloader {
 									// message are made under the outer instance's lock.
 									synchronized (BreakpointDownloader.this) {
 										totalFinish += len;
+										counted += len;
 										Message msg_ = Message.obtain();
 										msg_.getData().putLong("totalFinish",totalFinish);
 										msg_.what = 2;
@@ -259,10 +263,11 @@ public class BreakpointDownloader {
 									tempRaf.seek(id * 8);
 									long threadFinish = tempRaf.readLong();
 
-									if (threadFinish != threadLen) {
+									if (threadFinish != Math.min(threadLen, totalLen - id * threadLen)) {
 
 										synchronized (BreakpointDownloader.this) {
-											totalFinish += threadFinish;
+											totalFinish += threadFinish - counted;
+											counted = threadFinish;
 										}
 
 										long start = id * threadLen + threadFinish;
@@ -295,6 +300,7 @@ public class BreakpointDownloader {
 
 											synchronized (BreakpointDownloader.this) {
 												totalFinish += len;
+												counted += len;
 												Message msg_ = Message.obtain();
 												msg_.getData().putLong("totalFinish",totalFinish);
 												msg_.what = 2;
@@ -312,7 +318,7 @@ public class BreakpointDownloader {
 										Log.e("mediadownload", "线程" + id + "已经退出");
 
 										tempRaf.close();
-										totalFinish = totalFinish + threadFinish;
+										totalFinish = totalFinish + threadFinish - counted;
 										if (totalFinish >= totalLen && totalFinish == totalLen + THREAD_AMOUNT - 1) {
 											Log.e("mediadownload", "线程" + id + ": 下载完成, 耗时: "+ (System.currentTimeMillis() - begin));
 											tempFile.delete();
@@ -358,7 +364,7 @@ public class BreakpointDownloader {
 								+ (System.currentTimeMillis() - begin));
 				tempFile.delete();
 				renameFile(DIR_PATH, fileName + "-1.mp4", fileName + ".mp4");
-			}else if (totalFinish < totalLen ){
+			}else if (totalFinish < totalLen && counted < Math.min(threadLen, totalLen - id * threadLen)){
 
 				Log.e("mediadownload", "下载未完成");
 
