@@ -58,22 +58,23 @@ public class MediaDownLoad {
 	                        is = conn.getInputStream();
 	                        byte[] buffer = new byte[1024*4];  
 	                        int length = -1;  
-	                        // A failed write is logged and the loop continues, so the file can end
-	                        // up with gaps.
+	                        // A failed write is logged and rethrown, so the download stops and the
+	                        // file is removed.
 	                        while ((length = is.read(buffer)) != -1) 
 	                        {  
 	                            try 
 	                            {
 	                                fos.write(buffer, 0, length);
-	                            } catch (Exception e) {
+	                            } catch (IOException e) {
 	                                e.printStackTrace();
+	                                throw e;
 	                            } 
 	                        }
 	                        Log.i("code 200","下载完成");
 	                        
 	                     // 更换文件名字
 	        				String fileName = "";
-	        				if (localUrl.contains(".")) {
+	        				if (localUrl.lastIndexOf(".") > localUrl.lastIndexOf("/")) {
 	        					fileName = localUrl.substring(localUrl.lastIndexOf("/") + 1,
 	        							localUrl.lastIndexOf("."));
 	        				} else {
