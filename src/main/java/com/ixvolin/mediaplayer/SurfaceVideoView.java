@@ -159,7 +159,7 @@ public class SurfaceVideoView extends LinearLayout implements View.OnClickListen
                 // scale it to the media length.
                 int max=seekBar.getMax();
                 int progress=seekBar.getProgress();
-                mediaOnPlayListener.onSeek(progress,max);
+                if (mediaOnPlayListener!=null) mediaOnPlayListener.onSeek(progress,max);
             }
         });
 
@@ -272,7 +272,7 @@ public class SurfaceVideoView extends LinearLayout implements View.OnClickListen
                 txtPlay.setVisibility(VISIBLE);
                 txtPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.en_alphabet_bg_video_pause));
             }else{//没播放时播放
-                mediaOnPlayListener.onPlay();
+                if (mediaOnPlayListener!=null) mediaOnPlayListener.onPlay();
                 txtPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.en_alphabet_bg_video_playing));
                 txtPlay.setVisibility(VISIBLE);
                 seekBar.setVisibility(VISIBLE);
