@@ -149,10 +149,11 @@ OnClickListener, MediaOnStateListener {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// This assumes mediaOnPlayListener is already set. A drag released before
-				// setMediaOnPlayListener throws NullPointerException.
-				mediaOnPlayListener.onSeek(seekBar.getProgress(),
-						seekBar.getMax());
+				// A drag released before setMediaOnPlayListener is ignored.
+				if (mediaOnPlayListener != null) {
+					mediaOnPlayListener.onSeek(seekBar.getProgress(),
+							seekBar.getMax());
+				}
 
 			}
 
@@ -276,8 +277,10 @@ OnClickListener, MediaOnStateListener {
 
 			} else {
 				// This branch also runs when mediaOnPlayListener is null, so a play press before a
-				// listener is set throws NullPointerException.
-				mediaOnPlayListener.onPlay();
+				// listener is set only updates the controls.
+				if (mediaOnPlayListener != null) {
+					mediaOnPlayListener.onPlay();
+				}
 				txtPlay.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.en_alphabet_bg_video_playing));
 				txtPlay.setVisibility(View.VISIBLE);
@@ -361,12 +364,12 @@ OnClickListener, MediaOnStateListener {
 
 	@Override
 	public void onStop() {
-		imgDefault.setVisibility(View.VISIBLE);
 		// Stopping goes through the play button, which pauses through the same onPlay path when
 		// playback is active.
 		if (mediaOnPlayListener !=null && mediaOnPlayListener.onIsPlaying()) {
 			txtPlay.performClick();
 		}
+		imgDefault.setVisibility(View.VISIBLE);
 
 		first = 0;
 	}
