@@ -255,6 +255,7 @@ public class SurfaceViewVideoActivity extends Activity implements SurfaceHolder.
                     progressBar.setVisibility(View.INVISIBLE);
                     // Simulates a tap on the play button, so playback starts through the same path
                     // as a user click.
+                    mediaPlayer.seekTo(progress);
                     txtPlayBtn.performClick();
                     isPrepared=true;
                 }
@@ -321,10 +322,9 @@ public class SurfaceViewVideoActivity extends Activity implements SurfaceHolder.
         public void run() {
             mHandler.sendMessage(Message.obtain());
             Log.e("Messge","进度条消息"+updateCount++);
-            // Reschedules itself once a second only while isDisPlaying is true. The handler sets
-            // that flag only when the player reports that it is playing, so the loop stops once
-            // playback stops.
-            if (isDisPlaying){
+            // Reschedules itself once a second only while the player reports that it is playing,
+            // so the loop stops once playback stops.
+            if (mediaPlayer != null && mediaPlayer.isPlaying()){
                 mHandler.postDelayed(upDateSeekBar, 1000);
                 Log.e("个更新","进度条");
             }
