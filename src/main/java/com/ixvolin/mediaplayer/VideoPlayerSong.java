@@ -164,7 +164,7 @@ public class VideoPlayerSong implements SurfaceHolder.Callback,MediaOnPlayListen
     @Override
     public void onSeek(int progress, int maxProgress) {
       //  "i * duration / max"
-        int seekPosition = (progress* mediaPlayer.getDuration())/maxProgress;
+        int seekPosition = (int) (((long) progress * mediaPlayer.getDuration()) / maxProgress);
         this.mediaPlayer.seekTo(seekPosition);
         if (this.surfaceVideoViewListener != null) {
             this.surfaceVideoViewListener.updateProgress(this.mediaPlayer.getCurrentPosition(),this.mediaPlayer.getDuration());
@@ -173,7 +173,11 @@ public class VideoPlayerSong implements SurfaceHolder.Callback,MediaOnPlayListen
 
     @Override
     public void onReadyPlay() {
-this.mediaPlayer.prepareAsync();
+        try {
+            this.mediaPlayer.prepareAsync();
+        } catch (IllegalStateException e) {
+            Log.e("SurfaceVideoPlayer", "Illegal State Exception", e);
+        }
     }
 
     class UpDateSeekBar implements Runnable{
