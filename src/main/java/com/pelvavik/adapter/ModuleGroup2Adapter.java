@@ -54,9 +54,12 @@ public class ModuleGroup2Adapter extends RecyclerView.Adapter<ModuleGroup2Adapte
         Module module = mModuleList.get(position);
         // icon
         int iconId = module.getIconId();
-        // An icon id of 0 skips setImageResource, so a recycled holder keeps its earlier image.
+        // An icon id of 0 shows the layout's default icon, so a recycled holder does not keep its
+        // earlier image.
         if (iconId != 0) {
             holder.imgIcon.setImageResource(iconId);
+        } else {
+            holder.imgIcon.setImageResource(R.drawable.ic_launcher);
         }
 
         // name
