@@ -211,17 +211,18 @@ public class CustomizedHomePageFragment extends BaseFragment implements AdHelper
         mPagerAdapter.setOnViewPagerItemClickListener(new OnViewPagerItemClickListener() {
             @Override
             public void onClick(final int position) {
-                // The click position indexes mBannerList, while the pager shows mCameraBannerList.
-                // The handler for FUNC_TYPE_GET_BANNER leaves out banners with no picture, so the
-                // two lists line up index for index only while every banner has a picture.
-                HomePageBanner banner = mBannerList.get(position);
+                // The click position indexes mCameraBannerList. The handler for
+                // FUNC_TYPE_GET_BANNER leaves out banners with no picture, so the position is
+                // mapped back to its entry in mBannerList.
+                final int index = bannerIndexOf(position);
+                HomePageBanner banner = mBannerList.get(index);
                 addBannerReadCount(banner);
                 //广告类型:1活动 2公告 3单独模块 4/5网页
                 if (banner.getType() == 1) {
                     // The position is kept because the COMPETITION_COMPLETE reply reads the banner
                     // back from mBannerList at this index. The list must not be reordered or
                     // shrunk while that request is in flight.
-                    pagePosition = position;
+                    pagePosition = index;
                     CompetitionActivityBean cb = new CompetitionActivityBean();
                     cb.setId(banner.getTargetId());
                     cb.setType(0);
@@ -299,6 +300,16 @@ public class CustomizedHomePageFragment extends BaseFragment implements AdHelper
         // not only for a user swipe. The generic end-of-request message 200 clears it.
         refreshLayout.setRefreshing(true);
         getModule();
+    }
+
+    private int bannerIndexOf(int pagerPosition) {
+        int seen = -1;
+        for (int i = 0; i < mBannerList.size(); i++) {
+            if (!TextUtils.isEmpty(mBannerList.get(i).getPicture()) && ++seen == pagerPosition) {
+                return i;
+            }
+        }
+        return pagerPosition;
     }
 
     private void addBannerReadCount(HomePageBanner banner) {
@@ -634,11 +645,12 @@ public class CustomizedHomePageFragment extends BaseFragment implements AdHelper
                 upgradeHelper.checkVersion(versionInfo.split(",")[0], versionInfo.split(",")[1]);
                 break;
             case FUNC_TYPE_NEW_MESSAGE_COUNT:
-                // A reply without the count leaves mNewMessageCount null. The badges then keep
-                // their old values, and no moments message is sent.
-                mNewMessageCount = (NewMessageCount) msg.getData().getSerializable("KEY_NEW_MESSAGE_COUNT");
+                // A reply without the count keeps the previous mNewMessageCount. The badges then
+                // keep their old values, and no moments message is sent.
+                NewMessageCount newMessageCount = (NewMessageCount) msg.getData().getSerializable("KEY_NEW_MESSAGE_COUNT");
                 //新消息数显示
-                if (mNewMessageCount != null) {
+                if (newMessageCount != null) {
+                    mNewMessageCount = newMessageCount;
                     // 公告
                     Module module = Module.getModule(504);
                     if (module != null) {
