@@ -43,8 +43,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Offsets use the adapter's full item count, while the draw passes only count attached
-        // children.
+        // Offsets use the adapter's full item count, as does the bottom divider draw pass.
         int itemPosition = parent.getChildLayoutPosition(view);
         int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
@@ -77,11 +76,10 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + mDividerWidth;
 
-            // Here the child index is treated as the grid position, which only matches while the
-            // first attached child is item 0.
-            int itemPosition = i;
+            // The grid position comes from the child's layout position, not its child index.
+            int itemPosition = parent.getChildLayoutPosition(child);
             int spanCount = getSpanCount(parent);
-            int childCount2 = parent.getChildCount();
+            int childCount2 = parent.getAdapter().getItemCount();
 
             if (!isLastRaw(itemPosition, spanCount, childCount2)) {// 如果是最后一行，则不需要绘制底部
                 // The line is drawn through the middle of the offset strip, which fits a stroke
