@@ -560,6 +560,12 @@ public class ChooseDateActivity extends BaseActivity implements View
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void refreshHint() {
         // Each call queues the next one in 200 ms through mHandler, so the hint keeps being
         // rechecked after scrolling settles.
