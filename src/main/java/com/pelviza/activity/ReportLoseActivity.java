@@ -269,6 +269,10 @@ public class ReportLoseActivity extends BaseActivity implements View.OnClickList
         // Reads the grade and class at the current indexes. This is only safe once the class list
         // has loaded with at least one grade, and that grade has a class at mClassIndex. The grade
         // and class pickers are only wired up after a non-empty grade list arrives.
+        if (mGradeList.isEmpty()) {
+            loadFailure();
+            return;
+        }
         String gradeId = mGradeList.get(mGradeIndex).getId();
         String classId = ((Grade.Class) mGradeList.get(mGradeIndex).getClassList().get(mClassIndex)).getId();
 
@@ -277,7 +281,7 @@ public class ReportLoseActivity extends BaseActivity implements View.OnClickList
                 "'roleType':'" + RequestUtil.getRoleType() + "'," +
                 "'gradeId':'" + gradeId + "'," +
                 "'classId':'" + classId + "'," +
-                "'name':'" + mInputText + "'," +
+                "'name':" + JSONObject.quote(mInputText) + "," +
                 "'pageSize':'" + PAGE_SIZE + "'," +
                 "'lastCount':'" + (funcType == FUNC_TYPE_REFRESH ? 0 : mDataList.size()) + "'" +
                 "}";
@@ -634,6 +638,9 @@ public class ReportLoseActivity extends BaseActivity implements View.OnClickList
             mToSearchTv.setTextColor(getResources().getColor(R.color.gray_text_deep));
         }
         //加载数据
+        if (mGradeList.isEmpty()) {
+            return;
+        }
         RequestUtil.showDialog(this, "正在加载…");
         // A new search always reloads from the first page, using the current grade and class.
         onRefresh(mRefreshLayout);
