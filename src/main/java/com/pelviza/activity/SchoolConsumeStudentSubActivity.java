@@ -112,10 +112,14 @@ public class SchoolConsumeStudentSubActivity extends BaseActivity {
     }
 
     /**
-     * The fragment is added on every onCreate. After a configuration change the restored fragment
-     * and this new one can both sit in the container.
+     * The fragment is added only when the container does not already hold a restored one. After a
+     * configuration change the restored fragment is reused instead.
      */
     private void initLayout() {
+        if (getFragmentManager().findFragmentById(R.id.container) instanceof BaseFragment) {
+            mFragment = (BaseFragment) getFragmentManager().findFragmentById(R.id.container);
+            return;
+        }
         // 更新内容区域
         getFragmentManager().beginTransaction()
                 .add(R.id.container, mFragment)
