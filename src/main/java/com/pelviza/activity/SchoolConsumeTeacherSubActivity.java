@@ -111,6 +111,11 @@ public class SchoolConsumeTeacherSubActivity extends BaseActivity {
     }
 
     private void initLayout() {
+        BaseFragment restored = (BaseFragment) getFragmentManager().findFragmentById(R.id.container);
+        if (restored != null) {
+            mFragment = restored;
+            return;
+        }
         // 更新内容区域
         getFragmentManager().beginTransaction()
                 .add(R.id.container, mFragment)
