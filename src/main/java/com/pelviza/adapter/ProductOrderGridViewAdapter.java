@@ -71,19 +71,21 @@ public class ProductOrderGridViewAdapter extends ArrayAdapter<PriceCampus>{
 		holder.lyProductOrder.setBackgroundDrawable(selectorDrawable);
 
 		String priceStr = priceCampusList.get(position).getIndateMessage();
+		holder.txtPrice.setText(priceStr);
 		if (!StringUtils.isEmpty(priceStr)) {
 
 			// A "￥" prefix is added only when it is missing, so no price gets a doubled sign.
 			if (!priceStr.contains("￥")) {
 				priceStr = "￥" + priceStr;
 			}
-			// The text is set only when "/" is present; an empty price or one without "/" leaves a
-			// recycled cell showing its earlier price.
+			// The price is coloured only when "/" is present; otherwise the plain text is shown.
 			if (priceStr.contains("/")) {// 为/之前的价格着色
 				SpannableString span = new SpannableString(priceStr);
 				span.setSpan(new ForegroundColorSpan(Color.parseColor("#3cad6b")), 0, priceStr.indexOf("/"),
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				holder.txtPrice.setText(span);
+			} else {
+				holder.txtPrice.setText(priceStr);
 			}
 			
 		}
