@@ -104,7 +104,7 @@ public class Grade implements Serializable {
                 '}';
     }
 
-    public static class Class {
+    public static class Class implements Serializable {
         /**
          * 班级ID
          */
