@@ -92,6 +92,8 @@ public class DormitoryTeacherActivity extends BaseActivity implements AppStatist
     private int mIndexFloor = 0;
     private SwingCardStatistics mSwingCardStatistics;
     private List<Dormitory> mDormitoryList = new ArrayList<>();
+    /** 宿舍列表加载批次，每次重新加载时递增 */
+    private int mDormitoryRequestId;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     WeakRequestHandler mRequestHandler;
     HomePageHelper mHomePageHelper;
@@ -131,7 +133,13 @@ public class DormitoryTeacherActivity extends BaseActivity implements AppStatist
                 mSwingNoTv.setText(String.valueOf(mSwingCardStatistics.getSwipeNo()));
                 break;
             case FUNC_TYPE_GET_DORMITORY_STATISTICS:
+                if (bundle.getInt("requestId") != mDormitoryRequestId) {
+                    break;
+                }
                 List<Dormitory> dormitorys = (ArrayList<Dormitory>) bundle.getSerializable("list");
+                if (dormitorys == null) {
+                    dormitorys = new ArrayList<>();
+                }
                 // Rows are appended, never replaced, so a page adds to whatever earlier pages left
                 // in place. Only getDormitoryStatistics with flagClear set empties the list.
                 mDormitoryList.addAll(dormitorys);
@@ -497,7 +505,9 @@ public class DormitoryTeacherActivity extends BaseActivity implements AppStatist
             mDormitoryList.clear();
             mFloorContainerLl.removeAllViews();
             mFlagNoMoreData = false;
+            mDormitoryRequestId++;
         }
+        final int requestId = mDormitoryRequestId;
         // Every call shown here passes select as false, so the blocking dialog is never shown from
         // this method.
         if (select) {
@@ -514,6 +524,7 @@ public class DormitoryTeacherActivity extends BaseActivity implements AppStatist
             @Override
             public Bundle onParse(JSONObject json) throws Exception {
                 Bundle bundle = new Bundle();
+                bundle.putInt("requestId", requestId);
                 if (json.has("dormitoryList")) {
                     ArrayList<Dormitory> list = new ArrayList<Dormitory>();
                     JSONArray array = json.getJSONArray("dormitoryList");
