@@ -133,6 +133,7 @@ public class SwingInFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_swing_in, null);
         mTvList.clear();
+        mIndexPage = -1;
         mTvList.add((TextView) view.findViewById(R.id.tv_all));
         mTvList.add((TextView) view.findViewById(R.id.tv_normal));
         mTvList.add((TextView) view.findViewById(R.id.tv_late));
@@ -163,8 +164,8 @@ public class SwingInFragment extends BaseFragment implements View.OnClickListene
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs the load that was deferred because the fragment became visible before its views
-        // existed.
-        if (mFlagNeedRefresh) {
+        // existed, or reloads a view recreated after the first load.
+        if (mFlagNeedRefresh || !mFlagFirstIn) {
             mFlagNeedRefresh = false;
             init();
         }
