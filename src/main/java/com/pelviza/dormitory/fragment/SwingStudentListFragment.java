@@ -127,6 +127,9 @@ public class SwingStudentListFragment extends BaseFragment implements PullToRefr
         mStudentList = new ArrayList<>();
         mAdapter = new DormitoryStudentAdapter(getActivity(), mStudentList);
         listView.setAdapter(mAdapter);
+        if (!mFlagFirstIn) {
+            onRefresh(refreshLayout);
+        }
         return view;
     }
 
@@ -135,7 +138,7 @@ public class SwingStudentListFragment extends BaseFragment implements PullToRefr
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Only the first time the fragment becomes visible triggers a load; later loads come
-            // from pull gestures.
+            // from pull gestures or from the view being recreated.
             if (mFlagFirstIn) {
                 mFlagFirstIn = false;
                 // Unlike SwingInFragment, this does not wait for the view, so a visibility hint
