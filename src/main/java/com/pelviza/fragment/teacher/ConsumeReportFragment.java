@@ -80,6 +80,7 @@ public class ConsumeReportFragment extends BaseFragment implements View.OnClickL
     private int mSelectType = 0; //默认值为0
     private int mDateType = DATE_TYPE_THIS_WEEK;
     private ConsumeReport mConsumeReport;
+    private int mReportDateType = DATE_TYPE_THIS_WEEK;
     private String[] weeks = new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private String[] months = new String[]{"一月", "二月", "三月", "四月", "五月", "六月",
             "七月", "八月", "九月", "十月", "十一月", "十二月"};
@@ -371,10 +372,13 @@ public class ConsumeReportFragment extends BaseFragment implements View.OnClickL
         String args = "{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" + RequestUtil.getRoleType()
                 + "','gradeId':'" + gradeId + "','classId':'" + classId
                 + "','classIds':'" + classIds + "','selectType':'" + mDateType + "'}";
+        final int dateType = mDateType;
         RequestUtil.ParseJsonInterfaceListener listener = new RequestUtil.ParseJsonInterfaceListener() {
             @Override
             public Bundle onParse(JSONObject jsonObject) throws Exception {
-                mConsumeReport = new ConsumeReport(jsonObject);
+                ConsumeReport report = new ConsumeReport(jsonObject);
+                mReportDateType = dateType;
+                mConsumeReport = report;
                 return new Bundle();
             }
         };
@@ -390,7 +394,7 @@ public class ConsumeReportFragment extends BaseFragment implements View.OnClickL
         for (int i = 0; i < mConsumeReport.getConsumeList().size(); i++) {
             ConsumeReportItem item = (ConsumeReportItem) mConsumeReport.getConsumeList().get(i);
             String dayDescription = "";
-            switch (mDateType) {
+            switch (mReportDateType) {
                 case DATE_TYPE_THIS_WEEK:
                     // Week mode maps position to weekday, Monday first, so the list is expected to
                     // hold at most seven entries.
