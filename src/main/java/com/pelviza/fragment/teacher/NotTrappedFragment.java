@@ -133,14 +133,12 @@ public class NotTrappedFragment extends BaseFragment implements View.OnClickList
                 mAdapter.updateListView(mDataList);
                 // The page is treated as the last one when it holds fewer than PAGE_SIZE items,
                 // counted across all month groups and ignoring header rows. Pull-up loading is
-                // then switched off, and nothing in this class switches it back on.
+                // then switched off, and a full page switches it back on.
                 int listSize = 0;
                 for (NotTrappedGroup group : groupList) {
                     listSize = listSize + group.getNotTrappedList().size();
                 }
-                if (listSize < PAGE_SIZE) {
-                    listView.setPullUpEnable(false);
-                }
+                listView.setPullUpEnable(listSize >= PAGE_SIZE);
                 break;
             case FUNC_TYPE_LOAD_MORE:
                 refreshLayout.loadMoreFinish(true);
