@@ -1,6 +1,7 @@
 package com.pelviza.gates.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -47,9 +48,8 @@ public class GatesRecordView extends FrameLayout{
         }
         mTitleTv.setText(title);
         mTimeTv.setText(record.getRecordTime());
-        // record.getRecordType() is dereferenced directly, so it must not be null once a
-        // nextRecord is given.
-        if(nextRecord != null && !record.getRecordType().equals(nextRecord.getRecordType())){
+        // The record types are compared null-safely, so either may be null.
+        if(nextRecord != null && !TextUtils.equals(record.getRecordType(), nextRecord.getRecordType())){
             divider.setVisibility(View.VISIBLE);
         }else{
             divider.setVisibility(View.GONE);
