@@ -314,6 +314,11 @@ public class TimeLineView extends View {
 
         scroller = ScrollerCompat.create(getContext());
         bitmaps = new ArrayList<>();
+        decodeBitmaps();
+    }
+
+    /** Decodes the asset bitmaps into bitmaps (at init, and again after a detach recycled them). */
+    private void decodeBitmaps() {
         try {
             bgBitmap = BitmapFactory.decodeStream(getContext().getAssets().open(
                     "bg_time_line.png"));
@@ -448,9 +453,20 @@ public class TimeLineView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Decodes the asset bitmaps again if a previous detach recycled them.
+        if ((bgBitmap != null && bgBitmap.isRecycled())
+                || (scanBitmap != null && scanBitmap.isRecycled())) {
+            bitmaps.clear();
+            decodeBitmaps();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Recycles the asset bitmaps. Drawing after reattach would use recycled bitmaps, because
-        // init does not run again.
+        // Recycles the asset bitmaps. onAttachedToWindow decodes them again when the view is
+        // reattached.
         for (Bitmap bitmap : bitmaps) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -613,7 +629,7 @@ public class TimeLineView extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             measuredWidth = widthSize;
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            measuredWidth = Math.min(measuredWidth, widthSize);
+            measuredWidth = widthSize;
         }
 
         int measuredHeight = 0;
@@ -622,7 +638,7 @@ public class TimeLineView extends View {
         if (heightMode == MeasureSpec.EXACTLY) {
             measuredHeight = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
-            measuredHeight = Math.min(measuredHeight, heightSize);
+            measuredHeight = heightSize;
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
@@ -813,8 +829,8 @@ public class TimeLineView extends View {
                     if (pinchDistance > maxDistanceForClick && Math.abs(pinchDistance -
                             lastPinchDistance) > maxDistanceForClick) {
                         // Each pinch step changes scale by 0.1 within 0.4 to 2. Past either end,
-                        // the level changes and scale jumps to the other end; levels 0 and 2 clamp
-                        // instead.
+                        // the level changes and scale is rescaled to keep the visible span, within
+                        // 0.4 to 2; levels 0 and 2 clamp instead.
                         if (pinchDistance > lastPinchDistance) {
                             scale += 0.1f;
                             if (scale > 2f) {
@@ -822,7 +838,9 @@ public class TimeLineView extends View {
                                     scale = 2f;
                                 } else {
                                     scaleLevel--;
-                                    scale = 0.4f;
+                                    scale = Math.max(0.4f, Math.min(2f, scale
+                                            * visibleSpanMillisByLevel[scaleLevel]
+                                            / visibleSpanMillisByLevel[scaleLevel + 1]));
                                     setScaleLevel(scaleLevel);
                                 }
                             }
@@ -833,7 +851,9 @@ public class TimeLineView extends View {
                                     scale = 0.4f;
                                 } else {
                                     scaleLevel++;
-                                    scale = 2f;
+                                    scale = Math.max(0.4f, Math.min(2f, scale
+                                            * visibleSpanMillisByLevel[scaleLevel]
+                                            / visibleSpanMillisByLevel[scaleLevel - 1]));
                                     setScaleLevel(scaleLevel);
                                 }
                             }
@@ -872,7 +892,7 @@ public class TimeLineView extends View {
                     }
                     // The cursor may not pass the end of the last known area. There is no lower
                     // bound.
-                    if (currentTime > lastEndTime) {
+                    if (!timeAreas.isEmpty() && currentTime > lastEndTime) {
                         currentTime = lastEndTime;
                     }
                     if (listener != null) {
@@ -884,6 +904,7 @@ public class TimeLineView extends View {
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
+                touchMode = idleMode;
                 break;
             }
         }
@@ -900,10 +921,9 @@ public class TimeLineView extends View {
         this.scaleLevel = scaleLevel;
         visibleSpanMillis = visibleSpanMillisByLevel[scaleLevel];
         stepMillis = stepMillisByLevel[scaleLevel];
-        // Integer arithmetic in long before the float assignment: step 120000 ms, width 1080, span
-        // 14400000 ms gives 9 px, with the fraction truncated. A width of 0 gives 0, which onDraw
-        // uses to skip drawing ticks.
-        stepPixels = stepMillis * contentWidth / visibleSpanMillis;
+        // Computed in float: step 120000 ms, width 1080, span 14400000 ms gives 9 px, keeping any
+        // fraction. A width of 0 gives 0, which onDraw uses to skip drawing ticks.
+        stepPixels = (float) stepMillis * contentWidth / visibleSpanMillis;
         invalidate();
     }
 
