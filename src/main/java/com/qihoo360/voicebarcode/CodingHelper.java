@@ -394,8 +394,9 @@ public final class CodingHelper
       char ary[] = c.toCharArray();
       for(int i = 0; i < ary.length; i++)
       {
-        // characters beyond Latin-1 and control characters other than tab need the unicode form
-        if(ary[i] >> 8 != 0 || (ary[i] < ' ' && ary[i] != '\t'))
+        // characters whose index does not fit one base-100 digit and control characters other
+        // than tab need the unicode form
+        if(indexFromSymbol(ary[i]) > 99 || (ary[i] < ' ' && ary[i] != '\t'))
         {
           haschinese = true;
           break;
