@@ -179,8 +179,11 @@ public class CTDetailActivity extends BaseActivity
                 // Detaching the listener stops the same user from praising twice in this screen.
                 ivPraise.setOnClickListener(null);
                 ivPraise.setImageResource(R.drawable.icon_priaise_priaised);
-                // Throws NumberFormatException if the stored count is not a plain integer.
-                mDetail.setPraiseCount(String.valueOf(Integer.parseInt(mDetail.getPraiseCount()) + 1));
+                // An empty or missing count counts as zero; throws NumberFormatException if a
+                // non-empty stored count is not a plain integer.
+                String praiseCount = mDetail.getPraiseCount();
+                int currentCount = TextUtils.isEmpty(praiseCount) ? 0 : Integer.parseInt(praiseCount);
+                mDetail.setPraiseCount(String.valueOf(currentCount + 1));
                 if (!TextUtils.isEmpty(StringFormatUtils.formatScanCount(mDetail.getPraiseCount()))) {
                     txtCount.setText(StringFormatUtils.formatScanCount(mDetail.getPraiseCount()) + "次赞");
                     txtCount.setVisibility(View.VISIBLE);
