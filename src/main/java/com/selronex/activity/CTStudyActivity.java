@@ -297,7 +297,8 @@ public class CTStudyActivity extends BaseWebActivity implements View.OnClickList
         TopNavigationBar topNavigationBar = findViewById(R.id.topNavigationBar);
         txtTopBarTitle = findViewById(R.id.txt_topBarTitle);
         // 课程视频标题
-        String videoTitle = mCourseDetail.getVideos().get(mCurrentIndex).getTitle();
+        String videoTitle = mCourseDetail.getVideos().size() > mCurrentIndex
+                ? mCourseDetail.getVideos().get(mCurrentIndex).getTitle() : null;
         if (!TextUtils.isEmpty(videoTitle)) {
             txtTopBarTitle.setText(videoTitle);
         }
