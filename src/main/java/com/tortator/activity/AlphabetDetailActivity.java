@@ -379,13 +379,15 @@ public class AlphabetDetailActivity extends BaseActivity implements View.OnClick
             cardViewWord.setVisibility(View.VISIBLE);
             cardViewVideo.setVisibility(View.VISIBLE);
             cardViewFlash.setVisibility(View.VISIBLE);
-            txtNext.setVisibility(View.VISIBLE);
+            txtNext.setVisibility("z".equals(alphabetWord.getId()) ? View.GONE : View.VISIBLE);
             // This runs before the null check below. surfaceVideoView is always created in
             // initView, so the check never changes the outcome here.
             surfaceVideoView.setSurfaceViewVisible(View.VISIBLE);
             if (surfaceVideoView != null){
                 surfaceVideoView.resetSurfaceView(newOrientation);
                 surfaceVideoView.resetWindowSizeOnPortrait();
+                surfaceVideoViewFlash.resetSurfaceView(newOrientation);
+                surfaceVideoViewFlash.resetWindowSizeOnPortrait();
             }
         }else if(Configuration.ORIENTATION_LANDSCAPE == newOrientation){
             // In landscape the active card is stretched to content size with no margins, and every
@@ -425,19 +427,21 @@ public class AlphabetDetailActivity extends BaseActivity implements View.OnClick
                 // portrait branch makes it visible again.
                 surfaceVideoView.setSurfaceViewVisible(View.GONE);
             }
-            // The window is resized only from the lesson player's video dimensions. That size is
+            // The window is resized from the active player's video dimensions. That size is
             // applied only when its MediaPlayer already exists.
-            if (surfaceVideoView != null){
-                surfaceVideoView.resetSurfaceView(newOrientation);
-                if (videoPlayer != null) {
+            SurfaceVideoView activeView = surfaceVideoView.hashCode() == hashCode ? surfaceVideoView : surfaceVideoViewFlash;
+            VideoPlayer activePlayer = activeView == surfaceVideoView ? videoPlayer : videoPlayerFlash;
+            if (activeView != null){
+                activeView.resetSurfaceView(newOrientation);
+                if (activePlayer != null) {
 
-                    MediaPlayer mediaPlayer = videoPlayer.getMediaPlayer();
+                    MediaPlayer mediaPlayer = activePlayer.getMediaPlayer();
                     if (mediaPlayer != null) {
                         //视频的高
                         int mVideoHeight = mediaPlayer.getVideoHeight();
                         //视频的宽
                         int mVideoWidth = mediaPlayer.getVideoWidth();
-                        surfaceVideoView.resetWindowSizeOnLandscape(mVideoWidth, mVideoHeight);
+                        activeView.resetWindowSizeOnLandscape(mVideoWidth, mVideoHeight);
                     }
                 }
 
