@@ -50,7 +50,7 @@ public class LearningRecordStuActivity extends BaseActivity implements PullToRef
     private List<LearningRecordStu> recordList; // 学习记录
     /**
      * Shared between the parser callback and the handler. The handler empties it to null after
-     * replacing the list, but not after appending.
+     * replacing or appending to the list.
      */
     private ArrayList<LearningRecordStu> tempArraysRecordAppend;
     WeakRequestHandler weakRequestHandler = new WeakRequestHandler(this);
@@ -116,8 +116,8 @@ public class LearningRecordStuActivity extends BaseActivity implements PullToRef
                     listViewLearningRecord.setSelection(recordList.size() - tempArraysRecordAppend.size());
                 }
                 onLoad();
-                // tempArraysRecordAppend is not cleared after a load-more. If a later response has
-                // no "records", the old batch would be appended again.
+                // tempArraysRecordAppend is cleared after this check, so a later response with no
+                // "records" does not append the old batch again.
                 if (tempArraysRecordAppend != null && tempArraysRecordAppend.size() > 0) {
                     Log.i("学习记录数量：", "" + recordList.size());
                 } else {
@@ -125,6 +125,7 @@ public class LearningRecordStuActivity extends BaseActivity implements PullToRef
                     listViewLearningRecord.setPullUpEnable(false);
                     Log.i("学习记录数量：", "" + recordList.size());
                 }
+                tempArraysRecordAppend = null;
                 break;
             case REFRESH_COMPLETE: // 刷新
                 if (tempArraysRecordAppend != null) {
