@@ -246,11 +246,11 @@ public class OnlineClassActivity extends BaseWebActivity implements
                                         WebSettings.LayoutAlgorithm.NORMAL);
                                 currentSec = sectionsList.get(position);
                                 curgroupPosition = 0;
-                                // Assumes the chosen section has at least one title; an empty
-                                // titles array makes get(0) throw. The parser does accept an empty
+                                // An empty titles array leaves info null, so no sub-title is
+                                // selected. The parser does accept an empty
                                 // "titles" array.
-                                OnlineTitle info = currentSec.getTitles().get(
-                                        curgroupPosition);
+                                OnlineTitle info = currentSec.getTitles().isEmpty() ? null
+                                        : currentSec.getTitles().get(curgroupPosition);
                                 if (info != null && info.getSubTitles().size() != 0) {
                                     curchildPosition = 0;
                                 } else {
@@ -641,7 +641,8 @@ public class OnlineClassActivity extends BaseWebActivity implements
             curgroupPosition = 0;
             // Defaults to the first title of the first section. Its first sub-title is selected
             // when one exists, and -100 is used otherwise.
-            OnlineTitle info = currentSec.getTitles().get(curgroupPosition);
+            OnlineTitle info = currentSec.getTitles().isEmpty() ? null
+                    : currentSec.getTitles().get(curgroupPosition);
             if (info != null && info.getSubTitles().size() != 0) {
                 curchildPosition = 0;
             } else {
