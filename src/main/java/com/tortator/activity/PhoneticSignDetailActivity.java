@@ -183,7 +183,7 @@ public class PhoneticSignDetailActivity extends BaseFragmentActivity {
 		int tabCount = phonemeList.size();
 		// The screen width is split evenly among the tabs. For example, 1080 px with 3 tabs gives
 		// 360 px per tab.
-		int tabWidth = DisplayUtil.getDisplayMetrics().widthPixels / tabCount;
+		int tabWidth = DisplayUtil.getDisplayMetrics().widthPixels / Math.max(tabCount, 1);
 
 		// offset is one tab width. Tab i's line sits at x = offset * i, so on that 1080 px screen
 		// tab 2 starts at 720.
@@ -272,14 +272,12 @@ public class PhoneticSignDetailActivity extends BaseFragmentActivity {
 					break;
 			}
 
-			// currIndex must be updated before the request below, because handlerRequestResult
-			// chooses the target fragment from currIndex when the response arrives.
+			// currIndex must be updated before the request below, because the request records
+			// currIndex as the page its response is handed to.
 			currIndex = position;
 			if (currIndex == 1) {
 				if (!isTwoRequest) {
-					// Paging stays locked until the response comes back. Otherwise the result
-					// could be handed to whichever page is current at that moment instead of the
-					// one that asked.
+					// Paging stays locked until the response comes back.
 					mPager.setScrollble(false);
 					// Each page is fetched once. After it succeeds, its isXRequest flag stops
 					// further requests. Page 0 is loaded from initData instead.
@@ -313,15 +311,16 @@ public class PhoneticSignDetailActivity extends BaseFragmentActivity {
 				PhonemeDetail details = (PhonemeDetail) result.get("Bean");
 				Log.e("phonemedetail", String.valueOf(details));
 				if (details != null) {
-					// The result goes to the page that is current now. This is correct only
-					// because paging was locked while the request was in flight.
-					if (currIndex == 0) {
+					// The result goes to the page that asked for it, even if another page is
+					// current by the time it arrives.
+					int page = result.getInt("Page");
+					if (page == 0) {
 						onArgumentOne.onPass(details);
 						isOneRequest = true;
-					} else if (currIndex == 1) {
+					} else if (page == 1) {
 						onArgumentTwo.onPass(details);
 						isTwoRequest = true;
-					} else if (currIndex == 2) {
+					} else if (page == 2) {
 						onArgumentThree.onPass(details);
 						isThreeRequest = true;
 					}
@@ -345,6 +344,8 @@ public class PhoneticSignDetailActivity extends BaseFragmentActivity {
 		// phonemeId must already point at the phoneme for the page being loaded, because the body
 		// is built from the field rather than from a parameter.
 		String jsonArg = "{'operatorId':'" + RequestUtil.getRoleId() + "','operatorType':'" + RequestUtil.getRoleType() + "','phonemeId':'" + phonemeId + "'}";
+		// The page that asks is the current one; its index travels with the response.
+		final int page = currIndex;
 
 		RequestUtil.ParseJsonInterfaceListener parseListener = new RequestUtil.ParseJsonInterfaceListener() {
 			@Override
@@ -355,6 +356,7 @@ public class PhoneticSignDetailActivity extends BaseFragmentActivity {
 					PhonemeDetail details = new Gson().fromJson(object.getString("phonemeContent"), PhonemeDetail.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("Bean", details);
+					bundle.putInt("Page", page);
 					return bundle;
 				}
 				return null;
