@@ -718,6 +718,8 @@ public class QuestionAndAnswerStuActivity extends BaseActivity implements
             case 10006:
                 if(isSearch){
                 	btnCancle.performClick();
+                	initListDataRequest(1);
+                	break;
                 }
                 position = data.getExtras().getInt("position");
                 int answerCount = data.getExtras().getInt("answerCount");
