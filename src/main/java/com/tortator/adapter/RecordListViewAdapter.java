@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -118,10 +119,11 @@ public class RecordListViewAdapter extends BasePullListAdapter<Object> {
         } else {
             final Object o = objectList.get(index);
             if (o instanceof TrainingCampTestRecord) {
-                // Both layouts are set on every bind, because a recycled row may last have shown
-                // the other record kind.
+                // All three layouts are set on every bind, because a recycled row may last have
+                // shown another record kind.
                 holder.linearLayoutTestRecord.setVisibility(View.VISIBLE);
                 holder.linearLayoutTrainRecord.setVisibility(View.GONE);
+                holder.linearLayoutSecurityRecord.setVisibility(View.GONE);
                 // Rows alternate between the even and odd colours by position. The same rule is
                 // used for all three record kinds.
                 if (index % 2 == 0) {
@@ -147,6 +149,7 @@ public class RecordListViewAdapter extends BasePullListAdapter<Object> {
             } else if (o instanceof TrainingCampTrainRecord) {
                 holder.linearLayoutTestRecord.setVisibility(View.GONE);
                 holder.linearLayoutTrainRecord.setVisibility(View.VISIBLE);
+                holder.linearLayoutSecurityRecord.setVisibility(View.GONE);
                 if (index % 2 == 0) {
                     holder.linearLayoutTrainRecord.setBackgroundColor(mContext.getResources().getColor(R.color.eng_training_camp_item_test_record_even));
                 } else {
@@ -243,7 +246,8 @@ public class RecordListViewAdapter extends BasePullListAdapter<Object> {
         // This NORMAL setting is later replaced by SINGLE_COLUMN on the same settings object.
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         WebSettings webSettings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // chromium, enable HTML5 Remote debugging
             WebView.setWebContentsDebuggingEnabled(true);
         }
