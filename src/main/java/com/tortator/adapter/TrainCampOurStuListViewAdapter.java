@@ -108,6 +108,9 @@ public class TrainCampOurStuListViewAdapter extends BaseAdapter implements View.
             holder.txtTrainScore.setTag(index);
             holder.txtViewPaper.setTag(index);
             holder.txtErrorStatistic.setTag(index);
+            holder.lyTeaOur.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+        } else {
+            holder.lyTeaOther.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
         }
         TrainingCampEntity trainingCampEntity = entities.get(index);
         holder.txtTitle.setText(trainingCampEntity.getTitle());
