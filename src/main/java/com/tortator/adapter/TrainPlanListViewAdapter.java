@@ -153,6 +153,13 @@ public class TrainPlanListViewAdapter extends BaseAdapter implements View.OnClic
 
             holder.cardViewMyPlan.setTag(position);
             holder.cardViewMyPlan.setOnClickListener(this);
+        }else{
+            holder.txtName.setText("");
+            holder.txtFinishRate.setText("");
+            holder.progressBarFinish.setProgress(0);
+            holder.txtTrainRecord.setOnClickListener(null);
+            holder.txtDelete.setOnClickListener(null);
+            holder.cardViewMyPlan.setOnClickListener(null);
         }
         return view;
     }
@@ -251,8 +258,10 @@ public class TrainPlanListViewAdapter extends BaseAdapter implements View.OnClic
         dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
         dayOfMonthStr = dayOfMonth<10 ?"0"+dayOfMonth:dayOfMonth+"";
         HorizontalListView horizontalListView = (HorizontalListView) contentView.findViewById(R.id.horizontal_list_view_select);
-        // With no records, the content text stays empty and pid and cid keep their values from the
-        // previous popup.
+        // With no records, the content text stays empty and the start button stays disabled.
+        pid = null;
+        cid = null;
+        btnTrain.setEnabled(false);
         if(recordList != null && recordList.size()>0){
             String currentTime = year+"-"+monthOfYearStr+"-"+dayOfMonthStr;
             final List<TrainingCampTrainRecord> trainList = recordList;
@@ -277,7 +286,7 @@ public class TrainPlanListViewAdapter extends BaseAdapter implements View.OnClic
             int appoint = Integer.valueOf(appointDay);
             // If the plan's last day is already past, the first record is preselected. Otherwise
             // the record scheduled for today is picked, and if none matches, the button keeps its
-            // default look and pid and cid are left unchanged.
+            // default look but stays disabled until a day is selected.
             if(appoint < current){
                 isYesterday = true;
                 pid = recordList.get(0).getId();
