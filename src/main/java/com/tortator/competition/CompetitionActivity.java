@@ -105,7 +105,7 @@ public class CompetitionActivity extends BaseActivity implements MessageSecurity
 						competitionList.addAll(tempList);
 						adapter.notifyDataSetChanged();
 					}
-					if (tempList.size() >= PAGE_ITEMS) {//是否可以显示加载更多
+					if (tempList == null || tempList.size() >= PAGE_ITEMS) {//是否可以显示加载更多
 						listView.setPullLoadEnable(true);
 					} else {
 						listView.setPullLoadEnable(false);
