@@ -180,8 +180,8 @@ public class CompetitionImageAdapter extends ArrayAdapter<CompetitionBean>
 				imgs.add(list.get(position).getPicPath());
 				Intent intent = new Intent(context, ImagePagerActivity.class);
 				intent.putExtra("image_urls", imgs);
-				// image_index is the row position, while only one URL is passed to the pager.
-				intent.putExtra("image_index", position);
+				// image_index is 0, since only one URL is passed to the pager.
+				intent.putExtra("image_index", 0);
 				context.startActivity(intent);
 			}
 
