@@ -1,6 +1,7 @@
 package com.tortator.competition;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -59,10 +60,12 @@ public class StageListAdapter extends ArrayAdapter<StageBean> {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		holder.image.setVisibility(View.GONE);
 		holder.txtName.setText(stageBean.getName());
-		// Finished stages turn the title gray, but the color is never reset for unfinished ones,
-		// so a recycled row can keep the gray.
+		// Finished stages turn the title gray; unfinished ones get the layout's original color back,
+		// so a recycled row does not keep the gray.
 		if(stageBean.getIsFinish() == 1){
 			holder.txtName.setTextColor(Color.GRAY);
+		} else {
+			holder.txtName.setTextColor(holder.nameColors);
 		}
 		String startTimeStr = "开始时间：";
 		// Only the label prefix is colored: for "开始时间：" plus a time, the span covers the first 5
@@ -80,6 +83,7 @@ public class StageListAdapter extends ArrayAdapter<StageBean> {
 	private void setViewHolder(View convertView) {
 		ViewHolder holder = new ViewHolder();
 		holder.txtName = (TextView) convertView.findViewById(R.id.txt_title);
+		holder.nameColors = holder.txtName.getTextColors();
 		holder.txtSubject = (TextView) convertView
 				.findViewById(R.id.txt_subject);
 		holder.txtStartTime = (TextView) convertView
@@ -104,5 +108,6 @@ public class StageListAdapter extends ArrayAdapter<StageBean> {
 		public TextView txtEndTime;
 		public TextView txtStartTime;
 		public TextView txtName;
+		public ColorStateList nameColors;
 	}
 }
