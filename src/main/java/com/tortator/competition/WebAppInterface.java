@@ -45,7 +45,10 @@ public class WebAppInterface extends BaseWebAppInterface {
 
 	@JavascriptInterface
 	@Override
-	public void showDialog(String message) {
+	public void showDialog(final String message) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 		final MaterialDialog mMaterialDialog = new MaterialDialog(mContext);
 		mMaterialDialog
 				.setMessage(message)
@@ -71,6 +74,8 @@ public class WebAppInterface extends BaseWebAppInterface {
 						activity.finish();
 					}
 				}).setCanceledOnTouchOutside(false).show();
+			}
+		});
 	}
 
 	@JavascriptInterface
