@@ -207,7 +207,9 @@ public class CompositeFragment extends BaseFragment implements UpdateTranslateDa
 			public void onClick(View v) {
 				if (wList.size() > 0) {
 					animationDrawable.start();
-					mService.playMusic(wList.get(index).getVoiceCode());
+					if (mService != null) {
+						mService.playMusic(wList.get(index).getVoiceCode());
+					}
 				}
 			}
 		});
@@ -266,6 +268,9 @@ public class CompositeFragment extends BaseFragment implements UpdateTranslateDa
 			mService.setMyCompletionListener(myCompletionListener);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (wList == null) {
+			wList = new ArrayList<EngWord>();
 		}
 		if (wList != null && wList.size() == 1) {
 			btnPre.setBackgroundResource(R.drawable.ttl_arrow_left_gray);
@@ -607,6 +612,12 @@ public class CompositeFragment extends BaseFragment implements UpdateTranslateDa
 				break;
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		mhander.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override
