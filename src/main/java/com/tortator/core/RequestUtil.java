@@ -61,6 +61,10 @@ public class RequestUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return pwd;
     }
