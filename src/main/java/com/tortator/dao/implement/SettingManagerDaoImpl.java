@@ -42,6 +42,7 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 		try {
 			SQLiteDatabase db = englishDBHelper.getWritableDatabase();
 			db.beginTransaction();
+			try {
 			// The counters start at 0 on every call. They are not shared across versions or
 			// grades: grade_id and term_id keep counting through the whole list instead of
 			// restarting per parent.
@@ -90,9 +91,11 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 				}
 			}
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
 			if (db != null) {
 				db.close();
+			}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,6 +157,7 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 			throws Exception {
 		SQLiteDatabase db = englishDBHelper.getWritableDatabase();
 		db.beginTransaction();
+		try {
 
 		List<EngVersionGrade> engVersionGrades = settingManagerInfo
 				.getEngVersionGrades();
@@ -175,7 +179,7 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 					new Object[] { engDictItem.getId(),
 							engDictItem.getName(), engDictItem.getParentid(),
 							engDictItem.getRemark(), engDictItem.getSortnum(),
-							engDictItem.getStage(), engDictItem.getStage(),
+							engDictItem.getStage(), engDictItem.getState(),
 							engDictItem.getType(), engDictItem.getValue() });
 		}
 
@@ -207,9 +211,11 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 						englishSetting.getIssms() });
 
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
 		if (db != null) {
 			db.close();
+		}
 		}
 	}
 
@@ -418,12 +424,13 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 
 	/**
 	 * Inserts all sections in one transaction. A duplicate or failing row throws before the
-	 * commit, and endTransaction then never runs for this connection.
+	 * commit, and the transaction is then rolled back.
 	 */
 	@Override
 	public void insertEngSection(List<EngSection> engSections) throws Exception {
 		SQLiteDatabase db = englishDBHelper.getWritableDatabase();
 		db.beginTransaction();
+		try {
 
 		for (EngSection engSection : engSections) {
 			db.execSQL(
@@ -437,9 +444,11 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 		}
 
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
 		if (db != null) {
 			db.close();
+		}
 		}
 	}
 
@@ -498,6 +507,7 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 			throws Exception {
 		SQLiteDatabase db = englishDBHelper.getWritableDatabase();
 		db.beginTransaction();
+		try {
 
 		// Clears every selected flag before marking the new ones. This keeps at most the chosen
 		// version (type 4), grade (type 5) and term (type 6) selected among the dictionary items.
@@ -515,9 +525,11 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 				new String[] { String.valueOf(unitId) });
 
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
 		if (db != null) {
 			db.close();
+		}
 		}
 
 	}
@@ -529,15 +541,18 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 	public void updateEngUnitDown(int unitId) throws Exception {
 		SQLiteDatabase db = englishDBHelper.getWritableDatabase();
 		db.beginTransaction();
+		try {
 
 		db.execSQL(
 				"update eng_unit set is_download =1 where id=?",
 				new String[] { String.valueOf(unitId) });
 
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
 		if (db != null) {
 			db.close();
+		}
 		}
 	}
 
@@ -627,8 +642,11 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (db != null)
+			if (db != null) {
+				if (db.inTransaction())
+					db.endTransaction();
 				db.close();
+			}
 		}
 		return engSection;
 	}
@@ -705,6 +723,9 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
@@ -774,6 +795,9 @@ public class SettingManagerDaoImpl implements SettingManagerDao {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
