@@ -39,6 +39,7 @@ public class WordManagerDaoImpl implements WordManagerDao {
 		// visible at once. The transaction only commits if every insert before
 		// setTransactionSuccessful completes.
 		db.beginTransaction();
+		try {
 		/**----------插入单词表（eng_word）----------*/
 		List<EngWord> engWords = wordManagerInfo.getEngWords();
 		// Each list is iterated directly, so a null list from the holder throws before anything
@@ -139,11 +140,13 @@ public class WordManagerDaoImpl implements WordManagerDao {
 		/**----------插入单词音标表（eng_wordphoneme）----------*/
 		
 		db.setTransactionSuccessful();
+		} finally {
 		// After the transaction is ended the database is closed, so every call to this method
 		// reopens it through the helper.
 		db.endTransaction();
 		if(db!=null){
 			db.close();
+		}
 		}
 	}
 
@@ -202,6 +205,9 @@ public class WordManagerDaoImpl implements WordManagerDao {
 			e.printStackTrace();
 		}finally{
 			if(db!=null){
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
@@ -256,8 +262,11 @@ public class WordManagerDaoImpl implements WordManagerDao {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (db != null)
+			if (db != null) {
+				if (db.inTransaction())
+					db.endTransaction();
 				db.close();
+			}
 		}
 		// Never null; when the unit has no words, or the query fails with SQLException, the list
 		// is empty.
@@ -303,8 +312,11 @@ public class WordManagerDaoImpl implements WordManagerDao {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (db != null)
+			if (db != null) {
+				if (db.inTransaction())
+					db.endTransaction();
 				db.close();
+			}
 		}
 		return wordMemory;
 	}
@@ -346,8 +358,11 @@ public class WordManagerDaoImpl implements WordManagerDao {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (db != null)
+			if (db != null) {
+				if (db.inTransaction())
+					db.endTransaction();
 				db.close();
+			}
 		}
 		return example;
 	}
@@ -389,8 +404,11 @@ public class WordManagerDaoImpl implements WordManagerDao {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (db != null)
+			if (db != null) {
+				if (db.inTransaction())
+					db.endTransaction();
 				db.close();
+			}
 		}
 		return engWordMemorySplits;
 	}
@@ -438,8 +456,11 @@ public class WordManagerDaoImpl implements WordManagerDao {
 		} finally {
 			if (cursor != null)
 				cursor.close();
-			if (db != null)
+			if (db != null) {
+				if (db.inTransaction())
+					db.endTransaction();
 				db.close();
+			}
 		}
 		return engWordExams;
 	}
@@ -489,8 +510,11 @@ public class WordManagerDaoImpl implements WordManagerDao {
         {
             if(cursor!=null)
                 cursor.close();
-            if(db!=null)
+            if(db!=null) {
+                if (db.inTransaction())
+                	db.endTransaction();
                 db.close();
+            }
         }
 		return engWordExams;
 	}
