@@ -42,11 +42,13 @@ public class EnglishAlphabetDB {
 								alphabet.isSelected() ? 1 : 0});
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
@@ -70,6 +72,9 @@ public class EnglishAlphabetDB {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
@@ -105,6 +110,9 @@ public class EnglishAlphabetDB {
 				cursor.close();
 			}
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
