@@ -55,6 +55,9 @@ public class EnglishAlphabetWordDB {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
@@ -94,6 +97,9 @@ public class EnglishAlphabetWordDB {
 				cursor.close();
 			}
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
@@ -135,6 +141,9 @@ public class EnglishAlphabetWordDB {
 				cursor.close();
 			}
 			if (db != null) {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				db.close();
 			}
 		}
