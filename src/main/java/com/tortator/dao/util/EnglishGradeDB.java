@@ -57,18 +57,24 @@ public class EnglishGradeDB
 						new Object[] { engGrade.getVersionId(), engGrade.getGrade(), engGrade.getGradeName() });
 
 			}
-			// Reached only if every insert succeeded; an exception skips endTransaction and close,
-			// leaving the transaction and connection open.
+			// Reached only if every insert succeeded; otherwise the transaction is rolled back
+			// when it ends.
 			db.setTransactionSuccessful();
-			db.endTransaction();
-			if (db != null)
-			{
-				db.close();
-			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (db != null)
+			{
+				if (db.inTransaction())
+				{
+					db.endTransaction();
+				}
+				db.close();
+			}
 		}
 	}
 
@@ -99,8 +105,13 @@ public class EnglishGradeDB
 				engGradeList.add(engGrade);
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
-
+		}
+		catch (SQLException e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
 			if (cur != null)
 			{
 				cur.close();
@@ -108,12 +119,12 @@ public class EnglishGradeDB
 
 			if (db != null)
 			{
+				if (db.inTransaction())
+				{
+					db.endTransaction();
+				}
 				db.close();
 			}
-		}
-		catch (SQLException e)
-		{
-			e.printStackTrace();
 		}
 		return engGradeList;
 	}
