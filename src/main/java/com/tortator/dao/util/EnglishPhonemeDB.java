@@ -203,6 +203,7 @@ public class EnglishPhonemeDB
 				phonemeList.add(phoneme);
 
 				phonemeGroup.setId(cursor.getInt(cursor.getColumnIndex(EnglishPhonemeDB.PHONEME_GROUP_KEY_ID)));
+				phonemeGroup.setGoupeTypeId(cursor.getInt(cursor.getColumnIndex(EnglishPhonemeDB.PHONEME_TYPE_GROUP_KEY_TYPEID)));
 				phonemeGroup.setSelected(cursor.getInt(cursor.getColumnIndex("is_selected2"))==1);
 
 				phonemeTypeGroup.setTypeId(cursor.getInt(cursor.getColumnIndex(EnglishPhonemeDB.PHONEME_TYPE_GROUP_KEY_TYPEID)));
