@@ -134,8 +134,10 @@ public class EnglishOrderActivity extends BaseActivity implements NormalFilterIt
 
                 // The first option is selected by default and the labels are filled directly,
                 // because setSelectIndex may not call onItemSelected.
-                fivTime.setSelectIndex(0);
-                setData(0);
+                if (!prices.isEmpty()) {
+                    fivTime.setSelectIndex(0);
+                    setData(0);
+                }
 
 
                 break;
