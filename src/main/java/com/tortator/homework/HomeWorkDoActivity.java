@@ -161,7 +161,9 @@ public class HomeWorkDoActivity extends BaseActivity implements IEventPhone {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (url != null && url.startsWith("file:///android_asset/")) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 		});
