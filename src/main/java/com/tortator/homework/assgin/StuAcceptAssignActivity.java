@@ -331,6 +331,11 @@ public class StuAcceptAssignActivity extends BaseActivity implements
 						}
 					}
 
+					if (listAll.isEmpty()) {
+						Toast.makeText(StuAcceptAssignActivity.this, "请选择接收人",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					String ids = "";
 					for (Student student : listAll) {
 						// Builds a comma separated list of student codes, e.g. "a,b,c,"; the
@@ -510,10 +515,12 @@ public class StuAcceptAssignActivity extends BaseActivity implements
 						return;
 					}
 
-					// A body that is not valid JSON sends no message, so the progress dialog stays
-					// open.
+					// A body that is not valid JSON sends RES_ERROR, so the progress dialog is
+					// closed.
 					if (JudgeJson.isValidJson(resultStr)) {
 						getJsonList(resultStr, successWhat, parseJsonInterface);
+					} else {
+						handler.sendEmptyMessage(RES_ERROR);
 					}
 
 				} catch (Exception e) {
