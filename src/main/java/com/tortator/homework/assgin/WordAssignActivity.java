@@ -63,8 +63,8 @@ public class WordAssignActivity extends BaseActivity implements
     private ListView myListView;
     /**
      * Static, so the list outlives any one instance: every instance and its adapter share it, and
-     * onDestroy empties it for all of them. The background load fills it before LOAD_COMPLETE is
-     * handled on the main thread.
+     * onDestroy empties it for all of them. The background load passes its words in LOAD_COMPLETE,
+     * and the list is refilled when that is handled on the main thread.
      */
     private static List<WordCell> wordList = new ArrayList<WordCell>();
     private Button btnConfirm, btnSelectAll;
@@ -247,19 +247,16 @@ public class WordAssignActivity extends BaseActivity implements
                                     e.printStackTrace();
                                 }
                             }
-                            // The shared list is replaced from this worker thread, before
-                            // LOAD_COMPLETE is posted, so the adapter is notified only afterwards
-                            // on the main thread.
-                            wordList.clear();
-                            wordList.addAll(words);
-                            mHandler.sendEmptyMessage(LOAD_COMPLETE);
+                            // The loaded words travel with LOAD_COMPLETE, so the shared list is
+                            // replaced and the adapter notified together on the main thread.
+                            mHandler.obtainMessage(LOAD_COMPLETE, words).sendToTarget();
                         } else {
                             mHandler.sendEmptyMessage(SERVER_ERROR);
                         }
                     } catch (JSONException e) {
-                        // A parse failure of the outer reply sends no message, so the loading
-                        // dialog stays open.
+                        // A parse failure of the outer reply is reported as a server error.
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(SERVER_ERROR);
                     }
 
                 }
@@ -355,6 +352,8 @@ public class WordAssignActivity extends BaseActivity implements
                     break;
                 case LOAD_COMPLETE:
                     disDialog();
+                    wordList.clear();
+                    wordList.addAll((List<WordCell>) msg.obj);
                     // Words already in the incoming homework list are pre-selected by matching
                     // ids; with no "List" extra, nothing is preselected.
                     if (homeWorkBeanList != null) {
