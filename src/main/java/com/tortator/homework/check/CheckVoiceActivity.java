@@ -253,14 +253,19 @@ public class CheckVoiceActivity extends BaseActivity implements View.OnClickList
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					// This clears the list off the main thread while the adapter may be drawing
-					// it; notifyDataSetChanged only runs later, from LOAD_COMPLETE.
-					wordList.clear();
-					if (wCells != null) {
-						wordList.addAll(wCells);
-					} else if (wCellss != null){
-						wordList.addAll(wCellss);
-					}
+					// The list is refilled on the main thread and the adapter is notified in the
+					// same step, before LOAD_COMPLETE updates the title.
+					final List<WordCell> loaded = wCells != null ? wCells : wCellss;
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							wordList.clear();
+							if (loaded != null) {
+								wordList.addAll(loaded);
+							}
+							mWordAnimListAdapter.notifyDataSetChanged();
+						}
+					});
 					mHandler.sendEmptyMessage(LOAD_COMPLETE);
 				}
 
