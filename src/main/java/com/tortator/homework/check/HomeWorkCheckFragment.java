@@ -246,7 +246,9 @@ public class HomeWorkCheckFragment extends BaseFragment implements PullToRefresh
         imgRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mySpinnerTop.performClick();
+                if (mySpinnerTop != null) {
+                    mySpinnerTop.performClick();
+                }
             }
         });
         mRefreshLayout.setOnRefreshListener(this);
