@@ -182,8 +182,18 @@ public class BaseWebFragment extends BaseFragment {
                 }
                 return true;
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                onPageLoaded();
+            }
         });
 
+    }
+
+    /** Runs on the main thread each time a page has finished loading. */
+    protected void onPageLoaded() {
     }
 
 

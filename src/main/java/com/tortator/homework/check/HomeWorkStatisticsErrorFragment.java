@@ -72,14 +72,19 @@ public class HomeWorkStatisticsErrorFragment extends BaseWebFragment {
 					// 初始化第一次
 				    String postDatas = "wid="+wid;
 				    webView.postUrl("https://short.homework-portal.example/mobileservice/ttl/homework/teacher/report.do",postDatas.getBytes());
+				    return;
 				}
 
-				// Runs right after postUrl is started, so on the first load the page may not be
-				// ready for it yet.
+				// On the first load onPageLoaded runs the script once the page has finished loading.
 				webView.loadUrl("javascript:getContent('a_wrong')");
 			}
 		});
 		
+	}
+
+	@Override
+	protected void onPageLoaded() {
+		webView.loadUrl("javascript:getContent('a_wrong')");
 	}
 	
 	
