@@ -343,6 +343,9 @@ public class HomeWorkSubmitterListAdapter extends ArrayAdapter<Submitter> implem
             // The URL index must exist; asking for bar 1 of a row with one URL throws.
             mediaPlay.setMediaUrl(context, getAudioUrls(position).get(itemPosition));
             mediaPlay.playMedia();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             task = new TimerTask() {
                 @Override
@@ -367,6 +370,10 @@ public class HomeWorkSubmitterListAdapter extends ArrayAdapter<Submitter> implem
     }
 
     public void stopPlay() {
+        isPlaying = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         if (mediaPlay != null) {
             mediaPlay.playStop();
         }
