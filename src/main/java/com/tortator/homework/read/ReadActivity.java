@@ -286,15 +286,19 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // This runs on the worker thread while the adapter can still read the same list on
-                // the UI thread. The adapter is refreshed only when LOAD_COMPLETE reaches the
-                // handler.
-                wordList.clear();
-                if (des != null)
-                    wordList.addAll(des);
-                else if (texts != null)
-                    wordList.addAll(texts);
-                mHandler.sendEmptyMessage(LOAD_COMPLETE);
+                // The shared list is refilled on the UI thread, and the adapter is notified in the
+                // same step, so the ListView never sees it change unannounced.
+                final List<WordCell> loaded = des != null ? des : texts;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        wordList.clear();
+                        if (loaded != null)
+                            wordList.addAll(loaded);
+                        mWordAnimListAdapter.notifyDataSetChanged();
+                        mHandler.sendEmptyMessage(LOAD_COMPLETE);
+                    }
+                });
             }
         }).start();
         run = new Runnable() {
@@ -519,6 +523,11 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
                     else if (engHomeWorkStudent.getType() == 4)//课文背诵
                         myListView.setVisibility(View.INVISIBLE);
             } catch (IOException e) {
+                e.printStackTrace();
+                isRecording = false;
+                txtPlayVoice.setEnabled(true);
+                txtPlayVoice.setTextColor(Color.parseColor("#1DB97C"));
+                txtPlayVoice.setBackgroundResource(R.drawable.btn_eng_read_selector);
             }
         } else {
             try {
