@@ -452,7 +452,7 @@ public class QuestionAndAnswerActivity extends BaseHideSoftWareActivity implemen
 				String path = resultList.get(0).getPhotoPath();
 
 				if (getBitmapFromMemoryCache(path) == null)
-					ImageLoader.getInstance().displayImage("file:/" + path,
+					ImageLoader.getInstance().displayImage("file://" + path,
 							imgPhoto, options);
 				else
 					imgPhoto.setImageBitmap(getBitmapFromMemoryCache(path));
@@ -657,9 +657,9 @@ public class QuestionAndAnswerActivity extends BaseHideSoftWareActivity implemen
 
 		@Override
 		public void onUploadComplete(String url) {
-			// A null URL is ignored, so listUp never reaches upcount and the text is not
-			// submitted.
+			// A null URL is handled as a failed upload, so the text is not submitted.
 			if (url == null) {
+				onUploadFailed();
 				return;
 			}
 			// Locked on listUp because upload callbacks may finish concurrently; the size check
