@@ -61,6 +61,7 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener{
 	private static final int REFRESH_COMPLETE = 4;//刷新完成
 	private WeakRequestHandler weakRequestHandler = new WeakRequestHandler(this);
 	private List<QuestionAndAnswerRank> tempArray;
+	private volatile int rankRequestSeq = 0;//最近一次排名请求序号
 	private int pageSize=10;
 	private String grade="";
 	List<String> gradeValueList = new ArrayList<String>();
@@ -85,6 +86,9 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener{
 			break;
 		case RANK_LOAD_COMPLETE:
 			Bundle bundle = msg.getData();
+			if(bundle.getInt("rankSeq",-1)!=rankRequestSeq){
+				break;
+			}
 			if(bundle.getBoolean("tokenValid",false)==true){
 				Toast.makeText(this, bundle.getString("state", "Token 失效，请重新登录"), Toast.LENGTH_SHORT).show();
 				MyApplication.getInstance().tokenValid();
@@ -112,6 +116,9 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener{
 			break;
 		case LOAD_MORE_COMPLETE:
 			Bundle bundle2 = msg.getData();
+			if(bundle2.getInt("rankSeq",-1)!=rankRequestSeq){
+				break;
+			}
 			if(bundle2.getBoolean("tokenValid",false)==true){
 				Toast.makeText(this, bundle2.getString("state", "Token 失效，请重新登录"), Toast.LENGTH_SHORT).show();
 				MyApplication.getInstance().tokenValid();
@@ -137,6 +144,9 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener{
 			break;
 		case REFRESH_COMPLETE:
 			Bundle bundle3 = msg.getData();
+			if(bundle3.getInt("rankSeq",-1)!=rankRequestSeq){
+				break;
+			}
 			if(bundle3.getBoolean("tokenValid",false)==true){
 				Toast.makeText(this, bundle3.getString("state", "Token 失效，请重新登录"), Toast.LENGTH_SHORT).show();
 				MyApplication.getInstance().tokenValid();
@@ -296,6 +306,10 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener{
 		// number of rows already shown. For example, after one page of 10 rows the next request
 		// sends lastCount 10.
 		int lastCount = 0;
+		final int seq;
+		synchronized (this) {
+			seq = ++rankRequestSeq;
+		}
 		if (what == LOAD_MORE_COMPLETE) {
 			lastCount = mList.size();
 		}
@@ -307,6 +321,7 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener{
 			@Override
 			public Bundle onParse(JSONObject jsonObject) throws Exception {
 				Bundle bundle = new Bundle();
+				bundle.putInt("rankSeq", seq);
 				if(jsonObject.has("tokenValid")&&"0".equals(jsonObject.getString("tokenValid"))){
 					bundle.putBoolean("tokenValid",true);
 					if(jsonObject.has("state")){
@@ -316,7 +331,7 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener{
 					// The parser stores rows in the shared tempArray field rather than in the
 					// Bundle. handlerRequestResult then reads that field, so the parse always has
 					// to come before the matching message is handled.
-					tempArray = new ArrayList<QuestionAndAnswerRank>();
+					List<QuestionAndAnswerRank> parsed = new ArrayList<QuestionAndAnswerRank>();
 					if (jsonObject.has("ranks")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("ranks");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -327,7 +342,12 @@ View.OnClickListener,PullToRefreshLayout.OnRefreshListener{
 		                    rank.setQuestionsCount(jsonObject2.getInt("questionCount"));
 		                    rank.setUserName(jsonObject2.getString("name"));
 		                    rank.setRank(jsonObject2.getInt("rank"));
-		                    tempArray.add(rank);
+		                    parsed.add(rank);
+						}
+					}
+					synchronized (QuestionAndAnswerRankActivity.this) {
+						if (seq == rankRequestSeq) {
+							tempArray = parsed;
 						}
 					}
 				}
