@@ -84,13 +84,16 @@ public class MediaPlay {
 	}
 	
 	/**
-	 * Reuses the player after reset, or creates it together with the delayed completion runnable.
-	 * A player made by the path constructor or by getMediaDuration has no runnable, so the delayed
-	 * callback is posted as null.
+	 * Reuses the player after reset, or creates it; the delayed completion runnable is created
+	 * whenever it is still missing, whichever call made the player.
 	 */
 	public void playMedia() {
 		if (mMediaPlayer == null) {
 			mMediaPlayer = new MediaPlayer();
+		} else {
+			mMediaPlayer.reset();
+		}
+		if (runnable == null) {
 			runnable = new Runnable() {
 
 				@Override
@@ -100,8 +103,6 @@ public class MediaPlay {
 					}
 				}
 			};
-		} else {
-			mMediaPlayer.reset();
 		}
 		try {
 			// URL sources prepare asynchronously and start in onPrepared; local files prepare
