@@ -209,13 +209,16 @@ public class ChooseUnitTermActivity extends BaseActivity {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (englishGrades == null) {
+			englishGrades = new ArrayList<EnglishGrade>();
+		}
 		
 		//初始化界面数据
 		for (EnglishGrade englishGrade : englishGrades) {
 			UnitObject object = new UnitObject();
-			// engSetting is still null here if the lookup threw, and englishGrades too, so the
-			// loop then fails.
-			if (engSetting.getGrade() == englishGrade.getGrade()&&engSetting.getTerm() == englishGrade.getTerm()) {
+			// engSetting may still be null here if the lookup threw or nothing was saved, and
+			// then no row is marked selected.
+			if (engSetting != null && engSetting.getGrade() == englishGrade.getGrade()&&engSetting.getTerm() == englishGrade.getTerm()) {
 				object.setSelected(true);
 			}
 			// Term 1 shows as the first volume and any other term except 3 as the second; term 3
@@ -304,8 +307,11 @@ public class ChooseUnitTermActivity extends BaseActivity {
 	 */
 	private void getServerData() {
 		// Units are downloaded only when the first unit has isSelected 0. Otherwise the stored
-		// data is used and the setting is saved right away. This needs engUnits to be non-empty,
+		// data is used and the setting is saved right away. With no units loaded nothing is done,
 		// and it keeps whatever an earlier tap loaded.
+		if (engUnits.isEmpty()) {
+			return;
+		}
 		if (engUnits.get(0).getIsSelected() ==0) {
 			try {
 				initUnitData(engUnits.get(0).getId());
