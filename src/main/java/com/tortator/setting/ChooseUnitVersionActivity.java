@@ -74,9 +74,9 @@ public class ChooseUnitVersionActivity extends BaseActivity {
 		for (EnglishVersion englishVersion : englishVersions) {
 			UnitObject object = new UnitObject();
 			object.setName(englishVersion.getVersionName().toString());
-			// The row whose value equals the saved version is marked as selected. This needs
-			// engSetting to be non-null, which it is not if the lookup above threw.
-			if (engSetting.getVersion() == englishVersion.getValue()) {
+			// The row whose value equals the saved version is marked as selected. If no
+			// setting could be loaded, no row is marked.
+			if (engSetting != null && engSetting.getVersion() == englishVersion.getValue()) {
 				object.setSelected(true);
 			}
 			list.add(object);
