@@ -139,9 +139,9 @@ public class TestPaperActivity extends BaseActivity implements PullToRefreshLayo
         mRefreshLayout.setOnRefreshListener(this);
         setListview();
 
-        // Role type "2" drives loading from the top spinner. Every other role uses the type and
-        // paper-type spinners.
-        if ("2".equals(RoleServ.getInstance().getYxt().getRoleType())) {
+        // Role type "1" uses the type and paper-type spinners. Every other role drives loading
+        // from the top spinner, the only one it sees (see initView).
+        if (!"1".equals(RoleServ.getInstance().getYxt().getRoleType())) {
             initTopSpinner();
         } else {
             initSpinner();
