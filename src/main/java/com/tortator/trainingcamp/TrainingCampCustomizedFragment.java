@@ -241,7 +241,7 @@ public class TrainingCampCustomizedFragment extends BaseFragment
     {
       View view = null;
       ViewHolder holder = null;
-      // A new row is inflated only while the fragment is attached to an activity.
+      // A new row is inflated from the activity while attached, otherwise from the scroller's own context.
       if (getActivity() != null)
       {
         holder = new ViewHolder();
@@ -252,7 +252,11 @@ public class TrainingCampCustomizedFragment extends BaseFragment
       }
       else
       {
-        holder = (ViewHolder) view.getTag();
+        holder = new ViewHolder();
+        view = View.inflate(limitScrollerViewLatestNews.getContext(), R.layout.item_limit_scroller, null);
+        holder.txtPlan = (TextView) view.findViewById(R.id.txt_plan);
+        holder.txtScoreAdded = (TextView) view.findViewById(R.id.txt_score_added);
+        view.setTag(holder);
       }
 
       TrainingCampLatestNews info = datas.get(position);
