@@ -1,6 +1,7 @@
 package com.tortator.trainingcamp;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -187,8 +188,8 @@ public class TrainingCampDetailActivity extends BaseActivity implements View.OnC
     WebSettings webSettings = webViewCampDetail.getSettings();
     if (Build.VERSION.SDK_INT >= 19)
     {
-      // On API 19 and up this turns on remote debugging for every WebView in the process.
-      WebView.setWebContentsDebuggingEnabled(true);
+      // On API 19 and up this turns on remote debugging for every WebView in the process, in debuggable builds only.
+      WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     webSettings.setJavaScriptEnabled(true);
