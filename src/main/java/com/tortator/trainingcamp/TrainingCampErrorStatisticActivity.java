@@ -93,7 +93,10 @@ public class TrainingCampErrorStatisticActivity extends BaseActivity implements 
                 //请求学段的入参
                 stageList = new ArrayList<Object>();
                 // Only the first grade is used to seed the stage picker; an empty grade list
-                // throws here, because get(0) is called without a size check.
+                // leaves the pickers and statistics unloaded.
+                if(tempArrayGradeStage.isEmpty()){
+                    break;
+                }
                 stageList = ((TrainingCampGradeStage)tempArrayGradeStage.get(0)).getStages();
                 txtSelectGrade.setText(((TrainingCampGradeStage) tempArrayGradeStage.get(0)).getName());
                 setStageList(stageList);
@@ -274,9 +277,9 @@ public class TrainingCampErrorStatisticActivity extends BaseActivity implements 
                 initPopupWindow(getStageList(),false);
                 break;
             case R.id.rl_high:
-                // Indexes 0, 1, 2 assume three statistics have loaded; tapping before the first
-                // result arrives throws on the empty list.
-                if(errorStatistics.get(0).getCount()== 0){
+                // Indexes 0, 1, 2 refer to loaded statistics; tapping before the first
+                // result arrives shows the no-errors toast.
+                if(errorStatistics.size()<=0 || errorStatistics.get(0).getCount()== 0){
                     Toast.makeText(this,"无此错题",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -290,7 +293,7 @@ public class TrainingCampErrorStatisticActivity extends BaseActivity implements 
                 startActivity(intent);
                 break;
             case R.id.rl_low:
-                if(errorStatistics.get(2).getCount()== 0){
+                if(errorStatistics.size()<=2 || errorStatistics.get(2).getCount()== 0){
                     Toast.makeText(this,"无此错题",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -302,7 +305,7 @@ public class TrainingCampErrorStatisticActivity extends BaseActivity implements 
                 startActivity(intent);
                 break;
             case R.id.rl_medium:
-                if(errorStatistics.get(1).getCount()== 0){
+                if(errorStatistics.size()<=1 || errorStatistics.get(1).getCount()== 0){
                     Toast.makeText(this,"无此错题",Toast.LENGTH_SHORT).show();
                     return;
                 }
