@@ -65,8 +65,7 @@ public class ReplyDelView extends HorizontalScrollView {
 				} else {
 					setBtnDelGone();
 				}
-				// Returning false lets the normal click also fire after a long click.
-				return false;
+				return true;
 			}
 		});
 		m_del = (Button)findViewById(R.id.btn_del);
