@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
 import com.app.activity.setting.SettingsTab;
+import com.app.testsupport.Session;
 import com.app.testsupport.StandIn;
 import com.app.widget.TopNavigationBar;
 import com.google.gson.JsonElement;
@@ -77,6 +79,22 @@ public class SignTest {
         List<?> classes = (List<?>) open.getSerializableExtra("itemClassQrList");
         assertEquals(1, classes.size());
         assertEquals("一年级2班", ((MyClass) classes.get(0)).getName());
+    }
+
+    /** The area row's picker: turning the province wheel to 广东 shows and picks its first city, 广州. */
+    @Test
+    public void provinceTurnPicksItsFirstCity() throws Exception {
+        ProfileEditNewActivity profile = openProfile("13800000002", "202");
+        ListView rows = profile.findViewById(R.id.listView);
+        int at = row(rows, profile.getString(R.string.profile_area));
+        rows.performItemClick(null, at, at);
+        CityEditNewActivity area = Robolectric.buildActivity(CityEditNewActivity.class, shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
+        NumberPicker province = area.provinceCityPicker.findViewById(R.id.province), city = area.provinceCityPicker.findViewById(R.id.city);
+        Session.waitFor(() -> city.getDisplayedValues() != null && !Session.running("com.app.widget.ProvinceCityPicker"));
+        province.setValue(0);
+        shadowOf(province).getOnValueChangeListener().onValueChange(province, 1, 0);
+        assertEquals("广州", city.getDisplayedValues()[city.getValue()]);
+        assertEquals("广州", area.provinceCityPicker.getCity());
     }
 
     private static ProfileEditNewActivity openProfile(String phone, String roleId) throws Exception {
