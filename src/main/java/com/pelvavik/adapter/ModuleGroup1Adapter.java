@@ -59,10 +59,12 @@ public class ModuleGroup1Adapter extends RecyclerView.Adapter<ModuleGroup1Adapte
         Module module = mModuleList.get(position);
         // icon
         int iconId = module.getIconId();
-        // An icon id of 0 leaves whatever image a recycled holder had, so a module with no icon
-        // may show the previous icon.
+        // An icon id of 0 shows the layout's default icon, so a recycled holder does not keep its
+        // earlier image.
         if (iconId != 0) {
             holder.imgIcon.setImageResource(iconId);
+        } else {
+            holder.imgIcon.setImageResource(R.drawable.ic_launcher);
         }
 
         // name
