@@ -292,9 +292,7 @@ public class AppStartActivity extends BaseActivity {
             return;
         }
 
-        // The values are concatenated without escaping, so a quote inside them changes the JSON
-        // text.
-        String params = "{'mobile':'" + mobile + "','pwd':'" + password + "','os':'android'}";
+        String params = "{'mobile':" + JSONObject.quote(mobile) + ",'pwd':" + JSONObject.quote(password) + ",'os':'android'}";
         RequestUtil.ParseJsonInterfaceListener callback = new RequestUtil.ParseJsonInterfaceListener() {
             @Override
             public Bundle onParse(JSONObject jsonObject) throws Exception {
