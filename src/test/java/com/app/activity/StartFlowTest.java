@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.app.core.DBHelper;
+import com.app.core.GlobalSharedPreferences;
+import com.app.testsupport.StandIn;
 import com.gartatra.util.GetVersionTools;
 import com.gartatra.util.SPUtils;
 import com.indicator.activity.GuideActivity;
@@ -52,6 +56,28 @@ public class StartFlowTest {
         Robolectric.buildActivity(AppStartActivity.class).setup();
         Intent next = StartSession.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(AppMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A saved login made with the account id (no mobile) falls back to the login screen only, no second screen on top. */
+    @Test
+    public void savedLoginWithoutMobileOpensOnlyLogin() throws Exception {
+        StandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        DBHelper db = new DBHelper(app);
+        ContentValues cv = new ContentValues();
+        cv.put("username", "10002");
+        cv.put("password", "123456");
+        cv.put("loginflag", "1");
+        cv.put("logintype", "0");
+        cv.put("is_remember", 1);
+        db.insert("user", cv);
+        db.close();
+        GlobalSharedPreferences.getInstance().setBoolPreferences("appisLogout", false);
+        SPUtils.put(app, GetVersionTools.getAppVersionCode(app) + "isShowIndicator", false);
+        Robolectric.buildActivity(AppStartActivity.class).setup();
+        Intent next = StartSession.await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(StartSession.await(() -> shadowOf(app).getNextStartedActivity()));
     }
 
     /** Offline, the splash screen says so and closes when the notice is dismissed; it goes nowhere. */
