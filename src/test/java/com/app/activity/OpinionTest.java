@@ -37,4 +37,17 @@ public class OpinionTest {
         JsonArray kept = JsonParser.parseString(StandIn.get("/standin/store")).getAsJsonObject().getAsJsonArray("suggestions");
         assertEquals("希望增加作业提醒的声音设置，谢谢老师们", kept.get(kept.size() - 1).getAsJsonObject().get("text").getAsString());
     }
+
+    /** Typing past the 200-character limit drops the extra character and keeps the cursor at the end. */
+    @Test
+    public void typingPastTheLimitIsCutBack() throws Exception {
+        Activity opinion = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        EditText text = opinion.findViewById(R.id.opinionedit);
+        text.setText(new String(new char[200]).replace('\0', '好'));
+        text.setSelection(200);
+        text.getText().insert(200, "多");
+        assertEquals(200, text.length());
+        assertEquals(200, text.getSelectionStart());
+        assertEquals("您输入的字数不能超过200", ShadowToast.getTextOfLatestToast());
+    }
 }
