@@ -257,10 +257,21 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
         }
     };
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mPhotoTempFile != null) {
+            outState.putString("photoTempFile", mPhotoTempFile.getPath());
+        }
+    }
+
     @SuppressLint("HandlerLeak")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoTempFile") != null) {
+            mPhotoTempFile = new File(savedInstanceState.getString("photoTempFile"));
+        }
         NotificationUtil.clearNotification();
         setContentView(R.layout.activity_chatmsg);
         context = this;
