@@ -97,6 +97,23 @@ public class SignTest {
         assertEquals("广州", area.provinceCityPicker.getCity());
     }
 
+    /** The picker opens on the stored birth date (stored as the app writes it, yyyy-MM-dd). */
+    @Test
+    public void birthDateOpensOnTheStoredDay() throws Exception {
+        StartSession.loginAs("13800000002", "123456", "202");
+        android.os.Bundle user = new android.os.Bundle();
+        user.putString("uid", com.app.core.UserServ.getUsername());
+        user.putString("birth", "2000-05-10");
+        com.app.util.DatabaseUtil db = new com.app.util.DatabaseUtil();
+        db.open();
+        db.insertOrUpdateUser(user);
+        db.close();
+        AgeEditActivity age = Robolectric.buildActivity(AgeEditActivity.class).setup().get();
+        android.widget.DatePicker picker = age.findViewById(R.id.datePicker);
+        assertEquals(4, picker.getMonth());
+        assertEquals(10, picker.getDayOfMonth());
+    }
+
     private static ProfileEditNewActivity openProfile(String phone, String roleId) throws Exception {
         AppMainActivity main = SettingsTab.open(phone, roleId);
         Intent edit = SettingsTab.click(main, R.id.setting_set);
