@@ -396,11 +396,12 @@ public class BraceletDateFragment extends BaseFragment implements PullToRefreshL
                         bundle.putString("state",
                                 jObject.getString("state"));
                     }
+                    return bundle;
                 }
                 // onParse writes the shared tempArray; handlerRequestResult reads it when the
                 // matching message is handled.
                 tempArray = new ArrayList<>();
-                // Read even when the token is invalid, so a reply without "rankList" throws from
+                // Read only when the token is valid; a reply without "rankList" throws from
                 // getJSONArray.
                 JSONArray jsonArray = jObject.getJSONArray("rankList");
                 for (int i = 0; i < jsonArray.length(); i++) {
