@@ -240,6 +240,7 @@ public class BraceletSportRankActivity extends BaseFragmentActivity implements O
 						String state = jsonObject.getString("state");
 						bundle.putString("state", state);
 					}
+					return bundle;
 				}
 				// Each list holds only the "date" strings, in server order, e.g. two entries in
 				// "days" give a dayList of size 2.
