@@ -108,8 +108,8 @@ public class BraceletHeartRateFragment extends BaseFragment implements View.OnCl
                     Toast.makeText(getActivity(), state, Toast.LENGTH_SHORT).show();
                     MyApplication.getInstance().tokenValid();
                 }else {
-                    // tempArray is not reset here; a second load-more result with no new page
-                    // would add the same rows again.
+                    // tempArray is cleared after the checks below, so a second load-more result
+                    // with no new page does not add the same rows again.
                     if (tempArray != null) {
                         list.addAll(tempArray);
                         mAdapter.notifyDataSetChanged();
@@ -122,6 +122,7 @@ public class BraceletHeartRateFragment extends BaseFragment implements View.OnCl
                     // until a new first-page load.
                     if (tempArray == null || tempArray.size() <= 0)
                         lvHeartRate.setPullUpEnable(false);
+                    tempArray = null;
                 }
             }
             break;
@@ -299,8 +300,11 @@ public class BraceletHeartRateFragment extends BaseFragment implements View.OnCl
                     if (jsonObj.has("result")) {
                         bundle.putString("result",jsonObj.getString("result"));
                     }
-                    // Written from the callback and read later in the handler; any reply without
-                    // "heartRateList" throws here before tempArray is filled.
+                    if (bundle.getBoolean("tokenValid")) {
+                        return bundle;
+                    }
+                    // Written from the callback and read later in the handler; any other reply
+                    // without "heartRateList" throws here before tempArray is filled.
                     tempArray = new ArrayList<BraceletHeartRate>();
                     JSONArray jsonArray = jsonObj.getJSONArray("heartRateList");
                     for (int i = 0; i < jsonArray.length(); i++) {
