@@ -181,6 +181,9 @@ public class BraceletMessageStuSentFragment extends BaseFragment implements Pull
                 if (jobject.has("state")) {
                     bundle.putString("state", jobject.getString("state"));
                 }
+                if (bundle.getBoolean("tokenValid")) {
+                    return bundle;
+                }
 
                 tempArray = new ArrayList<BraceletMessage>();
                 // "msgList" is required, and a missing field in any item throws. "state" is the
