@@ -287,8 +287,8 @@ public class BraceletDateFragment extends BaseFragment implements PullToRefreshL
                     // 调用token跳转
                     MyApplication.getInstance().tokenValid();
                 } else {
-                    // tempArray is not cleared here, so the following check can see how many rows
-                    // the page added.
+                    // tempArray is cleared only after the following check, which needs to see how
+                    // many rows the page added; a later message then cannot add the page again.
                     if (tempArray != null) {
                         list.addAll(tempArray);
                         mAdapter.notifyDataSetChanged();
@@ -302,6 +302,7 @@ public class BraceletDateFragment extends BaseFragment implements PullToRefreshL
                             && tempArray.size() <= 0) {
                         lvRank.setPullUpEnable(false);
                     }
+                    tempArray = null;
                 }
                 break;
             case REFRESH_COMPLETE:
