@@ -69,7 +69,12 @@ public class PaymentNoPaidFragment extends Fragment implements PullToRefreshLayo
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == REFRESH) {
+            if ((msg.what == REFRESH || msg.what == LOAD_MORE)
+                    && msg.getData().getSerializable(DATA_EDU_PAYMENT_LIST) == null) {
+                RequestUtil.Toast(getActivity(), 300);
+                loadDataFail();
+
+            } else if (msg.what == REFRESH) {
                 // Clear only once the response arrives, so a failed refresh keeps the old rows on
                 // screen.
                 mEduPaymentList.clear();
@@ -235,8 +240,8 @@ public class PaymentNoPaidFragment extends Fragment implements PullToRefreshLayo
                     @Override
                     public Bundle onParse(JSONObject json) throws Exception {
                         ArrayList<EduPayment> list = new ArrayList<>();
-                        // Any parse error, or a result other than "success", yields an empty list,
-                        // which the handler treats as the final page and not as a failure.
+                        // Any parse error, or a result other than "success", yields no list, which
+                        // the handler reports as a load failure.
                         try {
                             String result = json.getString("result");
                             if ("success".equals(result)) {
@@ -263,9 +268,12 @@ public class PaymentNoPaidFragment extends Fragment implements PullToRefreshLayo
                                     eduPayment.setPayMode(payMode);
                                     list.add(eduPayment);
                                 }
+                            } else {
+                                list = null;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            list = null;
                         }
 
                         Bundle bundle = new Bundle();
