@@ -13,6 +13,7 @@ import com.altavio.youxuetong.R;
 import com.app.activity.bracelet.BraceletClassAnalysisActivity;
 import com.app.activity.bracelet.BraceletSettingFragment;
 import com.app.activity.bracelet.BraceletSportRankActivity;
+import com.app.testsupport.StandIn;
 import com.pelviza.Screens;
 import com.pelviza.ServicesSession;
 
@@ -76,5 +77,14 @@ public class BraceletTeacherTest {
         Screens.find(setting, "发送").performClick();
         waitFor(() -> ServicesSession.storeHas("\"content\":\"" + question + "\""));
         assertTrue(ServicesSession.storeHas("\"roleId\":\"101\",\"roleType\":\"1\",\"content\":\"" + question + "\""));
+    }
+
+    @Test
+    public void staleTokenOnTheClassAnalysisAsksToLogInAgain() throws Exception {
+        ServicesSession.login("13800000001", "123456", "101");
+        StandIn.post("userlogin/logincheck", "{'mobile':'13800000001','pwd':'123456','os':'android'}");   // logged in on another phone
+        Robolectric.buildActivity(BraceletClassAnalysisActivity.class).setup();
+        waitFor(() -> "Token 失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Token 失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

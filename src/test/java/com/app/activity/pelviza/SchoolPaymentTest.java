@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +142,29 @@ public class SchoolPaymentTest {
         assertEquals(EduPaymentDetailTeaActivity.class.getName(), seeIt.getComponent().getClassName());
         EduPaymentDetailTeaActivity teaDetail = Robolectric.buildActivity(EduPaymentDetailTeaActivity.class, seeIt).setup().get();
         assertEquals("1/1", ((TextView) teaDetail.findViewById(R.id.tv_numberPaid)).getText().toString());
+    }
+
+    @Test
+    public void payingByTheChosenWayShowsTheResult() throws Exception {
+        ServicesSession.login("13800000002", "123456", "202");
+        EduPaymentStuActivity payments = Robolectric.buildActivity(EduPaymentStuActivity.class).setup().get();
+        ListView unpaid = (ListView) payments.findViewById(R.id.pullListView);
+        waitFor(() -> ServicesSession.rows(unpaid) != null && ServicesSession.rows(unpaid).getItem(0) instanceof EduPayment);
+        EduPayment item = (EduPayment) ServicesSession.rows(unpaid).getItem(0);
+        item.setPayMode("0");                                                 // the way is chosen in a popup
+        Intent open = new Intent(payments, EduPaymentDetailStuActivity.class).putExtra(EduPaymentDetailStuActivity.INTENT_EXTRA_EDU_PAYMENT, item);
+        ActivityController<EduPaymentDetailStuActivity> screen = Robolectric.buildActivity(EduPaymentDetailStuActivity.class, open).setup();
+        EduPaymentDetailStuActivity detail = screen.get();
+        ServicesSession.forgetStarted(detail);
+        detail.findViewById(R.id.btn_pay).performClick();
+        PopupWindow payWay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        payWay.getContentView().findViewById(R.id.rl_ali).performClick();
+        payWay.getContentView().findViewById(R.id.txt_order).performClick();
+        ServicesSession.waitForWorker("com.app.MobilePay.MobilePayDataRemote");
+        screen.pause().stop().restart().start().resume();                      // back from the payment app: the result page
+        Intent result = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(WXPayEntryActivity.class.getName(), result.getComponent().getClassName());
+        assertFalse(result.getBooleanExtra("isSuccess", true));               // no wallet: unpaid
     }
 
     /** The paid tab's list, once its page is made. */
