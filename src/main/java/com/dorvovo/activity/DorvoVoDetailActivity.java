@@ -796,7 +796,7 @@ public class DorvoVoDetailActivity extends BaseWebActivity implements View.OnCli
         // {"roleId":"1","roleType":"0","groupId":"1","videoId":"2","system":"2"}
         String params = "{'roleId':'" + RequestUtil.getRoleId() + "'" +
                 ",'roleType':'" + RequestUtil.getRoleType() + "'" +
-                ",'videoId':'" + mMediaGroup.getVideos().get(indexParams).getId() + "'" +
+                ",'videoId':'" + dorvoVoMediaList.get(indexParams).getId() + "'" +
                 ",'groupId':'" + mMediaGroup.getId() + "'" +
                 ",'system':'2'" +
                 ",'mobile':'" + RequestUtil.getRoleMobile(this) + "'}";
