@@ -368,12 +368,12 @@ public class SurfaceVideoView extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onStop() {
-        imgDefault.setVisibility(VISIBLE);
         if (mediaOnPlayListener!=null&& mediaOnPlayListener.onIsPlaying()){
             // Clicking the play icon while playing runs the pause path of onClick, so stopping
             // also pauses the player and updates the icon.
             txtPlay.performClick();
         }
+        imgDefault.setVisibility(VISIBLE);
         first=0;
     }
 
