@@ -307,12 +307,12 @@ public class SurfaceVideoViewSong extends LinearLayout implements View.OnClickLi
 	}
 	@Override
 	public void onStop() {
-		imgDefault.setVisibility(View.VISIBLE);
 		// Calls the play button's click handler so the listener can pause playback and the icon
 		// updates the same way as on a user tap.
 		if (mediaOnPlayListener != null && mediaOnPlayListener.onIsPlaying()) {
 			txtPlay.performClick();
 		}
+		imgDefault.setVisibility(View.VISIBLE);
 		first = 0;
 	}
 	public void setTextPlayClickable(boolean clickable) {
