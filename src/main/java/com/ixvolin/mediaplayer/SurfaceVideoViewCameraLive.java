@@ -352,12 +352,12 @@ public class SurfaceVideoViewCameraLive extends LinearLayout implements View.OnC
 
     @Override
     public void onStop() {
-        imgDefault.setVisibility(View.VISIBLE);
         // Pausing goes through the play button's click path, so the icon and state update the same
         // way as a user tap.
         if (mediaOnPlayListener != null && mediaOnPlayListener.onIsPlaying()) {
             imgPlayBtn.performClick();
         }
+        imgDefault.setVisibility(View.VISIBLE);
         first = 0;
 
     }
