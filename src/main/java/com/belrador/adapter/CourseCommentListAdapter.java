@@ -241,6 +241,7 @@ public class CourseCommentListAdapter extends BasePullListAdapter<CourseComment>
                     break;
                 }
             }
+            cursor.close();
         }
         return mobile;
     }
