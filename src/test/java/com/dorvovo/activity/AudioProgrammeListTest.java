@@ -3,6 +3,7 @@ package com.dorvovo.activity;
 import static com.pelviza.ServicesSession.storeHas;
 import static com.pelviza.ServicesSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +123,24 @@ public class AudioProgrammeListTest {
         TextView shown = (TextView) player.findViewById(R.id.showTimer);
         waitFor(() -> shown.getText().toString().startsWith("09:") || shown.getText().toString().startsWith("10:"));
         assertTrue(shown.getText().toString(), shown.getText().toString().matches("(09:5\\d|10:00)"));
+    }
+
+    @Test
+    public void reversingTheListMovesThePreviousAndNextButtons() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        MusicService service = bindMusicService();
+        Intent open = new Intent(MyApplication.getInstance(), DorvoVoDetailActivity.class).putExtra(DorvoVoDetailActivity.INTENT_EXTRA_GROUP_ID, "801");
+        DorvoVoDetailActivity detail = Robolectric.buildActivity(DorvoVoDetailActivity.class, open).setup().get();
+        waitFor(() -> Screens.textOf(detail).contains("月亮船"));
+        ServicesSession.forgetStarted(detail);
+        views(detail.getWindow().getDecorView(), MediaView.class, new ArrayList<>()).get(1).performClick();   // the last episode
+        DorvoVoPlayActivity player = Robolectric.buildActivity(DorvoVoPlayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        waitFor(service::isPlay);
+        Field order = DorvoVoPlayActivity.class.getDeclaredField("llOrder");   // 倒序 in the contents sheet
+        order.setAccessible(true);
+        ((View) order.get(player)).performClick();
+        // The playing episode is now first: nothing comes before it.
+        assertFalse(player.findViewById(R.id.img_preMedia).isEnabled());
+        assertTrue(player.findViewById(R.id.img_nextMedia).isEnabled());
     }
 }
