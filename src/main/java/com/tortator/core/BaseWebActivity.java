@@ -1,6 +1,7 @@
 package com.tortator.core;
 
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -110,7 +111,8 @@ public class BaseWebActivity extends BaseActivity implements IEventPhone{
     protected void configWebView(WebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         settings.setJavaScriptEnabled(true);
