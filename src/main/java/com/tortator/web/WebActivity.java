@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -321,7 +322,8 @@ public class WebActivity extends Activity implements AppStatistics{
 	
 	public  void initWebSetting(){
 		WebSettings webSettings = webView.getSettings();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				&& (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		    webView.setWebContentsDebuggingEnabled(true);
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSupportZoom(true);
