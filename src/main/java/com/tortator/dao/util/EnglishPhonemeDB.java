@@ -120,8 +120,11 @@ public class EnglishPhonemeDB
 		{
 			e.printStackTrace();
 		}finally{
-			if (mdb != null)
+			if (mdb != null) {
+				if (mdb.inTransaction())
+					mdb.endTransaction();
 				mdb.close();
+			}
 		}
 
 	}
@@ -234,8 +237,11 @@ public class EnglishPhonemeDB
 			if(cursor != null)
 				cursor.close();
 
-			if(mdb != null)
+			if(mdb != null) {
+				if (mdb.inTransaction())
+					mdb.endTransaction();
 				mdb.close();
+			}
 		}
 
 		return phonemeTypeGroupList;
@@ -274,8 +280,11 @@ public class EnglishPhonemeDB
 		{
 			e.printStackTrace();
 		}finally{
-			if (mdb != null)
+			if (mdb != null) {
+				if (mdb.inTransaction())
+					mdb.endTransaction();
 				mdb.close();
+			}
 		}
 	}
 
@@ -312,8 +321,11 @@ public class EnglishPhonemeDB
 		{
 			e.printStackTrace();
 		}finally{
-			if (mdb != null)
+			if (mdb != null) {
+				if (mdb.inTransaction())
+					mdb.endTransaction();
 				mdb.close();
+			}
 		}
 	}
 
