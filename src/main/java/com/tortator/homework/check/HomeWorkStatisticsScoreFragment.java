@@ -63,14 +63,20 @@ public class HomeWorkStatisticsScoreFragment extends BaseWebFragment {
 					// 初始化第一次
 				    String postDatas = "wid="+wid;
 				    webView.postUrl("https://short.homework-portal.example/mobileservice/ttl/homework/teacher/report.do",postDatas.getBytes());
+				    return;
 				}
 
 				// Same report page as the errors fragment; the argument 'a_score' picks the score
-				// view.
+				// view. On the first load onPageLoaded runs it once the page has finished loading.
 				webView.loadUrl("javascript:getContent('a_score')");
 			}
 		});
 		
+	}
+
+	@Override
+	protected void onPageLoaded() {
+		webView.loadUrl("javascript:getContent('a_score')");
 	}
 	
 
