@@ -3,6 +3,7 @@ package com.tortator.homework;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -144,7 +145,7 @@ public class HomeWorkDoActivity extends BaseActivity implements IEventPhone {
 		final WebSettings webSetting = webView.getSettings();// webview对象
 		// 调试远程WebView
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
 		webSetting.setUseWideViewPort(true);
