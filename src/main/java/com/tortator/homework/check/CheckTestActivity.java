@@ -3,6 +3,7 @@ package com.tortator.homework.check;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -146,7 +147,7 @@ public class CheckTestActivity extends BaseActivity implements IEventPhone {
         // 得到设置属性
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // 使得WebView支持JavaScript脚本
         settings.setJavaScriptEnabled(true);
