@@ -2,6 +2,7 @@ package com.tortator.trainingcamp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -97,8 +98,8 @@ public class TrainingCampTestActivity extends BaseWebActivity {
 
         WebSettings webSettings = webViewTestResult.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Turns on remote debugging for every WebView in the process, not just this one.
-            WebView.setWebContentsDebuggingEnabled(true);
+            // Turns on remote debugging for every WebView in the process, in debuggable builds only.
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webSettings.setJavaScriptEnabled(true);
