@@ -1,6 +1,7 @@
 package com.tortator.trainingcamp;
 
 import android.app.ProgressDialog;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -154,8 +155,8 @@ public class TrainingCampOurTeaPaperActivity extends BaseActivity implements OnC
     public void initWebSetting(){
         WebSettings webSettings = webViewPaper.getSettings();
         if (Build.VERSION.SDK_INT >= 19) {
-            // Content debugging for this WebView is turned on for every build on API 19 and later.
-            WebView.setWebContentsDebuggingEnabled(true);
+            // Content debugging for every WebView is turned on in debuggable builds only, on API 19 and later.
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
