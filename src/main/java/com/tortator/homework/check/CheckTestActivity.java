@@ -171,7 +171,9 @@ public class CheckTestActivity extends BaseActivity implements IEventPhone {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器去打开
-                view.loadUrl(url);
+                if (url != null && url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
