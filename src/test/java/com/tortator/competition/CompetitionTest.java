@@ -75,6 +75,25 @@ public class CompetitionTest {
         assertTrue(com.pelviza.Screens.textOf(a).contains("上次更新：" + today));
     }
 
+    @Test
+    public void recycledRowOfOpenStageIsNotGray() {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        StageBean done = new StageBean();
+        done.setName("初赛");
+        done.setStarttime("2026-09-01 00:00:00");
+        done.setIsFinish(1);
+        StageBean open = new StageBean();
+        open.setName("复赛");
+        open.setStarttime("2026-10-01 00:00:00");
+        StageListAdapter adapter = new StageListAdapter(host, new java.util.ArrayList<>(java.util.Arrays.asList(done, open)));
+        ListView list = new ListView(host);
+        int plain = ((android.widget.TextView) adapter.getView(1, null, list).findViewById(R.id.txt_title)).getCurrentTextColor();
+        android.view.View row = adapter.getView(0, null, list);                      // the finished stage's row, gray
+        assertEquals(android.graphics.Color.GRAY, ((android.widget.TextView) row.findViewById(R.id.txt_title)).getCurrentTextColor());
+        row = adapter.getView(1, row, list);                                           // scrolled: the row now shows the open stage
+        assertEquals(plain, ((android.widget.TextView) row.findViewById(R.id.txt_title)).getCurrentTextColor());
+    }
+
     private static void pull(ListView list, float by, boolean release) {
         long t = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
