@@ -72,4 +72,15 @@ public class CampErrorStatisticTest {
         assertTrue(EnglishSession.fetch("https://short.app-host.example/mobileservice/ttl/homework/camp/school/explain.do",
                 "qlbId=" + explain.getStringExtra("qlbid")).contains("<h3>orange</h3>"));
     }
+
+    @Test
+    public void tileTappedWithoutStatisticsIsRefused() throws Exception {
+        EnglishSession.login("13800000001", "123456", "101");
+        TrainingCampErrorStatisticActivity stats = Robolectric.buildActivity(TrainingCampErrorStatisticActivity.class,
+                new Intent().putExtra("campId", 999)).setup().get();             // a camp the server no longer has: no statistics come
+        EnglishSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        stats.findViewById(R.id.rl_high).performClick();
+        assertEquals("无此错题", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(stats).getNextStartedActivity());
+    }
 }
