@@ -100,6 +100,14 @@ public final class Session {
         }
         // A login that an earlier test's start or login screen began on its own thread would share UserServ's connection.
         waitFor(() -> !running("com.app.activity.AppStartActivity") && !running("com.app.activity.LoginActivity"));
+        // An earlier test's XMPP connection would be ended by a later login of the same account (a stream conflict), which
+        // sends the app back to the login screen in the middle of this test: close it, as a new process has none.
+        Field x = UserServ.class.getDeclaredField("connection");
+        x.setAccessible(true);
+        XMPPConnection old = (XMPPConnection) x.get(UserServ.getInstance(MyApplication.getInstance()));
+        if (old != null && old.isConnected()) {
+            old.disconnect();
+        }
         Field f = com.tortator.core.RequestUtil.class.getDeclaredField("mDialog");
         f.setAccessible(true);
         f.set(null, null);

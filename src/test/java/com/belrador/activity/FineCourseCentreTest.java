@@ -128,8 +128,8 @@ public class FineCourseCentreTest {
         assertTrue(Screens.textOf(mine), Screens.find(mine.getWindow().getDecorView(), "已学习：1/2") != null);
         BelraDorActivity centre = Robolectric.buildActivity(BelraDorActivity.class, new Intent(MyApplication.getInstance(), BelraDorActivity.class)
                 .putExtra("INTENT_EXTRA_STRING_DICTS", dicts())).setup().get();
+        waitFor(() -> centre.findViewById(R.id.tv_snackBarTitle) != null && centre.findViewById(R.id.tv_snackBarTitle).isShown());   // the pager lays its pages out on the looper
         android.widget.TextView last = (android.widget.TextView) centre.findViewById(R.id.tv_snackBarTitle);
-        waitFor(() -> last.isShown());
         assertEquals("第1课 字母A", last.getText().toString());               // 上次学到
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
+import com.app.testsupport.Session;
 import com.app.testsupport.StandIn;
 import com.app.activity.chat.MessagingSessions;
 import com.zalterix.moments.entity.User;
@@ -38,7 +39,7 @@ public class ContactProfileTest {
 
     @Test
     public void contactsSignatureAndAreaAreShown() throws Exception {
-        StandIn.start();
+        Session.fresh();   // no connection of an earlier test left for the teacher's own login below to end
         String text = "好好学习" + System.currentTimeMillis() % 100000;
         try (MessagingSessions.Peer teacher = new MessagingSessions.Peer("13800000001", "123456")) {   // set on the teacher's own phone
             teacher.send("<iq type=\"set\" id=\"sign1\"><query xmlns=\"com:youxuetong:userinfo\"><uid>10001</uid><update>"

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.app.activity.AppMainActivity;
 import com.app.activity.StartSession;
 import com.app.activity.chat.MessagingSessions;
+import com.app.testsupport.Session;
 import com.app.testsupport.StandIn;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,7 +30,7 @@ public class MessagePointsTest {
 
     @Test
     public void thisMonthsPointsAreShownAndHandedOn() throws Exception {
-        StandIn.start();
+        Session.fresh();   // no connection of an earlier test left for the teacher's own login below to end
         try (MessagingSessions.Peer teacher = new MessagingSessions.Peer("13800000001", "123456")) {   // a message sent this month (to a number no one uses)
             teacher.send("<message to=\"13899999999@im.example\" type=\"chat\" id=\"points1\"><body>明天带美术用品</body></message>"
                     + "<iq type=\"get\" id=\"points2\"><ping xmlns=\"urn:xmpp:ping\"/></iq>");
