@@ -56,6 +56,20 @@ public class AudioProgrammeListTest {
         return service;
     }
 
+    /** Opens the programme 801 (月亮船) and taps its last episode; returns the player once the service plays. */
+    private static DorvoVoPlayActivity playLastEpisode(MusicService service) throws Exception {
+        Intent open = new Intent(MyApplication.getInstance(), DorvoVoDetailActivity.class).putExtra(DorvoVoDetailActivity.INTENT_EXTRA_GROUP_ID, "801");
+        DorvoVoDetailActivity detail = Robolectric.buildActivity(DorvoVoDetailActivity.class, open).setup().get();
+        waitFor(() -> Screens.textOf(detail).contains("月亮船"));
+        ServicesSession.forgetStarted(detail);
+        views(detail.getWindow().getDecorView(), MediaView.class, new ArrayList<>()).get(1).performClick();
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DorvoVoPlayActivity.class.getName(), play.getComponent().getClassName());
+        DorvoVoPlayActivity player = Robolectric.buildActivity(DorvoVoPlayActivity.class, play).setup().get();
+        waitFor(service::isPlay);
+        return player;
+    }
+
     private static <T extends View> List<T> views(View v, Class<T> kind, List<T> into) {
         if (kind.isInstance(v)) into.add(kind.cast(v));
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), kind, into);
@@ -104,15 +118,7 @@ public class AudioProgrammeListTest {
     public void episodePlayerRunsTheSleepTimer() throws Exception {
         ServicesSession.login("13800000001", "123456", "201");
         MusicService service = bindMusicService();
-        Intent open = new Intent(MyApplication.getInstance(), DorvoVoDetailActivity.class).putExtra(DorvoVoDetailActivity.INTENT_EXTRA_GROUP_ID, "801");
-        DorvoVoDetailActivity detail = Robolectric.buildActivity(DorvoVoDetailActivity.class, open).setup().get();
-        waitFor(() -> Screens.textOf(detail).contains("月亮船"));
-        ServicesSession.forgetStarted(detail);
-        views(detail.getWindow().getDecorView(), MediaView.class, new ArrayList<>()).get(1).performClick();
-        Intent play = shadowOf(detail).getNextStartedActivity();
-        assertEquals(DorvoVoPlayActivity.class.getName(), play.getComponent().getClassName());
-        DorvoVoPlayActivity player = Robolectric.buildActivity(DorvoVoPlayActivity.class, play).setup().get();
-        waitFor(service::isPlay);
+        DorvoVoPlayActivity player = playLastEpisode(service);
         assertTrue(service.isPlay());
         assertTrue(Screens.textOf(player), Screens.textOf(player).contains("月亮船"));
 
@@ -128,14 +134,7 @@ public class AudioProgrammeListTest {
     @Test
     public void reversingTheListMovesThePreviousAndNextButtons() throws Exception {
         ServicesSession.login("13800000001", "123456", "201");
-        MusicService service = bindMusicService();
-        Intent open = new Intent(MyApplication.getInstance(), DorvoVoDetailActivity.class).putExtra(DorvoVoDetailActivity.INTENT_EXTRA_GROUP_ID, "801");
-        DorvoVoDetailActivity detail = Robolectric.buildActivity(DorvoVoDetailActivity.class, open).setup().get();
-        waitFor(() -> Screens.textOf(detail).contains("月亮船"));
-        ServicesSession.forgetStarted(detail);
-        views(detail.getWindow().getDecorView(), MediaView.class, new ArrayList<>()).get(1).performClick();   // the last episode
-        DorvoVoPlayActivity player = Robolectric.buildActivity(DorvoVoPlayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        waitFor(service::isPlay);
+        DorvoVoPlayActivity player = playLastEpisode(bindMusicService());
         Field order = DorvoVoPlayActivity.class.getDeclaredField("llOrder");   // 倒序 in the contents sheet
         order.setAccessible(true);
         ((View) order.get(player)).performClick();
