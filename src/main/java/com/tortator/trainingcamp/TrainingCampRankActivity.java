@@ -165,23 +165,33 @@ public class TrainingCampRankActivity  extends BaseActivity implements PullToRef
 			}
 			break;
 		case LOAD_STU_STAGE_COMPLETE:// 学生端初始加载
-			// The first stage is the default; an empty stage list throws IndexOutOfBoundsException
-			// here.
+			// The first stage is the default; with an empty stage list nothing is loaded.
+			if(this.tempArrayStage.isEmpty()){
+				break;
+			}
 			this.stageId=this.tempArrayStage.get(0).getId();
 			txtTitle.setText(tempArrayStage.get(0).getName());
 			initListDataRequest(LOAD_COMPLETE);
 			break;
 		case LOAD_TEA_STAGE_COMPLETE://老师端生成的我的排名
-			// The new ArrayList is replaced at once by the first grade's stage list, so stageList
-			// shares that grade's list.
+			// The new ArrayList is replaced by the first grade's stage list when there is a grade,
+			// so stageList shares that grade's list.
 			stageList=new ArrayList<Object>();
+			if(tempArrayGradeStage.isEmpty()){
+				break;
+			}
 			stageList=((TrainingCampGradeStage)tempArrayGradeStage.get(0)).getStages();
 			txtSelectGrade.setText(((TrainingCampGradeStage)tempArrayGradeStage.get(0)).getName());
 			this.setStageList(stageList);
 			this.setGradeId(""+((TrainingCampGradeStage)tempArrayGradeStage.get(0)).getId());
-			// Selects the grade's first stage; if that grade has no stages, get(0) throws.
-			txtSelectStage.setText(((TrainingCampStage)stageList.get(0)).getName());
-			this.setStageTeaId(""+((TrainingCampStage)stageList.get(0)).getId());
+			// Selects the grade's first stage, or none if that grade has no stages.
+			if(stageList.size()==0){
+				txtSelectStage.setText("");
+				this.setStageTeaId(null);
+			}else{
+				txtSelectStage.setText(((TrainingCampStage)stageList.get(0)).getName());
+				this.setStageTeaId(""+((TrainingCampStage)stageList.get(0)).getId());
+			}
 			initListDataRequest(LOAD_COMPLETE);
 			break;
 		case 200:
