@@ -45,8 +45,8 @@ public class TrainingCampStuStageActivity extends BaseActivity implements
             REFRESH_COMPLETE = 3;
     private int pageSize = 10;
     /**
-     * Filled by the parse callback and drained by the LOAD_COMPLETE case; null means no fresh
-     * result is waiting.
+     * Filled by the parse callback and drained by the load, refresh and load-more cases; null
+     * means no fresh result is waiting.
      */
     List<TrainingCampStage> tempArray;
 
@@ -55,8 +55,8 @@ public class TrainingCampStuStageActivity extends BaseActivity implements
     @Override
     protected void handlerRequestResult(Message msg) {
         super.handlerRequestResult(msg);
-        // Only LOAD_COMPLETE applies results, so a refresh or load-more reply is never merged into
-        // mList here.
+        // LOAD_COMPLETE, refresh and load-more replies all apply their results to mList the same
+        // way.
         switch (msg.what) {
             case 200:
                 if (progressDialog != null) {
@@ -78,6 +78,8 @@ public class TrainingCampStuStageActivity extends BaseActivity implements
                     progressDialog.dismiss();
                 }
                 break;
+            case REFRESH_COMPLETE:
+            case LOAD_MORE_COMPLETE:
             case LOAD_COMPLETE:
                 // Replaces the whole list, so an empty "stages" array clears the screen rather
                 // than keeping old rows.
@@ -121,6 +123,7 @@ public class TrainingCampStuStageActivity extends BaseActivity implements
                     }
                 });
         mRefreshLayout = ((PullToRefreshLayout) findViewById(R.id.pullToRefreshLayout));
+        mRefreshLayout.setOnRefreshListener(this);
         mPullListView = ((PullListView) findViewById(R.id.pullListView));
         initData();
         // Positions index mList directly, which holds only while the adapter shows mList

@@ -77,4 +77,21 @@ public class CampStageTest {
         EnglishSession.waitFor(() -> taken.getAdapter() != null && taken.getAdapter().getCount() > 0 && taken.getAdapter().getItem(0) instanceof TrainingCampEntity);
         assertEquals("三年级单词训练营", ((TrainingCampEntity) taken.getAdapter().getItem(0)).getTitle());
     }
+
+    @Test
+    public void stagesReloadWhenPulledDown() throws Exception {
+        EnglishSession.login("13800000002", "123456", "202");
+        TrainingCampStuStageActivity stages = Robolectric.buildActivity(TrainingCampStuStageActivity.class, new Intent().putExtra("campId", 951)).setup().get();
+        ListView list = stages.findViewById(R.id.pullListView);
+        EnglishSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        Object shown = list.getAdapter().getItem(0);
+        ViewGroup layout = stages.findViewById(R.id.pullToRefreshLayout);
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 310, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 310, 0));
+        EnglishSession.waitFor(() -> list.getAdapter().getItem(0) != shown);          // the stages came anew
+        assertTrue(list.getAdapter().getItem(0) != shown);
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
