@@ -182,14 +182,14 @@ public class WoCardStuInfoActivity extends BaseActivity{
                 // The chosen area text and the detail address share a 40-character limit. For
                 // example, with a 10-character area the detail address may hold at most 30
                 // characters.
-                if(s.length() > 40 - edtArea.getText().length()){ //当长度超出时
-                    int num = s.length() - (40 - edtArea.getText().length());
+                if(s.length() > 40 - edtArea.getText().length() && s.length() > before_length){ //当长度超出时
                     int lenChange = s.length() - before_length;
+                    int num = Math.min(s.length() - (40 - edtArea.getText().length()), lenChange);
                     //光标左侧所保留的字符数 = 输入新字符前光标左侧所保留的字符数(cursor) + (新输入字符的长度 - 总共需要删除的字符长度)
                     int newCursor = cursor + (lenChange - num);
                     s.delete(newCursor, cursor+lenChange);//删除超出长度的新输入字符
                     // Calling setText inside afterTextChanged fires this watcher again, but by
-                    // then the length is within the limit, so nothing more is removed.
+                    // then the length has not grown, so nothing more is removed.
                     edtDetailAddress.setText(s.toString());
                     //设置新的光标所在位置
                     edtDetailAddress.setSelection(newCursor);
@@ -304,9 +304,10 @@ public class WoCardStuInfoActivity extends BaseActivity{
                         + options3Items.get(options1).get(option2).get(options3);//县
                 selectedArea = tx;
                 cityId =mCityList.get(option2).getId();
-                // For a city whose county list is empty, the picker shows a blank row, but
-                // getSubAreas().get(options3) has no entry to return.
-                countyId = mCityList.get(option2).getSubAreas().get(options3).getId();
+                // For a city whose county list is empty, the picker shows a blank row, and
+                // countyId becomes 0.
+                countyId = (mCityList.get(option2).getSubAreas() == null || mCityList.get(option2).getSubAreas().isEmpty())
+                        ? 0 : mCityList.get(option2).getSubAreas().get(options3).getId();
                 edtArea.setText(selectedArea);
             }
         })
