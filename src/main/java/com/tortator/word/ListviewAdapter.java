@@ -391,6 +391,11 @@ public class ListviewAdapter extends BaseAdapter implements View.OnClickListener
 		if (mediaPlayAudio!= null) {
 			mediaPlayAudio.playStop();
 		}	
+		if (isPlaying) {
+			isPlaying = false;
+			timer.cancel();
+			updateItem(lastPlayPosition, 2);
+		}
 	}
 
 	/**
