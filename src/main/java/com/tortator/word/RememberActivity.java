@@ -125,9 +125,9 @@ public class RememberActivity extends com.app.core.BaseActivity implements View.
 		case R.id.img_pronounce:
 		case R.id.txt_word:
 			markIndex = 0;
-			// lst is null if the lookup threw above, so this would fail; an empty list means there
-			// are no split parts and only the whole word is played.
-			if (lst.size() == 0) {
+			// lst is null if the lookup threw above and is then treated like an empty list; an empty
+			// list means there are no split parts and only the whole word is played.
+			if (lst == null || lst.size() == 0) {
 				txtWord.setText(getClickableSpan(txt[0], markIndex));
 				mService.setMyCompletionListener(new MediaPlay.onMyCompletionListener() {
 					public void onCompletion() {
@@ -176,6 +176,9 @@ public class RememberActivity extends com.app.core.BaseActivity implements View.
 			break;
 		case R.id.img_sentence_pronounce:
 		case R.id.txt_sentence:
+			if (wordExample == null) {
+				break;
+			}
 			mediaPlay.setMediaUrl(this, "http://audio.example/a/" + wordExample.getPath() + "/" + wordExample.getVoiceCode() + ".mp3");
 			// Clears the part-by-part listener so a sentence playback does not resume the split
 			// sequence.
