@@ -216,13 +216,15 @@ public class WordActivity extends BaseActivity implements View.OnClickListener, 
 				if (oldClickPosition != position) {
 					wordList.get(position).setClick(true);
 					MediaPlay mediaPlay = new MediaPlay();
+					final boolean wasOrderReading = isOrderReading;
 					mediaPlay.setMyCompletionListener(new MediaPlay.onMyCompletionListener() {
 
 						@Override
 						public void onCompletion() {
-							if (isOrderReading) {
+							if (wasOrderReading && !isOrderReading && !isFinishing()) {
 								// When a tapped word finishes while sequential playback was on,
-								// the button is toggled again, resuming the sequence.
+								// the button is toggled again, resuming the sequence unless the
+								// screen is being left.
 								txtPlay.performClick();
 							}
 						}
