@@ -228,6 +228,9 @@ public class RecyclerCampusEduAdapter extends RecyclerView.Adapter<RecyclerView.
                         // adapter position, so a recycled holder maps to whatever row it now
                         // shows. getAdapterPosition can be NO_POSITION (-1) during layout changes.
                         int adapterPosition = childHolder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         int groupPosition = getGroupPosition(adapterPosition);
                         int childPosition = getChildPosition(adapterPosition);
 
@@ -285,16 +288,14 @@ public class RecyclerCampusEduAdapter extends RecyclerView.Adapter<RecyclerView.
 
             holder.viewPager.setBackgroundColor(Color.GRAY);
             mPagerAdapter.updateData();
-            // With no banners the pager is hidden, but it is never made visible again here once
-            // banners arrive.
+            // With no banners the pager is hidden; later binds show it again once banners
+            // arrive.
             if(cameraBanners.size()==0){
                 holder.viewPager.setVisibility(View.GONE);
             }
         } else {
             mPagerAdapter.updateData();
-            if(cameraBanners.size()==0){
-                holder.viewPager.setVisibility(View.GONE);
-            }
+            holder.viewPager.setVisibility(cameraBanners.size()==0 ? View.GONE : View.VISIBLE);
         }
 
     }
