@@ -80,8 +80,8 @@ public class RecyclerMinistryEduAdapter extends RecyclerView.Adapter<RecyclerVie
                 // plus that group's children and its own header row.
                 count = count + getChildCount(i - 1) + 1;
             }
-            // The +1 shifts past the banner row at position 0.
-            mGroupPositions.add(count + 1);
+            // The +1 shifts past the banner row at position 0, when there is one.
+            mGroupPositions.add(cameraBanners.size() == 0 ? count : count + 1);
         }
     }
 
@@ -91,7 +91,7 @@ public class RecyclerMinistryEduAdapter extends RecyclerView.Adapter<RecyclerVie
         // position.
         if (mSections == null || mSections.size() == 0) {
             return NO_DATA;
-        } else if (position == 0) {
+        } else if (position == 0 && cameraBanners.size() != 0) {
             return TYPE_VIEWPAGER;
         } else if (mGroupPositions.contains(position)) {
             return TYPE_GROUP;
