@@ -33,7 +33,7 @@ public class CampusCardPayActivity extends BaseActivity{
     private TopNavigationBar topBar;
     CampusCardPayFragment fragmentOne;
     CampusCardPayFragment fragmentTwo;
-    private ArrayList<Fragment> fragmentsList;
+    private ArrayList<Fragment> fragmentsList = new ArrayList<Fragment>();
     private boolean isMealCardCanPay; //是否允许食堂充值
     private boolean isPhoneCardCanPay; //是否允许话费充值
     private String payMode;
@@ -142,8 +142,8 @@ public class CampusCardPayActivity extends BaseActivity{
             }
         });
 
-        // fragmentsList is still null until initData runs, so a tap before the price response
-        // arrives throws NullPointerException.
+        // fragmentsList is still empty until initData runs, so a tap before the price response
+        // arrives does nothing.
         findViewById(R.id.rightButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
