@@ -216,9 +216,15 @@ public class CampusCardPayFragment extends BaseFragment implements MobilePayCont
 				}
 
 				// Blank input is rejected before parsing; a value that is not a number, such as a
-				// lone "元" left in the custom field, makes Double.valueOf throw here, so only zero
-				// and amounts above 50000 reach the toast.
-				if (fee.equals("") || Double.valueOf(fee) == 0 || Double.valueOf(fee) > 50000) {
+				// lone "元" left in the custom field, reaches the toast along with zero and
+				// amounts above 50000.
+				boolean invalidFee;
+				try {
+					invalidFee = fee.equals("") || Double.valueOf(fee) == 0 || Double.valueOf(fee) > 50000;
+				} catch (NumberFormatException e) {
+					invalidFee = true;
+				}
+				if (invalidFee) {
 					Toast.makeText(getActivity(), "充值请输入0-5万之间的任意数额", Toast.LENGTH_SHORT).show();
 				} else {
 					// The amount is normalised to two decimals before it is passed on, so "5"
@@ -323,6 +329,9 @@ public class CampusCardPayFragment extends BaseFragment implements MobilePayCont
 									ContextCompat.getColor(getActivity(), R.color.green_main_new_view)));
 
 					if (fee.equals("-1")) {
+						if (isOtherMealPay) {
+							return;
+						}
 						isOtherMealPay = true;
 						txtPrices[i].setFocusable(true);
 						txtPrices[i].setFocusableInTouchMode(true);
