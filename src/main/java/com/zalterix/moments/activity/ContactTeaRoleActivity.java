@@ -1089,7 +1089,7 @@ public class ContactTeaRoleActivity extends BaseFragmentActivity
 						}
 					}
 					inviteList.addAll(inviteArray);
-					if (groups.size() > 0) {
+					if (mPostiton < groups.size()) {
 						// mPostiton indexes groups here, so it must still be in range. It comes
 						// from the position passed to the latest initInviteListDataRequest.
 						strHint = groups.get(mPostiton).getGradeClass() + "还有"  + inviteList.size() + "人未下载优学通客户端，一起使用优学通，学习交流更方便。";
