@@ -1015,7 +1015,7 @@ public class EnglishLearnStuActivity extends BaseActivity implements AppStatisti
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    mHandler.sendEmptyMessage(300);
+                    mHandler.sendEmptyMessage(SERVER_EXCEPTION);
                 }
             }
         }).start();
