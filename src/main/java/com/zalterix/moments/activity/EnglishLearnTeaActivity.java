@@ -756,9 +756,8 @@ public class EnglishLearnTeaActivity extends BaseActivity implements AppStatisti
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					// 300 has no case in mHandler, so the loading dialog stays open after an
-					// exception.
-					mHandler.sendEmptyMessage(300);
+					// SERVER_EXCEPTION dismisses the loading dialog and tells the user.
+					mHandler.sendEmptyMessage(SERVER_EXCEPTION);
 				}
 			}
 		}).start();
