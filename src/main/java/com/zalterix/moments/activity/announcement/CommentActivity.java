@@ -108,8 +108,8 @@ public class CommentActivity extends BaseHideSoftWareActivity implements PullToR
 				itemEntities.addAll(tempitemEntities);
 				updateListData();
 			}
-			// This line dereferences tempitemEntities even when the bundle held no list.
-			if (tempitemEntities.size() >= PAGE_ITEMS) {
+			// When the bundle held no list, pull-up loading is turned off.
+			if (tempitemEntities != null && tempitemEntities.size() >= PAGE_ITEMS) {
 				mPullListView.setPullUpEnable(true);
 			} else {
 				mPullListView.setPullUpEnable(false);
