@@ -80,11 +80,13 @@ public class CameraOrderUpdateActivity extends BaseActivity implements NormalFil
                 }
                 // setSelectIndex(0) is paired with an explicit setData(0), so the default term's
                 // details and indate are filled in even if the widget does not report that
-                // selection. An empty price list makes prices.get(0) throw.
+                // selection. With an empty price list no term is selected.
                 fivTime.setColor("#3cad6b");
                 fivTime.setData(times);
-                fivTime.setSelectIndex(0);
-                setData(0);
+                if (!prices.isEmpty()) {
+                    fivTime.setSelectIndex(0);
+                    setData(0);
+                }
                 break;
             // Message 100 is posted by showDialog() through the same handler, so the loading
             // dialog opens on the handler's thread. onResume closes dialogs through disDialog.
