@@ -130,11 +130,12 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if(point_num == 1){
-                    // The offset runs from the down point to the current point; it is added to the
-                    // pivot on every move event without resetting downX, so panning speeds up the
-                    // longer the drag lasts.
+                    // The offset runs from the last recorded point to the current point; it is added
+                    // to the pivot on every move event and the recorded point then moves along.
                     double chaX = downX-event.getX();
                     double chaY = downY-event.getY();
+                    downX = event.getX();
+                    downY = event.getY();
                     moveX = event.getX();
                     moveY = event.getY();
                     moveRawX = event.getRawX();
@@ -144,6 +145,7 @@ public class EmptyControlVideo extends StandardGSYVideoPlayer {
                 else if(point_num == 2){
                     moveDist = spacing(event);
                     double chaX = moveDist-oldDist;
+                    oldDist = moveDist;
 
                     // The scale change is the finger distance change divided by the width, e.g.
                     // width 1000 with fingers spreading by 200 adds 0.2. A value at or above 5
