@@ -249,8 +249,9 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
         for (int i = number; i < 5; i++) {
             imgFlowers[i].setImageResource(R.drawable.ms_icon_flower_normal);
         }
-        // Throws if unitPrice is still null, so a tap on a flower before the price arrives crashes
-        // the screen.
+        // Until unitPrice arrives only the icons change; price and the total are left as they are.
+        if (unitPrice == null)
+            return;
         price = number * Double.valueOf(unitPrice);
         txtPrice.setText("¥ " + String.format("%1$.2f", price));
     }
@@ -427,13 +428,15 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
 
             switch (msg.what) {
-                // Message 1 comes from showUnitPrice. It sets unitPrice and resets price to the
-                // cost of one flower, but the flower icons and count are left as they were.
+                // Message 1 comes from showUnitPrice. It sets unitPrice and price to the cost of
+                // one flower, or of the flowers picked before it came.
                 case 1:
                     Bundle dataBundle = msg.getData();
                     unitPrice = dataBundle.getString("price");
                     txtPrice.setText("¥ " + dataBundle.getString("price"));
                     price = Double.valueOf(unitPrice);
+                    if (count > 1)
+                        setImageFlower(count);
                     break;
             }
         }

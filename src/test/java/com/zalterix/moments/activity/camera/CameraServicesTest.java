@@ -194,6 +194,24 @@ public class CameraServicesTest {
         assertTrue(order.matcher(com.app.testsupport.StandIn.get("/standin/store")).find());
     }
 
+    @Test
+    public void flowersPickedBeforeThePriceArePricedWhenItComes() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        org.robolectric.RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPostCreated(android.app.Activity a, android.os.Bundle b) { a.findViewById(R.id.img_flower3).performClick(); }   // before the unit price has come
+            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { }
+            @Override public void onActivityStarted(android.app.Activity a) { }
+            @Override public void onActivityResumed(android.app.Activity a) { }
+            @Override public void onActivityPaused(android.app.Activity a) { }
+            @Override public void onActivityStopped(android.app.Activity a) { }
+            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(android.app.Activity a) { }
+        });
+        FlowerActivity flowers = Robolectric.buildActivity(FlowerActivity.class, new Intent(MyApplication.getInstance(), FlowerActivity.class).putExtra("cameraId", 901)).setup().get();
+        waitFor(() -> ((android.widget.TextView) flowers.findViewById(R.id.txt_price)).getText().toString().startsWith("¥"));
+        assertEquals("¥ 3.00", ((android.widget.TextView) flowers.findViewById(R.id.txt_price)).getText().toString());   // three flowers at 1.00
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T readField(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
