@@ -298,7 +298,7 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 			case COMMENT_TEMPLATE_COMPLETE:
 				bundle = msg.getData();
 				List<LabelGridItem> list = (List<LabelGridItem>) bundle.get("List");
-				if(commentList != null) {
+				if(commentList != null && list != null) {
 					commentList.clear();
 					commentList.addAll(list);
 					if(cameraCommentAdapter != null) {
@@ -345,7 +345,7 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 				}
 				// Pull-up stays enabled only when this page came back full (20 items). A shorter
 				// page marks the end of the list.
-				if(tempitemEntities.size() >= PAGE_ITEMS) {
+				if(tempitemEntities != null && tempitemEntities.size() >= PAGE_ITEMS) {
 					mPullListView.setPullUpEnable(true);
 				} else {
 					mPullListView.setPullUpEnable(false);
@@ -1019,6 +1019,11 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 		if(mCameraPlayer != null) {
 			mCameraPlayer.release();
 		}
+		if(speedReceiver != null) {
+			getActivity().unregisterReceiver(speedReceiver);
+			speedReceiver = null;
+		}
+		getActivity().stopService(new Intent(getActivity(), Net_Service.class));
 		super.onDestroyView();
 	}
 
@@ -1359,7 +1364,11 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 					R.id.record_time);
 			// The field must hold a plain integer. Long.valueOf throws NumberFormatException on
 			// empty or non-numeric text.
-			long recordPlayTimeMills = Long.valueOf(editText_recordTime.getText().toString());
+			try {
+				long recordPlayTimeMills = Long.valueOf(editText_recordTime.getText().toString());
+			} catch(NumberFormatException e) {
+				e.printStackTrace();
+			}
 		} else if(v.getId() == R.id.camera_light_on) {
 			new Thread() {
 				@Override
@@ -1722,8 +1731,8 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 			//评论模板解析
 			@Override
 			public Bundle onParse(JSONObject json) throws Exception {
-				// Without "templates" this returns null, and the handler's addAll receives the
-				// missing list.
+				// Without "templates" this returns null, and the handler leaves the current
+				// templates untouched.
 				if(json.has("templates")) {
 					JSONArray jsonArray = json.getJSONArray("templates");
 					List<LabelGridItem> list = new ArrayList<LabelGridItem>();
@@ -1812,6 +1821,7 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 	// 已重连次数
 	private int maxReconnectTime = 0;
 	private String speed = "0 kb/s";
+	private BroadcastReceiver speedReceiver;
 
 	/**
 	 * 实时获取当前网速
@@ -1821,13 +1831,14 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 		IntentFilter filter = new IntentFilter();//创建IntentFilter对象
 		filter.addAction("com.altavio.fmscms.speed");
 		//注册广播接收
-		context.registerReceiver(new BroadcastReceiver() {
+		speedReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				speed = intent.getStringExtra("speed");
 				textSpeed.setText(speed);
 			}
-		}, filter);
+		};
+		context.registerReceiver(speedReceiver, filter);
 		// 启动service
 		context.startService(new Intent(getActivity(), Net_Service.class));
 	}
