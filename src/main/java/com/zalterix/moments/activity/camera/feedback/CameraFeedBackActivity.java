@@ -171,6 +171,8 @@ public class CameraFeedBackActivity extends BaseHideSoftWareActivity implements 
         @Override
         public void onUploadComplete(String data) {
             if (data == null) {
+                cancelAllTasks();
+                weakRequestHandler.sendEmptyMessage(PUBLISH_FAIL_COMPLETE);
                 return;
             }
 
@@ -192,8 +194,7 @@ public class CameraFeedBackActivity extends BaseHideSoftWareActivity implements 
 
                 // Publishing starts only when every upload that was started has reported back.
                 // upcount counts only list entries with a non-null path, so a null path does not
-                // stall the count. A null result returns before this point, so that upload is
-                // never counted and the message is never sent.
+                // stall the count. A null result fails the publish before this point.
                 if (listUp.size() == upcount) {
 
                     weakRequestHandler.sendEmptyMessage(PUBLISH_PIC_COMPLETE);
