@@ -19,6 +19,7 @@ public class Net_Service extends Service {
 	}
 
 	private Handler mHandler;
+	private boolean running;
 	private long total_data = TrafficStats.getTotalRxBytes();
 	private final int count = 2;
 
@@ -66,8 +67,11 @@ public class Net_Service extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
-		// Each start posts one more copy of the repeating runnable.
-		mHandler.postDelayed(mRunnable, 0);
+		// Only the first start posts the repeating runnable.
+		if (!running) {
+			running = true;
+			mHandler.postDelayed(mRunnable, 0);
+		}
 	}
 
 	private Runnable mRunnable = new Runnable() {
