@@ -137,7 +137,7 @@ public class AdminPlayBackAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public int getGroupCount() {
-        return mSections.size();
+        return mSections == null ? 0 : mSections.size();
     }
 
 
