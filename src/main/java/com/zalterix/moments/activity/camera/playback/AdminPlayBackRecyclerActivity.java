@@ -150,10 +150,9 @@ public class AdminPlayBackRecyclerActivity extends BaseActivity
                     }
                     updateListData();
                 }
-                // Unlike the refresh branch, this reads tempitemEntities outside the null check,
-                // so a null "List" in the bundle throws here. A full page of 20 keeps load-more
-                // on, and a shorter page is taken as the last one.
-                if (tempitemEntities.size() >= PAGE_ITEMS) {
+                // A null "List" in the bundle turns load-more off. A full page of 20 keeps
+                // load-more on, and a shorter page is taken as the last one.
+                if (tempitemEntities != null && tempitemEntities.size() >= PAGE_ITEMS) {
                     swipeToLoadLayout.setLoadMoreEnabled(true);
                 } else {
                     swipeToLoadLayout.setLoadMoreEnabled(false);
