@@ -52,8 +52,8 @@ public class PlayBackCustomPlayerActivity extends BaseActivity implements BackCl
     private TopNavigationBar topBar;
 
     /**
-     * This puts the address under INTENT_EXTRA_VIDEO_URL, while onCreate reads the "url" and
-     * "name" extras.
+     * This puts the address under INTENT_EXTRA_VIDEO_URL, which onCreate reads when the "url"
+     * extra is absent. The "name" extra is not set here.
      */
     public static void actionStart(Context context, String videoUrl) {
         Intent intent = new Intent(context, PlayBackCustomPlayerActivity.class);
@@ -97,6 +97,9 @@ public class PlayBackCustomPlayerActivity extends BaseActivity implements BackCl
             }
         });
         videoUrl = getIntent().getStringExtra("url");
+        if (videoUrl == null) {
+            videoUrl = getIntent().getStringExtra(INTENT_EXTRA_VIDEO_URL);
+        }
         // The progress saved before recreation is handed to the player in initVideo, so playback
         // can resume where it stopped. On a first launch it stays 0.
         if (savedInstanceState != null) {
