@@ -620,9 +620,11 @@ public class PlayBackPlayerActivity extends BaseActivity {
     @Override
     public void onResume() {
 
-        // Playback is restarted on every resume, including the first one after onCreate. This
-        // happens even on mobile data, where the notice stays visible.
-        startPlayIkj();
+        // Playback is restarted on every resume, including the first one after onCreate, unless
+        // the mobile-data notice is showing and still waits for the user's consent.
+        if (linearLayoutWifi.getVisibility() != View.VISIBLE) {
+            startPlayIkj();
+        }
 
         super.onResume();
     }
@@ -816,6 +818,9 @@ public class PlayBackPlayerActivity extends BaseActivity {
             case R.id.play_anymore:
                 startPlayIkj();
                 linearLayoutWifi.setVisibility(View.GONE);
+                break;
+            case R.id.retry:
+                startPlayIkj();
                 break;
             case R.id.imgb_close:
                 // The landscape close button reuses the top bar's back action, so both ways of
