@@ -65,8 +65,8 @@ public class ClassRankActivity extends BaseHideSoftWareActivity implements PullT
         super.handlerRequestResult(msg);
         switch (msg.what) {
             case BASE_INIT_DATA_COMPELETE:
-                // This is the first-page result after a stage is chosen. It replaces the list but
-                // leaves the refresh indicators and pull-up state as they are.
+                // This is the first-page result after a stage is chosen. It replaces the list and
+                // sets the pull-up state from its size, but leaves the refresh indicators as they are.
                 tempitemEntities = (List<HonorRollBean>) msg.getData().get("List");
                 if (tempitemEntities != null) {
                     itemEntities.clear();
@@ -74,6 +74,7 @@ public class ClassRankActivity extends BaseHideSoftWareActivity implements PullT
                     updateListData();
                     tempitemEntities = null;
                 }
+                mPullListView.setPullUpEnable(itemEntities.size() >= PAGE_ITEMS);
                 break;
             // What 100 is set to by the request helper before a request starts. A loadType of 1
             // shows the loading dialog.
@@ -253,11 +254,19 @@ public class ClassRankActivity extends BaseHideSoftWareActivity implements PullT
     }
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+        if(groupEntities.isEmpty() || groupRightEntities.isEmpty()){
+            onLoadFail();
+            return;
+        }
         initListDataRequest(703);
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+        if(groupEntities.isEmpty() || groupRightEntities.isEmpty()){
+            onLoadFail();
+            return;
+        }
         initListDataRequest(702);
     }
 
