@@ -22,6 +22,7 @@ import com.xw.repo.refresh.PullListView;
 import com.xw.repo.refresh.PullToRefreshLayout;
 import com.zalterix.moments.activity.web.CompetitionDetailDoActivity;
 import com.zalterix.moments.adapter.CompetitionListAdapter;
+import com.zalterix.moments.util.MaterialResultDialogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -86,14 +87,17 @@ public class CompetitionActivity extends BaseActivity implements PullToRefreshLa
                 }
                 break;
             case STAGE_COMPLETE:
-                // The stage state is read but not used. Any reply that reaches this case opens the
-                // detail screen.
-                msg.getData().getString("State");
-                Intent intent = new Intent(CompetitionActivity.this,CompetitionDetailDoActivity.class);
-                // This assumes the list has not been refreshed to a shorter size since the tap.
-                // Otherwise get(index) can throw or return a different item.
-                intent.putExtra("COMPETITIONACTIVITYBEAN",competitionBeanList.get(index));
-                startActivity(intent);
+                // The detail screen opens only when the stage state is "1"; otherwise the
+                // server's state is shown.
+                if ("1".equals(msg.getData().getString("State"))) {
+                    Intent intent = new Intent(CompetitionActivity.this,CompetitionDetailDoActivity.class);
+                    // This assumes the list has not been refreshed to a shorter size since the tap.
+                    // Otherwise get(index) can throw or return a different item.
+                    intent.putExtra("COMPETITIONACTIVITYBEAN",competitionBeanList.get(index));
+                    startActivity(intent);
+                } else {
+                    MaterialResultDialogUtil.showDialog(this, msg.getData().getString("State"), "确定");
+                }
                 break;
             case 703:
                 onLoad();
