@@ -96,6 +96,7 @@ public class CompetitionAdministratorActivity extends BaseActivity implements Pu
                 int nowPosition = mPullListView.getCount();
                 tempitemEntities = (List<Group>) bundle.get("List");
                 if (tempitemEntities != null) {
+                    itemEntities.clear();
                     itemEntities.addAll(tempitemEntities);
                     updateListData();
                 }
