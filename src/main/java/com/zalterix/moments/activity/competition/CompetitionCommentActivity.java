@@ -153,6 +153,8 @@ public class CompetitionCommentActivity extends BaseHideSoftWareActivity impleme
                 itemEntities.add(0, entity);
                 updateListData();
                 editComment.setText("");
+                // The local copy has no server id, so the list is reloaded to get the stored entry.
+                initListDataRequest(703);
                 break;
             }
             // This removes the row at deletePosition as it was when delete was requested. If the
