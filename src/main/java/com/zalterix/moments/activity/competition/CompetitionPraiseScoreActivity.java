@@ -227,9 +227,9 @@ public class CompetitionPraiseScoreActivity extends BaseActivity implements Pull
                 if (position >= itemEntities.size())
                     return;
                 else {
-                    // The "Id" extra is read here as an int, with 0 as the default. The requests
-                    // read it as a String. An extra stored as a String therefore gives 0 here.
-                    initCheckDoRequest(getIntent().getIntExtra("Id", 0), itemEntities.get(position).getId());
+                    // The "Id" extra is stored as a String, as the rank request reads it, and is
+                    // parsed to an int here.
+                    initCheckDoRequest(Integer.parseInt(getIntent().getStringExtra("Id")), itemEntities.get(position).getId());
                 }
             }
         });
