@@ -179,19 +179,17 @@ public class CompetitionStudentActivity extends BaseActivity implements
                 String isopenTemp = bun.getString("isOpen");
                 if ("1".equals(bun.getString("isOpen"))) {
                     Intent intent = new Intent();
-                    // itemPosition is the row that was tapped when the check was sent. A tap on
-                    // another row before this reply arrives changes it, so the activity that
-                    // starts follows the latest tap. A videoId of 0 means the stage has no video,
+                    // The video data was taken from the tapped row when the check was sent and
+                    // comes back in the reply bundle. A videoId of 0 means the stage has no video,
                     // and CompetitionDoActivity opens instead of the video page.
-                    if (itemEntities.get(itemPosition).getVideoId() == 0) {
+                    if (bun.getInt("VideoId") == 0) {
                         intent.setClass(this, CompetitionDoActivity.class);
                         intent.putExtra("ActivityId", bun.getString("activityId"));
                         intent.putExtra("IsManager", "0");
                         intent.putExtra("StageId", bun.getString("stageId"));
                     } else {
-                        int videoId = itemEntities.get(itemPosition).getVideoId();
-                        String videoUrl = itemEntities.get(itemPosition)
-                                .getVideoUrl();
+                        int videoId = bun.getInt("VideoId");
+                        String videoUrl = bun.getString("VideoUrl");
                         intent.setClass(this, CameraLiveVideoActivity.class);
                         intent.putExtra("ActivityId", bun.getString("activityId"));//参赛id
                         intent.putExtra("IsManager", "0");
@@ -429,6 +427,9 @@ public class CompetitionStudentActivity extends BaseActivity implements
         String params = "{'roleId':'" + RequestUtil.getRoleId() + "'" + ","
                 + "'roleType':'" + RequestUtil.getRoleType() + "','stageId':'"
                 + stageId + "'," + "'activityId':'" + activityId + "'}";
+        final ScheduleStuBean stageBean = itemEntities.get(itemPosition);
+        final int stageVideoId = stageBean.getVideoId();
+        final String stageVideoUrl = stageBean.getVideoUrl();
         RequestUtil.ParseJsonInterfaceListener listener = new RequestUtil.ParseJsonInterfaceListener() {
             @Override
             public Bundle onParse(JSONObject json) throws Exception {
@@ -445,6 +446,8 @@ public class CompetitionStudentActivity extends BaseActivity implements
                     bundle.putString("isShowOrderOption", json.getString("isShowOrderOption"));
                 }
                 bundle.putString("activityId", activityId + "");
+                bundle.putInt("VideoId", stageVideoId);
+                bundle.putString("VideoUrl", stageVideoUrl);
                 return bundle;
             }
 
