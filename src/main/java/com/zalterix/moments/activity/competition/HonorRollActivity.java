@@ -74,6 +74,11 @@ public class HonorRollActivity extends BaseHideSoftWareActivity implements PullT
                     updateListData();
                     tempitemEntities = null;
                 }
+                if (itemEntities.size() >= PAGE_ITEMS) {
+                    mPullListView.setPullUpEnable(true);
+                } else {
+                    mPullListView.setPullUpEnable(false);
+                }
                 break;
             case INIT_DATA_GROUP:
                 // Group list arrives. updateGroupListData then fires the first score request,
@@ -310,11 +315,15 @@ public class HonorRollActivity extends BaseHideSoftWareActivity implements PullT
 
     /**
      * Only 702 sends a non-zero lastCount, so the server returns the rows after those already
-     * shown. Example: 40 rows shown gives lastCount 40. This throws IndexOutOfBounds if no groups
-     * have loaded, which can happen on a pull before the group reply comes in.
+     * shown. Example: 40 rows shown gives lastCount 40. If no groups have loaded, which can happen
+     * on a pull before the group reply comes in, the gesture ends without a request.
      */
     public void initListDataRequest(int actionType) {
         // 异步请求数据，根据conditions
+        if (groupEntities.isEmpty()) {
+            onLoadFail();
+            return;
+        }
         int lastCount = 0;
         if (actionType == 702) {
             lastCount = itemEntities.size();
