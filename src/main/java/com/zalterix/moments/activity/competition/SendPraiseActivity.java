@@ -104,6 +104,8 @@ public class SendPraiseActivity extends BaseActivity {
                     Toast.makeText(SendPraiseActivity.this,"请输入表扬内容",Toast.LENGTH_SHORT).show();
                 }else if(getRank()==0){
                     Toast.makeText(SendPraiseActivity.this,"没有需要表扬的学生",Toast.LENGTH_SHORT).show();
+                }else if(SendPraiseActivity.this.top<1||SendPraiseActivity.this.top>MAX_NUM||SendPraiseActivity.this.top>getRank()){
+                    Toast.makeText(SendPraiseActivity.this,"请输入1-"+Math.min(MAX_NUM,getRank()),Toast.LENGTH_SHORT).show();
                 }
                  else {
                      sendPraiseRequest(SEND_COMPLETE);
@@ -249,8 +251,7 @@ public class SendPraiseActivity extends BaseActivity {
             // 输完后监听
          if(NumberUtil.isNumeric(num)&&num.length()<=2){
              top=Integer.valueOf(num);
-             // Out-of-range values still stay in top, so a later send uses them; only the toast
-             // warns.
+             // Out-of-range values still stay in top; the toast warns and a send refuses them.
              if(top>MAX_NUM)
                  Toast.makeText(SendPraiseActivity.this,"最多表扬前"+MAX_NUM+"名",Toast.LENGTH_SHORT).show();
              else if(top==0)
