@@ -75,6 +75,7 @@ public class GroupDaoSingleton {
         // All rows go into one transaction, so a failure part way leaves none of them written.
         SQLiteDatabase db = groupDBHelper.getWritableDatabase();
         db.beginTransaction();
+        try {
         for (GroupChat groupChat : groupChatList) {
             String sql = " insert into " + GroupDBHelper.DATABASE_TABLE_GROUP + " ( "
                     + GroupDBHelper.GROUP_KEY_ID + " , "
@@ -93,12 +94,14 @@ public class GroupDaoSingleton {
                     groupChat.getType(),
                     groupChat.isMute() ? 1 : 0});
         }
-        // If execSQL throws before this, the transaction is never ended and the database is not
+        // If execSQL throws before this, the transaction is rolled back and the database is
         // closed; the exception reaches the caller.
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
         if (db != null) {
             db.close();
+        }
         }
         Log.e("InsertGroupTable", "success");
     }
@@ -108,6 +111,7 @@ public class GroupDaoSingleton {
         try {
             SQLiteDatabase db = groupDBHelper.getWritableDatabase();
             db.beginTransaction();
+            try {
             String sql = " insert into " + GroupDBHelper.DATABASE_TABLE_GROUP + " ( "
                     + GroupDBHelper.GROUP_KEY_ID + " , "
                     + GroupDBHelper.GROUP_KEY_NAME + " , "
@@ -125,9 +129,11 @@ public class GroupDaoSingleton {
                     groupChat.getType(),
                     groupChat.isMute() ? 1 : 0});
             db.setTransactionSuccessful();
+            } finally {
             db.endTransaction();
             if (db != null) {
                 db.close();
+            }
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -273,6 +279,7 @@ public class GroupDaoSingleton {
         try {
             db = groupDBHelper.getWritableDatabase();
             db.beginTransaction();
+            try {
             // Only head, name and mute change; owner and type keep their stored values.
             String sql = " update "
                     + GroupDBHelper.DATABASE_TABLE_GROUP
@@ -295,12 +302,14 @@ public class GroupDaoSingleton {
                     String.valueOf(groupChat.getGroupId())
             });
             db.setTransactionSuccessful();
+            } finally {
             db.endTransaction();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The finally closes the database even when execSQL fails, but then endTransaction is
-            // skipped.
+            // The finally closes the database even when execSQL fails, after the transaction has
+            // ended.
             if (db != null) {
                 db.close();
             }
@@ -313,6 +322,7 @@ public class GroupDaoSingleton {
         try {
             db = groupDBHelper.getWritableDatabase();
             db.beginTransaction();
+            try {
             String sql = " delete from  "
                     + GroupDBHelper.DATABASE_TABLE_GROUP
                     + " where " + GroupDBHelper.GROUP_KEY_ID + " =? ";
@@ -320,7 +330,9 @@ public class GroupDaoSingleton {
                     groupId
             });
             db.setTransactionSuccessful();
+            } finally {
             db.endTransaction();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
