@@ -135,9 +135,9 @@ public class GroupAddMemberActivity extends BaseActivity implements AdapterView.
 				String stuIds = getChooseClass();
 				String teaIds = getChooseStu();
 				//判断
-				if (stuIds.length() == 0 && teaIds.length() == 0 && listGroupMembers.size() - 1 < groupMemberSize()) {
+				if (stuIds.length() == 0 && teaIds.length() == 0 && checkedBeforeSize() < groupMemberSize()) {
 					Toast.makeText(GroupAddMemberActivity.this, "请选择成员", Toast.LENGTH_SHORT).show();
-				} else if (listGroupMembers.size() - 1 >= groupMemberSize()) {
+				} else if (checkedBeforeSize() >= groupMemberSize()) {
 					Toast.makeText(GroupAddMemberActivity.this, "没有可添加的人员", Toast.LENGTH_SHORT).show();
 				} else {
 					//添加
@@ -544,6 +544,24 @@ public class GroupAddMemberActivity extends BaseActivity implements AdapterView.
 			if (isClassChecked)
 				groups.get(i).setCheckedBefore(true);
 		}
+	}
+
+	/**
+	 * 所有分组中已是群成员的学生数
+	 */
+	private int checkedBeforeSize() {
+		int count = 0;
+		if (groups == null) {
+			return count;
+		}
+		for (int i = 0; i < groups.size(); i++) {
+			for (Student stu : groups.get(i).getListStu()) {
+				if (stu.isCheckedBefore()) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 
 	/**
