@@ -63,7 +63,9 @@ public class GroupGagPartActivity extends BaseActivity implements View.OnClickLi
         switch (msg.what){
             case GET_GROUP_MEMBER_LIST:
                 // Members are reloaded on every onResume, so the list is rebuilt from scratch;
-                // checked members from a previous load are not re-matched against the new objects.
+                // checked members from a previous load are re-matched against the new objects.
+                ArrayList<GroupMemberWithGag> previousChecked=new ArrayList<>(mCheckedMemberList);
+                mCheckedMemberList.clear();
                 mMemberList.clear();
                 // onParse always puts an ArrayList under "Member", which is empty when the result
                 // is not "success", so the list simply empties rather than showing an error.
@@ -73,10 +75,22 @@ public class GroupGagPartActivity extends BaseActivity implements View.OnClickLi
                     // Only members whose isQuiet is "0" are offered for muting; everyone else
                     // returned by the server is dropped here.
                     if ("0".equals(member.getIsQuiet())){
+                        for (GroupMemberWithGag old : previousChecked) {
+                            if (memberKey(old).equals(memberKey(member))) {
+                                member.isChecked = true;
+                                mCheckedMemberList.add(member);
+                                break;
+                            }
+                        }
                         mMemberList.add(member);
                     }
                 }
-                mListViewAdapter.notifyDataSetChanged();
+                isAllChecked=mMemberList.size()>0 && mCheckedMemberList.size()==mMemberList.size();
+                ivCheckAll.setImageResource(isAllChecked ? R.drawable.check_pressed : R.drawable.check_normal);
+                if (mCheckedMemberList.size()==0){
+                    llGridView.setVisibility(View.GONE);
+                }
+                onCheckedMemberChanged();
                 break;
             case SET_CHECKED_GAG:
                 String result=msg.getData().getString("result");
@@ -587,6 +601,10 @@ public class GroupGagPartActivity extends BaseActivity implements View.OnClickLi
         mRecyclerViewAdapter.notifyDataSetChanged();
         mGridViewAdapter.notifyDataSetChanged();
         configTopBarRightButton();
+    }
+
+    private String memberKey(GroupMemberWithGag m) {
+        return String.valueOf(groupChat.getGroupType() == 3 ? m.getRoleId() : m.getId());
     }
 
     static interface OnRecyclerItemClickListener{
