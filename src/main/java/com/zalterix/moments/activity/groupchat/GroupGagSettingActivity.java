@@ -102,6 +102,7 @@ public class GroupGagSettingActivity extends BaseActivity implements OnClickList
 					getGagedGroupMemberList();
 				} else {
 					Toast.makeText(GroupGagSettingActivity.this, result, Toast.LENGTH_SHORT).show();
+					setSwitch(ifAllGagOpen);
 				}
 				break;
 			case 600:
