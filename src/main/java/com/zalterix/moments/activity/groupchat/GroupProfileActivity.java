@@ -338,8 +338,8 @@ public class GroupProfileActivity extends BaseFragmentActivity implements View.O
                             if (DatabaseUtil.getUserInfo(stu.getUid(), stu.getId(),
                                     String.valueOf(stu.getRoleType())) == null) {
                                 // haveGetProfileMessageId is static, so a contact id whose profile
-                                // was requested once is never requested again while the process
-                                // lives. Later taps only show the failure toast.
+                                // request is pending or has succeeded is not requested again while
+                                // the process lives. A failed request frees the id for another try.
                                 if (haveGetProfileMessageId.contains(stu.getId())) {
                                     // 已请求过同一stuId的联系人信息
                                     Toast.makeText(GroupProfileActivity.this, "获取联系人信息失败", Toast.LENGTH_SHORT).show();
@@ -351,6 +351,7 @@ public class GroupProfileActivity extends BaseFragmentActivity implements View.O
                                                 @Override
                                                 public void onComplete(boolean isFailed, Bundle bundle) {
                                                     if (isFailed) {
+                                                        haveGetProfileMessageId.remove(stu.getId());
                                                         Toast.makeText(GroupProfileActivity.this, "获取联系人信息失败", Toast.LENGTH_SHORT).show();
                                                     } else {
                                                         // Any open ChatActivity is closed first so that the
