@@ -38,8 +38,9 @@ import org.json.JSONObject;
 /**
  * Grid of all members of one group chat, opened with the group, its member list and two permission
  * flags as intent extras. Tapping a member opens a dialog to chat with them, mute or unmute them,
- * or remove them. Deletions and mutes act on the member at itemPosition, so that field must still
- * point at the tapped member when the server reply arrives.
+ * or remove them. Mutes act on the member at itemPosition, so that field must still point at the
+ * tapped member when the server reply arrives; a deletion removes the member recorded when its
+ * request was sent.
  */
 public class GroupProfileSeeAllMemberActivity extends BaseActivity {
 	private static final String TAG = "GroupProfileSeeAllMembe";
@@ -56,6 +57,7 @@ public class GroupProfileSeeAllMemberActivity extends BaseActivity {
 	private boolean isHaveSilentPermission = false;
 	private static final int DELETE_MEMBER_COMPLETE = 3;
 	private ArrayList<GroupMember> itemEntities;
+	private GroupMember deletingMember;
 	private MyAdapter mAdapter;
 
 	private static final int GET_GAGED_GROUP_MEMBER_LIST = 1;
@@ -262,6 +264,7 @@ public class GroupProfileSeeAllMemberActivity extends BaseActivity {
 									public void onComplete(boolean error, Bundle bundle) {
 										
 										if (error) {
+											haveGetProfileMessageId.remove(student.getId());
 											Toast.makeText(GroupProfileSeeAllMemberActivity.this, "获取联系人信息失败", Toast.LENGTH_SHORT).show();
 										} else {
 											// 获取 联系人信息 成功
@@ -402,6 +405,7 @@ public class GroupProfileSeeAllMemberActivity extends BaseActivity {
 	 *            请求码
 	 */
 	public void deleteMemberRequest(int what) {
+		deletingMember = itemEntities.get(itemPosition);
 		
 		String param = "{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'"
 				+ RequestUtil.getRoleType() + "','groupId':'" + groupChat.getGroupId() + "','memberIds':'"
@@ -500,10 +504,9 @@ public class GroupProfileSeeAllMemberActivity extends BaseActivity {
 			if ("1".equals(state)) {
 				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 
-				// Removing by int index works only while no other tap has changed itemPosition
-				// since the delete was confirmed. If the user taps another member while the
-				// request is running, that member is the one removed from the list.
-				itemEntities.remove(itemPosition);
+				// The member recorded when the delete request was sent is the one removed, even if
+				// another member was tapped while the request was running.
+				itemEntities.remove(deletingMember);
 				configMemberCount();
 				String groupName = groupChat.getGroupName();
 				// 群名称也需要修改
