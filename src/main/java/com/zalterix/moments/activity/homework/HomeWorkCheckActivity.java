@@ -607,6 +607,15 @@ public class HomeWorkCheckActivity extends BaseActivity implements OnClickListen
 		if (null != mediaPlayPar) {
 			mediaPlayPar.playStop();
 		}
+		isPlaying = false;
+		isPlayingPar = false;
+		if (null != timer) {
+			timer.cancel();
+		}
+		if (null != timerPar) {
+			timerPar.cancel();
+		}
+		myHandler.removeCallbacksAndMessages(null);
 	}
 
 }
