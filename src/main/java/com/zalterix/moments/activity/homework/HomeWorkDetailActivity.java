@@ -324,6 +324,9 @@ public class HomeWorkDetailActivity extends BaseFragmentActivity{
 						
 						// A new timer is made on each start. The handler cancels it once the
 						// playing flag goes false, either on stop or on completion.
+						if (timers[position] != null) {
+							timers[position].cancel();
+						}
 						timers[position] = new Timer();
 						tasks[position] = new TimerTask() {
 							
@@ -638,6 +641,9 @@ public class HomeWorkDetailActivity extends BaseFragmentActivity{
 		for(int i = 0; i < 3 ; i++) {
 			if(mediaPlays[i] != null) {
 				mediaPlays[i].playStop();	
+			}
+			if(timers[i] != null) {
+				timers[i].cancel();
 			}
 		}
 		
