@@ -202,6 +202,7 @@ public class HomeWorkStuDoActivity extends BaseActivity implements View.OnClickL
                 audioPathParent = "";
                 voicePlayBarParent.setVisibility(View.GONE);
                 isParentRecord = false;
+                txtParRecord.setVisibility(View.VISIBLE);
             }
         });
         voicePlayBar.getImgPlay().setOnClickListener(new View.OnClickListener() {
@@ -224,6 +225,9 @@ public class HomeWorkStuDoActivity extends BaseActivity implements View.OnClickL
                     mediaPlay.playMedia();
                     // A new Timer is created on every play, and the handler cancels it when
                     // playback ends.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     task = new TimerTask() {
                         @Override
@@ -260,6 +264,9 @@ public class HomeWorkStuDoActivity extends BaseActivity implements View.OnClickL
                     });
                     mediaPlayPar.setMediaPath(audioPathParent);
                     mediaPlayPar.playMedia();
+                    if (timerPar != null) {
+                        timerPar.cancel();
+                    }
                     timerPar = new Timer();
                     task = new TimerTask() {
                         @Override
@@ -362,10 +369,11 @@ public class HomeWorkStuDoActivity extends BaseActivity implements View.OnClickL
             mediaPlayPar.setMyPreparedListener(new MediaPlay.onMyPreparedListener() {
                 @Override
                 public long onPrepared(int duration, String minuteSecond) {
-                    // The parent path is adopted when prepared, but voicePlayBarParent is not made
+                    // The parent path is adopted when prepared, and voicePlayBarParent is made
                     // visible here.
                     audioPathParent = parAudioPath;
                     voicePlayBarParent.getTvDuration().setText(minuteSecond);
+                    voicePlayBarParent.setVisibility(View.VISIBLE);
                     txtParRecord.setVisibility(View.GONE);
                     return 0;
                 }
@@ -398,15 +406,18 @@ public class HomeWorkStuDoActivity extends BaseActivity implements View.OnClickL
                     // recording exists and 2 when both do.
                     if (upFile == upCountAll) {
                         postHomeWorkRequest(POST_HOMEWORK_COMPLETE);
+                    } else if (upFile + fileUpfail == upCountAll) {
+                        weakRequestHandler.sendEmptyMessage(POST_HOMEWORK_FAIL);
+                        fileUpfail = 0;
                     }
                 }
 
                 @Override
                 public void onUpLoadFailure() {
                     fileUpfail++;
-                    // POST_HOMEWORK_FAIL is sent only when the failure count reaches upCountAll.
-                    // The counter is then reset for the next attempt.
-                    if (fileUpfail == upCountAll) {
+                    // POST_HOMEWORK_FAIL is sent once every planned upload has finished and at
+                    // least one failed. The counter is then reset for the next attempt.
+                    if (fileUpfail + upFile == upCountAll) {
                         weakRequestHandler.sendEmptyMessage(POST_HOMEWORK_FAIL);
                         fileUpfail = 0;
                     }
@@ -590,11 +601,12 @@ public class HomeWorkStuDoActivity extends BaseActivity implements View.OnClickL
                         mediaPlay.setMyPreparedListener(new MediaPlay.onMyPreparedListener() {
                             @Override
                             public long onPrepared(int duration, String minuteSecond) {
-                                // For the parent, only the duration and prompt are updated.
+                                // For the parent, the duration, bar and prompt are updated.
                                 // audioPathParent was taken from audioPath in the
                                 // txt_parent_record branch.
                                 if (record_position == 1) {
                                     voicePlayBarParent.getTvDuration().setText(minuteSecond);
+                                    voicePlayBarParent.setVisibility(View.VISIBLE);
                                     txtParRecord.setVisibility(View.GONE);
                                 } else {
                                     // The student path is confirmed only after the recorder has
@@ -654,6 +666,12 @@ public class HomeWorkStuDoActivity extends BaseActivity implements View.OnClickL
         }
         if (mediaPlayPar != null) {
             mediaPlayPar.playStop();
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timerPar != null) {
+            timerPar.cancel();
         }
         if (mp3Recorder != null) {
             // The recorder is stopped only if a recording is in progress, so its file is closed
