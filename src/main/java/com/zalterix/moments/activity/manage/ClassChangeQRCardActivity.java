@@ -391,9 +391,12 @@ public class ClassChangeQRCardActivity extends BaseActivity implements View.OnCl
         try {
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             hashCode = intent.hashCode();
-            // Unlike savePicture, this method does not create the ImageCache directory. If that
-            // directory is missing, the write throws and is swallowed below.
+            // Like savePicture, this method creates its directory when it is missing. If the
+            // write still fails, it throws and is swallowed below.
             File myCaptureFile = new File(Environment.getExternalStorageDirectory() + "/youxuetong/ImageCache/", intent.hashCode() + ".jpg");
+            if (!myCaptureFile.getParentFile().exists()) {
+                myCaptureFile.getParentFile().mkdirs();
+            }
             FileOutputStream fos = new FileOutputStream(myCaptureFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();

@@ -51,4 +51,29 @@ public class ClassLifeQrCardTest {
         assertTrue(text, text.contains("student/changebegin.do?classId="));
         assertEquals("11", text.substring(text.lastIndexOf(100) + 2));   // what ResetGradeClassActivity takes from a scan
     }
+
+    /** Sharing the card uploads a picture of it and hands the uploaded picture to the share sheet. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void sharedCardGoesToTheShareSheet() throws Exception {
+        ClassLifeSession.login("13800000001", "123456", "101");
+        MyClass c = new MyClass();
+        c.setId(11);
+        c.setName("一年级1班");
+        c.setCode("11");
+        ArrayList<MyClass> classes = new ArrayList<>();
+        classes.add(c);
+        Bundle b = new Bundle();
+        b.putSerializable("itemClassQrList", classes);
+        ClassChangeQRCardActivity card = Robolectric.buildActivity(ClassChangeQRCardActivity.class,
+                new Intent(MyApplication.getInstance(), ClassChangeQRCardActivity.class).putExtras(b)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        card.findViewById(R.id.btn_share).performClick();
+        com.app.activity.chat.MessagingSessions.waitFor(() -> org.robolectric.Shadows.shadowOf(card).peekNextStartedActivity() != null);
+        Intent chooser = org.robolectric.Shadows.shadowOf(card).getNextStartedActivity();
+        assertTrue("no share sheet", chooser != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("扫描二维码加入该班级") && text.contains(".jpg"));
+    }
 }
