@@ -86,6 +86,7 @@ public class InviteActivity extends BaseActivity {
 				//只局部刷新这个item
                 updateItem(listView, position);
                 inviteArray.get(position).setIsInvited(1);//标记为已邀请
+                isAllUnInvited = false;
                 mAdapter.setPosition(position);
                 db.updateUserNeedInvitedById(1, inviteArray.get(position).getId());//刷新本地缓存中的数据
 			}else if(count == inviteArray.size() || position == -1) {
@@ -187,6 +188,7 @@ public class InviteActivity extends BaseActivity {
 				isAllInvited = false;
 			}else {
 				isAllUnInvited = false;
+				count++;
 			}
 		}
 		
