@@ -331,7 +331,7 @@ public class SendMomentsActivity extends BaseHideSoftWareActivity implements Lab
     public void publishMomentsRequest(int flag) {
         // The request body below wraps every value in single quotes, so any single quote in the
         // user's text is turned into the HTML entity first.
-        String content = editText.getText().toString().trim().replace("'", "&#39;");
+        String content = editText.getText().toString().trim().replace("\\", "\\\\").replace("'", "&#39;").replace("\r", "\\r").replace("\n", "\\n");
         // Title and tags both take the chosen theme label. Pictures holds the semicolon-joined
         // upload paths and is empty for a text-only post.
         String requestJson = "{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" + RequestUtil.getRoleType() + "','title':'" + txtChooseLabel.getText().toString().trim() + "','content':'" + content + "','pictures':'" + getListUpImages() + "','voices':'','tags':'" + txtChooseLabel.getText().toString().trim() + "'}";
