@@ -265,7 +265,7 @@ public class NoticeReplyActivity extends BaseFragmentActivity implements PullToR
 
                     // Load-more stays enabled only while the server returns a full page of
                     // PAGE_ITEMS. A shorter page means the list has reached its end.
-                    if(tempitemEntities.size() >= PAGE_ITEMS){
+                    if(tempitemEntities != null && tempitemEntities.size() >= PAGE_ITEMS){
                         mPullListView.setPullUpEnable(true);
                     }else{
                         mPullListView.setPullUpEnable(false);
@@ -378,7 +378,7 @@ public class NoticeReplyActivity extends BaseFragmentActivity implements PullToR
 
         // At most three voice clips get a bar, since every per-clip array is sized 3 and
         // voice_play lists three view ids.
-        for (int i = 0; i < audioUrls.size(); i++) {
+        for (int i = 0; i < audioUrls.size() && i < voice_play.length; i++) {
             voicePlayBars[i] = (VoicePlayBar) findViewById(voice_play[i]);
             voicePlayBars[i].getImgPlay().setTag(i);
 
@@ -721,7 +721,11 @@ public class NoticeReplyActivity extends BaseFragmentActivity implements PullToR
             if (mediaPlays[i] != null) {
                 mediaPlays[i].playStop();
             }
+            if (timers[i] != null) {
+                timers[i].cancel();
+            }
         }
+        myHandler.removeCallbacksAndMessages(null);
     }
 
     /**
