@@ -408,9 +408,10 @@ public class PublishHomeworkOnFragment extends BaseFragment implements PublishAc
                     @Override
                     public void onUpLoadFailure() {
                         upAudioFail++;
-                        // The failure message is only sent when every expected upload, counting
-                        // images too, has failed through this audio path.
-                        if (upAudioFail == upCountAll) {
+                        // The first voice upload that fails cancels the image uploads and sends
+                        // the failure message once.
+                        if (upAudioFail == 1) {
+                            cancelAllTasks();
                             weakRequestHandler.sendEmptyMessage(PUBLISH_FAIL_COMPLETE);
                         }
                     }
@@ -1054,7 +1055,8 @@ public class PublishHomeworkOnFragment extends BaseFragment implements PublishAc
         }
         // The request body is built with single-quote delimiters, so quotes in the content are
         // escaped as &#39; to keep the string intact.
-        String content = editText.getText().toString().trim().replace("'", "&#39;");
+        String content = editText.getText().toString().trim().replace("\\", "\\\\")
+                .replace("\r", "\\r").replace("\n", "\\n").replace("'", "&#39;");
         // Receiver ids, deadline and schedule come from fields set earlier; an empty deadline or
         // schedule means the feature is off.
         String jsonStr = "{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" + RequestUtil.getRoleType() +
