@@ -266,9 +266,9 @@ public class PublishNoticeActivity extends BaseHideSoftWareActivity implements P
         @Override
         public void onUploadComplete(String result) {
 
-            // A null result is dropped without counting. The publish for this round then never
-            // fires.
+            // A null result is treated as a failed upload and ends the round.
             if (result == null) {
+                onUploadFailed();
                 return;
             }
             // Locks listUp so the list and upFile counter change together when callbacks overlap.
@@ -686,8 +686,8 @@ public class PublishNoticeActivity extends BaseHideSoftWareActivity implements P
         String content = edtContent.getText().toString().trim();
         // Values are wrapped in single quotes inside postData, so a quote in user text would end
         // the value early. It is replaced by the HTML entity &#39;.
-        title = title.replace("'", "&#39;");
-        content = content.replace("'", "&#39;");
+        title = title.replace("\\", "\\\\").replace("'", "&#39;");
+        content = content.replace("\\", "\\\\").replace("'", "&#39;");
 
         // schedule is "" when not timed. Otherwise it has the form "yyyy-MM-dd HH:mm:00", built in
         // onPublish.
@@ -808,9 +808,10 @@ public class PublishNoticeActivity extends BaseHideSoftWareActivity implements P
                     @Override
                     public void onUpLoadFailure() {
                         upAudioFail++;
-                        // The error fires only when the failure count reaches the full file total.
-                        // Mixed success and failure ends in neither publish nor error.
-                        if (upAudioFail == upCountAll) {
+                        // The first failed recording cancels the image uploads and ends the round
+                        // with an error.
+                        if (upAudioFail == 1) {
+                            cancelAllTasks();
                             weakRequestHandler.sendEmptyMessage(PUBLISH_FAIL_COMPLETE);
                         }
                     }
