@@ -316,8 +316,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void initConfirmCodeDataRequest(int nRequestType) {
         {
             // 请求参数
-            String parm = "{'mobile':'" + inputPhone.getText().toString().trim() + "','validateCode':'" + inputCode.getText().toString().trim()
-                    + "','pwd':'" + inputPass.getText().toString().trim() + "'}";
+            String parm = "{'mobile':" + JSONObject.quote(inputPhone.getText().toString().trim()) + ",'validateCode':" + JSONObject.quote(inputCode.getText().toString().trim())
+                    + ",'pwd':" + JSONObject.quote(inputPass.getText().toString().trim()) + "}";
             RequestUtil.ParseJsonInterfaceListener listener = new RequestUtil.ParseJsonInterfaceListener() {
                 public Bundle onParse(JSONObject json) throws Exception {
                     String state = json.getString("isValidate");
