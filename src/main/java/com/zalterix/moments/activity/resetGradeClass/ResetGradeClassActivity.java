@@ -398,9 +398,9 @@ public class ResetGradeClassActivity extends BaseHideSoftWareActivity implements
             // Only scanned text that holds the change-class path opens the confirm screen. Any
             // other text is just shown in a dialog.
             if (result.contains("student/changebegin.do?classId=")) {
-                // The text after the position found by lastIndexOf, shifted by 2, is passed on as
-                // the classId.
-                final String uuid = result.substring(result.lastIndexOf(100) + 2, result.length());
+                // The text after "classId=" in the change-class path is passed on as the classId.
+                final String uuid = result.substring(result.indexOf("student/changebegin.do?classId=")
+                        + "student/changebegin.do?classId=".length(), result.length());
                 Intent intent = new Intent(this, ResetGradeClassSureActivity.class);
                 intent.putExtra("classId", uuid);
                 startActivity(intent);
