@@ -93,14 +93,18 @@ public class CameraListAdapter extends BasePullListAdapter<CameraBean> implement
             // imgBg gets the same params object, so both images are always the same size.
             holder.imgBg.setLayoutParams(params);
 
-            // With no thumbnail URL, nothing is loaded, so a recycled view can still show the
-            // previous row's image.
+            // With no thumbnail URL, the default image is shown, so a recycled view does not keep
+            // the previous row's image.
             if (!StringUtils.isEmpty(bean.getThumbnail()))
                 Picasso.with(context).load(bean.getThumbnail())
                         .resize(width, height)
                         .placeholder(R.drawable.camera_live_default)
                         .centerCrop()
                         .into(holder.imgThumb);
+            else {
+                Picasso.with(context).cancelRequest(holder.imgThumb);
+                holder.imgThumb.setImageResource(R.drawable.camera_live_default);
+            }
             holder.txtTitle.setText(bean.getName());
             holder.txtDuration.setText("开放时间:" + bean.getOpenDays() + bean.getOpenTime());
             // 在线状态
