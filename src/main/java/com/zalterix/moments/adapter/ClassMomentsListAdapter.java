@@ -469,8 +469,10 @@ public class ClassMomentsListAdapter extends BasePullListAdapter<ItemMomentsEnti
                     }
 
                     //清除评论查看更多状态
-                    for (ItemCommunicationEntity entity : items.get(index).getCommunicationBeanList()) {
-                        entity.setShowMore(false);
+                    if (items.get(index).getCommunicationBeanList() != null) {
+                        for (ItemCommunicationEntity entity : items.get(index).getCommunicationBeanList()) {
+                            entity.setShowMore(false);
+                        }
                     }
 
                     Bundle bun = new Bundle();
@@ -1120,6 +1122,10 @@ public class ClassMomentsListAdapter extends BasePullListAdapter<ItemMomentsEnti
         if (mediaPlayAudio != null) {
             mediaPlayAudio.playStop();
         }
+        isPlaying = false;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     class ViewHolder {
@@ -1315,7 +1321,7 @@ public class ClassMomentsListAdapter extends BasePullListAdapter<ItemMomentsEnti
     /**
      * A detached copy that is passed to the detail screen. The fan and comment lists are truncated
      * copies, while the other lists are shared references. The counts come from the full lists,
-     * and getNew throws if either of those lists is null.
+     * and getNew throws if the fan list is null.
      */
     private ItemMomentsEntity getNew(ItemMomentsEntity itemEntity) {
         ItemMomentsEntity newEntity = new ItemMomentsEntity();
@@ -1336,7 +1342,7 @@ public class ClassMomentsListAdapter extends BasePullListAdapter<ItemMomentsEnti
         newEntity.setTitle(itemEntity.getTitle());
         newEntity.setTime(itemEntity.getTime());
         newEntity.setPraiseCount(itemEntity.getFanList().size());
-        newEntity.setCommentCount(itemEntity.getCommunicationBeanList().size());
+        newEntity.setCommentCount(itemEntity.getCommunicationBeanList() == null ? 0 : itemEntity.getCommunicationBeanList().size());
 
         return newEntity;
     }
