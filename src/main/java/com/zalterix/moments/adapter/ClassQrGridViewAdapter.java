@@ -60,8 +60,10 @@ public class ClassQrGridViewAdapter extends BaseAdapter {
         // item is final so the listener below can capture it; each bind replaces the listener with
         // one for the current item.
         final MyClass item = gradeClasses.get(i);
-        // The checked state is not restored from classMap, so a recycled checkbox keeps the
-        // checked state of the row it showed before.
+        // The checked state is restored from classMap with no listener attached, so a recycled
+        // checkbox does not keep the checked state of the row it showed before.
+        holder.checkBoxClass.setOnCheckedChangeListener(null);
+        holder.checkBoxClass.setChecked(Boolean.TRUE.equals(classMap.get(item)));
         holder.checkBoxClass.setText(item.getName());
         // The listener is replaced after setText, so the old listener is not fired by the text
         // change.
