@@ -77,12 +77,15 @@ public class CommunicationAdapter extends BaseAdapter {
         if(list!=null){
             // With more than 20 comments and no expand, only rows 0-10 are shown: rows 0-9 are
             // comments and row 10 is flagged setShowMore so getView draws it as the "show all N
-            // comments" link. The flag is set on the entity itself and is never cleared here, so
-            // it persists after expanding.
+            // comments" link. The flag is set on the entity itself and is cleared again when the
+            // full list is shown.
             if(!isShowExpand && list.size() > COMMENT_LIMIT){
                 list.get(COMMENT_LIMIT_SHOW).setShowMore(true);
                 return COMMENT_LIMIT_SHOW + 1;
             }else {
+                for (ItemCommunicationEntity item : list) {
+                    item.setShowMore(false);
+                }
                 return list.size();
             }
         }else {
