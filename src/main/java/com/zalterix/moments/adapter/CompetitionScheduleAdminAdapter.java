@@ -126,6 +126,14 @@ public class CompetitionScheduleAdminAdapter extends BasePullListAdapter<Group> 
             // Tags on the grid and header carry the current row index for the click handlers.
             vh.myGridView.setTag(position);
             vh.rlTop.setTag(position);
+            ImageView arrow = (ImageView) convertView.findViewById(R.id.img_arrow);
+            if (group.isOpen()) {
+                vh.myGridView.setVisibility(View.VISIBLE);
+                arrow.setImageResource(R.drawable.ms_icon_check_down_arrow);
+            } else {
+                vh.myGridView.setVisibility(View.GONE);
+                arrow.setImageResource(R.drawable.ms_icon_check_right_arrow);
+            }
             // The last row hides its divider; INVISIBLE keeps the row height unchanged.
             if (position == list.size() - 1) {
                 vh.bottomDivider.setVisibility(View.INVISIBLE);
