@@ -109,7 +109,7 @@ public class GrowUpPhotoWallAdapter extends ArrayAdapter<PhotoInfo> implements V
             viewH.deletePhoto.setVisibility(View.VISIBLE);
             if (getBitmapFromMemoryCache(currentPosition) == null) {
                 // The loader gets a file URI built from the stored local path.
-                String path = "file:/" + currentPosition;
+                String path = "file://" + currentPosition;
                 ImageLoader.getInstance().displayImage(path, viewH.ivPhoto, options);
             } else {
                 viewH.ivPhoto.setImageBitmap(getBitmapFromMemoryCache(currentPosition));
@@ -123,7 +123,7 @@ public class GrowUpPhotoWallAdapter extends ArrayAdapter<PhotoInfo> implements V
                 viewH.deletePhoto.setTag(position);
                 viewH.deletePhoto.setVisibility(View.VISIBLE);
                 if (getBitmapFromMemoryCache(currentPosition) == null) {
-                    String path = "file:/" + currentPosition;
+                    String path = "file://" + currentPosition;
                     ImageLoader.getInstance().displayImage(path, viewH.ivPhoto, options);
                 } else {
                     viewH.ivPhoto.setImageBitmap(getBitmapFromMemoryCache(currentPosition));

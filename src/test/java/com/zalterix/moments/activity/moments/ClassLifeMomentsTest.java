@@ -98,6 +98,9 @@ public class ClassLifeMomentsTest {
         gallery.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(2, wall.getAdapter().getCount());                      // the photo and the add tile
+        android.widget.ImageView tile = (android.widget.ImageView) wall.getAdapter().getView(0, null, wall).findViewById(R.id.photo);
+        MessagingSessions.waitFor(() -> shows(tile, android.graphics.Color.RED));
+        assertTrue(shows(tile, android.graphics.Color.RED));                // the picked photo itself, not the placeholder
 
         ((EditText) send.findViewById(R.id.growth_send_content)).setText("春游合影");
         ((TopNavigationBar) send.findViewById(R.id.topNavigationBar)).getRightButton().performClick();
@@ -108,6 +111,11 @@ public class ClassLifeMomentsTest {
         String picture = posted.getJSONArray("pictures").getString(0);
         assertTrue(picture, picture.endsWith(".png"));
         assertTrue(storeHas("\"name\":\"" + picture + "\""));                 // the uploaded file the post names
+    }
+
+    private static boolean shows(android.widget.ImageView view, int color) {
+        android.graphics.drawable.Drawable d = view.getDrawable();
+        return d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(0, 0) == color;
     }
 
     private static int row(ListView list, String content) {
