@@ -303,10 +303,13 @@ public class HomeWorkStuListAdapter extends com.zalterix.moments.baseadapter.Bas
             holder.tvIsPost.setTag(position);
             holder.ivAvatar.setTag(position);
             holder.multiImageView.setTag(position);
-            // Stars are only updated when a score is present; a recycled row otherwise keeps the
-            // stars from its previous item.
+            // Stars follow the score when one is present; otherwise all stars are hidden.
             if(!StringUtils.isBlank(homeWork.getScore())){
                 onShowStar(holder, Integer.valueOf(homeWork.getScore()));
+            } else {
+                for (int i = 0; i < 5; i++) {
+                    holder.imageViewStars[i].setVisibility(View.GONE);
+                }
             }
         }
 
@@ -559,6 +562,13 @@ public class HomeWorkStuListAdapter extends com.zalterix.moments.baseadapter.Bas
     public void stopPlay() {
         if (mediaPlay != null) {
             mediaPlay.playStop();
+        }
+        if (isPlaying) {
+            isPlaying = false;
+            if (timer != null) {
+                timer.cancel();
+            }
+            updateItem(lastPlayPosition, 2, lastvoicePlayPosition);
         }
     }
 
