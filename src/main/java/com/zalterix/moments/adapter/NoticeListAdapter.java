@@ -554,6 +554,11 @@ public class NoticeListAdapter extends BasePullListAdapter<ItemEntity> implement
         if (mediaPlay != null) {
             mediaPlay.playStop();
         }
+        if (isPlaying) {
+            isPlaying = false;
+            timer.cancel();
+            updateItem(lastPlayPosition, 2, lastvoicePlayPosition);
+        }
     }
 
 
