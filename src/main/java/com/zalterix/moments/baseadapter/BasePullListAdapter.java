@@ -61,6 +61,7 @@ public class BasePullListAdapter<T> extends ArrayAdapter<T> {
 	@Override
 	public int getCount() {
 		// With no data the count is 1, not 0, so the list still draws the placeholder row.
+		hasNoData = mDataList == null || mDataList.isEmpty();
 		if (hasNoData) {
 			return 1;
 		} else {
