@@ -89,6 +89,7 @@ public class ClassMomentsFragment extends BaseFragment implements
     private static final int FRIENDFROFILE_COMPLETE = 7;
     private int itemPosition;
     private int communicationPosition;
+    private int deletedPostId;
     public static final int COMMENT = 0x000B;
     public static final int COMMENT_REPLY = 0x000A;
     public static final int PRAISE = 0x000D;
@@ -252,9 +253,13 @@ public class ClassMomentsFragment extends BaseFragment implements
                 }
                 break;
             case DELETE_COMPLETE:
-                // This removes by the index saved when the delete was requested. The list must not
-                // have been reordered in between.
-                itemEntities.remove(itemPosition);
+                // This removes the post whose id was saved when the delete was confirmed.
+                for (int i = 0; i < itemEntities.size(); i++) {
+                    if (itemEntities.get(i).getId() == deletedPostId) {
+                        itemEntities.remove(i);
+                        break;
+                    }
+                }
                 updateListData();
                 break;
             case DELETE_COMMENT_COMPLETE:
@@ -1290,8 +1295,7 @@ public class ClassMomentsFragment extends BaseFragment implements
     }
 
     /**
-     * The post id is captured when the dialog opens. The list removal on success still uses
-     * itemPosition.
+     * The post id is captured when the dialog opens. The list removal on success uses that id.
      */
     public void showConfirmDialog(final int postId) {
         mMaterialDialog = new MaterialDialog(getActivity());
@@ -1302,6 +1306,7 @@ public class ClassMomentsFragment extends BaseFragment implements
                     @Override
                     public void onClick(View v) {
                         mMaterialDialog.dismiss();
+                        deletedPostId = postId;
                         initDeleteSendRequest(DELETE_COMPLETE, postId);
                     }
                 })

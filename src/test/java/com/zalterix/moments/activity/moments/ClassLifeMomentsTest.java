@@ -113,6 +113,40 @@ public class ClassLifeMomentsTest {
         assertTrue(storeHas("\"name\":\"" + picture + "\""));                 // the uploaded file the post names
     }
 
+    /** On the main screen's 班级圈 tab the parent deletes her newest post and, before the reply, taps her other post's comment: the deleted one leaves the feed, the other stays. */
+    @Test
+    public void deletedPostLeavesTheFeedThoughAnotherWasTappedMeanwhile() throws Exception {
+        String mine = "今天自己整理了书包" + System.nanoTime();
+        String other = "今天自己洗了袜子" + System.nanoTime();
+        android.content.Intent main = com.app.activity.StartSession.loginAs("13800000002", "123456", "202");
+        for (String text : new String[]{other, mine})
+            StandIn.post("moments/new", "{'roleId':'202','roleType':'2','title':'德育','content':'" + text + "','pictures':'','voices':'','tags':'德育'}");
+        com.app.activity.AppMainActivity home = Robolectric.buildActivity(com.app.activity.AppMainActivity.class, main).setup().get();
+        home.findViewById(R.id.rb_moments).performClick();
+        View screen = home.getWindow().getDecorView();
+        MessagingSessions.waitFor(() -> feed(screen, mine) != null && row(feed(screen, mine), other) >= 0);
+        ListView list = feed(screen, mine);
+        ListAdapter rows = MessagingSessions.rows(list);
+        rows.getView(row(list, mine), null, list).findViewById(R.id.img_del_moments).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        com.zalterix.moments.ClassLifeSession.click(org.robolectric.shadows.ShadowDialog.getLatestDialog(), "确定");
+        rows.getView(row(list, other), null, list).findViewById(R.id.img_comment).performClick();
+        MessagingSessions.waitFor(() -> row(list, mine) < 0);
+        assertEquals(-1, row(list, mine));
+        assertTrue(row(list, other) >= 0);
+    }
+
+    /** The list under v that shows a moment with the content. */
+    private static ListView feed(View v, String content) {
+        if (v instanceof ListView && row((ListView) v, content) >= 0) return (ListView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView f = feed(((android.view.ViewGroup) v).getChildAt(i), content);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
     private static boolean shows(android.widget.ImageView view, int color) {
         android.graphics.drawable.Drawable d = view.getDrawable();
         return d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(0, 0) == color;
