@@ -207,6 +207,7 @@ public class EnglishAppFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case CHECK_OPEN_DORMITORY:     //学生宿舍
+                RequestUtil.disDialog();
                 Bundle data = msg.getData();
                 // A result may land after the activity has finished. Starting an activity or
                 // showing a dialog then would fail, so the result is dropped.
@@ -275,6 +276,7 @@ public class EnglishAppFragment extends BaseFragment {
             }
             case CHECK_CAMERA_ROLE:     //视频直播
             {
+                RequestUtil.disDialog();
                 Bundle data1 = msg.getData();
                 // isMoe is checked before isAdmin, so a user flagged as both goes to the ministry
                 // screen.
