@@ -81,6 +81,7 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
     private static final int PUBLISH_AUDIO_COMPLETE = 2;
     private static final int PUBLISH_HOMEWORK_COMPLETE = 3;
     private static final int PUBLISH_PIC_COMPLETE = 4;
+    private static final int PUBLISH_AUDIO_FAILURE = 5;
     public static final int REQUSET = 0x000001;
     private MyGridView myPhotoGridView;
 
@@ -236,6 +237,11 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
                     publishHomeWorkRequest(PUBLISH_HOMEWORK_COMPLETE);
                 }
                 break;
+            case PUBLISH_AUDIO_FAILURE:
+                cancelAllTasks();
+                RequestUtil.disDialog();
+                Toast.makeText(getActivity(), "语音上传失败", Toast.LENGTH_SHORT).show();
+                break;
         }
     }
 
@@ -260,7 +266,7 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
 
         if (StringUtils.isBlank(course)) {
             Toast.makeText(getActivity(), "请选择学科", Toast.LENGTH_SHORT).show();
-        } else if (StringUtils.isBlank(audioPath) && StringUtils.isBlank(picPath) && StringUtils.isBlank(editText.getText().toString().trim())) {
+        } else if (getAllCountAudio() == 0 && list.isEmpty() && StringUtils.isBlank(editText.getText().toString().trim())) {
             Toast.makeText(getActivity(), "请输入内容", Toast.LENGTH_SHORT).show();
         } else if (StringUtils.isBlank(reciever)) {
             Toast.makeText(getActivity(), "请选择班级", Toast.LENGTH_SHORT).show();
@@ -355,17 +361,19 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
                         // The index is the recording slot, so each URL stays aligned with
                         // audioPaths and the voice bars.
                         audioUrls[index] = url;
-                        upFile++;
-                        // Whichever upload finishes last, audio or image, sends the single publish
-                        // request.
-                        if (upFile==upCountAll){
-                            publishHomeWorkRequest(PUBLISH_HOMEWORK_COMPLETE);
+                        synchronized (listUp) {
+                            upFile++;
+                            // Whichever upload finishes last, audio or image, posts the single
+                            // completion message that leads to the publish request.
+                            if (upFile==upCountAll){
+                                weakRequestHandler.sendEmptyMessage(PUBLISH_PIC_COMPLETE);
+                            }
                         }
                     }
 
                     @Override
                     public void onUpLoadFailure() {
-
+                        weakRequestHandler.sendEmptyMessage(PUBLISH_AUDIO_FAILURE);
                     }
                 });
                 audioUploadUtil.upLoadFile(i, audioPaths[i]);
@@ -402,12 +410,20 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
                     showRecordPopupWindow.getTxtTip().setText("点击按钮录音结束");
                     // The new recording goes into the first slot whose path is blank. Deleting a
                     // bar blanks its path and so frees the slot.
+                    int freeSlot = -1;
                     for (int i = 0; i < 3; i++) {
                         if (StringUtils.isBlank(audioPaths[i])) {
-                            voiceBarPosition = i;
+                            freeSlot = i;
                             break;
                         }
                     }
+                    if (freeSlot < 0) {
+                        isRecording = false;
+                        showRecordPopupWindow.getTxtTip().setText("点击按钮开始录音");
+                        Toast.makeText(getActivity(), "最多录制3条语音", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    voiceBarPosition = freeSlot;
                     String nowTemp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
                             .format(new Date());
                     // The file name is a second-resolution timestamp followed by the slot index,
@@ -769,8 +785,8 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
                 return;
             }
             // listUp and upFile are updated under the listUp monitor. upcount is the number of
-            // image tasks started. Once that many URLs have arrived, completion is posted to the
-            // handler.
+            // image tasks started. Once every audio and image upload has been counted, completion
+            // is posted to the handler.
             synchronized (listUp) {
                 PhotoInfo photoInfo = new PhotoInfo();
                 // id is the photo's position in list, passed as a string when the task was
@@ -780,7 +796,7 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
                 listUp.add(photoInfo);
                 Log.e("url", uploadedUrl);
                 upFile++;
-                if (listUp.size() == upcount) {
+                if (upFile == upCountAll) {
                     weakRequestHandler.sendEmptyMessage(PUBLISH_PIC_COMPLETE);
                 }
             }
