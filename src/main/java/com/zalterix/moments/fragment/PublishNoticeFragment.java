@@ -119,6 +119,7 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
     private int upFile;
     private int upcount;
     private int upCountAll;
+    private boolean noticePublished;
     private String reciever = "";
     private String isAdmin = "1";
     private String course = "";
@@ -186,9 +187,15 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
             case PUBLISH_PIC_COMPLETE:
                 // upFile counts finished audio and image uploads together. Publishing starts only
                 // when it reaches upCountAll, the combined total set in onPublish.
-                if (upFile == upCountAll) {
+                if (upFile == upCountAll && !noticePublished) {
+                    noticePublished = true;
                     publishNoticeRequest(PUBLISH_NOTICE_COMPLETE);
                 }
+                break;
+            case 600:
+                // A failed upload or request ends the round: the dialog closes and the error is shown.
+                RequestUtil.disDialog();
+                RequestUtil.Toast(getActivity(), 600);
                 break;
         }
     }
@@ -293,14 +300,17 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
                         // The same check runs in the image path (PUBLISH_PIC_COMPLETE). Whichever
                         // upload finishes last, audio or image, is the one that triggers the
                         // publish. Example: 2 voices and 3 photos give a total of 5.
-                        if (upFile == upCountAll) {
+                        if (upFile == upCountAll && !noticePublished) {
+                            noticePublished = true;
                             publishNoticeRequest(PUBLISH_NOTICE_COMPLETE);
                         }
                     }
 
                     @Override
                     public void onUpLoadFailure() {
-
+                        cancelAllTasks();
+                        weakRequestHandler.sendEmptyMessage(200);
+                        weakRequestHandler.sendEmptyMessage(600);
                     }
                 });
                 audioUploadUtil.upLoadFile(i, audioPaths[i]);
@@ -399,6 +409,7 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
             // The counters must be reset before any upload starts. Otherwise a fast callback could
             // compare against stale totals.
             upFile = 0;
+            noticePublished = false;
             upCountAll = getAllCount();
             upLoadAudio();
             upLoadImage();
@@ -506,14 +517,21 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
                 isRecording = !isRecording;
                 Log.e("btnRecord", "" + isRecording);
                 if (isRecording) {
-                    showRecordPopupWindow.getTxtTip().setText("点击按钮录音结束");
                     // The recording goes into the first empty voice slot, out of VOICE_COUNT (3).
+                    int freeSlot = -1;
                     for (int i = 0; i < VOICE_COUNT; i++) {
                         if (StringUtils.isBlank(audioPaths[i])) {
-                            voiceBarPosition = i;
+                            freeSlot = i;
                             break;
                         }
                     }
+                    if (freeSlot < 0) {
+                        isRecording = false;
+                        Toast.makeText(getActivity(), "最多录制" + VOICE_COUNT + "段语音", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    voiceBarPosition = freeSlot;
+                    showRecordPopupWindow.getTxtTip().setText("点击按钮录音结束");
                     String a = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
                     // File name is RECORD_PATH plus a second-resolution timestamp plus the slot
                     // index. The slot index keeps names apart when two slots are filled within the
