@@ -55,7 +55,7 @@ public class ImageFileUploadTask extends AsyncTask<String, Void, String> {
 				if (params[0] != null && params[0].length() > 0) {
 					int index = params[0].lastIndexOf('.');
 					// A dot as the last character keeps the ".jpg" default; "a.png" gives ".png".
-					if (index > -1 && index < (params[0].length() - 1)) {
+					if (index > params[0].lastIndexOf('/') && index < (params[0].length() - 1)) {
 						suffix = params[0].substring(index);
 					}
 				}
