@@ -74,7 +74,7 @@ public class AudioUploadUtil {
                     String fileName = upFileName.substring(
                             upFileName.lastIndexOf("/") + 1,
                             upFileName.lastIndexOf("."));
-                    // A missing or empty file ends the upload with no callback at all.
+                    // A missing or empty file is reported as a failure.
                     if (file.exists() && file.length() > 0) {
                         Part[] parts = {new FilePart("file",
                                                      new File(file.getAbsolutePath()))};
@@ -122,6 +122,8 @@ public class AudioUploadUtil {
 					        // listener is null.
 					        myListener.onUpLoadFailure();
 				       }
+                    } else if (myListener != null) {
+                        myListener.onUpLoadFailure();
                     }
                 } catch (Exception e) {
 					if (myListener != null) {
