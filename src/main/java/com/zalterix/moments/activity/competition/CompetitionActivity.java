@@ -46,8 +46,8 @@ public class CompetitionActivity extends BaseActivity implements PullToRefreshLa
 
     private static final int PAGE_ITEMS = 10;
     /**
-     * Position of the last tapped item. STAGE_COMPLETE reads it when the reply arrives, so it must
-     * still match the list at that time.
+     * Position of the last tapped item. The stage check takes its item when sent, and STAGE_COMPLETE
+     * opens that item from the reply.
      */
     private int index;
     private static final int COMPETITION_COMPLETE = 1;
@@ -91,9 +91,7 @@ public class CompetitionActivity extends BaseActivity implements PullToRefreshLa
                 // server's state is shown.
                 if ("1".equals(msg.getData().getString("State"))) {
                     Intent intent = new Intent(CompetitionActivity.this,CompetitionDetailDoActivity.class);
-                    // This assumes the list has not been refreshed to a shorter size since the tap.
-                    // Otherwise get(index) can throw or return a different item.
-                    intent.putExtra("COMPETITIONACTIVITYBEAN",competitionBeanList.get(index));
+                    intent.putExtra("COMPETITIONACTIVITYBEAN",msg.getData().getSerializable("Bean"));
                     startActivity(intent);
                 } else {
                     MaterialResultDialogUtil.showDialog(this, msg.getData().getString("State"), "确定");
@@ -296,13 +294,13 @@ public class CompetitionActivity extends BaseActivity implements PullToRefreshLa
     }
 
     public void initStageDataRequest(int requestType) {
-
+        final CompetitionActivityBean tapped = competitionBeanList.get(index);
         String param = "{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" + RequestUtil.getRoleType() + "','activityId':'" + competitionBeanList.get(index).getId() + "'}";
         RequestUtil.ParseJsonInterfaceListener parseLinstener = new RequestUtil.ParseJsonInterfaceListener() {
             @Override
             public Bundle onParse(JSONObject json) throws Exception {
                 Bundle bundle = new Bundle();
-
+                bundle.putSerializable("Bean", tapped);
                 // On success, State is always "1". Otherwise it carries the server's "state"
                 // value.
                 if (json.getString("result").equals("success")) {
