@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -13,12 +16,15 @@ import com.altavio.youxuetong.R;
 import com.app.activity.chat.MessagingSessions;
 import com.app.testsupport.StandIn;
 import com.app.widget.TopNavigationBar;
+import com.xw.repo.refresh.PullToRefreshLayout;
 import com.zalterix.moments.activity.web.CompetitionDetailDoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Competition 731 (seed): the entrant finds it and sees the stages with the score; the teacher ranks the class and praises it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,41 @@ public class ClassLifeCompetitionTest {
         String top = ((HonorRollBean) MessagingSessions.rows(ranked).getItem(0)).getName();   // the praise names the class's best
         MessagingSessions.waitFor(() -> storeHas("\"title\":\"表扬\",\"tags\":\"表扬\",\"content\":\"" + top));
         assertTrue(storeHas("\"title\":\"表扬\",\"tags\":\"表扬\",\"content\":\"" + top));
+    }
+
+    @Test
+    public void aPraiseOfMoreThanTenIsNotSent() throws Exception {
+        com.zalterix.moments.ClassLifeSession.login("13800000001", "123456", "101");
+        Intent rankIntent = new Intent(RuntimeEnvironment.getApplication(), ClassRankActivity.class).putExtra("Id", 731).putExtra("Name", "英语口语大赛");
+        ClassRankActivity rank = Robolectric.buildActivity(ClassRankActivity.class, rankIntent).setup().get();
+        ListView ranked = (ListView) rank.findViewById(R.id.pullListView);
+        String name = com.zalterix.moments.ClassLifeSession.find(com.zalterix.moments.ClassLifeSession.store().getJSONArray("roles"), "roleId", "201").getString("name");
+        MessagingSessions.waitFor(() -> ranked(ranked, name) != null);
+        rank.findViewById(R.id.img_send_honor).performClick();
+        SendPraiseActivity praise = Robolectric.buildActivity(SendPraiseActivity.class, shadowOf(rank).getNextStartedActivity()).setup().get();
+        ((EditText) praise.findViewById(R.id.edt_num)).setText("12");                // the text still praises the prefilled top
+        ((TopNavigationBar) praise.findViewById(R.id.topNavigationBar)).getRightButton().performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("请输入1-"));   // refused, not sent
+    }
+
+    @Test
+    public void aTeacherWithoutClassesPullsTheClassRanking() throws Exception {
+        com.zalterix.moments.ClassLifeSession.login("13800000006", "123456", "102");
+        Intent rankIntent = new Intent(RuntimeEnvironment.getApplication(), ClassRankActivity.class).putExtra("Id", 731).putExtra("Name", "英语口语大赛");
+        ClassRankActivity rank = Robolectric.buildActivity(ClassRankActivity.class, rankIntent).setup().get();
+        TopNavigationBar bar = (TopNavigationBar) rank.findViewById(R.id.topNavigationBar);
+        MessagingSessions.waitFor(() -> bar.getTitleTextView().hasOnClickListeners());   // its (empty) class list came
+        PullToRefreshLayout layout = (PullToRefreshLayout) rank.findViewById(R.id.pullToRefreshLayout);
+        pull(layout, 100, 600);                                                        // refresh: nothing to rank, no crash
+        pull(layout, 100, 600);
+        assertEquals("班级", bar.getTitleTextView().getText().toString());
+    }
+
+    private static void pull(PullToRefreshLayout layout, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, (fromY + toY) / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
     private static HonorRollBean ranked(ListView list, String name) {
