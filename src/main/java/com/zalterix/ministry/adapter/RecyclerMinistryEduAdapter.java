@@ -179,6 +179,9 @@ public class RecyclerMinistryEduAdapter extends RecyclerView.Adapter<RecyclerVie
                         // The position is read at click time, because a recycled holder may now
                         // show a different row than the one it was created for.
                         int currentPos = holder.getAdapterPosition();
+                        if (currentPos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         int groupPos = getGroupPosition(currentPos);
                         int childPos = getChildPosition(currentPos);
                         MinistryCameraBean historyElection = mSections.get(groupPos).getMinistryCameraBeen().get(childPos);

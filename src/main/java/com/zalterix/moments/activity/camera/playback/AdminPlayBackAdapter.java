@@ -196,6 +196,9 @@ public class AdminPlayBackAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // The position is read at click time, so the index stays right after items
                         // above it move.
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         int groupIndex = getGroupPosition(position);
                         int childIndex = getChildPosition(position);
                         PlayBackVideo df = mSections.get(groupIndex).getPlayBackVideoList()
