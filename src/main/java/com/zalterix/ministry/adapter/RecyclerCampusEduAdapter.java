@@ -348,6 +348,7 @@ public class RecyclerCampusEduAdapter extends RecyclerView.Adapter<RecyclerView.
         if (!StringUtils.isEmpty(cameraBean.getThumbnail())) {
             Picasso.with(holder.itemView.getContext()).load(cameraBean.getThumbnail()).resize(imageWidth, imageHeight).placeholder(R.drawable.camera_live_default).into(holder.imgThumb);
         } else {
+            Picasso.with(holder.itemView.getContext()).cancelRequest(holder.imgThumb);
             holder.imgThumb.setImageResource(R.drawable.camera_live_default);
         }
 
