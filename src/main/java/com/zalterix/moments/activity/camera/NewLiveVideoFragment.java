@@ -404,8 +404,8 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
             case COMMENT_TEMPLATE_COMPLETE:
                 List<LabelGridItem> mList = (List<LabelGridItem>) msg.getData().get("List");
                 // Templates are only applied after initView has created commentList. A reply that
-                // arrives earlier is dropped.
-                if (commentList != null) {
+                // arrives earlier, or one without templates, is dropped.
+                if (commentList != null && mList != null) {
                     commentList.clear();
                     commentList.addAll(mList);
                     if (cameraCommentAdapter != null) {
@@ -939,8 +939,7 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
         imgSoundLand.setImageResource(R.drawable.live_v2_live_sound_off_landscape);
 
         statsSend();//发送直播统计
-        // The speed receiver registered inside getNetSpeed is never kept in a field, so nothing
-        // here unregisters it.
+        // The speed receiver registered inside getNetSpeed is unregistered in onDestroyView.
         getNetSpeed(getActivity());
     }
 
@@ -979,6 +978,11 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
         if (mCameraPlayer!= null) {
             mCameraPlayer.release();
         }
+        if (speedReceiver != null) {
+            getActivity().unregisterReceiver(speedReceiver);
+            speedReceiver = null;
+        }
+        getActivity().stopService(new Intent(getActivity(), Net_Service.class));
         super.onDestroyView();
     }
 
@@ -1772,6 +1776,7 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
     //*********************************************测速********************************************
     private String speed="0 kb/s";
     private TextView textSpeed;
+    private BroadcastReceiver speedReceiver;
     private int requestTimes=0;
 
     //服务动态广播接受者
@@ -1779,13 +1784,14 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
         //注册服务动态广播接受者
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.altavio.fmscms.speed");
-        mContext.registerReceiver(new BroadcastReceiver() {
+        speedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 speed =  intent.getStringExtra("speed");
                 textSpeed.setText(speed);
             }
-        }, intentFilter);
+        };
+        mContext.registerReceiver(speedReceiver, intentFilter);
 
         //启动测速服务
         Intent netSpeed = new Intent(getActivity(), Net_Service.class);
