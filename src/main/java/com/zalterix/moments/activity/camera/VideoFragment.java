@@ -203,9 +203,9 @@ public class VideoFragment extends BaseFragment implements
             case COMMENT_TEMPLATE_COMPLETE:
                 //评论列表
                 List<LabelGridItem> list = (List<LabelGridItem>) msg.getData().get("List");
-                // commentList exists only after initView, so a template reply that arrives earlier
-                // is dropped.
-                if(commentList != null) {
+                // commentList exists only after initView, so a template reply that arrives earlier,
+                // or one without templates, is dropped.
+                if(commentList != null && list != null) {
                     commentList.clear();
                     commentList.addAll(list);
                     if(cameraCommentAdapter != null) {
@@ -596,6 +596,11 @@ public class VideoFragment extends BaseFragment implements
         }
         // The player is destroyed before its video view; the view itself is not null-checked.
         mVideoView.onDestroy();
+        if (speedReceiver != null) {
+            getActivity().unregisterReceiver(speedReceiver);
+            speedReceiver = null;
+        }
+        getActivity().stopService(new Intent(getActivity(), Net_Service.class));
         super.onDestroyView();
     }
 
@@ -968,9 +973,13 @@ public class VideoFragment extends BaseFragment implements
             editText.setText(String.valueOf(System.currentTimeMillis() - 3600 * 1000));
         } else if (id == R.id.set_record_time) {
             EditText editText = (EditText) getView().findViewById(R.id.record_time);
-            // Long.valueOf throws on empty or non-numeric text, which this click does not catch.
-            Long time = Long.valueOf(editText.getText().toString());
-            mCameraPlayer.setPlayTime(time);
+            // Empty or non-numeric text leaves the play time as it is.
+            try {
+                Long time = Long.valueOf(editText.getText().toString());
+                mCameraPlayer.setPlayTime(time);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else if (id == R.id.camera_light_on) {
             new Thread() {
                 public void run() {
@@ -1525,6 +1534,7 @@ public class VideoFragment extends BaseFragment implements
 
     // 当前网速
     private String speed = "0 kb/s";
+    private BroadcastReceiver speedReceiver;
 
     /**
      * 获取每秒网速
@@ -1535,7 +1545,7 @@ public class VideoFragment extends BaseFragment implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.altavio.fmscms.speed");
         // 注册广播接收者
-        context.registerReceiver(new BroadcastReceiver() {
+        speedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // speed is also passed to the feedback screen, so it holds the last value received
@@ -1543,7 +1553,8 @@ public class VideoFragment extends BaseFragment implements
                 speed = intent.getStringExtra("speed");
                 textSpeed.setText(speed);
             }
-        }, intentFilter);
+        };
+        context.registerReceiver(speedReceiver, intentFilter);
 
         context.startService(new Intent(getActivity(), Net_Service.class));
     }
