@@ -102,6 +102,25 @@ public class CameraServicesTest {
     }
 
     @Test
+    public void closingALiveViewUnregistersItsSpeedReceiver() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        CameraActivity list = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.pullListView);
+        waitFor(() -> ServicesSession.rows(rows) != null && ServicesSession.rows(rows).getCount() > 1);
+        for (int i = 0; i < 2; i++) {                                                     // a DaHua camera, then a stream camera
+            Intent open = new Intent(MyApplication.getInstance(), CameraActivity.class).putExtra(CameraActivity.EXTRA_CAMERA_BEAN, (CameraBean) ServicesSession.rows(rows).getItem(i));
+            org.robolectric.android.controller.ActivityController<CameraActivity> live = Robolectric.buildActivity(CameraActivity.class, open).setup();
+            assertEquals(1, speedReceivers());
+            live.pause().stop().destroy();
+            assertEquals(0, speedReceivers());
+        }
+    }
+
+    private static int speedReceivers() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.altavio.fmscms.speed")).size();
+    }
+
+    @Test
     public void feedbackNeedsTextAndIsStored() throws Exception {
         ServicesSession.login("13800000001", "123456", "201");
         Intent open = new Intent(MyApplication.getInstance(), CameraFeedBackActivity.class).putExtra("cameraId", 901).putExtra("sn", "DH0001").putExtra("speed", "120KB/s");
