@@ -850,7 +850,7 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
         String contents = editText.getText().toString().trim();
         // The request body is a hand-built string with single-quoted values, so any single quote
         // in the content is replaced by its HTML entity to keep the quoting intact.
-        contents=contents.replace("'", "&#39;");
+        contents=contents.replace("\\", "\\\\").replace("\r", "\\r").replace("\n", "\\n").replace("'", "&#39;");
         // Every value is concatenated in as raw text. Only the content field gets quote
         // replacement.
         String params = "{'roleId':'" + RequestUtil.getRoleId()

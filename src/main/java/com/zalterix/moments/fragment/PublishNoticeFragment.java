@@ -208,8 +208,8 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
         String voiceIds =getListUpAudios();
         // The body below is built as a single-quoted JSON-like string, so a quote in the user's
         // text would end a value early; it is sent as &#39; instead.
-        String title = (edtTitle.getText().toString().trim()).replace("'", "&#39;");
-        String content = (edtContent.getText().toString().trim()).replace("'", "&#39;");
+        String title = (edtTitle.getText().toString().trim()).replace("\\", "\\\\").replace("'", "&#39;");
+        String content = (edtContent.getText().toString().trim()).replace("\\", "\\\\").replace("'", "&#39;");
 
         String publishBody = "{'roleId':'" + RequestUtil.getRoleId() + "'," + "'roleType':'" + RequestUtil.getRoleType() + "','isAdmin':'"
                 + isAdmin + "','title':'" + title + "','reciever':'" + reciever +
