@@ -259,9 +259,9 @@ public class NoticeListAdapter extends BasePullListAdapter<ItemEntity> implement
 
             if (getAudioUrls(position).size() > 0) {
 
-                // Voice index i addresses voicePlayBars[i] and voice_play[i], so each row is
-                // expected to have at most three clips.
-                for (int i = 0; i < getAudioUrls(position).size(); i++) {
+                // Voice index i addresses voicePlayBars[i] and voice_play[i], so at most three
+                // clips of a row get a bar.
+                for (int i = 0; i < getAudioUrls(position).size() && i < voice_play.length; i++) {
                     if (!StringUtils.isBlank(getAudioUrls(position).get(i))) {
                         // Without a cached duration the bar stays hidden while a separate
                         // MediaPlay loads the clip to read its length. onPrepared gets the index
