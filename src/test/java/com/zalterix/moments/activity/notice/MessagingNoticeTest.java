@@ -82,6 +82,23 @@ public class MessagingNoticeTest {
         assertTrue(storeHas("\"roleId\":\"202\",\"roleType\":\"2\",\"content\":\"收到\""));
     }
 
+    @Test
+    public void aNoticeWithFourRecordingsOpens() throws Exception {
+        MessagingSessions.login("13800000001", "123456", "101");
+        StandIn.post("notice/send", "{'roleId':'101','roleType':'1','classIds':'12','content':'四段录音的通知','voices':'v1.mp3,v2.mp3,v3.mp3,v4.mp3'}");
+        MessagingSessions.login("13800000002", "123456", "202");
+        NoticeStuRoleActivity notices = Robolectric.buildActivity(NoticeStuRoleActivity.class).setup().get();
+        ListView rows = (ListView) notices.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> MessagingSessions.firstRow(rows) != null);
+        ItemEntity notice = null;
+        for (int i = 0; i < MessagingSessions.rows(rows).getCount(); i++)
+            if ("四段录音的通知".equals(((ItemEntity) MessagingSessions.rows(rows).getItem(i)).getContent())) notice = (ItemEntity) MessagingSessions.rows(rows).getItem(i);
+        assertEquals(4, notice.getVoiceList().size());
+        Intent open = new Intent(MyApplication.getInstance(), NoticeReplyActivity.class).putExtra("NoticeBean", notice);
+        NoticeReplyActivity reply = Robolectric.buildActivity(NoticeReplyActivity.class, open).setup().get();    // three bars take the first three
+        assertEquals("四段录音的通知", ((TextView) reply.findViewById(R.id.tv_content_detail)).getText().toString());
+    }
+
     private static String receiversOf(String content) throws Exception {
         org.json.JSONArray notices = new org.json.JSONObject(StandIn.get("/standin/store")).getJSONArray("notices");
         for (int i = notices.length() - 1; i >= 0; i--)
