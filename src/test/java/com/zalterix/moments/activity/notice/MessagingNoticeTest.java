@@ -83,6 +83,22 @@ public class MessagingNoticeTest {
     }
 
     @Test
+    public void aNoticeNamingAFolderKeepsItsBackslashes() throws Exception {
+        MessagingSessions.login("13800000001", "123456", "101");
+        NoticeTeaRoleActivity list = Robolectric.buildActivity(NoticeTeaRoleActivity.class).setup().get();
+        list.findViewById(R.id.img_publish).performClick();
+        PublishNoticeActivity publish = Robolectric.buildActivity(PublishNoticeActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) publish.findViewById(R.id.edt_content)).setText("课件在 D:\\files\\notes 文件夹");
+        publish.findViewById(R.id.rl_send).performClick();
+        Intent picker = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("KEY_CLASSIDS", "12").putExtra("KEY_STUIDS", "")
+                .putExtra("KEY_GROUPIDS", "").putExtra("KEY_TEAIDS", "").putExtra("KEY_DEPARMENTIDS", "").putExtra("KEY_TEXT", "一年级2班"));
+        ((TopNavigationBar) publish.findViewById(R.id.topNavigationBar)).getRightButton().performClick();
+        MessagingSessions.waitFor(() -> storeHas("课件在"));
+        assertTrue(receiversOf("课件在 D:\\files\\notes 文件夹").contains("\"202\""));
+    }
+
+    @Test
     public void aNoticeWithFourRecordingsOpens() throws Exception {
         MessagingSessions.login("13800000001", "123456", "101");
         StandIn.post("notice/send", "{'roleId':'101','roleType':'1','classIds':'12','content':'四段录音的通知','voices':'v1.mp3,v2.mp3,v3.mp3,v4.mp3'}");
