@@ -1099,8 +1099,11 @@ public class ClassMomentsListAdapter extends BasePullListAdapter<ItemMomentsEnti
             mediaPlayAudio.setMediaUrl(mContext, items.get(itemPositon).getVoiceList().get(0).getName());
             mediaPlayAudio.playMedia();
 
-            // The previous timer is cancelled only through the tick handler or the switch in
-            // onClick. The field is overwritten here.
+            // A previous timer still waiting for its last tick is cancelled before the field is
+            // overwritten.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             task = new TimerTask() {
                 @Override

@@ -533,6 +533,9 @@ public class HomeWorkStuListAdapter extends com.zalterix.moments.baseadapter.Bas
             // 设置音频的播放
             mediaPlay.setMediaUrl(context, Constant.getFileUrl(list.get(position1).getVoiceList().get(position2).getName()));
             mediaPlay.playMedia();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             task = new TimerTask() {
                 @Override

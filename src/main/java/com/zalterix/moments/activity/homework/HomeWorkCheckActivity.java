@@ -351,8 +351,11 @@ public class HomeWorkCheckActivity extends BaseActivity implements OnClickListen
 							Constant.fileUrlPre + urlName);
 					mediaPlay.playMedia();
 					// A fresh Timer is created on every start, and the old one is cancelled by the
-					// handler once isPlaying turns false. The first tick fires after 10 ms, then
-					// every second.
+					// handler once isPlaying turns false, or here if it has not ticked since. The
+					// first tick fires after 10 ms, then every second.
+					if (null != timer) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					task = new TimerTask() {
 						public void run() {
@@ -411,6 +414,9 @@ public class HomeWorkCheckActivity extends BaseActivity implements OnClickListen
 					mediaPlayPar.setMediaUrl(getApplicationContext(),
 							Constant.getFileUrl(urlName));
 					mediaPlayPar.playMedia();
+					if (null != timerPar) {
+						timerPar.cancel();
+					}
 					timerPar = new Timer();
 					// The task field is shared with the student player, and each start overwrites
 					// it. Only the timers themselves are cancelled.
