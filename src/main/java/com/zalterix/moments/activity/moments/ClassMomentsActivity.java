@@ -77,6 +77,7 @@ public class ClassMomentsActivity extends BaseHideSoftWareActivity implements La
     private List<ItemMomentsEntity> itemEntities;
     private int itemPosition;
     private int communicationPosition;
+    private int deletedPostId;
     private ListView labelListView;
     private LabelListAdapter labelListAdapter;
     private List<LabelItem> labelItemList;//泛型是实体类，用来添加数据
@@ -942,7 +943,12 @@ public class ClassMomentsActivity extends BaseHideSoftWareActivity implements La
                 }
                 break;
             case DELETE_COMPLETE:
-                itemEntities.remove(itemPosition);
+                for (int i = 0; i < itemEntities.size(); i++) {
+                    if (itemEntities.get(i).getId() == deletedPostId) {
+                        itemEntities.remove(i);
+                        break;
+                    }
+                }
                 updateListData();
                 break;
             case DELETE_COMMENT_COMPLETE:
@@ -1170,6 +1176,7 @@ public class ClassMomentsActivity extends BaseHideSoftWareActivity implements La
                     @Override
                     public void onClick(View v) {
                         mMaterialDialog.dismiss();
+                        deletedPostId = postId;
                      initDeleteSendRequest(DELETE_COMPLETE,postId);
 
                     }
