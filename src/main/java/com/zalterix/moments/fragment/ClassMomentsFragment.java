@@ -1203,7 +1203,8 @@ public class ClassMomentsFragment extends BaseFragment implements
         MyApplication.getInstance().clearImageLoader();
         if (null != myReceiver)
             getActivity().unregisterReceiver(myReceiver);
-
+        if (null != listItemAdapter)
+            listItemAdapter.stopPlay();
     }
 
     /**

@@ -851,6 +851,10 @@ public class ClassMomentsActivity extends BaseHideSoftWareActivity implements La
         {
             unregisterReceiver(myReceiver);
         }
+        if(listItemAdapter!=null)
+        {
+            listItemAdapter.stopPlay();
+        }
 
 
     }
