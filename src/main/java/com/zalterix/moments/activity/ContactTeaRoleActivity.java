@@ -1101,7 +1101,7 @@ public class ContactTeaRoleActivity extends BaseFragmentActivity
 					}
 				}else if (viewPager.getCurrentItem()==1){
 					inviteList.addAll(inviteTeaArray);
-					if (groups2.size() > 0) {
+					if (mPostiton < groups2.size()) {
 						strHint = groups2.get(mPostiton).getGradeClass() + "还有"  + inviteList.size() + "人未下载优学通客户端，一起使用优学通，学习交流更方便。";
 					}
 					if (inviteList == null || inviteList.size() == 0){
