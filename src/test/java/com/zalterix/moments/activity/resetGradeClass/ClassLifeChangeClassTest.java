@@ -60,6 +60,20 @@ public class ClassLifeChangeClassTest {
         assertEquals("[\"11\"]", classes(pupil[1]));
     }
 
+    /** A scanned change-class card passes its whole class id on, also one that holds a "d". */
+    @Test
+    public void scannedClassIdWithADIsPassedWhole() throws Exception {
+        com.zalterix.moments.ClassLifeSession.fresh();
+        com.zalterix.moments.ClassLifeSession.login("13800000002", "123456", "202");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ResetGradeClassActivity change = Robolectric.buildActivity(ResetGradeClassActivity.class).setup().get();
+        ((com.app.widget.TopNavigationBar) change.findViewById(R.id.topNavigationBar)).getRightImageButton().performClick();
+        android.content.Intent scan = org.robolectric.Shadows.shadowOf(change).getNextStartedActivity();
+        org.robolectric.Shadows.shadowOf(change).receiveResult(scan, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("result", "https://short.school.example/mobileservice/student/changebegin.do?classId=5d0e"));
+        assertEquals("5d0e", org.robolectric.Shadows.shadowOf(change).getNextStartedActivity().getStringExtra("classId"));
+    }
+
     private static String classes(String roleId) throws Exception {
         return com.zalterix.moments.ClassLifeSession.find(com.zalterix.moments.ClassLifeSession.store().getJSONArray("roles"), "roleId", roleId).getJSONArray("classIds").toString();
     }
