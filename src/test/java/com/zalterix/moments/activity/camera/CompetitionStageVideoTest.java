@@ -82,7 +82,7 @@ public class CompetitionStageVideoTest {
         Intent mine = new Intent(MyApplication.getInstance(), CompetitionStudentActivity.class).putExtra("Id", 732);   // as 我要参加 opens it
         CompetitionStudentActivity stages = Robolectric.buildActivity(CompetitionStudentActivity.class, mine).setup().get();
         ListView rows = stages.findViewById(R.id.pullListView);
-        waitFor(() -> ServicesSession.rows(rows) != null);
+        waitFor(() -> ServicesSession.rows(rows) != null && ServicesSession.rows(rows).getItem(0) != null);   // the stages came, not the empty list's placeholder
         ServicesSession.forgetStarted(stages);
         rows.performItemClick(null, 0, 0);                                                                 // the stage's tile
         waitFor(() -> shadowOf(stages).peekNextStartedActivity() != null);
