@@ -368,6 +368,9 @@ public class ListviewAdapter extends BaseAdapter implements View.OnClickListener
 			});
 			mediaPlayAudio.setMediaPath(path);
 			mediaPlayAudio.playMedia();
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			task = new TimerTask() {
 				@Override

@@ -523,6 +523,9 @@ public class NoticeListAdapter extends BasePullListAdapter<ItemEntity> implement
             // streams the tapped clip.
             mediaPlay.setMediaUrl(context, Constant.getFileUrl(list.get(position).getVoiceList().get(itemPositon).getName()));
             mediaPlay.playMedia();
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             task = new TimerTask() {
                 @Override

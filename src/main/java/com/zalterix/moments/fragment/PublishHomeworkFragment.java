@@ -527,6 +527,9 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
                                 mediaPlays[position].playMedia();
 
 
+                                if (timers[position] != null) {
+                                    timers[position].cancel();
+                                }
                                 timers[position] = new Timer();
                                 tasks[position] = new TimerTask() {
 

@@ -621,6 +621,9 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
                         // A fresh Timer is made on each play. The task runs off the main thread,
                         // first after 10 ms and then every second, so it only bumps the frame
                         // counter and hands drawing to myHandler.
+                        if (timers[position] != null) {
+                            timers[position].cancel();
+                        }
                         timers[position] = new Timer();
                         tasks[position] = new TimerTask() {
                             @Override

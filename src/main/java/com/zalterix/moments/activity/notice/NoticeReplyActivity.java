@@ -441,6 +441,9 @@ public class NoticeReplyActivity extends BaseFragmentActivity implements PullToR
                         mediaPlays[position].setMediaUrl(getApplicationContext(), audioUrls.get(position));
                         mediaPlays[position].playMedia();
 
+                        if (timers[position] != null) {
+                            timers[position].cancel();
+                        }
                         timers[position] = new Timer();
 
                         tasks[position] = new TimerTask() {
@@ -455,7 +458,8 @@ public class NoticeReplyActivity extends BaseFragmentActivity implements PullToR
                             }
                         };
                         // The animation starts after 10 ms and ticks every 1000 ms. A new Timer is
-                        // made on each start because the one before it was cancelled.
+                        // made on each start; the one before it was cancelled above if no tick has
+                        // cancelled it yet.
                         timers[position].schedule(tasks[position], 10, 1000);
                     } else {
                         mediaPlays[position].playStop();

@@ -596,6 +596,9 @@ public class PublishHomeworkOnFragment extends BaseFragment implements PublishAc
                         });
                         mediaPlays[position].setMediaPath(audioPaths[position]);
                         mediaPlays[position].playMedia();
+                        if (timers[position] != null) {
+                            timers[position].cancel();
+                        }
                         timers[position] = new Timer();
                         tasks[position] = new TimerTask() {
                             @Override

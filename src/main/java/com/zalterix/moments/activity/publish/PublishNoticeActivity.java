@@ -527,6 +527,9 @@ public class PublishNoticeActivity extends BaseHideSoftWareActivity implements P
                         });
                         mediaPlays[position].setMediaPath(audioPaths[position]);
                         mediaPlays[position].playMedia();
+                        if (timers[position] != null) {
+                            timers[position].cancel();
+                        }
                         timers[position] = new Timer();
                         tasks[position] = new TimerTask() {
                             @Override
