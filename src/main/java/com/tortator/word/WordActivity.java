@@ -355,6 +355,9 @@ public class WordActivity extends BaseActivity implements View.OnClickListener, 
 		if (mService != null) {
 			mService.stopPlay();
 		}
+		if (listviewAdapter != null) {
+			listviewAdapter.stopPlay();
+		}
 		super.onDestroy();
 		// The receivers registered in onCreate are released here; unregistering one that was never
 		// registered would throw.

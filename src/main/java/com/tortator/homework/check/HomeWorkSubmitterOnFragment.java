@@ -108,4 +108,10 @@ public class HomeWorkSubmitterOnFragment extends BaseFragment implements HomeWor
         if (homeWorkSubmitterListAdapter != null) homeWorkSubmitterListAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (homeWorkSubmitterListAdapter != null) homeWorkSubmitterListAdapter.stopPlay();
+    }
+
 }

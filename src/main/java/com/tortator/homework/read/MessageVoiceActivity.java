@@ -248,6 +248,9 @@ public class MessageVoiceActivity extends BaseActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public void initLoading() {

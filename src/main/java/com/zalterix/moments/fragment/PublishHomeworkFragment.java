@@ -1103,6 +1103,9 @@ public class PublishHomeworkFragment extends BaseFragment implements View.OnClic
             if (mediaPlays[i]!=null){
                 mediaPlays[i].playStop();
             }
+            if (timers!=null && timers[i]!=null){
+                timers[i].cancel();
+            }
         }
 
         // A recording still running at destroy is stopped first, so the recorder is not dropped

@@ -848,6 +848,9 @@ public class PublishNoticeFragment extends BaseFragment implements PublishActivi
             if (mediaPlays[i] != null) {
                 mediaPlays[i].playStop();
             }
+            if (timers != null && timers[i] != null) {
+                timers[i].cancel();
+            }
         }
         if (isRecording) {
             try {

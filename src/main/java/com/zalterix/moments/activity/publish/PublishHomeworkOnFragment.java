@@ -1362,6 +1362,9 @@ public class PublishHomeworkOnFragment extends BaseFragment implements PublishAc
             if (null != mediaPlays[i]) {
                 mediaPlays[i].playStop();
             }
+            if (null != timers && null != timers[i]) {
+                timers[i].cancel();
+            }
         }
         if (isRecording) {
             try {

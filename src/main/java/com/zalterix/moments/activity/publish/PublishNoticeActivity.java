@@ -1302,6 +1302,9 @@ public class PublishNoticeActivity extends BaseHideSoftWareActivity implements P
             if (mediaPlays[i] != null) {
                 mediaPlays[i].playStop();
             }
+            if (timers[i] != null) {
+                timers[i].cancel();
+            }
         }
         // An active recording is stopped before the recorder reference is dropped.
         if (isRecording) {
