@@ -220,7 +220,9 @@ public class HomeWorkStuListAdapter extends com.zalterix.moments.baseadapter.Bas
 
             //显示语音
             if (getAudioUrls(position).size() > 0) {
-                for (int i = 0; i < getAudioUrls(position).size(); i++) {
+                // Voice index i addresses voicePlayBars[i] and voice_play[i], so at most three
+                // clips of a row get a bar.
+                for (int i = 0; i < getAudioUrls(position).size() && i < voice_play.length; i++) {
                     if (!StringUtils.isBlank(getAudioUrls(position).get(i))) {
                         // When no duration is stored yet, the bar stays invisible while a separate
                         // player prepares the clip. The callback writes the duration into the
@@ -260,8 +262,7 @@ public class HomeWorkStuListAdapter extends com.zalterix.moments.baseadapter.Bas
                         holder.voicePlayBars[i].setVisibility(View.GONE);
                     }
                 }
-                // Rows have exactly three bar slots; slots past the clip count are hidden. More
-                // than three clips would index past voicePlayBars.
+                // Rows have exactly three bar slots; slots past the clip count are hidden.
                 for (int i = getAudioUrls(position).size(); i < 3; i++) {
                     holder.voicePlayBars[i].setVisibility(View.GONE);
                 }

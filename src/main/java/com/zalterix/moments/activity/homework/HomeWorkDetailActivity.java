@@ -263,9 +263,9 @@ public class HomeWorkDetailActivity extends BaseFragmentActivity{
 		});
 		
 		//语音播放 Begin
-		for(int i = 0; i < audioUrls.size(); i ++) {
-			// Only three voice bars, players and timers exist, so a homework with more than three
-			// voice clips would index past these arrays.
+		for(int i = 0; i < audioUrls.size() && i < voice_play.length; i ++) {
+			// Only three voice bars, players and timers exist, so only the first three voice clips
+			// of a homework get a bar.
 			voicePlayBars[i] = (VoicePlayBar) findViewById(voice_play[i]);
 			//语音播放需要的组件
 			voicePlayBars[i].getImgPlay().setTag(i);
