@@ -176,6 +176,30 @@ public class ClassLifeHomeworkTest {
     }
 
     @Test
+    public void aHomeworkWithFourVoiceClipsOpens() throws Exception {
+        String text = "四段录音的作业" + System.nanoTime();
+        ClassLifeSession.login("13800000001", "123456", "101");
+        StandIn.post("HomeWork/send", "{'roleId':'101','roleType':'1','classIds':'11','content':'" + text + "','voices':'v1.mp3,v2.mp3,v3.mp3,v4.mp3'}");
+        int id = homework(text).getInt("id");
+        ClassLifeSession.login("13800000001", "123456", "201");
+        HomeWorkStuFragmentActivity mine = Robolectric.buildActivity(HomeWorkStuFragmentActivity.class,
+                new Intent(MyApplication.getInstance(), HomeWorkStuFragmentActivity.class).putExtra("Left", 1).putExtra("Right", 0)).setup().get();
+        MessagingSessions.waitFor(() -> first(mine.getWindow().getDecorView(), ListView.class, l -> row(l, id) >= 0) != null);
+        ListView list = first(mine.getWindow().getDecorView(), ListView.class, l -> row(l, id) >= 0);
+        assertEquals(4, ((HomeWork) MessagingSessions.rows(list).getItem(row(list, id))).getVoiceList().size());
+        MessagingSessions.rows(list).getView(row(list, id), null, list);       // three bars take the first three
+
+        ClassLifeSession.login("13800000001", "123456", "101");
+        HomeWorkPublishedFragmentActivity sent = Robolectric.buildActivity(HomeWorkPublishedFragmentActivity.class,
+                new Intent(MyApplication.getInstance(), HomeWorkPublishedFragmentActivity.class).putExtra("Left", 1).putExtra("Right", 0)).setup().get();
+        MessagingSessions.waitFor(() -> first(sent.getWindow().getDecorView(), ListView.class, l -> row(l, id) >= 0) != null);
+        ListView sentList = first(sent.getWindow().getDecorView(), ListView.class, l -> row(l, id) >= 0);
+        sentList.performItemClick(null, row(sentList, id), 0);
+        HomeWorkDetailActivity detail = Robolectric.buildActivity(HomeWorkDetailActivity.class, shadowOf(sent).getNextStartedActivity()).setup().get();
+        assertEquals(text, ((TextView) detail.findViewById(R.id.tv_content_detail)).getText().toString());
+    }
+
+    @Test
     public void publishingNeedsSubjectTextAndALaterDeadline() throws Exception {
         ClassLifeSession.login("13800000001", "123456", "101");
         PublishHomeworkFragmentActivity publish = Robolectric.buildActivity(PublishHomeworkFragmentActivity.class,
