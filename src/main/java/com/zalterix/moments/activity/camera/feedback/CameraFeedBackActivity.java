@@ -129,11 +129,11 @@ public class CameraFeedBackActivity extends BaseHideSoftWareActivity implements 
                 // Picked photos are appended to list. Only the first result is shown in imgPhoto.
                 list.addAll(resultList);
                 String path = resultList.get(0).getPhotoPath();
-                // The "file:/" prefix makes the local path a URI that ImageLoader can read. If the
+                // The "file://" prefix makes the local path a URI that ImageLoader can read. If the
                 // format is not an image, the photo has still already been added to list.
-                if (ImageUtil.isImageFile("file:/" + path)) {
+                if (ImageUtil.isImageFile("file://" + path)) {
                     if (getBitmapFromMemoryCache(path) == null) {
-                        ImageLoader.getInstance().displayImage("file:/" + path, imgPhoto, options);
+                        ImageLoader.getInstance().displayImage("file://" + path, imgPhoto, options);
 
                     } else {
                         imgPhoto.setImageBitmap(getBitmapFromMemoryCache(path));
