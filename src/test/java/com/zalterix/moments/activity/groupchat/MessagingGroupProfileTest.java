@@ -77,39 +77,23 @@ public class MessagingGroupProfileTest {
 
     @Test
     public void ownerAddsAPupilOfHerClassFromTheProfile() throws Exception {
-        MessagingSessions.login("13800000001", "123456", "101");
-        FriendTask.getInstance().queryConcern(true);                       // the contacts tab's classes, which the picker lists
-        MessagingSessions.waitFor(() -> groupsOfContacts().size() > 1);
-        String id = StandIn.post("group/add", "{'roleId':'101','roleType':'1','studentIds':'202'}").getString("id");
-        GroupProfileActivity profile = profileOf(id);
-        GridView members = (GridView) profile.findViewById(R.id.grid_view_stu);
-        MessagingSessions.waitFor(() -> members.getAdapter().getCount() == 2 && ownerRights(profile));
-        ((TopNavigationBar) profile.findViewById(R.id.topNavigationBar)).getRightButton().performClick();   // 添加成员
-        Intent add = shadowOf(profile).getNextStartedActivity();
-        while (!GroupAddMemberActivity.class.getName().equals(add.getComponent().getClassName())) add = shadowOf(profile).getNextStartedActivity();
-        GroupAddMemberActivity picker = Robolectric.buildActivity(GroupAddMemberActivity.class, add).setup().get();
-        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.ex_listview);
-        ArrayList<GradeClass> shown = groupsOfContacts();
-        int g = -1, c = -1;
-        for (int i = 0; i < shown.size() && g < 0; i++)
-            for (int j = 0; j < shown.get(i).getListStu().size(); j++)
-                if ("王小明".equals(shown.get(i).getListStu().get(j).getFullname())) { g = i; c = j; break; }
-        list.expandGroup(g);
-        ((ExpandableListView.OnChildClickListener) list.getExpandableListAdapter()).onChildClick(list, null, g, c, c);
-        ((TopNavigationBar) picker.findViewById(R.id.topNavigationBar)).getRightButton().performClick();
-        MessagingSessions.waitFor(() -> group(id).toString().contains("\"roleId\":\"201\""));
-        assertTrue(group(id).toString(), group(id).toString().contains("\"roleId\":\"201\""));
+        ownerAddsWangXiaoMingTo("202", 2);
     }
 
     @Test
     public void ownerAddsAPupilToAGroupThatAlsoHoldsPupilsOfOtherClasses() throws Exception {
+        ownerAddsWangXiaoMingTo("202,205,207,208", 5);
+    }
+
+    /** The teacher makes a group of the pupils (count members with her) and adds 王小明 through its profile's 添加成员 picker. */
+    private static void ownerAddsWangXiaoMingTo(String studentIds, int count) throws Exception {
         MessagingSessions.login("13800000001", "123456", "101");
-        FriendTask.getInstance().queryConcern(true);
+        FriendTask.getInstance().queryConcern(true);                       // the contacts tab's classes, which the picker lists
         MessagingSessions.waitFor(() -> groupsOfContacts().size() > 1);
-        String id = StandIn.post("group/add", "{'roleId':'101','roleType':'1','studentIds':'202,205,207,208'}").getString("id");
+        String id = StandIn.post("group/add", "{'roleId':'101','roleType':'1','studentIds':'" + studentIds + "'}").getString("id");
         GroupProfileActivity profile = profileOf(id);
         GridView members = (GridView) profile.findViewById(R.id.grid_view_stu);
-        MessagingSessions.waitFor(() -> members.getAdapter().getCount() == 5 && ownerRights(profile));
+        MessagingSessions.waitFor(() -> members.getAdapter().getCount() == count && ownerRights(profile));
         ((TopNavigationBar) profile.findViewById(R.id.topNavigationBar)).getRightButton().performClick();   // 添加成员
         Intent add = shadowOf(profile).getNextStartedActivity();
         while (!GroupAddMemberActivity.class.getName().equals(add.getComponent().getClassName())) add = shadowOf(profile).getNextStartedActivity();

@@ -30,18 +30,7 @@ import java.util.ArrayList;
 public class ClassLifeQrCardTest {
     @Test
     public void qrCardCarriesTheChangeClassAddress() throws Exception {
-        ClassLifeSession.login("13800000001", "123456", "101");
-        MyClass c = new MyClass();
-        c.setId(11);
-        c.setName("一年级1班");
-        c.setCode("11");
-        ArrayList<MyClass> classes = new ArrayList<>();
-        classes.add(c);
-        Bundle b = new Bundle();
-        b.putSerializable("itemClassQrList", classes);
-        Intent open = new Intent(MyApplication.getInstance(), ClassChangeQRCardActivity.class).putExtras(b);
-        ClassChangeQRCardActivity card = Robolectric.buildActivity(ClassChangeQRCardActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+        ClassChangeQRCardActivity card = openCard();
         ImageView qr = (ImageView) card.findViewById(R.id.img_qr);
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -56,6 +45,18 @@ public class ClassLifeQrCardTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void sharedCardGoesToTheShareSheet() throws Exception {
+        ClassChangeQRCardActivity card = openCard();
+        card.findViewById(R.id.btn_share).performClick();
+        com.app.activity.chat.MessagingSessions.waitFor(() -> org.robolectric.Shadows.shadowOf(card).peekNextStartedActivity() != null);
+        Intent chooser = org.robolectric.Shadows.shadowOf(card).getNextStartedActivity();
+        assertTrue("no share sheet", chooser != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("扫描二维码加入该班级") && text.contains(".jpg"));
+    }
+
+    /** The teacher opens the QR card of her class 一年级1班 (id and code 11). */
+    private static ClassChangeQRCardActivity openCard() throws Exception {
         ClassLifeSession.login("13800000001", "123456", "101");
         MyClass c = new MyClass();
         c.setId(11);
@@ -65,15 +66,9 @@ public class ClassLifeQrCardTest {
         classes.add(c);
         Bundle b = new Bundle();
         b.putSerializable("itemClassQrList", classes);
-        ClassChangeQRCardActivity card = Robolectric.buildActivity(ClassChangeQRCardActivity.class,
-                new Intent(MyApplication.getInstance(), ClassChangeQRCardActivity.class).putExtras(b)).setup().visible().get();
+        Intent open = new Intent(MyApplication.getInstance(), ClassChangeQRCardActivity.class).putExtras(b);
+        ClassChangeQRCardActivity card = Robolectric.buildActivity(ClassChangeQRCardActivity.class, open).setup().visible().get();
         ShadowLooper.idleMainLooper();
-        card.findViewById(R.id.btn_share).performClick();
-        com.app.activity.chat.MessagingSessions.waitFor(() -> org.robolectric.Shadows.shadowOf(card).peekNextStartedActivity() != null);
-        Intent chooser = org.robolectric.Shadows.shadowOf(card).getNextStartedActivity();
-        assertTrue("no share sheet", chooser != null);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains("扫描二维码加入该班级") && text.contains(".jpg"));
+        return card;
     }
 }
