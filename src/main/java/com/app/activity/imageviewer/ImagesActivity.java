@@ -58,11 +58,11 @@ public class ImagesActivity extends BaseActivity {
     // Receives the url of a long-pressed image and offers to save it if it is the current page
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
-            String localObject = (String) paramAnonymousMessage.obj;
+        public void handleMessage(Message msg) {
+            String url = (String) msg.obj;
             // Only a long press on the page currently shown opens the dialog; messages from other
             // pages fall through to the base handler.
-            if (urls.get(curPosition).equals(localObject)) {
+            if (urls.get(curPosition).equals(url)) {
                 final AlertDialog dialog = new AlertDialog.Builder(ImagesActivity.this).create();
                 // The dialog is built before this check but is shown only while the activity is
                 // not finishing.
@@ -70,9 +70,9 @@ public class ImagesActivity extends BaseActivity {
                     return;
 
                 dialog.show();
-                Window localWindow = dialog.getWindow();
-                localWindow.setContentView(R.layout.saveimage_dialog);
-                localWindow.findViewById(R.id.save_img_button).setOnClickListener(new View.OnClickListener() {
+                Window window = dialog.getWindow();
+                window.setContentView(R.layout.saveimage_dialog);
+                window.findViewById(R.id.save_img_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (dialog != null) {
@@ -105,7 +105,7 @@ public class ImagesActivity extends BaseActivity {
                     }
                 });
             }
-            super.handleMessage(paramAnonymousMessage);
+            super.handleMessage(msg);
         }
     };
 
