@@ -1617,8 +1617,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.txt_to_setnetwork://设置网络
                 Intent intent;
 

@@ -124,11 +124,11 @@ public class ImagesActivity extends BaseActivity {
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // curPosition is 0-based and is read by the save dialog; the counter shows it
                     // 1-based, e.g. index 0 of 5 shows "1 / 5".
-                    curPosition = arg0;
-                    mTvNum.setText((arg0 + 1) + " / " + urls.size());
+                    curPosition = position;
+                    mTvNum.setText((position + 1) + " / " + urls.size());
                 }
 
                 @Override

@@ -509,8 +509,8 @@ public class ModelMainTabsActivity extends Activity implements OnClickListener{
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch(arg0){
+		public void onPageSelected(int position) {
+			switch(position){
 				//展示得最新短信模板界面
 				case PAGE1:
 					txtRecent.setTextColor(0xFF54B564);

@@ -116,14 +116,14 @@ public class GroupCreateActivity extends BaseHideSoftWareActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The indicator moves by offset (half the screen width) per page. It is hidden in
             // InitWidth, so only the tab text colours change visibly.
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     if (currIndex == 1) {// 1向0滑动
                         ObjectAnimator animator = ObjectAnimator.ofFloat(ivBottomLine, "x", offset * currIndex, offset
-                                * arg0);
+                                * position);
                         animator.setDuration(300);
                         animator.start();
                         tvTabHot.setTextColor(resources
@@ -135,7 +135,7 @@ public class GroupCreateActivity extends BaseHideSoftWareActivity {
                 case 1:
                     if (currIndex == 0) {// 0向1滑动
                         ObjectAnimator animator = ObjectAnimator.ofFloat(ivBottomLine, "x", offset * currIndex, offset
-                                * arg0);
+                                * position);
                         animator.setDuration(300);
                         animator.start();
                         tvTabNew.setTextColor(resources
@@ -146,7 +146,7 @@ public class GroupCreateActivity extends BaseHideSoftWareActivity {
                     break;
             }
             // This must run after the switch, because the cases above read the previous index.
-            currIndex = arg0;
+            currIndex = position;
         }
     }
 

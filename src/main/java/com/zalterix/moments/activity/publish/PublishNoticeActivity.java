@@ -371,9 +371,9 @@ public class PublishNoticeActivity extends BaseHideSoftWareActivity implements P
         myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Position 0 toggles every entry to the opposite of its current "all" state.
-                if (arg2 == 0) {
+                if (position == 0) {
                     if (itemList.get(0).isChecked()) {
                         //全选栏的点击
                         for (ItemClass tc : itemList) {
@@ -385,7 +385,7 @@ public class PublishNoticeActivity extends BaseHideSoftWareActivity implements P
                         }
                     }
                 } else {
-                    itemList.get(arg2).setChecked(!itemList.get(arg2).isChecked());
+                    itemList.get(position).setChecked(!itemList.get(position).isChecked());
 
                 }
 
