@@ -1333,10 +1333,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 }
                 break;
             case 543:// 对方说话结束
-                String cs1 = (String) msg.obj;
+                String goneFrom = (String) msg.obj;
                 // Peer state events (543–545) apply only when they come from this chat's peer. The
                 // title is left alone in group chats.
-                if (hino.equals(cs1)) {
+                if (hino.equals(goneFrom)) {
                     input_state = false;
                     stopInput();
                     if (topBar != null && !isGroupSend) {
@@ -1346,8 +1346,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 break;
 
             case 544:// 对方正在输入
-                String cs2 = (String) msg.obj;
-                if (hino.equals(cs2)) {
+                String typingFrom = (String) msg.obj;
+                if (hino.equals(typingFrom)) {
                     if (topBar != null && !isGroupSend) {
                         topBar.setTitleText("对方正在输入");
                     }
@@ -1355,8 +1355,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 break;
 
             case 545:// 对方正在说话
-                String cs3 = (String) msg.obj;
-                if (hino.equals(cs3)) {
+                String talkingFrom = (String) msg.obj;
+                if (hino.equals(talkingFrom)) {
                     if (topBar != null && !isGroupSend) {
                         topBar.setTitleText("对方正在说话");
                     }
