@@ -1506,7 +1506,7 @@ public class ContactsTeacherFragment extends BaseFragment implements
      * be a valid index into that page's list, and it is stored in mPostiton for the reply handler.
      * The request is skipped if that list is empty.
      */
-    public void initInviteListDataRequest(int loadBackDownloadMsgComplete, final int classPosition) {
+    public void initInviteListDataRequest(int handlerKey, final int classPosition) {
         String _method = "invite/getNeedInvitePerson";
         String _params = null;
         mPostiton = classPosition;
@@ -1574,7 +1574,7 @@ public class ContactsTeacherFragment extends BaseFragment implements
                 return null;
             }
         };
-        RequestUtil.getRequestData(handler, _method, _params, loadBackDownloadMsgComplete, _parse);
+        RequestUtil.getRequestData(handler, _method, _params, handlerKey, _parse);
     }
 
     public void showAlertMenu(String userName, boolean isStu) {

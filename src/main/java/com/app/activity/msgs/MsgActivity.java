@@ -588,7 +588,7 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
     }
 
     //根据当前角色获得需要被邀请的数据
-    public void initInviteListDataRequest(int commend) {
+    public void initInviteListDataRequest(int handlerKey) {
         String requestParams = "{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" + RequestUtil.getRoleType() + "'}";// 请求参数
 
         RequestUtil.ParseJsonInterfaceListener parseJsonInterfaceListener = new RequestUtil.ParseJsonInterfaceListener() {
@@ -622,12 +622,12 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
 
 
         RequestUtil.getRequestData(weakRequestHandler, "invite/getNeedInvitePerson", requestParams,
-                commend,
+                handlerKey,
                 parseJsonInterfaceListener);
     }
 
     //根据当前角色获得群组数据
-    public void initGroupListDataRequest(int commend) {
+    public void initGroupListDataRequest(int handlerKey) {
         String requestParams = "{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" + RequestUtil.getRoleType() + "'}";// 请求参数
 
         RequestUtil.ParseJsonInterfaceListener parseJsonInterfaceListener = new RequestUtil.ParseJsonInterfaceListener() {
@@ -669,7 +669,7 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
 
 
         RequestUtil.getRequestData(weakRequestHandler, "group/find", requestParams,
-                commend,
+                handlerKey,
                 parseJsonInterfaceListener);
     }
 
