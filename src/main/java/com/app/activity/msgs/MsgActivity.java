@@ -414,8 +414,7 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
         if (isVisibleToUser) {
             if (isFirst) {
                 isFirst = false;
-                int commend = GROUP_CHAT_COMPLETE;
-                initGroupListDataRequest(commend);
+                initGroupListDataRequest(GROUP_CHAT_COMPLETE);
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date();
@@ -425,8 +424,7 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
                 SPUtils.put(getActivity(), "INVITE_TIME" + RequestUtil.getRoleId() + RequestUtil.getRoleType() + INVITE_NEW_VERSION, currentTime);
                 db.clearClass(CLASSID_INVITED, RequestUtil.getRoleId(), RequestUtil.getRoleType());
                 inviteArray.clear();
-                int commend = LOAD_INVITE_COMPLETE;
-                initInviteListDataRequest(commend);
+                initInviteListDataRequest(LOAD_INVITE_COMPLETE);
             } else {
                 inviteArray = db.getUserInvites(CLASSID_INVITED, RequestUtil.getRoleId(), RequestUtil.getRoleType());
                 if (inviteArray.size() > 0) {
