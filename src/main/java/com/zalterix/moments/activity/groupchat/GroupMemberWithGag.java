@@ -30,7 +30,7 @@ public class GroupMemberWithGag implements Serializable {
 	}
 
 	public GroupMemberWithGag(String id, String name, String head, String isQuiet, String roleId, String roleType, String type) {
-		this(id, name, head, isQuiet, (String) null);
+		this(id, name, head, isQuiet, null);
 		this.roleId = roleId;
 		this.roleType = roleType;
 		this.type = type;

@@ -225,7 +225,7 @@ public class NoticeReplyActivity extends BaseFragmentActivity implements PullToR
 
             // Code 703 is a pull-down refresh, which replaces the whole list with the first page.
             case 703:
-                Bundle bundle4 = (Bundle) msg.getData();
+                Bundle bundle4 = msg.getData();
                 if (bundle4.getBoolean("tokenValid", false)) {
                     Toast.makeText(this, bundle4.getString("state", "Token 失效，请重新登录"), Toast.LENGTH_SHORT).show();
                     MyApplication.getInstance().tokenValid();
@@ -250,7 +250,7 @@ public class NoticeReplyActivity extends BaseFragmentActivity implements PullToR
 
             // Code 702 is a load-more, which appends the next page.
             case 702:
-                Bundle bundle5 = (Bundle) msg.getData();
+                Bundle bundle5 = msg.getData();
                 if (bundle5.getBoolean("tokenValid", false)){
                     Toast.makeText(this, bundle5.getString("state", "Token 失效，请重新登录"), Toast.LENGTH_SHORT).show();
                     MyApplication.getInstance().tokenValid();
