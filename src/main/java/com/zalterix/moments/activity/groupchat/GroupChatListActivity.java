@@ -99,15 +99,15 @@ public class GroupChatListActivity extends BaseFragmentActivity {
                     tempitemEntities = null;
                 }
                 break;
-            // Request types 1 and 2 both show the same loading dialog; onResume always sends type
-            // 1.
+            // Both request types show the same loading dialog; onResume always sends type
+            // BASE_INIT_DATA_COMPELETE.
             case 100:
                 int requestType=(int)msg.obj;
                 switch (requestType) {
-                    case 1:
+                    case BASE_INIT_DATA_COMPELETE:
                         RequestUtil.showDialog(this, "正在加载数据...");
                         break;
-                    case 2:
+                    case GET_HEADMASTER_ID:
                         RequestUtil.showDialog(this, "正在加载数据...");
                         break;
                 }
@@ -280,7 +280,7 @@ public class GroupChatListActivity extends BaseFragmentActivity {
         super.onResume();
         // The group list is requested again on every resume, so changes made on other screens show
         // up when returning here.
-        initListDataRequest(1);
+        initListDataRequest(BASE_INIT_DATA_COMPELETE);
     }
 
     /**

@@ -106,10 +106,10 @@ public class GroupGagPartActivity extends BaseActivity implements View.OnClickLi
             // loading indicator; obj carries the loading type
             case 100:
                 switch (((int) msg.obj)) {
-                    case 1:
+                    case GET_GROUP_MEMBER_LIST:
                         RequestUtil.showDialog(this, "正在加载数据...");
                         break;
-                    case 2:
+                    case SET_CHECKED_GAG:
                         RequestUtil.showDialog(this, "正在操作...");
                         break;
                 }

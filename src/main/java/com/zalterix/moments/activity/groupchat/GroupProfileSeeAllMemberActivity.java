@@ -386,9 +386,8 @@ public class GroupProfileSeeAllMemberActivity extends BaseActivity {
 		mDialog.setConfirmListerner(new MaterialConfirmtDialogUtil.ConfirmListerner() {
 			@Override
 			public void onConfirm() {
-				// 3 is DELETE_MEMBER_COMPLETE, so the reply is handled by the delete branch of
-				// handlerRequestResult.
-				deleteMemberRequest(3);
+				// The reply is handled by the delete branch of handlerRequestResult.
+				deleteMemberRequest(DELETE_MEMBER_COMPLETE);
 			}
 
 			@Override
@@ -528,11 +527,11 @@ public class GroupProfileSeeAllMemberActivity extends BaseActivity {
 
 			break;
 		// 100 is handled as a progress message whose obj is the request code, so a loading dialog
-		// matches the request that started it. Case 1 equals GET_GAGED_GROUP_MEMBER_LIST.
+		// matches the request that started it.
 		case 100:
 			int temp = (Integer)msg.obj;
 			switch (temp) {
-			case 1:
+			case GET_GAGED_GROUP_MEMBER_LIST:
 				RequestUtil.showDialog(this, "正在加载数据...");
 				break;
 			case SET_MEMBER_GAG:

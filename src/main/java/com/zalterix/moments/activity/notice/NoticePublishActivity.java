@@ -90,14 +90,14 @@ public class NoticePublishActivity extends BaseActivity {
                 }
                 break;
             // Key 100 is the one used here to show a progress dialog. Its msg.obj is the
-            // HandlerKey of the request: 1 for the role check and 2 for sending.
+            // HandlerKey of the request: one for the role check and one for sending.
             case 100:
                 int show_dialog_state = (int) msg.obj;
                 switch (show_dialog_state) {
-                    case 1:
+                    case CHECK_ADMIN_COMPLETE:
                         RequestUtil.showDialog(this, "正在请求数据...");
                         break;
-                    case 2:
+                    case PUBLISH_NOTICE_COMPLETE:
                         RequestUtil.showDialog(this, "正在发送通知...");
                         break;
                 }
@@ -126,7 +126,7 @@ public class NoticePublishActivity extends BaseActivity {
                 } else if ("0".equals(isAdmin) && reciever.length() == 0) {
                     Toast.makeText(getApplicationContext(), "请选择班级", Toast.LENGTH_SHORT).show();
                 } else {
-                    publishNoticeRequest(2);
+                    publishNoticeRequest(PUBLISH_NOTICE_COMPLETE);
                 }
             }
         });
@@ -160,7 +160,7 @@ public class NoticePublishActivity extends BaseActivity {
         // The list is given a value before the first request so the picker never receives null
         // before the server answers.
         list = new ArrayList<ItemClass>();
-        initListDataRequest(1);
+        initListDataRequest(CHECK_ADMIN_COMPLETE);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class NoticePublishActivity extends BaseActivity {
     }
 
     /**
-     * HandlerKey becomes msg.what of the reply. The send button passes 2, which matches
+     * HandlerKey becomes msg.what of the reply. The send button passes
      * PUBLISH_NOTICE_COMPLETE.
      */
     public void publishNoticeRequest(int HandlerKey) {

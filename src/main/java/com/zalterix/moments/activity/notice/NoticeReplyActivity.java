@@ -280,13 +280,13 @@ public class NoticeReplyActivity extends BaseFragmentActivity implements PullToR
                 }
                 break;
 
-            // Code 100 shows a progress dialog, where obj 1 means loading and obj 2 means
-            // submitting a reply.
+            // Code 100 shows a progress dialog, where obj BASE_COMPLETE means loading and obj
+            // COMMENT_POST_COMPLETE means submitting a reply.
             case 100:
                 int requestType = (Integer) msg.obj;
-                if (requestType == 1) {
+                if (requestType == BASE_COMPLETE) {
                     RequestUtil.showDialog(this, "正在加载数据...");
-                } else if (requestType == 2) {
+                } else if (requestType == COMMENT_POST_COMPLETE) {
                     RequestUtil.showDialog(this, "正在提交回复");
                 }
                 break;

@@ -173,7 +173,7 @@ public class NoticeStuRoleActivity extends BaseActivity implements PullToRefresh
             case 100:
                 int show_dialog_state = (int) msg.obj;
                 switch (show_dialog_state) {
-                    case 1:
+                    case NOTICE_COMPLETE:
                         RequestUtil.showDialog(NoticeStuRoleActivity.this, "正在加载数据...");
                         break;
                     case 2:
