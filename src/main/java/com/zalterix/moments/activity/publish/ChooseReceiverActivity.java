@@ -120,10 +120,10 @@ public class ChooseReceiverActivity extends BaseActivity implements
 	protected void handlerRequestResult(Message msg) {
 		super.handlerRequestResult(msg);
 		switch (msg.what) {
-		// Progress message. initListDataRequest is always called with type 1 here, so the loading
-		// dialog is shown.
+		// Progress message. initListDataRequest is always called with type CONTACTER_COMPLETE
+		// here, so the loading dialog is shown.
 		case 100:
-			if((int)msg.obj == 1){
+			if((int)msg.obj == CONTACTER_COMPLETE){
 				RequestUtil.showDialog(this, "正在请求数据...");//加载ProgressDialog
 			}
 			break;
@@ -455,7 +455,7 @@ public class ChooseReceiverActivity extends BaseActivity implements
 				&& "0".equals(isClassAdvisor)) // 是否显示图标
 			expListReceiverListAdapter.setShowAvartar(true);
 		
-		  initListDataRequest(1);
+		  initListDataRequest(CONTACTER_COMPLETE);
 	}
 
 	@Override
@@ -1100,7 +1100,7 @@ RequestUtil.getRequestDataWithToken(weakRequestHandler, "notice/reciever/find", 
 					onFresh();
 
 				}
-				initListDataRequest(1);
+				initListDataRequest(CONTACTER_COMPLETE);
 				
 				
 				if (position == 0) {
