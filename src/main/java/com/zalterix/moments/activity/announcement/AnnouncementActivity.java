@@ -89,8 +89,8 @@ public class AnnouncementActivity extends BaseHideSoftWareActivity implements Pu
 		// For id 100 the message obj must be an Integer request id; the loading dialog is shown
 		// only for the first load (id ANNOUNCEMENT_COMPLETE).
 		case 100:// 数据加载中
-			int heh = (Integer) msg.obj;
-			if (heh == ANNOUNCEMENT_COMPLETE) {
+			int requestId = (Integer) msg.obj;
+			if (requestId == ANNOUNCEMENT_COMPLETE) {
 				RequestUtil.showDialog(this, "正在加载...");
 			}
 			break;

@@ -462,10 +462,10 @@ public class GroupAddMemberActivity extends BaseActivity implements AdapterView.
 	 * @param what
 	 */
 	public void initSubmitDataRequest(int what) {
-		int temp = getIntent().getIntExtra("Type", 0);
+		int type = getIntent().getIntExtra("Type", 0);
 		// Type 1 sends the chosen ids as department and teacher ids, any other type as class and
 		// student ids; the group id falls back to 0 when the intent lacks it.
-		String param = (1 == temp) ? ("{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" + RequestUtil.getRoleType()
+		String param = (1 == type) ? ("{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" + RequestUtil.getRoleType()
 				+ "','groupId':'"
 				+ getIntent().getIntExtra("groupId", 0) + "','departmentIds':'" + getChooseClass() + "','teacherIds':'"
 				+ getChooseStu() + "'}") : ("{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" + RequestUtil.getRoleType()

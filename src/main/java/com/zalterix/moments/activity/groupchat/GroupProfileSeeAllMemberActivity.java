@@ -529,8 +529,8 @@ public class GroupProfileSeeAllMemberActivity extends BaseActivity {
 		// 100 is handled as a progress message whose obj is the request code, so a loading dialog
 		// matches the request that started it.
 		case 100:
-			int temp = (Integer)msg.obj;
-			switch (temp) {
+			int requestCode = (Integer)msg.obj;
+			switch (requestCode) {
 			case GET_GAGED_GROUP_MEMBER_LIST:
 				RequestUtil.showDialog(this, "正在加载数据...");
 				break;
