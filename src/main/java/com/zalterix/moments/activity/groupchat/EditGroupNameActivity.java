@@ -1,5 +1,6 @@
 package com.zalterix.moments.activity.groupchat;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -20,7 +21,7 @@ public class EditGroupNameActivity extends BaseActivity
 	private EditText edt;// 群组名
 	TopNavigationBar topBar;
 	/**
-	 * Not used for the result here; setResult is called with -1, which equals Activity.RESULT_OK,
+	 * Not used for the result here; setResult is called with Activity.RESULT_OK,
 	 * so callers should check for that and not this 1000.
 	 */
 	public static final int RESULT_OK = 1000;
@@ -62,7 +63,7 @@ public class EditGroupNameActivity extends BaseActivity
 				Bundle bundle=new Bundle();
 				bundle.putString("GroupName", edt.getText().toString().trim());
 				intent.putExtras(bundle);
-				setResult(-1, intent);
+				setResult(Activity.RESULT_OK, intent);
 				EditGroupNameActivity.this.finish();
 
 			}
