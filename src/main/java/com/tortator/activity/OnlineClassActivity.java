@@ -777,8 +777,7 @@ public class OnlineClassActivity extends BaseWebActivity implements
 
                     }
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(OnlineClassActivity.this, "网络连接断开", 0)
+                    Toast.makeText(OnlineClassActivity.this, "网络连接断开", Toast.LENGTH_SHORT)
                             .show();
                 }
             }

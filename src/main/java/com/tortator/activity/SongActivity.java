@@ -116,7 +116,7 @@ public class SongActivity extends Activity {
 				} else {
 					// Shown whenever there is no active or available network, including right
 					// after registration.
-					Toast.makeText(SongActivity.this, "网络连接断开", 0).show();
+					Toast.makeText(SongActivity.this, "网络连接断开", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
