@@ -107,7 +107,7 @@ public class EnglishOrderActivity extends BaseActivity implements NormalFilterIt
                         isUnicomHN = "0";
                     }
                     // The price request depends on is_henan, so it is sent only after the flags
-                    // above are set; its result arrives as case 1.
+                    // above are set; its result arrives as case CHECK_ENG.
                     homePageHelper.checkTtlPrice(CHECK_ENG,is_henan);
                 }
                 break;
@@ -118,7 +118,7 @@ public class EnglishOrderActivity extends BaseActivity implements NormalFilterIt
                 break;
 
             // Price list reply: each entry's indate message becomes one option in the time filter.
-            case 1:
+            case CHECK_ENG:
                 Bundle bundle=msg.getData();
 
 
@@ -350,7 +350,7 @@ public class EnglishOrderActivity extends BaseActivity implements NormalFilterIt
 
     }
     private void setData(int position) {
-        // Throws if position is outside prices, so it relies on case 1 having filled prices before
+        // Throws if position is outside prices, so it relies on case CHECK_ENG having filled prices before
         // any selection is made.
         PriceCampus priceCampus =prices.get(position);
         // The selected indate is what the pay button passes into the order extra.
