@@ -159,7 +159,7 @@ public class ChooseUnitTermActivity extends BaseActivity {
 						Log.e("SettingUnitActivity", "更新当前单元出错");
 					}
 					Toast.makeText(ChooseUnitTermActivity.this, "教材版本设置成功", Toast.LENGTH_SHORT).show();
-					setResult(1000);
+					setResult(RESULT_OK);
 					finish();
 					break;
 			}
