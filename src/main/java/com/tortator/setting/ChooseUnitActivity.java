@@ -121,11 +121,11 @@ public class ChooseUnitActivity extends BaseActivity implements SwipeRefreshLayo
                     isRefreshing = false;
                     Toast.makeText(ChooseUnitActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
                     break;
-                case 300:// 服务器出错了
+                case ServerToast.SERVER_ERROR:// 服务器出错了
                     RequestUtil.disDialog();
                     Toast.makeText(ChooseUnitActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
                     break;
-                case 600:// 网络异常
+                case ServerToast.SERVER_EXCEPTION:// 网络异常
                     RequestUtil.disDialog();
                     Toast.makeText(ChooseUnitActivity.this, "服务器或网络异常", Toast.LENGTH_SHORT).show();
                     break;
@@ -305,7 +305,7 @@ public class ChooseUnitActivity extends BaseActivity implements SwipeRefreshLayo
                     mHandler.sendEmptyMessage(WORD_COMPLETE);
                 }catch (Exception e){
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(300);
+                    mHandler.sendEmptyMessage(ServerToast.SERVER_ERROR);
                 }
             }
         }).start();

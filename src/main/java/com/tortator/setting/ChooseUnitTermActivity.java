@@ -131,11 +131,11 @@ public class ChooseUnitTermActivity extends BaseActivity {
 				case 0:
 					RequestUtil.showDialog(ChooseUnitTermActivity.this, "正在加载数据...");
 					break;
-				case 300:
+				case ServerToast.SERVER_ERROR:
 					RequestUtil.disDialog();
 					Toast.makeText(ChooseUnitTermActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
 					break;
-				case 600:
+				case ServerToast.SERVER_EXCEPTION:
 					RequestUtil.disDialog();
 					Toast.makeText(ChooseUnitTermActivity.this,"服务器或网络异常", Toast.LENGTH_SHORT).show();
 					break;
@@ -385,7 +385,7 @@ public class ChooseUnitTermActivity extends BaseActivity {
 			mHandler.sendEmptyMessage(WORD_COMPLETE);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(ServerToast.SERVER_ERROR);
 			return;
 		}
 			}
