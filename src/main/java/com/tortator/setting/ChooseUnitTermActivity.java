@@ -128,7 +128,7 @@ public class ChooseUnitTermActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case SHOW_DIALOG:
 					RequestUtil.showDialog(ChooseUnitTermActivity.this, "正在加载数据...");
 					break;
 				case ServerToast.SERVER_ERROR:
