@@ -37,10 +37,10 @@ public class WrongRedoActivity extends BaseWebActivity{
 		topBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent temp = new Intent(WrongRedoActivity.this, WrongNotebookActivity.class);
+				Intent intent = new Intent(WrongRedoActivity.this, WrongNotebookActivity.class);
 				// Both back paths return 5001 so WrongNotebookActivity reloads its list. The
 				// Intent only carries the result and its target class is unused.
-				setResult(5001, temp);
+				setResult(5001, intent);
 				finish();
 			}
 		});
@@ -56,8 +56,8 @@ public class WrongRedoActivity extends BaseWebActivity{
 	
 	@Override
     public void onBackPressed() {
-		Intent temp = new Intent(WrongRedoActivity.this, WrongNotebookActivity.class);
-		setResult(5001, temp);
+		Intent intent = new Intent(WrongRedoActivity.this, WrongNotebookActivity.class);
+		setResult(5001, intent);
 		super.onBackPressed();
     }
 
