@@ -100,7 +100,7 @@ public class ParagraphActivity extends Activity implements View.OnClickListener,
 		topBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				ParagraphActivity.this.finish();
 			}
 		});
