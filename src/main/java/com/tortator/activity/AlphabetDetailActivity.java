@@ -532,11 +532,11 @@ public class AlphabetDetailActivity extends BaseActivity implements View.OnClick
      * gives 1 and "c" gives 3. The comparison is case-sensitive, so "C" does not match.
      */
     private int getAlphabetSeq(String result) {
-        String a= "abcdefghijklmnopqrstuvwxyz";
-        char[] c=a.toCharArray();
+        String alphabet= "abcdefghijklmnopqrstuvwxyz";
+        char[] letters=alphabet.toCharArray();
         int seq = 0;
-        for (char aC : c) {
-            if (result.equals(String.valueOf(aC))) {
+        for (char letter : letters) {
+            if (result.equals(String.valueOf(letter))) {
                 return seq + 1;
             } else {
                 seq = seq + 1;
