@@ -532,8 +532,8 @@ public class AlphabetDetailActivity extends BaseActivity implements View.OnClick
      * gives 1 and "c" gives 3. The comparison is case-sensitive, so "C" does not match.
      */
     private int getAlphabetSeq(String result) {
-        String alphabet= "abcdefghijklmnopqrstuvwxyz";
-        char[] letters=alphabet.toCharArray();
+        String lowercaseAlphabet= "abcdefghijklmnopqrstuvwxyz";
+        char[] letters=lowercaseAlphabet.toCharArray();
         int seq = 0;
         for (char letter : letters) {
             if (result.equals(String.valueOf(letter))) {
