@@ -261,10 +261,10 @@ public class ChooseUnitActivity extends BaseActivity implements SwipeRefreshLayo
                     EnglishRequestToServer  toServer  = new EnglishRequestToServer();
                     SettingManagerService  managerService = new SettingManagerService();
                     String section =  toServer.doPost("section/findEngSectionListByUnitId", "unitId", String.valueOf(unitId));
-                    int flag = ServerToast.Toast(section);
-                    if (flag != 0)
+                    int sectionErrorCode = ServerToast.Toast(section);
+                    if (sectionErrorCode != 0)
                     {
-                        mHandler.sendEmptyMessage(flag);
+                        mHandler.sendEmptyMessage(sectionErrorCode);
                         return;
                     }
                     // 更新本地数据库
@@ -272,10 +272,10 @@ public class ChooseUnitActivity extends BaseActivity implements SwipeRefreshLayo
                     WordManagerService  wordManagerService = new WordManagerService();
                     // 请求单词信息
                     String word =  toServer.doPost("word/queryWordCorrelationByUnitId", "unitId", String.valueOf(unitId));
-                    int flag2 = ServerToast.Toast(word);
-                    if (flag2 != 0)
+                    int wordErrorCode = ServerToast.Toast(word);
+                    if (wordErrorCode != 0)
                     {
-                        mHandler.sendEmptyMessage(flag2);
+                        mHandler.sendEmptyMessage(wordErrorCode);
                         return;
                     }
                     // 更新单词数据库
