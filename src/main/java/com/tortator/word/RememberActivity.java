@@ -211,15 +211,15 @@ public class RememberActivity extends com.app.core.BaseActivity implements View.
 		String[] belowPart = comma.split(part[1]);
 
 		// 将单词中的逗号去除
-		String str1 = str.replace(",", "");
+		String textWithoutCommas = str.replace(",", "");
 
-		SpannableString spannableString = new SpannableString(str1);
+		SpannableString spannableString = new SpannableString(textWithoutCommas);
 
 		// 先将单词中的每个字母的字体设置为默认类型
 		TypefaceSpan typeDefault = new TypefaceSpan("default");
-		// Span offsets below are into str1, the text with commas removed, so every length counts
+		// Span offsets below are into textWithoutCommas, so every length counts
 		// characters without commas.
-		spannableString.setSpan(typeDefault, 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(typeDefault, 0, textWithoutCommas.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// 数组用来存储单词词性以及中括号中间部分词性长度的累加值
 		// 用于通过markindex获取单词词性以及中括号中间部分词性的开始位置与结束位置
@@ -232,7 +232,7 @@ public class RememberActivity extends com.app.core.BaseActivity implements View.
 		}
 
 		int[] belowIndex = new int[belowPart.length + 1];
-		// The +2 skips the newline and the opening "[" that follow the first line in str1;
+		// The +2 skips the newline and the opening "[" that follow the first line in textWithoutCommas;
 		// brackets are then stripped from each lower part so only symbol characters are counted.
 		belowIndex[0] = frontIndex[frontIndex.length - 1] + 2;
 		for (int i = 1; i <= belowPart.length; i++) {
@@ -241,7 +241,7 @@ public class RememberActivity extends com.app.core.BaseActivity implements View.
 		}
 
 		if (markIndex == -1) {
-			spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#323232")), 0, str1.length(),
+			spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#323232")), 0, textWithoutCommas.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else if (markIndex < frontPart.length) { // 设置指定位置的字符颜色
 			// Indexes markIndex+1, valid because markIndex < frontPart.length here; belowIndex is
@@ -257,9 +257,9 @@ public class RememberActivity extends com.app.core.BaseActivity implements View.
 		} else if (markIndex == frontPart.length) {
 
 			// 所有部分标记完后，高亮中括号前的内容以及中括号内的内容
-			spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, str1.indexOf("["),
+			spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, textWithoutCommas.indexOf("["),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spannableString.setSpan(new ForegroundColorSpan(Color.RED), str1.indexOf("[") + 1, str1.indexOf("]"),
+			spannableString.setSpan(new ForegroundColorSpan(Color.RED), textWithoutCommas.indexOf("[") + 1, textWithoutCommas.indexOf("]"),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		}
