@@ -97,8 +97,8 @@ public class PhonicsActivity extends BaseActivity  implements AppStatistics{
 	protected void handlerRequestResult(Message msg) {
 		super.handlerRequestResult(msg);
 		switch (msg.what) {
-		// Case 0 is FUNC_GET_LETTER_INFO, the func passed to getRequestData in onCreate.
-		case 0:
+		// FUNC_GET_LETTER_INFO is the func passed to getRequestData in onCreate.
+		case FUNC_GET_LETTER_INFO:
 			Bundle bundle=msg.getData();
 			if(bundle==null){
 				return;
