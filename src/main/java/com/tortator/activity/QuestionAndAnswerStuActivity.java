@@ -701,8 +701,8 @@ public class QuestionAndAnswerStuActivity extends BaseActivity implements
                 	// performClick runs the cancel branch of onClick first, so the full list is
                 	// back in place before the update below targets it.
                 	btnCancle.performClick();
-                	// 1 is LOAD_COMPLETE, so this reloads the full list from offset 0.
-                	initListDataRequest(1);
+                	// LOAD_COMPLETE reloads the full list from offset 0.
+                	initListDataRequest(LOAD_COMPLETE);
                 }
                 if (!isQuestion) {
                     // An answer count of -1 is passed for a non-question result. Its meaning lies
