@@ -709,16 +709,16 @@ public class QuestionAndAnswerStuActivity extends BaseActivity implements
                     // in the adapter.
                     mAdapter.updateItem(listViewQuestion, position, -1);
                 } else {
-                	initListDataRequest(1);
+                	initListDataRequest(LOAD_COMPLETE);
                 }
                 break;
             case 10005:
-                initListDataRequest(1);
+                initListDataRequest(LOAD_COMPLETE);
                 break;
             case 10006:
                 if(isSearch){
                 	btnCancle.performClick();
-                	initListDataRequest(1);
+                	initListDataRequest(LOAD_COMPLETE);
                 	break;
                 }
                 position = data.getExtras().getInt("position");
