@@ -380,13 +380,13 @@ public class PhoneticSignDetailFragment extends BaseFragment implements Phonetic
 
         LinearLayout.LayoutParams layoutParamsWord = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(2));
 
-        TextView textView8 = new TextView(getActivity());
-        textView8.setBackgroundDrawable(getResources().getDrawable(R.drawable.en_dash_line));
-        textView8.setLayoutParams(layoutParamsWord);
+        TextView textViewDash = new TextView(getActivity());
+        textViewDash.setBackgroundDrawable(getResources().getDrawable(R.drawable.en_dash_line));
+        textViewDash.setLayoutParams(layoutParamsWord);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The dashed divider is drawn on a software layer because dash path effects are not
             // rendered by hardware acceleration.
-            textView8.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            textViewDash.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         LinearLayout.LayoutParams layoutParamsLetter = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -421,9 +421,9 @@ public class PhoneticSignDetailFragment extends BaseFragment implements Phonetic
             textViewReadLetter.append(spanContent);
 
             linearLayoutWord.addView(textViewReadLetter);
-            // textView8 is added only together with the letter line. Without a colon, there is no
+            // textViewDash is added only together with the letter line. Without a colon, there is no
             // divider under the word title.
-            linearLayoutWord.addView(textView8);
+            linearLayoutWord.addView(textViewDash);
 
         }
         int i = 0;
