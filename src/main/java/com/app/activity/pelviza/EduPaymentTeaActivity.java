@@ -121,10 +121,10 @@ public class EduPaymentTeaActivity extends BaseActivity implements PullToRefresh
                 }
                 break;
             case 100:
-                // For message 100, msg.obj holds the request code. Only code 1 (LOAD_COMPLETE)
+                // For message 100, msg.obj holds the request code. Only LOAD_COMPLETE
                 // shows the dialog, so refresh and load-more run without it.
                 int requestType = (int) msg.obj;
-                if (requestType == 1) {
+                if (requestType == LOAD_COMPLETE) {
                     showProgressDialog();
                 }
                 break;
@@ -470,11 +470,11 @@ public class EduPaymentTeaActivity extends BaseActivity implements PullToRefresh
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 10004) {
-            // Result 10004 reloads the list from the start. The literal 1 equals LOAD_COMPLETE.
-            initListDataRequest(1);
-        }else if (resultCode==10005){
-            // Result 10005 carries the new businessState for the row at posi. data is used without
+        if (resultCode == EduPaymentCreateActivity.RESULT_OK) {
+            // The create screen's result reloads the list from the start.
+            initListDataRequest(LOAD_COMPLETE);
+        }else if (resultCode==EduPaymentDetailTeaActivity.RESULT_OK){
+            // The detail screen's result carries the new businessState for the row at posi. data is used without
             // a null check.
             String  flag = data.getStringExtra("businessState");
             mAdapter.updateItem(mListView,posi,flag);
