@@ -53,7 +53,7 @@ public class EduPaymentTeaActivity extends BaseActivity implements PullToRefresh
     WeakRequestHandler weakRequestHandler=new WeakRequestHandler(this);
     private HomePageHelper helper = new HomePageHelper(weakRequestHandler, this);
     private int pageSize=10;
-    private int posi=-1;
+    private int mClickedPosition=-1;
     @Override
     protected void handlerRequestResult(Message msg) {
         super.handlerRequestResult(msg);
@@ -204,7 +204,7 @@ public class EduPaymentTeaActivity extends BaseActivity implements PullToRefresh
 
                 // The clicked position is kept so that a state change returned from the detail
                 // screen can update this row in onActivityResult.
-                posi=position;
+                mClickedPosition=position;
                 EduPaymentDetailTeaActivity.actionStart(EduPaymentTeaActivity.this, eduPayment);
             }
         });
@@ -474,10 +474,10 @@ public class EduPaymentTeaActivity extends BaseActivity implements PullToRefresh
             // The create screen's result reloads the list from the start.
             initListDataRequest(LOAD_COMPLETE);
         }else if (resultCode==EduPaymentDetailTeaActivity.RESULT_OK){
-            // The detail screen's result carries the new businessState for the row at posi. data is used without
-            // a null check.
+            // The detail screen's result carries the new businessState for the row at
+            // mClickedPosition. data is used without a null check.
             String  flag = data.getStringExtra("businessState");
-            mAdapter.updateItem(mListView,posi,flag);
+            mAdapter.updateItem(mListView,mClickedPosition,flag);
         }
     }
     @Override
