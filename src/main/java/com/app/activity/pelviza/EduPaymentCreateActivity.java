@@ -410,15 +410,15 @@ public class EduPaymentCreateActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 10004 is an account index from the account screen. 10005 is the chosen students. 10006
-		// means authentication passed, which sends the create request.
-		if (resultCode == 10004) {
+		// The account screen's result is an account index, the receiver screen's the chosen
+		// students. 10006 means authentication passed, which sends the create request.
+		if (resultCode == EduPaymentAccountActivity.RESULT_OK) {
 			int position = data.getExtras().getInt("position");
 			// position indexes the same accountList that was passed to the account screen.
 			String accountName = accountList.get(position).get("name");
 			accountId = accountList.get(position).get("id");
 			txtAccount.setText(accountName);
-		} else if (resultCode == 10005) {
+		} else if (resultCode == EduPaymentReceiverUpdateActivity.RESULT_OK) {
 			payRange = data.getExtras().getString("payRange");
 			payerIds = data.getExtras().getString("payerIds");
 			edtPaymentStu.setText(data.getExtras().getString("payText"));
