@@ -184,7 +184,7 @@ public class EduPaymentCreateActivity extends BaseActivity implements View.OnCli
 		// 50000. Each setText() calls this watcher again.
 		edtAmount.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence s, int start, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 小数点后最多两位，整数部分最多五位
 				if (s.toString().contains(".")) {
 					// Cuts extra decimals, e.g. "12.345" becomes "12.34".
