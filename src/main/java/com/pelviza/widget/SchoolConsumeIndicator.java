@@ -47,7 +47,7 @@ public class SchoolConsumeIndicator extends LinearLayout implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SchoolConsumeIndicator extends LinearLayout implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
