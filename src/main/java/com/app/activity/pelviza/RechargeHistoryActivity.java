@@ -201,7 +201,7 @@ public class RechargeHistoryActivity extends BaseActivity implements PullToRefre
         while (pos >= 0) {
             try {
                 Recharge item = mAdapter.getItem(pos);
-                if (item.getType() != 1) {
+                if (item.getType() != Recharge.TYPE_GROUP) {
                     pos--;
                     continue;
                 }
@@ -217,7 +217,7 @@ public class RechargeHistoryActivity extends BaseActivity implements PullToRefre
 
         try {
             int type1 = mAdapter.getItemViewType(firstVisibleItem);
-            if (type1 != 1 && mAdapter.getItemViewType(firstVisibleItem + 1) != 2) {
+            if (type1 != Recharge.TYPE_GROUP && mAdapter.getItemViewType(firstVisibleItem + 1) != Recharge.TYPE_ITEM) {
                 int top = listView.getChildAt(1).getTop();
                 if (top <= DisplayUtil.dip2px(50)) {
                     flContainer.setPadding(0, Math.abs(top), 0, 0);
