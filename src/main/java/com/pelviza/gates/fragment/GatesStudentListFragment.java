@@ -61,15 +61,15 @@ public class GatesStudentListFragment extends BaseFragment implements PullToRefr
                 loadFailure();
                 break;
             case FUNC_TYPE_REFRESH:
-                List<DormitoryStudent> list1 = (List<DormitoryStudent>) bundle.getSerializable("list");
+                List<DormitoryStudent> refreshList = (List<DormitoryStudent>) bundle.getSerializable("list");
                 // A refresh replaces the whole list. Load-more appends to it.
                 mStudentList.clear();
-                mStudentList.addAll(list1);
+                mStudentList.addAll(refreshList);
                 mAdapter.updateListView(mStudentList);
                 // A page shorter than PAGE_SIZE is taken as the last one. For example, 7 rows back
                 // out of 10 turns pull-up off. A full page leaves it on, so an exact multiple of
                 // 10 costs one extra empty request.
-                if (list1.size() < PAGE_SIZE) {
+                if (refreshList.size() < PAGE_SIZE) {
                     listView.setPullUpEnable(false);
                 } else {
                     listView.setPullUpEnable(true);
@@ -77,10 +77,10 @@ public class GatesStudentListFragment extends BaseFragment implements PullToRefr
                 refreshLayout.refreshFinish(true);
                 break;
             case FUNC_TYPE_LOAD_MORE:
-                List<DormitoryStudent> list2 = (List<DormitoryStudent>) bundle.getSerializable("list");
-                mStudentList.addAll(list2);
+                List<DormitoryStudent> loadMoreList = (List<DormitoryStudent>) bundle.getSerializable("list");
+                mStudentList.addAll(loadMoreList);
                 mAdapter.updateListView(mStudentList);
-                if (list2.size() < PAGE_SIZE) {
+                if (loadMoreList.size() < PAGE_SIZE) {
                     listView.setPullUpEnable(false);
                 } else {
                     listView.setPullUpEnable(true);
