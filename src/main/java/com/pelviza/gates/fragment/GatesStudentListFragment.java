@@ -88,10 +88,11 @@ public class GatesStudentListFragment extends BaseFragment implements PullToRefr
                 refreshLayout.loadMoreFinish(true);
                 break;
             // Reports request progress. The dialog appears only for the first load, when the list
-            // is still empty and set is 1, so pull gestures rely on their own indicators.
+            // is still empty and funcType is FUNC_TYPE_REFRESH, so pull gestures rely on their
+            // own indicators.
             case 100:
-                final int set = (Integer) msg.obj;
-                if (set == 1 && mStudentList.size() == 0) {
+                final int funcType = (Integer) msg.obj;
+                if (funcType == FUNC_TYPE_REFRESH && mStudentList.size() == 0) {
                     RequestUtil.showDialog(getActivity(), "正在加载…");
                 }
                 break;
