@@ -38,12 +38,12 @@ public class GatesStudentAdapter extends BasePullListAdapter<DormitoryStudent> {
             // The placeholder is inflated fresh each time and convertView is ignored, so a
             // recycled student row is never reused as the placeholder.
             view = View.inflate(getContext(), R.layout.layout_no_data, null);
-            View view1 = view.findViewById(R.id.ll_container);
-            ViewGroup.LayoutParams layoutParams = view1.getLayoutParams();
+            View container = view.findViewById(R.id.ll_container);
+            ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
             // Stretches the placeholder to the list's measured height so the no-data message fills
             // the visible area.
             layoutParams.height = parent.getMeasuredHeight();
-            view1.setLayoutParams(layoutParams);
+            container.setLayoutParams(layoutParams);
         } else {
             DormitoryStudent item = getItem(position);
             ViewHolder viewHolder;
