@@ -222,14 +222,14 @@ public class EduPaymentListClassActivity extends BaseActivity implements View.On
                         String gradeNoPaidCount = jsonObject.getString("gradeNoPaidCount");
                         ArrayList<EduPaymentClass> listClass = new ArrayList<EduPaymentClass>();
 
-                        JSONArray array2 = jsonObject.getJSONArray("listClass");
-                        for (int j = 0; j < array2.length(); j++) {
-                            JSONObject jsonObject2 = array2.getJSONObject(j);
-                            String classId = jsonObject2.getString("classId");
-                            String className = jsonObject2.getString("className");
-                            String classCount = jsonObject2.getString("classCount");
-                            String classPaidCount = jsonObject2.getString("classPaidCount");
-                            String classNoPaidCount = jsonObject2.getString("classNoPaidCount");
+                        JSONArray classArray = jsonObject.getJSONArray("listClass");
+                        for (int j = 0; j < classArray.length(); j++) {
+                            JSONObject classObject = classArray.getJSONObject(j);
+                            String classId = classObject.getString("classId");
+                            String className = classObject.getString("className");
+                            String classCount = classObject.getString("classCount");
+                            String classPaidCount = classObject.getString("classPaidCount");
+                            String classNoPaidCount = classObject.getString("classNoPaidCount");
                             listClass.add(new EduPaymentClass(classId, className, classCount, classPaidCount, classNoPaidCount));
                         }
 
