@@ -123,8 +123,7 @@ public class EduPaymentDetailTeaActivity extends BaseActivity implements View.On
 	private void refreshLayout() {
 		tvTitle.setText(mEduPayment.getPayTitle());
 		// The amount string must parse as a number. Two decimals are shown.
-		String m = String.format("%1$.2f", Double.valueOf(mEduPayment.getPayAmount()));
-		tvMoney.setText(m);
+		tvMoney.setText(String.format("%1$.2f", Double.valueOf(mEduPayment.getPayAmount())));
 		if (TextUtils.isEmpty(mEduPayment.getPayDescription())) {
 			tvDesc.setVisibility(View.GONE);
 		} else {
@@ -135,8 +134,7 @@ public class EduPaymentDetailTeaActivity extends BaseActivity implements View.On
 		tvCreateTime.setText(mEduPayment.getFormattedDate(mEduPayment.getCreateTime()));
 		tvDeadline.setText(mEduPayment.getFormattedDate(mEduPayment.getEndDate()));
 		tvAccount.setText(mEduPayment.getBusinessAccountName());
-		String n = mEduPayment.getPayNum() + "/" + mEduPayment.getPayerTotal();
-		tvNumberPaid.setText(n);
+		tvNumberPaid.setText(mEduPayment.getPayNum() + "/" + mEduPayment.getPayerTotal());
 		// The unit price is parsed back from the string already rounded to two places, so the
 		// totals use the amount shown. For example, 12.5 with 3 of 40 paid shows "37.50/500.00".
 		double amount = Double.parseDouble(String.format(Locale.US, "%1$.2f", Double.valueOf(mEduPayment.getPayAmount())));
@@ -144,8 +142,7 @@ public class EduPaymentDetailTeaActivity extends BaseActivity implements View.On
 		// open.
 		int paidCount = Integer.valueOf(mEduPayment.getPayNum());
 		int payerTotal = Integer.valueOf(mEduPayment.getPayerTotal());
-		double d = paidCount;
-		tvTotalAmount.setText(String.format("%1$.2f", d * amount) + "/" + String.format("%1$.2f", payerTotal * amount));
+		tvTotalAmount.setText(String.format("%1$.2f", paidCount * amount) + "/" + String.format("%1$.2f", payerTotal * amount));
 		
 		configState();
 	}
