@@ -93,9 +93,10 @@ public class EduPaymentStuListFragment  extends Fragment implements View.OnClick
 
 			switch (msg.what) {
 			case 100:
-				// For code 100, msg.obj must be an Integer; the dialog is shown only when it is 1.
-				int what = (Integer) msg.obj;
-				if(what==1) {
+				// For code 100, msg.obj must be an Integer; the dialog is shown only when it is
+				// GET_DATA_FROM_SERVER.
+				int funcType = (Integer) msg.obj;
+				if(funcType==GET_DATA_FROM_SERVER) {
 					RequestUtil.showDialog(mContext, "正在加载...");
 				}
 				break;

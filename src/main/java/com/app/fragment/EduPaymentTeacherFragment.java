@@ -51,7 +51,7 @@ public class EduPaymentTeacherFragment  extends BaseFragment
 		Bundle data = msg.getData();
 		switch (msg.what) {
 		case 100:
-			int what = (Integer) msg.obj;
+			int funcType = (Integer) msg.obj;
 			break;
 			
 		case 300:
