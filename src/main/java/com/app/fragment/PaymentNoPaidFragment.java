@@ -92,9 +92,9 @@ public class PaymentNoPaidFragment extends Fragment implements PullToRefreshLayo
                 RequestUtil.disDialog();
 
             } else if (msg.what == 100) {
-                // The loading dialog shows only for the REFRESH action (obj 0) and only while the
+                // The loading dialog shows only for the REFRESH action and only while the
                 // list is empty; pull gestures already show their own indicator.
-                if ((int) msg.obj == 0 && mEduPaymentList.size() == 0) {
+                if ((int) msg.obj == REFRESH && mEduPaymentList.size() == 0) {
                     RequestUtil.showDialog(getActivity(), "正在加载...");
                 }
 

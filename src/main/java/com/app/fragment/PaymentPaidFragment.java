@@ -90,8 +90,8 @@ public class PaymentPaidFragment extends Fragment implements PullToRefreshLayout
                 RequestUtil.disDialog();
 
             } else if (msg.what == 100) {
-                // The dialog shows only for a REFRESH (obj 0) with nothing on screen yet.
-                if ((int) msg.obj == 0 && mEduPaymentList.size() == 0) {
+                // The dialog shows only for a REFRESH with nothing on screen yet.
+                if ((int) msg.obj == REFRESH && mEduPaymentList.size() == 0) {
                     RequestUtil.showDialog(getActivity(), "正在加载...");
                 }
 
