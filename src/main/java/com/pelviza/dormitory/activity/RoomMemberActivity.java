@@ -77,11 +77,11 @@ public class RoomMemberActivity extends BaseActivity implements SwipeRefreshLayo
         super.handlerRequestResult(msg);
         Bundle bundle = msg.getData();
         switch (msg.what) {
-            // What 100 carries here: msg.obj is cast to int, and only a value of 1 shows the
-            // spinner.
+            // What 100 carries here: msg.obj is cast to int, and only FUNC_TYPE_GET_STUDENTS shows
+            // the spinner.
             case 100:
-                int total = (int) msg.obj;
-                if (total == 1) {
+                int funcType = (int) msg.obj;
+                if (funcType == FUNC_TYPE_GET_STUDENTS) {
                     mRefreshLayout.setRefreshing(true);
                 }
                 break;

@@ -56,7 +56,7 @@ public class EatStatusStudentFragment extends BaseFragment implements View.OnCli
         switch (msg.what) {
             case 100:
                 // msg.obj is the funcType; only the eat-status request turns on the spinner.
-                if (((Integer) msg.obj) == 1) {
+                if (((Integer) msg.obj) == FUNC_TYPE_GET_EAT_STATUS) {
                     refreshLayout.setRefreshing(true);
                 }
                 break;

@@ -125,14 +125,15 @@ public class ConsumeStatisticsFragment extends BaseFragment implements View.OnCl
             case FUNC_TYPE_GET_CONSUME_STATISTICS:
                 showConsumeStatistics();
                 break;
-            // 100 marks the start of a request. msg.obj picks the indicator: 1 shows a blocking
-            // loading dialog and 2 shows the swipe spinner. Any other value shows nothing.
+            // 100 marks the start of a request. msg.obj picks the indicator: FUNC_TYPE_GET_CLASS
+            // shows a blocking loading dialog and FUNC_TYPE_GET_CONSUME_STATISTICS shows the swipe
+            // spinner. Any other value shows nothing.
             case 100://请求开始
                 switch ((int) msg.obj) {
-                    case 1:
+                    case FUNC_TYPE_GET_CLASS:
                         RequestUtil.showDialog(getActivity(), "正在加载...");
                         break;
-                    case 2:
+                    case FUNC_TYPE_GET_CONSUME_STATISTICS:
                         refreshLayout.setRefreshing(true);
                         break;
                 }

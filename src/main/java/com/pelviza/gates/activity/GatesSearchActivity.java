@@ -75,11 +75,11 @@ public class GatesSearchActivity extends BaseActivity implements View.OnClickLis
                 mStudentList.addAll(list);
                 notifyDataSetChanged();
                 break;
-            // Message 100 with obj 1 opens the loading dialog; any other obj value leaves the
-            // screen unchanged here.
+            // Message 100 with obj FUNC_TYPE_SEARCH opens the loading dialog; any other obj value
+            // leaves the screen unchanged here.
             case 100:
-                int isShow = (Integer) msg.obj;
-                if (isShow == 1) {
+                int funcType = (Integer) msg.obj;
+                if (funcType == FUNC_TYPE_SEARCH) {
                     RequestUtil.showDialog(GatesSearchActivity.this, "正在加载…");
                 }
                 break;

@@ -155,13 +155,14 @@ public class GatesStudentActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 break;
-            // obj 1 opens the loading dialog, obj 2 shows the pull-to-refresh spinner instead.
+            // obj FUNC_TYPE_GET_USER_INFO opens the loading dialog, obj
+            // FUNC_TYPE_GET_SWING_CARD_HISTORY shows the pull-to-refresh spinner instead.
             case 100:
-                int isShow = (Integer) msg.obj;
-                if (isShow == 1) {
+                int funcType = (Integer) msg.obj;
+                if (funcType == FUNC_TYPE_GET_USER_INFO) {
                     RequestUtil.showDialog(GatesStudentActivity.this, "正在加载…");
 
-                } else if (isShow == 2) {
+                } else if (funcType == FUNC_TYPE_GET_SWING_CARD_HISTORY) {
                     mRefreshLayout.setRefreshing(true);
                 }
                 break;
