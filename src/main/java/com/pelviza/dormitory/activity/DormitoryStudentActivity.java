@@ -89,16 +89,17 @@ public class DormitoryStudentActivity extends BaseActivity implements AppStatist
         Bundle bundle = msg.getData();
         switch (msg.what) {
             case 100:
-                // Progress messages carry the display mode in obj: 1 shows the swipe spinner, 2
-                // shows a loading dialog, 0 shows nothing.
+                // Progress messages carry the request's func type in obj: FUNC_TYPE_GET_USER_INFO
+                // shows the swipe spinner, FUNC_TYPE_GET_SWING_CARD_HISTORY a loading dialog, 0
+                // nothing.
                 int type = (int) msg.obj;
                 switch (type) {
                     case 0:
                         break;
-                    case 1:// 刷新
+                    case FUNC_TYPE_GET_USER_INFO:// 刷新
                         mRefreshLayout.setRefreshing(true);
                         break;
-                    case 2:// 加载对话框
+                    case FUNC_TYPE_GET_SWING_CARD_HISTORY:// 加载对话框
                         RequestUtil.showDialog(this, "正在加载…");
                         break;
                 }
@@ -319,7 +320,7 @@ public class DormitoryStudentActivity extends BaseActivity implements AppStatist
         // The request code 1 equals FUNC_TYPE_GET_USER_INFO, so the result is handled by that
         // case.
         RequestUtil.getRequestData(mRequestHandler, "pinganStu/findStuDormitoryInfo",
-                params, 1, listener);
+                params, FUNC_TYPE_GET_USER_INFO, listener);
     }
 
     /**

@@ -163,14 +163,14 @@ public class DormitoryTeacherActivity extends BaseActivity implements AppStatist
                     mFloorStateTv.setText("上拉加载更多");
                 }
                 break;
-            // msg.obj is an Integer here. Code 1 swaps the pull spinner for a blocking dialog, and
-            // code 2 shows the spinner.
+            // msg.obj is an Integer here. FUNC_TYPE_GET_DORMITORY_LIST swaps the pull spinner for a
+            // blocking dialog, and FUNC_TYPE_GET_STATISTICS shows the spinner.
             case 100:
-                int code = (Integer) msg.obj;
-                if (code == 1) {
+                int funcType = (Integer) msg.obj;
+                if (funcType == FUNC_TYPE_GET_DORMITORY_LIST) {
                     mRefreshLayout.setRefreshing(false);
                     RequestUtil.showDialog(this, "正在加载…");
-                } else if (code == 2) {
+                } else if (funcType == FUNC_TYPE_GET_STATISTICS) {
                     mRefreshLayout.setRefreshing(true);
                 }
                 break;
