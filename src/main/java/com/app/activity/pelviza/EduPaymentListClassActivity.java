@@ -271,13 +271,13 @@ public class EduPaymentListClassActivity extends BaseActivity implements View.On
                     }
                     break;
                 // Codes 100 and 200 show and dismiss the progress dialog for requests sent with
-                // this handler. In msg.obj, 2 means an operation is in progress and 1 means
-                // loading; any other value shows nothing.
+                // this handler. In msg.obj, ONE_KEY_URGE means an operation is in progress and
+                // GET_DATA_FROM_SERVER means loading; any other value shows nothing.
                 case 100://加载进度
-                    int nProcress = (Integer) msg.obj;
-                    if (nProcress == 2) {
+                    int funcType = (Integer) msg.obj;
+                    if (funcType == ONE_KEY_URGE) {
                         RequestUtil.showDialog(EduPaymentListClassActivity.this, "正在操作...");
-                    } else if (nProcress == 1) {
+                    } else if (funcType == GET_DATA_FROM_SERVER) {
                         RequestUtil.showDialog(EduPaymentListClassActivity.this, "正在加载...");
                     }
                     break;
