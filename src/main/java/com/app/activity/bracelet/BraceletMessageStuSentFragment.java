@@ -191,14 +191,14 @@ public class BraceletMessageStuSentFragment extends BaseFragment implements Pull
                 JSONArray jarray = jobject.getJSONArray("msgList");
                 for (int i = 0; i < jarray.length(); i++) {
                     JSONObject msgObject = jarray.getJSONObject(i);
-                    BraceletMessage temp = new BraceletMessage();
-                    temp.setMsgContent(msgObject.getString("msgContent"));
-                    temp.setMsgTitle(msgObject.getString("msgTitle"));
-                    temp.setMsgState(msgObject.getString("msgState"));
-                    temp.setCreateTime(msgObject.getString("createTime"));
+                    BraceletMessage braceletMessage = new BraceletMessage();
+                    braceletMessage.setMsgContent(msgObject.getString("msgContent"));
+                    braceletMessage.setMsgTitle(msgObject.getString("msgTitle"));
+                    braceletMessage.setMsgState(msgObject.getString("msgState"));
+                    braceletMessage.setCreateTime(msgObject.getString("createTime"));
                     if(msgObject.has("state"))
-                        temp.setState(msgObject.getString("state"));
-                    tempArray.add(temp);
+                        braceletMessage.setState(msgObject.getString("state"));
+                    tempArray.add(braceletMessage);
                 }
                 return bundle;
             }
