@@ -143,16 +143,16 @@ public class RecordButton extends Button {
 			if (islongpress && !isCancle) {
 				if (y_start - y_end> 40) {
 					setBackgroundResource(R.drawable.nearcommentsendvoice_on);
-					cView.setVisibility(8);
-					view.setVisibility(0);
+					cView.setVisibility(View.GONE);
+					view.setVisibility(View.VISIBLE);
 					tv.setText("释放取消发送");
 					isCancle = true;
 				}
 			}
 			if (islongpress && isCancle ) {
 				if ((y_start - y_end)<=40) {
-					view.setVisibility(8);
-					cView.setVisibility(0);
+					view.setVisibility(View.GONE);
+					cView.setVisibility(View.VISIBLE);
 					tv.setText("向上滑动取消");
 					isCancle = false;
 				}
@@ -197,12 +197,12 @@ public class RecordButton extends Button {
 		microProgress=(ProgressBar)cView.findViewById(R.id.near_comment_microprogress);
 		view = new ImageView(getContext());
 		view.setImageResource(R.drawable.cancelicon);
-		view.setVisibility(8);
+		view.setVisibility(View.GONE);
 		noticetv = new TextView(getContext());
 		noticetv.setText("15秒后将自动发送");
 		noticetv.setTextColor(Color.rgb(255, 255, 255));
-		noticetv.setGravity(1);
-		noticetv.setVisibility(4);
+		noticetv.setGravity(Gravity.CENTER_HORIZONTAL);
+		noticetv.setVisibility(View.INVISIBLE);
 		LinearLayout layout = new LinearLayout(getContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(10,10,10,10);
@@ -212,7 +212,7 @@ public class RecordButton extends Button {
 		tv = new TextView(getContext());
 		tv.setText("向上滑动取消");
 		tv.setTextColor(Color.rgb(255, 255, 255));
-		tv.setGravity(1);
+		tv.setGravity(Gravity.CENTER_HORIZONTAL);
 		layout.addView(tv);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 		recordIndicator.setContentView(layout,new WindowManager.LayoutParams(
@@ -272,7 +272,7 @@ public class RecordButton extends Button {
 		
 		@Override
 		public void run() {
-			noticetv.setVisibility(0);
+			noticetv.setVisibility(View.VISIBLE);
 			noticetv.setText(time+"秒后将自动发送");
 			time --;
 		}
