@@ -42,16 +42,16 @@ public class RecordButton extends Button {
 	private int mLastMotionX;
 	private int mLastMotionY;
 	private Dialog recordIndicator;
-	private View cView ;
+	private View progressView ;
 	private ProgressBar microProgress;
 	/**
 	 * These are static, so the cancel icon and hint text belong to whichever instance opened a
 	 * dialog last.
 	 */
-	private static ImageView view;
-	private static TextView tv;
+	private static ImageView cancelIcon;
+	private static TextView hintText;
 	Timer timer;
-	private Timer timer1;
+	private Timer countdownTimer;
 	private OnRecordListener finishedListener;
 	private SpeexRecorder recorderInstance;
 	private static boolean isCancle;
@@ -143,17 +143,17 @@ public class RecordButton extends Button {
 			if (islongpress && !isCancle) {
 				if (y_start - y_end> 40) {
 					setBackgroundResource(R.drawable.nearcommentsendvoice_on);
-					cView.setVisibility(View.GONE);
-					view.setVisibility(View.VISIBLE);
-					tv.setText("释放取消发送");
+					progressView.setVisibility(View.GONE);
+					cancelIcon.setVisibility(View.VISIBLE);
+					hintText.setText("释放取消发送");
 					isCancle = true;
 				}
 			}
 			if (islongpress && isCancle ) {
 				if ((y_start - y_end)<=40) {
-					view.setVisibility(View.GONE);
-					cView.setVisibility(View.VISIBLE);
-					tv.setText("向上滑动取消");
+					cancelIcon.setVisibility(View.GONE);
+					progressView.setVisibility(View.VISIBLE);
+					hintText.setText("向上滑动取消");
 					isCancle = false;
 				}
 			}
@@ -176,9 +176,9 @@ public class RecordButton extends Button {
 				timer.cancel();
 				timer = null;
 			}
-			if (timer1 != null) {
-				timer1.cancel();
-				timer1 = null;
+			if (countdownTimer != null) {
+				countdownTimer.cancel();
+				countdownTimer = null;
 			}
 			timeout = false;
 			break;
@@ -193,11 +193,11 @@ public class RecordButton extends Button {
 		startTime = System.currentTimeMillis();
 		recordIndicator = new Dialog(getContext(),R.style.like_toast_dialog_style);
 		LayoutInflater li = LayoutInflater.from(getContext());
-		cView= li.inflate(R.layout.voiceprogress,null);
-		microProgress=(ProgressBar)cView.findViewById(R.id.near_comment_microprogress);
-		view = new ImageView(getContext());
-		view.setImageResource(R.drawable.cancelicon);
-		view.setVisibility(View.GONE);
+		progressView= li.inflate(R.layout.voiceprogress,null);
+		microProgress=(ProgressBar)progressView.findViewById(R.id.near_comment_microprogress);
+		cancelIcon = new ImageView(getContext());
+		cancelIcon.setImageResource(R.drawable.cancelicon);
+		cancelIcon.setVisibility(View.GONE);
 		noticetv = new TextView(getContext());
 		noticetv.setText("15秒后将自动发送");
 		noticetv.setTextColor(Color.rgb(255, 255, 255));
@@ -207,13 +207,13 @@ public class RecordButton extends Button {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(10,10,10,10);
 		layout.addView(noticetv);
-		layout.addView(cView);
-		layout.addView(view);
-		tv = new TextView(getContext());
-		tv.setText("向上滑动取消");
-		tv.setTextColor(Color.rgb(255, 255, 255));
-		tv.setGravity(Gravity.CENTER_HORIZONTAL);
-		layout.addView(tv);
+		layout.addView(progressView);
+		layout.addView(cancelIcon);
+		hintText = new TextView(getContext());
+		hintText.setText("向上滑动取消");
+		hintText.setTextColor(Color.rgb(255, 255, 255));
+		hintText.setGravity(Gravity.CENTER_HORIZONTAL);
+		layout.addView(hintText);
 		layout.setGravity(Gravity.CENTER_HORIZONTAL);
 		recordIndicator.setContentView(layout,new WindowManager.LayoutParams(
 		WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
@@ -229,9 +229,9 @@ public class RecordButton extends Button {
 			timer.cancel();
 			timer = null;
 		}
-		if (timer1 != null) {
-			timer1.cancel();
-			timer1 = null;
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
 		}
 		timer = new Timer();
 		// The auto-send runs through the caller's handler. setHandler must have been called before
@@ -246,10 +246,10 @@ public class RecordButton extends Button {
 				}
 			}
 		}, Long.parseLong(Configure.getMaxDurationTime()));
-		timer1 = new Timer();
+		countdownTimer = new Timer();
 		// The countdown starts 15 s before the maximum, ticking once per second. A maximum under
 		// 15000 ms gives a negative delay, which Timer rejects.
-		timer1.schedule(new TimerTask() {
+		countdownTimer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
@@ -297,9 +297,9 @@ public class RecordButton extends Button {
 			timer.cancel();
 			timer = null;
 		}
-		if (timer1 != null) {
-			timer1.cancel();
-			timer1 = null;
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
 		}
 		if (bytes == null || bytes.length == 0) {
 			Toast.makeText(getContext(), "录音失败，请确认关闭拦截设置", Toast.LENGTH_SHORT).show();
