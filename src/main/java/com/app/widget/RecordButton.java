@@ -88,7 +88,7 @@ public class RecordButton extends Button {
 			// The recorder posts the volume level as msg.what. Updates pause while the cancel icon
 			// replaces the progress view.
 			if (!isCancle) {
-				microProgress.setProgress((int)msg.what);	
+				microProgress.setProgress(msg.what);	
 			}
 		}
 	};
