@@ -21,16 +21,16 @@ public class DialogFactory {
 				R.style.dialog_wait_new);// 自定义了dialog对象，自定义对象，ProgressDialog是系统自带对象
 		mRequestDialog.setContentView(R.layout.dialog_layout_new);// 设置ProgressDialog
 																// 界面，自定义的XML文件
-		WindowManager.LayoutParams localLayoutParams = mRequestDialog
+		WindowManager.LayoutParams lp = mRequestDialog
 				.getWindow().getAttributes();
-		localLayoutParams.width = (int) (ScreenUtils.getScreenWidth(context) * 0.6);
-		TextView localTextView = ((TextView) mRequestDialog
+		lp.width = (int) (ScreenUtils.getScreenWidth(context) * 0.6);
+		TextView messageView = ((TextView) mRequestDialog
 				.findViewById(R.id.tvLoad));
 
 		if (message != null && message.length() != 0) {
-			localTextView.setText(message);
+			messageView.setText(message);
 		} else {
-			localTextView.setText(R.string.sending_request);
+			messageView.setText(R.string.sending_request);
 		}
 
 		return mRequestDialog;
