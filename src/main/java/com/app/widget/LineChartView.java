@@ -284,11 +284,11 @@ public class LineChartView extends View {
 		DecimalFormat decimalFormat =new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		// The ratio is rounded to two decimals before scaling, e.g. 1234/5000 = 0.2468 becomes
 		// 0.25, so y = startY - 0.25 * startY.
-		String p2 = decimalFormat.format((float)typeStepSum / (float)maxStepSum );//format 返回的是字符串
+		String ratioText = decimalFormat.format((float)typeStepSum / (float)maxStepSum );//format 返回的是字符串
 
-		float aa=Float.parseFloat(p2);
+		float ratio=Float.parseFloat(ratioText);
 		int h = startY;
-		per = (int) (aa * h);
+		per = (int) (ratio * h);
 		return startY - per;
 	}
 
