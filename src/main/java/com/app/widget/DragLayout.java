@@ -203,20 +203,20 @@ public class DragLayout extends LinearLayout {
     class CustomGestureListener implements GestureDetector.OnGestureListener {
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
 
             return true;
         }
 
         @Override
-        public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-                               float arg3) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                               float velocityY) {
 
             return false;
         }
 
         @Override
-        public void onLongPress(MotionEvent arg0) {
+        public void onLongPress(MotionEvent e) {
 
         }
 
@@ -225,7 +225,7 @@ public class DragLayout extends LinearLayout {
          * top or bottom edge; any other child always drags.
          */
         @Override
-        public boolean onScroll(MotionEvent arg0, MotionEvent arg1,
+        public boolean onScroll(MotionEvent e1, MotionEvent e2,
                                 float distanceX, float distanceY) {
             //判断拖动的时候是否到顶
             if (mfirstChildView instanceof ListView) {
@@ -264,12 +264,12 @@ public class DragLayout extends LinearLayout {
         }
 
         @Override
-        public void onShowPress(MotionEvent arg0) {
+        public void onShowPress(MotionEvent e) {
 
         }
 
         @Override
-        public boolean onSingleTapUp(MotionEvent arg0) {
+        public boolean onSingleTapUp(MotionEvent e) {
 
             return false;
         }
