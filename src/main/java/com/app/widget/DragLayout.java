@@ -229,25 +229,25 @@ public class DragLayout extends LinearLayout {
                                 float distanceX, float distanceY) {
             //判断拖动的时候是否到顶
             if (mfirstChildView instanceof ListView) {
-                ListView lw = (ListView) mfirstChildView;
-                boolean isflag = false;
+                ListView listView = (ListView) mfirstChildView;
+                boolean atEdge = false;
 
-                if (lw.getCount() == 0) {
-                    isflag = true;
+                if (listView.getCount() == 0) {
+                    atEdge = true;
                 } else {
-                    View c = lw.getChildAt(0);
+                    View firstRow = listView.getChildAt(0);
                     // getChildAt takes an index among visible rows, so this picks the last visible
                     // row.
-                    View d = lw.getChildAt(lw.getLastVisiblePosition() - lw.getFirstVisiblePosition());
-                    if (lw.getFirstVisiblePosition() == 0 && c != null && c.getTop() == 0) {
-                        isflag = true;
-                    } else if (lw.getLastVisiblePosition() == lw.getCount() - 1 && d != null && d.getBottom() == lw.getHeight()) {
-                        isflag = true;
+                    View lastRow = listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
+                    if (listView.getFirstVisiblePosition() == 0 && firstRow != null && firstRow.getTop() == 0) {
+                        atEdge = true;
+                    } else if (listView.getLastVisiblePosition() == listView.getCount() - 1 && lastRow != null && lastRow.getBottom() == listView.getHeight()) {
+                        atEdge = true;
 
                     }
                 }
 
-                if (isflag) {
+                if (atEdge) {
                     // Halves the drag for resistance, e.g. 21 becomes 10 and -5 becomes -2,
                     // truncated toward zero.
                     distanceY = (int) ((distanceY - 0.5) / 2);
