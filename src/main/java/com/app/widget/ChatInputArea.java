@@ -342,7 +342,7 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 		faceDel = (ImageView) findViewById(R.id.face_del);
 		faceDel.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int selectionStart = mEditText.getSelectionStart();// 获取光标的位置
 				String content = mEditText.getText().toString();// 获取输入框内容
 				if (selectionStart > 0) {
@@ -424,11 +424,11 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 			mOnClickListener = new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// All button clicks are ignored while the record button is held, so the input
 					// state cannot change in the middle of a recording.
 					if(isRecording)return;
-					switch (arg0.getId()) {
+					switch (v.getId()) {
 					case R.id.btnSound:
 						inputStateChanged(InputState.STATE_SOUND);
 						break;
@@ -524,7 +524,7 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 		mEditText.setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -1286,8 +1286,8 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object agr1) {
-			return arg0 == agr1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
