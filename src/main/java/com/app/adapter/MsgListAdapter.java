@@ -94,9 +94,9 @@ public class MsgListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        if (arg0 < getCount() && arg0 >= 0)
-            return datas.get(arg0);
+    public Object getItem(int position) {
+        if (position < getCount() && position >= 0)
+            return datas.get(position);
         return null;
     }
 
