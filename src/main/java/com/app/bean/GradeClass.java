@@ -224,14 +224,14 @@ public class GradeClass extends Observable implements Observer, Serializable {
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
-		boolean temp = true;
+		boolean allChecked = true;
 		for (Iterator<Student> iterator = this.listStu.iterator(); iterator.hasNext();) {
 			Student student = iterator.next();
 			if (!student.getChecked()){
-				temp = false;
+				allChecked = false;
 			}
 		}
-		this.isChecked = temp;
+		this.isChecked = allChecked;
 	}
 	@Override
 	public String toString() {
