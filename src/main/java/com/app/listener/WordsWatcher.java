@@ -21,7 +21,7 @@ public class WordsWatcher implements TextWatcher {
     /**
      * Set in onTextChanged and read in afterTextChanged, so it always holds the new text.
      */
-    private CharSequence temp;// 监听前的文本
+    private CharSequence newText;
     /**
      * The cursor position is saved before truncation and restored afterwards.
      */
@@ -63,9 +63,9 @@ public class WordsWatcher implements TextWatcher {
         int start = edittext.getSelectionStart();// 获得光标的位置
         if (textView != null) {
             // Shows, for example, "12 / 100".
-            textView.setText(temp.length() + " / " + maxwords);
+            textView.setText(newText.length() + " / " + maxwords);
         }
-        if (temp.length() > maxwords) {
+        if (newText.length() > maxwords) {
             if (toast != null) {
                 toast.setText("输入的字数不能超过" + maxwords);
             } else {
@@ -77,7 +77,7 @@ public class WordsWatcher implements TextWatcher {
             toast.show();
             // Removes every character past maxwords; for 105 characters with a limit of 100, the
             // range 100–105 is deleted.
-            s.delete(maxwords, temp.length());
+            s.delete(maxwords, newText.length());
             // setText runs this watcher again, but the text is now within the limit, so it stops
             // there.
             edittext.setText(s);
@@ -90,7 +90,7 @@ public class WordsWatcher implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        temp = s;
+        newText = s;
     }
 
     /**

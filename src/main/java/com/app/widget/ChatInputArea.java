@@ -248,7 +248,7 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 		mEditText.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
 		mEditText.addTextChangedListener(new TextWatcher() {
 
-			private CharSequence temp;
+			private CharSequence newText;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -267,7 +267,7 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 					mEditText.setMaxLines(maxLines);
 					mEditText.setEllipsize(TextUtils.TruncateAt.valueOf("MIDDLE"));
 				}
-				temp = s;
+				newText = s;
 
 
 			}
@@ -289,11 +289,11 @@ public class ChatInputArea extends RelativeLayout implements AdapterView.OnItemC
 				// limit of 180, 183 characters and the cursor at 50, k is 3 and characters 47 to
 				// 50 are removed. If the cursor sits past the limit, everything from 180 up to the
 				// cursor is removed instead.
-				if (temp.length() > MAX_WORDS_COUNT) {
+				if (newText.length() > MAX_WORDS_COUNT) {
 					// Message 3000 tells the handler given to setEditTextHandler that the
 					// character limit was hit.
 					editTextHandler.sendEmptyMessage(3000);
-					int k = temp.length() - MAX_WORDS_COUNT;
+					int k = newText.length() - MAX_WORDS_COUNT;
 					if (editStart - k >= 0 && editStart <= MAX_WORDS_COUNT) {
 						s.delete(editStart - k, editEnd);
 					} else if(editStart > MAX_WORDS_COUNT){
