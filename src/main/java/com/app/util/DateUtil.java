@@ -116,7 +116,7 @@ public class DateUtil {
 		}
 
 		Date date = new Date();
-		String fromat1 = formatSecond.format(date);
+		String now = formatSecond.format(date);
 		Date date2 = null;
 
 		try {
@@ -128,8 +128,8 @@ public class DateUtil {
 		}
 		// The day of month is read by position, so time must be "yyyy-MM-dd HH:mm:ss" with zero
 		// padding.
-		int day1 = Integer.valueOf(fromat1.substring(8, 10)).intValue();
-		int day5 = Integer.valueOf(time.substring(8, 10)).intValue();
+		int nowDayOfMonth = Integer.valueOf(now.substring(8, 10)).intValue();
+		int dayOfMonth = Integer.valueOf(time.substring(8, 10)).intValue();
 
 		// 月日格式与年月日格式,去掉月和日的前导零
 		String shortTime = formatChinese.format(date2).substring(5, 12);
@@ -166,60 +166,60 @@ public class DateUtil {
 		}
 
 		// 当前时间.精确到 天
-		float day3 = farmatTime(fromat1.substring(0, 10) + " 00:00:00");
+		float todayStart = farmatTime(now.substring(0, 10) + " 00:00:00");
 
 		// 传来的时间,精确到 天
-		float day4 = farmatTime(time.substring(0, 10) + " 00:00:00");
+		float dayStart = farmatTime(time.substring(0, 10) + " 00:00:00");
 
 		// 当前时间的年份
-		int dd3 = Integer.valueOf(fromat1.substring(0, 4)).intValue();
+		int nowYear = Integer.valueOf(now.substring(0, 4)).intValue();
 
 		// 传来的时间的年份
-		int dd5 = Integer.valueOf(time.substring(0, 4)).intValue();
+		int year = Integer.valueOf(time.substring(0, 4)).intValue();
 
 		// 两个时间差,以秒为单位,精确到秒
-		int miao = (int) (farmatTime(fromat1) / 1000 - farmatTime(time) / 1000);
+		int seconds = (int) (farmatTime(now) / 1000 - farmatTime(time) / 1000);
 
 		formate = time.substring(11, 16);// 时间格式为:"10:37"之类的
 
-		if (miao < 60) {// 一分钟之内
-			if (day4 < day3) {
+		if (seconds < 60) {// 一分钟之内
+			if (dayStart < todayStart) {
 				formate = "昨天" + " " + formate;
 			} else {
 				formate =  "刚刚";
 			}
-		} else if (miao < 60 * 60) {// 一小时之内
-			if (day4 < day3) {
+		} else if (seconds < 60 * 60) {// 一小时之内
+			if (dayStart < todayStart) {
 				formate = "昨天" + " " + formate;
 			} else {
-				formate =  miao / 60 + "分钟前";
+				formate =  seconds / 60 + "分钟前";
 			}
-		} else if (miao < 60 * 60 * 24) {// 一天之内
-			int hour = miao / (60 * 60);
-			if (day4 < day3) {
+		} else if (seconds < 60 * 60 * 24) {// 一天之内
+			int hour = seconds / (60 * 60);
+			if (dayStart < todayStart) {
 				formate = "昨天" + " " + formate;
 			} else if (hour < 2) {
 				formate =  hour + "小时前";
 			}
-		} else if (miao < 60 * 60 * 24 * 2) {// 一天前
-			// day3 - day4 spans the two midnights, so this counts calendar days across months too.
-			int day = Math.round((day3 - day4) / (1000 * 60 * 60 * 24));
+		} else if (seconds < 60 * 60 * 24 * 2) {// 一天前
+			// todayStart - dayStart spans the two midnights, so this counts calendar days across months too.
+			int day = Math.round((todayStart - dayStart) / (1000 * 60 * 60 * 24));
 			if (day == 1) {
 				formate = "昨天" + " " + formate;
 			} else {
 				formate = "前天" + " " + formate;
 			}
-		} else if (miao < 60 * 60 * 180) {// 大于两天
-			int day = Math.round((day3 - day4) / (1000 * 60 * 60 * 24));
+		} else if (seconds < 60 * 60 * 180) {// 大于两天
+			int day = Math.round((todayStart - dayStart) / (1000 * 60 * 60 * 24));
 			if (day == 2) {
 				formate = "前天" + " " + formate;
-			} else if (dd5 < dd3) {
+			} else if (year < nowYear) {
 				formate = longTime + formate;
 			} else {
 				formate = shortTime + formate;
 			}
 		} else {
-			if (dd5 < dd3) {
+			if (year < nowYear) {
 				formate = longTime + formate;
 			} else {
 				formate = shortTime + formate;
