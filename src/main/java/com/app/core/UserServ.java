@@ -360,20 +360,20 @@ public class UserServ {
 
 	private void sendErrInfoBroadCasttoAll(String msg) {
 		isneterr = true;
-		Intent intcst = new Intent();
-		intcst.setAction("com.app.net");
-		intcst.putExtra("neterr", msg);
+		Intent intent = new Intent();
+		intent.setAction("com.app.net");
+		intent.putExtra("neterr", msg);
 		// Listeners on "com.app.net" tell failure from recovery by the neterrcode extra: "500"
 		// here, "200" in the OK broadcast.
-		intcst.putExtra("neterrcode", "500");
-		MyApplication.getInstance().sendBroadcast(intcst);
+		intent.putExtra("neterrcode", "500");
+		MyApplication.getInstance().sendBroadcast(intent);
 	}
 
 	private void sendOkConnectionBroadCast() {
-		Intent intcst = new Intent();
-		intcst.setAction("com.app.net");
-		intcst.putExtra("neterrcode", "200");
-		MyApplication.getInstance().sendBroadcast(intcst);
+		Intent intent = new Intent();
+		intent.setAction("com.app.net");
+		intent.putExtra("neterrcode", "200");
+		MyApplication.getInstance().sendBroadcast(intent);
 	}
 
 	public static LoginType loginOrOnline;
