@@ -32,9 +32,9 @@ public class JsonConvertUtil {
 					// 班级对象，含学生列表
 					GradeClass gc = new GradeClass(object.getString("dcId"), object.getString("dcNm"));
 					// 获取学生信息 list
-					JSONArray mstr = object.getJSONArray("lstInfo");
-					for (int j = 0; j < mstr.length(); j++) {
-						JSONObject studentJson = (JSONObject) mstr.get(j);
+					JSONArray students = object.getJSONArray("lstInfo");
+					for (int j = 0; j < students.length(); j++) {
+						JSONObject studentJson = (JSONObject) students.get(j);
 						// "mobile", "head" and "role" are checked here too, so an entry missing
 						// one of them is skipped.
 						if (studentJson.has("roleId") && studentJson.has("roleNm") && studentJson.has("userId")
