@@ -405,8 +405,8 @@ public class FaceConvertUtil {
 			String str) {
 		SpannableString spannableString = new SpannableString(str);
 		// Matches "[" + one or more non-']' chars + "]"; keys not in mapface2 are skipped.
-		String zhengze = "\\[[^\\]]+\\]";
-		Pattern sinaPatten = Pattern.compile(zhengze, Pattern.CASE_INSENSITIVE);
+		String regex = "\\[[^\\]]+\\]";
+		Pattern sinaPatten = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		try {
 			dealExpression(context, spannableString, sinaPatten, 0);
 		} catch (Exception e) {
