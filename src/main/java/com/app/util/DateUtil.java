@@ -53,8 +53,7 @@ public class DateUtil {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 例如：cc_time=1291778220
 		Long cc_time = Long.valueOf(time + "000");
-		String d = sf.format(new Date(cc_time));
-		return d;
+		return sf.format(new Date(cc_time));
 	}
 
 	/**

@@ -267,8 +267,7 @@ public class ContacterDB {
 		String userName = "" + key;
 		// The key is passed as the role_type argument of the user query, so stored role_type
 		// values must use the same combined form.
-		String user_id = getUserId(currName, userName);
-		return user_id;
+		return getUserId(currName, userName);
 	}
 
 	/**
