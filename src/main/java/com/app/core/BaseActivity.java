@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.app.bean.PermissionRequest;
+import com.gartatra.util.ServerToast;
 
 /**
  * Base of the app's plain screens: registers with AppManager, receives request results through
@@ -31,7 +32,7 @@ public class BaseActivity extends Activity {
 	 * send (HomePageHelper.appStatisticsSend) and carries the id of the record it opened.
 	 */
 	protected void handlerRequestResult(Message msg) {
-		if (msg.what == 800 && msg.getData() != null) {
+		if (msg.what == ServerToast.APP_STATISTICS_SEND && msg.getData() != null) {
 			statisticId = msg.getData().getString("id");
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.os.Message;
 
 import com.app.bean.PermissionRequest;
+import com.gartatra.util.ServerToast;
 
 /**
  * Base of the app's fragments: request results through WeakRequestHandler, the permission flow,
@@ -18,7 +19,7 @@ public class BaseFragment extends Fragment {
 	 * send (HomePageHelper.appStatisticsSend) and carries the id of the record it opened.
 	 */
 	protected void handlerRequestResult(Message msg) {
-		if (msg.what == 800 && msg.getData() != null) {
+		if (msg.what == ServerToast.APP_STATISTICS_SEND && msg.getData() != null) {
 			statisticId = msg.getData().getString("id");
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Message;
 import androidx.fragment.app.FragmentActivity;
 
 import com.app.bean.PermissionRequest;
+import com.gartatra.util.ServerToast;
 
 /**
  * Base of the screens that host fragments; the same duties as BaseActivity.
@@ -43,7 +44,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * send (HomePageHelper.appStatisticsSend) and carries the id of the record it opened.
 	 */
 	protected void handlerRequestResult(Message msg) {
-		if (msg.what == 800 && msg.getData() != null) {
+		if (msg.what == ServerToast.APP_STATISTICS_SEND && msg.getData() != null) {
 			statisticId = msg.getData().getString("id");
 		}
 	}
