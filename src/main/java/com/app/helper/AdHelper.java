@@ -21,6 +21,7 @@ import com.app.core.WeakRequestHandler;
 import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.util.SPServerDataUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.util.SelectorUtil;
 import com.altavio.youxuetong.R;
@@ -287,7 +288,7 @@ public class AdHelper implements View.OnClickListener, AppStatistics {
 	/** 统计 */
 	@Override
 	public void statsSend() {
-		helper.appStatisticsSend(800, 604);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 604);
 	}
 
 	@Override
