@@ -116,35 +116,34 @@ public class ProvinceCityPicker extends LinearLayout{
 			// city is dereferenced below without a check, so a stored province with no stored city
 			// fails here.
 			if (province!=null) {
-				// b: search finished, b1: province found, b2: city found
-				int a = 0;
-				boolean b = false;
-				boolean b1 = false;
-				boolean b2 = false;
+				int index = 0;
+				boolean done = false;
+				boolean provinceFound = false;
+				boolean cityFound = false;
 				// One index walks both arrays at once and stops at the end of citys. This assumes
 				// citys is at least as long as provinces.
-				while (!b) {
-					if (a<provinces.length) {
-						if (province.equals(provinces[a])) {
-							p = a;
-							if (b2) {
-								b = true;
+				while (!done) {
+					if (index<provinces.length) {
+						if (province.equals(provinces[index])) {
+							p = index;
+							if (cityFound) {
+								done = true;
 							}
-							b1 = true;
+							provinceFound = true;
 						}
 					}
-					if (a < citys.length) {
-						if(city.equals(citys[a])){
-							c = a;
-							if (b1) {
-								b = true;
+					if (index < citys.length) {
+						if(city.equals(citys[index])){
+							c = index;
+							if (provinceFound) {
+								done = true;
 							}
-							b2 = true;
+							cityFound = true;
 						}
 					}
-					a ++;
-					if (a == citys.length ) {
-						b = true;
+					index ++;
+					if (index == citys.length ) {
+						done = true;
 					}
 				}
 				hasget = true;
