@@ -286,44 +286,44 @@ public class QuestionAndAnswerTeaPagerFragment extends BaseFragment implements P
         }
         RequestUtil.ParseJsonInterfaceListener jsonInterfaceListener = new RequestUtil.ParseJsonInterfaceListener() {
             @Override
-            public Bundle onParse(JSONObject paramJSONObject) throws Exception {
-                Bundle localBundle = new Bundle();
+            public Bundle onParse(JSONObject jsonObject) throws Exception {
+                Bundle bundle = new Bundle();
                 // The returned bundle is handed to the handler; a tokenValid flag stops parsing so
                 // no list is built and tempArray keeps its previous value.
-                if(paramJSONObject.has("tokenValid") && "0".equals(paramJSONObject.getString("tokenValid"))){
-                    localBundle.putBoolean("tokenValid", true);
-                    if(paramJSONObject.has("state")){
-                        localBundle.putString("state", paramJSONObject.getString("state"));
+                if(jsonObject.has("tokenValid") && "0".equals(jsonObject.getString("tokenValid"))){
+                    bundle.putBoolean("tokenValid", true);
+                    if(jsonObject.has("state")){
+                        bundle.putString("state", jsonObject.getString("state"));
                     }
 
-                    return localBundle;
+                    return bundle;
                 }else {
                     // A new list is made for every successful reply, so a reply without a
                     // questions field yields an empty page rather than a null one.
                     tempArray = new ArrayList<>();
 
-                    if (paramJSONObject.has("questions")){
-                        JSONArray jsonArray = paramJSONObject.getJSONArray("questions");
-                        QuestionAndAnswer kk;
+                    if (jsonObject.has("questions")){
+                        JSONArray jsonArray = jsonObject.getJSONArray("questions");
+                        QuestionAndAnswer question;
                         for (int i = 0;i < jsonArray.length();i++){
-                            JSONObject ja = jsonArray.getJSONObject(i);
-                            kk = new QuestionAndAnswer();
+                            JSONObject questionJson = jsonArray.getJSONObject(i);
+                            question = new QuestionAndAnswer();
                             // Every question must carry all six fields; a missing one makes
                             // getString or getInt throw and the whole page is dropped.
-                            kk.setContent(ja.getString("content"));
-                            kk.setCreateTime(ja.getString("createTime"));
-                            kk.setPicture(ja.getString("picture"));
-                            kk.setName(ja.getString("name"));
-                            kk.setAnswerCount(ja.getInt("answerCount"));
-                            kk.setQuestionId(ja.getInt("id"));
+                            question.setContent(questionJson.getString("content"));
+                            question.setCreateTime(questionJson.getString("createTime"));
+                            question.setPicture(questionJson.getString("picture"));
+                            question.setName(questionJson.getString("name"));
+                            question.setAnswerCount(questionJson.getInt("answerCount"));
+                            question.setQuestionId(questionJson.getInt("id"));
 
-                            tempArray.add(kk);
+                            tempArray.add(question);
                         }
 
                     }
                 }
 
-                return localBundle;
+                return bundle;
             }
 
 
@@ -359,7 +359,7 @@ public class QuestionAndAnswerTeaPagerFragment extends BaseFragment implements P
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            QuestionAndAnswer kk = mList.get(position);
+            QuestionAndAnswer question = mList.get(position);
 
             //得到当前对象 跳转MyQuestionDetailActivity详情页
             Intent it = new Intent(getActivity(),
@@ -373,7 +373,7 @@ public class QuestionAndAnswerTeaPagerFragment extends BaseFragment implements P
                 it.putExtra("answerCount", mList.get(position).getAnswerCount());
             }
 
-            it.putExtra("question", (Serializable)kk);
+            it.putExtra("question", (Serializable)question);
             it.putExtra("position", position);
             // Started for result from the host activity with request code 2, so that activity, not
             // this fragment, receives the result.
