@@ -122,8 +122,8 @@ public class QuestionAndAnswerActivity extends BaseHideSoftWareActivity implemen
 	private WeakRequestHandler weakRequestHandler = new WeakRequestHandler(this);
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qa_activity_ask_question);
 
 		// DisplayImageOptions是用于设置图片显示的类

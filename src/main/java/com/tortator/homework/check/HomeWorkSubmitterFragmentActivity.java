@@ -176,8 +176,8 @@ public class HomeWorkSubmitterFragmentActivity extends BaseFragmentActivity {
 	private MediaPlay media = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homework_submitter);
 		findViewById(R.id.topbar_divline).setVisibility(View.INVISIBLE);
 		topBar = (TopNavigationBar) findViewById(R.id.topNavigationBar);
