@@ -76,7 +76,7 @@ public class TrainingCampOurStuCampsFragment extends BaseFragment implements Pul
         // more, 3 refresh, plus 100/200/300/600 from the request helper and
         // CHECK_IS_ORDER_AND_HENAN from homePageHelper.
         switch (msg.what) {
-            case 1:
+            case LOAD_COMPLETE:
                 // tempArray is filled by onParse before this message arrives; it is set to null
                 // after use so a later message cannot apply the same page twice.
                 if (tempArray != null) {
@@ -103,7 +103,7 @@ public class TrainingCampOurStuCampsFragment extends BaseFragment implements Pul
                     mRefreshLayout.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 2:
+            case LOAD_MORE_COMPLETE:
                 if (tempArray != null) {
                     mList.addAll(tempArray);
                     mAdapter.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class TrainingCampOurStuCampsFragment extends BaseFragment implements Pul
                     Log.i("数量：", mList.size() + "");
                 }
                 break;
-            case 3:
+            case REFRESH_COMPLETE:
                 if (tempArray != null) {
                     mList.clear();
                     mList.addAll(tempArray);
@@ -142,7 +142,7 @@ public class TrainingCampOurStuCampsFragment extends BaseFragment implements Pul
                 // msg.obj must be an Integer here or the cast fails; only start == 1, the first
                 // page, shows the dialog.
                 int start = (int) msg.obj;
-                if (start == 1) {
+                if (start == LOAD_COMPLETE) {
                     //加载第一页显示加载弹窗
                     showProgressDialog();
                 }
@@ -248,7 +248,7 @@ public class TrainingCampOurStuCampsFragment extends BaseFragment implements Pul
      */
     public void initListDataRequest(int requestType) {
         int lastCount = 0;
-        if (requestType == 2) {
+        if (requestType == LOAD_MORE_COMPLETE) {
             // lastCount is the number of items already shown, used as the server offset; e.g. 20
             // loaded rows request items from 20 on.
             lastCount = mList.size();

@@ -96,7 +96,7 @@ public class TrainingCampOurTeaFragment extends BaseFragment implements
 	protected void handlerRequestResult(Message msg) {
 		super.handlerRequestResult(msg);
 		switch (msg.what) {
-			case 1:
+			case LOAD_COMPLETE:
 				// An empty or missing first page switches to the "no camp" contact panel instead
 				// of the list.
 				if (tempArray != null && tempArray.size() != 0) {
@@ -126,7 +126,7 @@ public class TrainingCampOurTeaFragment extends BaseFragment implements
 					listViewCamp.setPullUpEnable(false);
 				}
 				break;
-			case 2:
+			case LOAD_MORE_COMPLETE:
 				if (tempArray != null) {
 					mList.addAll(tempArray);
 					mAdapter.notifyDataSetChanged();

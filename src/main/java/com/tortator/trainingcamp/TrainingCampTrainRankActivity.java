@@ -53,7 +53,7 @@ public class TrainingCampTrainRankActivity extends BaseActivity implements PullT
                 // For message 100, msg.obj is cast straight to Integer, so it must carry the
                 // request type; the progress dialog is shown only for the initial load (type 1).
                 int type = (Integer) msg.obj;
-                if (type == 1) {
+                if (type == LOAD_COMPLETE) {
                     showProgressDialog();
                 }
                 break;
@@ -72,7 +72,7 @@ public class TrainingCampTrainRankActivity extends BaseActivity implements PullT
                     progressDialog.dismiss();
                 }
                 break;
-            case 1:
+            case LOAD_COMPLETE:
                 // tempArray is filled by onParse and cleared here once copied, so a later message
                 // with no new parse leaves the list untouched.
                 if (tempArray != null) {
@@ -95,7 +95,7 @@ public class TrainingCampTrainRankActivity extends BaseActivity implements PullT
                     listViewTestRank.setPullUpEnable(false);
                 }
                 break;
-            case 2:
+            case LOAD_MORE_COMPLETE:
                 if (tempArray != null) {
                     mList.addAll(tempArray);
                     mAdapter.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class TrainingCampTrainRankActivity extends BaseActivity implements PullT
                     Log.i("数量：", mList.size() + "");
                 }
                 break;
-            case 3:
+            case REFRESH_COMPLETE:
                 if (tempArray != null) {
                     mList.clear();
                     mList.addAll(tempArray);
@@ -171,7 +171,7 @@ public class TrainingCampTrainRankActivity extends BaseActivity implements PullT
     public void initData() {
         mAdapter = new TrainRankListViewAdapter(this, mList);
         listViewTestRank.setAdapter(mAdapter);
-        initListDataRequest(1);
+        initListDataRequest(LOAD_COMPLETE);
     }
 
 
@@ -192,7 +192,7 @@ public class TrainingCampTrainRankActivity extends BaseActivity implements PullT
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         Log.i("TrainingCampTrainRankActivity", "加载更多");
         isLoadingData = true;
-        initListDataRequest(2);
+        initListDataRequest(LOAD_MORE_COMPLETE);
 
     }
 
@@ -201,13 +201,13 @@ public class TrainingCampTrainRankActivity extends BaseActivity implements PullT
         // 下拉刷新操作
         isLoadingData = true;
         Log.i("TrainingCampTrainRankActivity", "刷新最新");
-        initListDataRequest(3);
+        initListDataRequest(REFRESH_COMPLETE);
     }
 
     public void initListDataRequest(int requestType) {
         int mCount = 0;
         // 加载更多时从已有条数之后继续取
-        if (requestType == 2) {
+        if (requestType == LOAD_MORE_COMPLETE) {
             // lastCount is the offset for the next page: after two full pages it is 40. Refresh
             // and initial load send 0.
             mCount = mList.size();

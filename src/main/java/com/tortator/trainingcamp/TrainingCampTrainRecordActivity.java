@@ -51,7 +51,7 @@ public class TrainingCampTrainRecordActivity extends BaseActivity implements Pul
         switch (msg.what) {
             case 100:
                 int type = (Integer) msg.obj;
-                if (type == 1) {
+                if (type == LOAD_COMPLETE) {
                     showProgressDialog();
                 }
                 break;
@@ -70,7 +70,7 @@ public class TrainingCampTrainRecordActivity extends BaseActivity implements Pul
                     progressDialog.dismiss();
                 }
                 break;
-            case 1:
+            case LOAD_COMPLETE:
                 if (tempArray != null) {
                     mList.clear();
                     mList.addAll(tempArray);
@@ -93,7 +93,7 @@ public class TrainingCampTrainRecordActivity extends BaseActivity implements Pul
                     listViewTrainRecord.setPullUpEnable(false);
                 }
                 break;
-            case 2:
+            case LOAD_MORE_COMPLETE:
                 if (tempArray != null) {
                     mList.addAll(tempArray);
                     mAdapter.updateListView(mList);
@@ -112,7 +112,7 @@ public class TrainingCampTrainRecordActivity extends BaseActivity implements Pul
                     Log.i("数量：", mList.size() + "");
                 }
                 break;
-            case 3:
+            case REFRESH_COMPLETE:
                 if (tempArray != null) {
                     mList.clear();
                     mList.addAll(tempArray);
@@ -176,7 +176,7 @@ public class TrainingCampTrainRecordActivity extends BaseActivity implements Pul
     public void initData() {
         mAdapter = new RecordListViewAdapter(this, mList, null, false);
         listViewTrainRecord.setAdapter(mAdapter);
-        initListDataRequest(1);
+        initListDataRequest(LOAD_COMPLETE);
     }
 
 
@@ -193,7 +193,7 @@ public class TrainingCampTrainRecordActivity extends BaseActivity implements Pul
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         Log.i("TrainingCampTrainRecordActivity", "加载更多");
         isLoadingData = true;
-        initListDataRequest(2);
+        initListDataRequest(LOAD_MORE_COMPLETE);
 
     }
 
@@ -202,12 +202,12 @@ public class TrainingCampTrainRecordActivity extends BaseActivity implements Pul
         // 下拉刷新操作
         isLoadingData = true;
         Log.i("TrainingCampTrainRecordActivity", "刷新最新");
-        initListDataRequest(3);
+        initListDataRequest(REFRESH_COMPLETE);
     }
 
     public void initListDataRequest(int requestType) {
         int mCount = 0;
-        if (requestType == 2) {
+        if (requestType == LOAD_MORE_COMPLETE) {
             // mCount is worked out here but never sent, so every request, load more included, asks
             // the server for the same list.
             mCount = mList.size();
