@@ -475,7 +475,7 @@ public class MyQuestionDetailActivity extends BaseActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 10004 from the answer screen counts as a new answer. It reloads the
         // first page and raises the count by one.
-        if (resultCode == 10004) {
+        if (resultCode == QuestionAndAnswerActivity.RESULT_OK) {
             initListDataRequest(LOAD_COMPLETE);
             answerCount++;
             txtAnswerCount.setText(answerCount + "");

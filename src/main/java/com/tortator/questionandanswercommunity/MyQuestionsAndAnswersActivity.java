@@ -445,7 +445,7 @@ public class MyQuestionsAndAnswersActivity extends BaseActivity implements PullT
             int position = data.getExtras().getInt("position");
             mAdapter.updateItem(listViewMyQuestion, position, -1);
             setResult(RESULT_OK);
-        } else if (resultCode == 10006) {// 如果是解答页面有更新再更新我的问答页面
+        } else if (resultCode == MyQuestionDetailActivity.RESULT_OK) {// 如果是解答页面有更新再更新我的问答页面
             int position = data.getExtras().getInt("position");
             int answerCount = data.getExtras().getInt("answerCount");
             mAdapter.updateItem(listViewMyQuestion, position, answerCount);

@@ -365,7 +365,7 @@ public class TrainingCampMyPlanActivity extends BaseActivity implements PullToRe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 10004 closes the adapter's popup; any other result leaves it open.
-        if (resultCode==10004&&mAdapter.getPopupWindow()!=null){
+        if (resultCode==TrainingCampTestAnswerActivity.RESULT_OK&&mAdapter.getPopupWindow()!=null){
             mAdapter.getPopupWindow().dismiss();
         }
     }
