@@ -348,7 +348,6 @@ public class QuestionAndAnswerActivity extends BaseHideSoftWareActivity implemen
 
 			// flag is passed through as the message code the handler receives when the server
 			// replies.
-			int iFlag = flag;
 			RequestUtil.ParseJsonInterfaceListener listener = new RequestUtil.ParseJsonInterfaceListener() {
 				@Override
 				public Bundle onParse(JSONObject jsonObj) throws Exception {
@@ -374,7 +373,7 @@ public class QuestionAndAnswerActivity extends BaseHideSoftWareActivity implemen
 					+ MyApplication.getInstance().getToken();
 
 			RequestUtil.getRequestDataWithToken(weakRequestHandler, route_add,
-					params_USE_add, "2_0_0", roleString, iFlag, listener);
+					params_USE_add, "2_0_0", roleString, flag, listener);
 		} else {
 
 			// Answers carry questionId and name the image field "picture", while questions use
@@ -390,7 +389,6 @@ public class QuestionAndAnswerActivity extends BaseHideSoftWareActivity implemen
 					+ "','picture':'"
 					+ getListUpImages() + "'}";
 
-			int iFlag = flag;
 			RequestUtil.ParseJsonInterfaceListener listener = new RequestUtil.ParseJsonInterfaceListener() {
 				@Override
 				public Bundle onParse(JSONObject jsonObj) throws Exception {
@@ -415,7 +413,7 @@ public class QuestionAndAnswerActivity extends BaseHideSoftWareActivity implemen
 					+ "_"
 					+ MyApplication.getInstance().getToken();
 			RequestUtil.getRequestDataWithToken(weakRequestHandler, route_add,
-					params_USE_add, "2_0_0", roleString, iFlag, listener);
+					params_USE_add, "2_0_0", roleString, flag, listener);
 		}
 	}
 
