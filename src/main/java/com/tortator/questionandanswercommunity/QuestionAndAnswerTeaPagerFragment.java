@@ -20,7 +20,6 @@ import com.altavio.youxuetong.R;
 import com.xw.repo.refresh.PullListView;
 import com.xw.repo.refresh.PullToRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -373,7 +372,7 @@ public class QuestionAndAnswerTeaPagerFragment extends BaseFragment implements P
                 it.putExtra("answerCount", mList.get(position).getAnswerCount());
             }
 
-            it.putExtra("question", (Serializable)question);
+            it.putExtra("question", question);
             it.putExtra("position", position);
             // Started for result from the host activity with request code 2, so that activity, not
             // this fragment, receives the result.
