@@ -337,8 +337,8 @@ public class HomeWorkStatisticsActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 
 				// Argument 0 skips the page reload and only runs the page script again.
@@ -346,7 +346,7 @@ public class HomeWorkStatisticsActivity extends BaseFragmentActivity {
 				// Moves the underline from the old tab to the new one; a duration of 0 makes the
 				// move instant.
 				ObjectAnimator animation = ObjectAnimator.ofFloat(ivBottomLine, "x",
-						new float[] { offset * currIndex, offset * arg0 });
+						new float[] { offset * currIndex, offset * position });
 				animation.setDuration(0);// 设置动画时间
 				animation.start();
 				tvTabTwo.setTextColor(getResources().getColor(
@@ -359,7 +359,7 @@ public class HomeWorkStatisticsActivity extends BaseFragmentActivity {
 
 				errorFragment.refreshData(0, null);
 				animation = ObjectAnimator.ofFloat(ivBottomLine, "x",
-						new float[] { offset * currIndex, offset * arg0 });
+						new float[] { offset * currIndex, offset * position });
 				animation.setDuration(0);// 设置动画时间
 				animation.start();
 				tvTabOne.setTextColor(getResources().getColor(
@@ -374,7 +374,7 @@ public class HomeWorkStatisticsActivity extends BaseFragmentActivity {
 			}
 
 			// Updated last because the animation above needs the index of the old page.
-			currIndex = arg0;
+			currIndex = position;
 
 		}
 	}

@@ -488,15 +488,15 @@ public class HomeWorkSubmitterFragmentActivity extends BaseFragmentActivity {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					// A zero duration makes the underline jump instead of slide, matching the page
 					// change without smooth scrolling.
 					ObjectAnimator animator = ObjectAnimator.ofFloat(
 							ivBottomLine, "x", offset * currIndex, offset
-									* arg0);
+									* position);
 					animator.setDuration(0);
 					animator.start();
 					tvTabHot.setTextColor(Color.parseColor("#666666"));
@@ -508,7 +508,7 @@ public class HomeWorkSubmitterFragmentActivity extends BaseFragmentActivity {
 				if (currIndex == 0) {
 					ObjectAnimator animator = ObjectAnimator.ofFloat(
 							ivBottomLine, "x", offset * currIndex, offset
-									* arg0);
+									* position);
 					animator.setDuration(0);
 					animator.start();
 					tvTabNew.setTextColor(Color.parseColor("#666666"));
@@ -521,7 +521,7 @@ public class HomeWorkSubmitterFragmentActivity extends BaseFragmentActivity {
 
 			// currIndex is updated after the switch, because the animation starts from the old
 			// index.
-			currIndex = arg0;
+			currIndex = position;
 		}
 
 		@Override
