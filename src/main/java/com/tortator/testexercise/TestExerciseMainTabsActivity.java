@@ -350,8 +350,8 @@ public class TestExerciseMainTabsActivity extends Activity implements View.OnCli
 		mySimpleSpinner.setAdapter(spinnerAdapter);
 		mySimpleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				parent.setVisibility(View.VISIBLE);
 				// rbLeft being checked means the unit page is showing. Otherwise the grammar
 				// page's radio group gets the click.
 				if (rbLeft.isChecked()){
@@ -387,8 +387,8 @@ public class TestExerciseMainTabsActivity extends Activity implements View.OnCli
 				}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onNothingSelected(AdapterView<?> parent) {
+				parent.setVisibility(View.VISIBLE);
 			}
 		});
 		// Both type spinners share spinnerList as their backing list, so one notifyDataSetChanged
@@ -399,15 +399,15 @@ public class TestExerciseMainTabsActivity extends Activity implements View.OnCli
 		mySpinner.setAdapter(spinnerAdapter);
 		mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				parent.setVisibility(View.VISIBLE);
 				// The spinner position indexes tempSpinnerAppend directly. This relies on
 				// spinnerList being built from that list in the same order, with "题型全部" at 0.
 				testTypeId =tempSpinnerAppend.get(position).getGrandChildId();
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onNothingSelected(AdapterView<?> parent) {
+				parent.setVisibility(View.VISIBLE);
 			}
 		});
 		mySpinnerGramer = (Spinner) mListViews.get(PAGE2).findViewById(R.id.spinner_type);
@@ -416,13 +416,13 @@ public class TestExerciseMainTabsActivity extends Activity implements View.OnCli
 		mySpinnerGramer.setAdapter(spinnerGramerAdapter);
 		mySpinnerGramer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				parent.setVisibility(View.VISIBLE);
 				testTypeId2=tempSpinnerAppend.get(position).getGrandChildId();
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onNothingSelected(AdapterView<?> parent) {
+				parent.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -434,15 +434,15 @@ public class TestExerciseMainTabsActivity extends Activity implements View.OnCli
 		mySpinnerListen.setAdapter(spinnerListenAdapter);
 		mySpinnerListen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				parent.setVisibility(View.VISIBLE);
 				// Listening spinners index tempListenAppend. That list is filled in the same order
 				// as spinnerListenList.
 				cptype =tempListenAppend.get(position).getGrandChildId();
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onNothingSelected(AdapterView<?> parent) {
+				parent.setVisibility(View.VISIBLE);
 			}
 		});
 		mySpinnerGramerListen = (Spinner) mListViews.get(PAGE2).findViewById(R.id.spinner_listen_type);
@@ -451,13 +451,13 @@ public class TestExerciseMainTabsActivity extends Activity implements View.OnCli
 		mySpinnerGramerListen.setAdapter(spinnerGramerListenAdapter);
 		mySpinnerGramerListen.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				parent.setVisibility(View.VISIBLE);
 				cptype2 =tempListenAppend.get(position).getGrandChildId();
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
-				arg0.setVisibility(View.VISIBLE);
+			public void onNothingSelected(AdapterView<?> parent) {
+				parent.setVisibility(View.VISIBLE);
 			}
 		});
 
