@@ -16,44 +16,44 @@ public final class DebugLog
   static int lineNumber;
   static String methodName;
 
-  public static void debug(String paramString)
+  public static void debug(String message)
   {
     if (false | debugEnabled)
     {
       // Index 1 of a fresh stack trace is the method that called debug, so the trace must be taken
       // here and not in a helper.
       captureCaller(new Throwable().getStackTrace());
-      Log.d(fileName, formatMessage(paramString));
+      Log.d(fileName, formatMessage(message));
     }
     if (fileLogEnabled)
     {
       captureCaller(new Throwable().getStackTrace());
-      FileLogger.getInstance().writeAsync("LogCat d " + fileName + " " + formatMessage(paramString));
+      FileLogger.getInstance().writeAsync("LogCat d " + fileName + " " + formatMessage(message));
     }
   }
 
-  public static void error(String paramString1, String paramString2)
+  public static void error(String tag, String message)
   {
     if (false | debugEnabled)
     {
       captureCaller(new Throwable().getStackTrace());
-      Log.e(paramString1, formatMessage(paramString2));
+      Log.e(tag, formatMessage(message));
     }
     if (fileLogEnabled)
     {
       captureCaller(new Throwable().getStackTrace());
-      FileLogger.getInstance().writeAsync("LogCat e " + fileName + " " + formatMessage(paramString2));
+      FileLogger.getInstance().writeAsync("LogCat e " + fileName + " " + formatMessage(message));
     }
   }
 
   // Records file, method and line of the code that called the logging method
-  private static void captureCaller(StackTraceElement[] paramArrayOfStackTraceElement)
+  private static void captureCaller(StackTraceElement[] stackTrace)
   {
     // Element 0 is the logging method itself; element 1 is its caller. Caller details live in
     // shared static fields, so concurrent logging calls can overwrite each other.
-    fileName = paramArrayOfStackTraceElement[1].getFileName();
-    methodName = paramArrayOfStackTraceElement[1].getMethodName();
-    lineNumber = paramArrayOfStackTraceElement[1].getLineNumber();
+    fileName = stackTrace[1].getFileName();
+    methodName = stackTrace[1].getMethodName();
+    lineNumber = stackTrace[1].getLineNumber();
   }
 
   public static boolean isFileLogEnabled()
@@ -64,8 +64,8 @@ public final class DebugLog
   /**
    * Prefixes the caller's line number, for example line 42 with "ok" gives "42:ok".
    */
-  private static String formatMessage(String paramString)
+  private static String formatMessage(String message)
   {
-    return lineNumber + ":" + paramString;
+    return lineNumber + ":" + message;
   }
 }

@@ -12,17 +12,17 @@ final class FileLogTask
   final String message;
   final FileLogger owner;
   
-  FileLogTask(FileLogger paramFileLogger, String paramString)
+  FileLogTask(FileLogger owner, String message)
   {
-    this.owner = paramFileLogger;
-    this.message = paramString;
+    this.owner = owner;
+    this.message = message;
   }
 
   @Override
   public final void run()
   {
     // The timestamp is taken when the task runs, not when the message was logged.
-    String str = FileLogger.dateFormat.format(Long.valueOf(System.currentTimeMillis())) + "\t" + this.message + "\n\r";
+    String line = FileLogger.dateFormat.format(Long.valueOf(System.currentTimeMillis())) + "\t" + this.message + "\n\r";
     // Checked again on the worker, so messages queued before file logging was turned off are
     // dropped.
     if (!DebugLog.isFileLogEnabled())
@@ -31,39 +31,39 @@ final class FileLogTask
     {
       if (Environment.getExternalStorageState().equals("mounted"))
       {
-        File localFile2 = new File(Environment.getExternalStorageDirectory(), "/360Log");
-        if (!localFile2.exists())
-          localFile2.mkdirs();
+        File logDir = new File(Environment.getExternalStorageDirectory(), "/360Log");
+        if (!logDir.exists())
+          logDir.mkdirs();
         // mkdirs can fail without throwing, so existence is checked again before writing.
-        if (!localFile2.exists())
+        if (!logDir.exists())
           return;
-        File localFile3 = new File(localFile2, "facenow_log.txt");
-        if (localFile3.exists())
+        File logFile = new File(logDir, "facenow_log.txt");
+        if (logFile.exists())
         {
           // Start a new log file once the current one is larger than 512 KB
-          if (localFile3.length() / 1024L > 512L)
+          if (logFile.length() / 1024L > 512L)
           {
-            String str2 = FileLogger.dateFormat.format(new Date());
+            String timestamp = FileLogger.dateFormat.format(new Date());
             // The rolled file is named with the current timestamp, so two rollovers within the
             // same millisecond would clash.
-            localFile3.renameTo(new File(localFile2, "facenow_log_" + str2 + ".txt"));
-            localFile3 = new File(localFile2, "facenow_log.txt");
-            localFile3.createNewFile();
+            logFile.renameTo(new File(logDir, "facenow_log_" + timestamp + ".txt"));
+            logFile = new File(logDir, "facenow_log.txt");
+            logFile.createNewFile();
           }
         }
         else
         {
-          localFile3.createNewFile();
+          logFile.createNewFile();
         }
         // Opened in append mode, so each task adds one line to the current file.
-        FileOutputStream localFileOutputStream = new FileOutputStream(localFile3, true);
-        localFileOutputStream.write(str.getBytes("utf-8"));
-        localFileOutputStream.close();
+        FileOutputStream out = new FileOutputStream(logFile, true);
+        out.write(line.getBytes("utf-8"));
+        out.close();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

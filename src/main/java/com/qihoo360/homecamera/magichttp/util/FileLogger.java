@@ -23,8 +23,8 @@ public final class FileLogger
   /**
    * Returns immediately; formatting and disk I/O happen on a TaskExecutor thread.
    */
-  public final void writeAsync(String paramString)
+  public final void writeAsync(String message)
   {
-    TaskExecutor.execute(new FileLogTask(this, paramString));
+    TaskExecutor.execute(new FileLogTask(this, message));
   }
 }
