@@ -18,7 +18,7 @@ public final class DebugLog
 
   public static void debug(String message)
   {
-    if (false | debugEnabled)
+    if (debugEnabled)
     {
       // Index 1 of a fresh stack trace is the method that called debug, so the trace must be taken
       // here and not in a helper.
@@ -34,7 +34,7 @@ public final class DebugLog
 
   public static void error(String tag, String message)
   {
-    if (false | debugEnabled)
+    if (debugEnabled)
     {
       captureCaller(new Throwable().getStackTrace());
       Log.e(tag, formatMessage(message));
