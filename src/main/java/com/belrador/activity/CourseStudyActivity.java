@@ -533,12 +533,12 @@ public class CourseStudyActivity extends BaseWebActivity implements View.OnClick
         RequestUtil.ParseJsonInterfaceListener parseJsonListener = new RequestUtil.ParseJsonInterfaceListener() {
 
             @Override
-            public Bundle onParse(JSONObject paramJSONObject) throws Exception {
+            public Bundle onParse(JSONObject jsonObject) throws Exception {
                 Bundle data = new Bundle();
                 // Any result other than "success" is mapped to an empty string, which the handler
                 // treats as failure.
-                if ("success".equals(paramJSONObject.getString("result"))) {
-                    data.putString("data", paramJSONObject.toString());
+                if ("success".equals(jsonObject.getString("result"))) {
+                    data.putString("data", jsonObject.toString());
                 } else {
                     data.putString("data", "");
                 }
