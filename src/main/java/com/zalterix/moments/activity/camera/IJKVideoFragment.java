@@ -1218,23 +1218,23 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 			i.putExtra("CameraBean", cameraBean);
 			startActivity(i);
 		} else if(v.getId() == R.id.imgb_share) {
-			View.OnClickListener paramOnClickListener = new View.OnClickListener() {
+			View.OnClickListener shareListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					publishMomentsRequest(SHARE_APP_TO_MOMENTS_COMPLETE);
 
 				}
 			};
-			ShareUtil.showShareApp(getActivity(), null, true, new ShareCameraAppCustomizePlatform(), paramOnClickListener);
+			ShareUtil.showShareApp(getActivity(), null, true, new ShareCameraAppCustomizePlatform(), shareListener);
 		} else if(v.getId() == R.id.imgb_share_land) {
-			View.OnClickListener paramOnClickListener = new View.OnClickListener() {
+			View.OnClickListener shareListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					publishMomentsRequest(SHARE_APP_TO_MOMENTS_COMPLETE);
 
 				}
 			};
-			ShareUtil.showShareApp(getActivity(), null, true, new ShareCameraAppCustomizePlatform(), paramOnClickListener);
+			ShareUtil.showShareApp(getActivity(), null, true, new ShareCameraAppCustomizePlatform(), shareListener);
 		} else if(v.getId() == R.id.play_anymore) {
 			isCanReconnect = true;
 			startPlayIkj();
