@@ -1912,7 +1912,7 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
         }
 
         @Override
-        public void updatePlayTime(long paramLong) {
+        public void updatePlayTime(long playTimeStamp) {
 
 
         }

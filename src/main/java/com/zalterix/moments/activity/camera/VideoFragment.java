@@ -1233,7 +1233,7 @@ public class VideoFragment extends BaseFragment implements
         }
 
         @Override
-        public void updatePlayTime(long l) {
+        public void updatePlayTime(long playTimeStamp) {
 
         }
 
