@@ -855,7 +855,7 @@ public class DorvoVoDetailActivity extends BaseWebActivity implements View.OnCli
         // These values are returned from the play screen with request code 1 and result code
         // 10004. The list comes back in the order the play screen used, so isReverse is reset to
         // false, which keeps refreshContents from reversing it again.
-        if (requestCode == 1 && resultCode == 10004) {
+        if (requestCode == 1 && resultCode == DorvoVoPlayActivity.RESULT_OK) {
             mService.setMusicInfo(this);
             mediaView.ifPlaying(false);
             timePlay = data.getIntExtra("timePlay", 0);

@@ -962,7 +962,7 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
         // 10004 is the result code the flower page returns. The comment list is reloaded in any
         // case, and the thank-you names the receiver stored under the role-specific key. That key
         // is then cleared so it is not reused.
-        if (requestCode == 1 && resultCode == 10004) {//送小红花返回
+        if (requestCode == 1 && resultCode == FlowerActivity.RESULT_OK) {//送小红花返回
             boolean isPaySuccess = data.getBooleanExtra("isPaySuccess", false);
             String name = SPUtils.get(getActivity(), "receiver" + RequestUtil.getRoleId()+RequestUtil.getRoleType(), "").toString();
             initListDataRequest(BASE_COMPLETE);

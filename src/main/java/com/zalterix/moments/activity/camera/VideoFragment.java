@@ -575,7 +575,7 @@ public class VideoFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == 10004) {
+        if (requestCode == 1 && resultCode == FlowerActivity.RESULT_OK) {
             // Result 10004 from the flower screen triggers a reload; the thank-you uses the
             // receiver saved in prefs, and that key is cleared afterwards.
             boolean flag = data.getBooleanExtra("isPaySuccess", false);
