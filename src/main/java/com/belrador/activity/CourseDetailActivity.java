@@ -852,21 +852,21 @@ public class CourseDetailActivity extends BaseWebActivity implements View.OnClic
                 JSONArray datas = json.getJSONArray("commentList");
                 tempComments = new ArrayList<>();
                 for (int i = 0; i < datas.length(); i++) {
-                    JSONObject temp = datas.getJSONObject(i);
+                    JSONObject commentJson = datas.getJSONObject(i);
                     CourseComment comment = new CourseComment();
-                    comment.setId(temp.getString("id"));
-                    comment.setAccountId(temp.getString("accountId"));
-                    comment.setContent(temp.getString("content"));
-                    comment.setHead(temp.getString("head"));
-                    comment.setMobile(temp.getString("mobile"));
-                    comment.setParentId(temp.getString("parentId"));
-                    comment.setPoster(temp.getString("poster"));
-                    comment.setPostTime(temp.getString("postTime"));
-                    List<CourseComment> tempList = new ArrayList<>();
-                    JSONArray subTemp = temp.getJSONArray("subList");
-                    if (subTemp.length() > 0) {
-                        for (int j = 0; j < subTemp.length(); j++) {
-                            JSONObject subCom = subTemp.getJSONObject(j);
+                    comment.setId(commentJson.getString("id"));
+                    comment.setAccountId(commentJson.getString("accountId"));
+                    comment.setContent(commentJson.getString("content"));
+                    comment.setHead(commentJson.getString("head"));
+                    comment.setMobile(commentJson.getString("mobile"));
+                    comment.setParentId(commentJson.getString("parentId"));
+                    comment.setPoster(commentJson.getString("poster"));
+                    comment.setPostTime(commentJson.getString("postTime"));
+                    List<CourseComment> subComments = new ArrayList<>();
+                    JSONArray subCommentArray = commentJson.getJSONArray("subList");
+                    if (subCommentArray.length() > 0) {
+                        for (int j = 0; j < subCommentArray.length(); j++) {
+                            JSONObject subCom = subCommentArray.getJSONObject(j);
                             CourseComment courseComment = new CourseComment();
                             courseComment.setId(subCom.getString("id"));
                             courseComment.setAccountId(subCom.getString("accountId"));
@@ -878,10 +878,10 @@ public class CourseDetailActivity extends BaseWebActivity implements View.OnClic
                             courseComment.setPostTime(subCom.getString("postTime"));
                             courseComment.setReceiver(subCom.getString("receiver"));
                             courseComment.setReceiverMobile(subCom.getString("receiverMobile"));
-                            tempList.add(courseComment);
+                            subComments.add(courseComment);
                         }
                     }
-                    comment.setSubList(tempList);
+                    comment.setSubList(subComments);
                     tempComments.add(comment);
                 }
                 Bundle bundle = new Bundle();
