@@ -819,9 +819,9 @@ public class DorvoVoDetailActivity extends BaseWebActivity implements View.OnCli
                 // The praise count is incremented locally rather than refetched. A non-numeric
                 // count throws NumberFormatException, which this catch does not handle.
                 if (!TextUtils.isEmpty(mMediaGroup.getPraiseCount())) {
-                    int temp = Integer.parseInt(mMediaGroup.getPraiseCount());
-                    temp += 1;
-                    mMediaGroup.setPraiseCount(String.valueOf(temp));
+                    int praiseCount = Integer.parseInt(mMediaGroup.getPraiseCount());
+                    praiseCount += 1;
+                    mMediaGroup.setPraiseCount(String.valueOf(praiseCount));
                 }
                 refreshStar();
             } else if (object.has("state")) {
