@@ -265,8 +265,8 @@ public class AdminPlayBackRecyclerActivity extends BaseActivity
     private void chooseDate() {
         // firstDate must be split by "-" into at least three parts, year, month and day, as
         // DateUtil.parseDate gives; otherwise indexing throws.
-        String temp[] = firstDate.split("-");
-        String date = temp[0] + "年" + temp[1] + "月" + temp[2] + "日";
+        String dateParts[] = firstDate.split("-");
+        String date = dateParts[0] + "年" + dateParts[1] + "月" + dateParts[2] + "日";
         DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
                 this, date + " 00:00", this);
         // virtualTextView is never attached to the screen and only serves as the target view the
