@@ -275,9 +275,9 @@ public class SurfaceViewVideoActivity extends Activity implements SurfaceHolder.
             });
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                    seekBar.setSecondaryProgress(i);
-                    Log.i("缓冲了的百分比 :,", i+" %");
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                    seekBar.setSecondaryProgress(percent);
+                    Log.i("缓冲了的百分比 :,", percent+" %");
                 }
             });
         } catch (IllegalArgumentException e) {

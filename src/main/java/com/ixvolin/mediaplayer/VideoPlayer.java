@@ -91,11 +91,11 @@ public class VideoPlayer implements SurfaceHolder.Callback,MediaOnPlayListener {
             });
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
                     if (surfaceVideoViewListener != null) {
-                        surfaceVideoViewListener.onSecondaryProgress(i);
+                        surfaceVideoViewListener.onSecondaryProgress(percent);
                     }
-                    Log.i("缓冲了的百分比 :,", i + " %");
+                    Log.i("缓冲了的百分比 :,", percent + " %");
                 }
             });
         } catch (IllegalArgumentException e) {
@@ -203,11 +203,11 @@ public class VideoPlayer implements SurfaceHolder.Callback,MediaOnPlayListener {
             });
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
                     if (surfaceVideoViewListener != null) {
-                        surfaceVideoViewListener.onSecondaryProgress(i);
+                        surfaceVideoViewListener.onSecondaryProgress(percent);
                     }
-                    Log.i("缓冲了的百分比 :,", i + " %");
+                    Log.i("缓冲了的百分比 :,", percent + " %");
                 }
             });
         }

@@ -201,16 +201,16 @@ public class VideoPlayerSelect implements SurfaceHolder.Callback,MediaOnPlayList
 
             this.mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
                     // 缓冲监听，缓冲超过设定的百分比且未在播放时跳到该位置
                     if (surfaceVideoViewListener != null) {
-                        surfaceVideoViewListener.onSecondaryProgress(i);
+                        surfaceVideoViewListener.onSecondaryProgress(percent);
                         // This is a one-shot jump. Once buffering passes videoPercent, the player
                         // seeks to that share of the duration only if paused, and clears
                         // videoPercent in either case. Example: videoPercent 40 and duration 50000
                         // ms seek to 20000 ms.
                         if (videoPercent > 0 && VideoPlayerSelect.this.mediaPlayer != null) {
-                            if (i > videoPercent) {
+                            if (percent > videoPercent) {
                                 if (VideoPlayerSelect.this.mediaPlayer.isPlaying()) {
                                     videoPercent = 0;
                                 } else {
@@ -223,17 +223,17 @@ public class VideoPlayerSelect implements SurfaceHolder.Callback,MediaOnPlayList
                             }
                         }
                     }
-                    Log.i("缓冲了的百分比 :,", i + " %");
+                    Log.i("缓冲了的百分比 :,", percent + " %");
                 }
             });
             this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     //true  通知监听,已经处理，不用通知了
                     //false 通知监听，
-                    Log.e("videoPlayerSelect","what:"+i+"extra:"+i1);
+                    Log.e("videoPlayerSelect","what:"+what+"extra:"+extra);
                     if (playErrorListener != null) {
-                        playErrorListener.ErrorState(i);
+                        playErrorListener.ErrorState(what);
                     }
                     // Returning false makes MediaPlayer also fire the completion listener after an
                     // error.

@@ -109,9 +109,9 @@ public class VideoPlayerSong implements SurfaceHolder.Callback,MediaOnPlayListen
 
             this.mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
-                    Log.i("缓冲了的百分比 :,", i + " %");
+                    Log.i("缓冲了的百分比 :,", percent + " %");
                 }
             });
 
@@ -218,8 +218,8 @@ public class VideoPlayerSong implements SurfaceHolder.Callback,MediaOnPlayListen
             });
             this.mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                    Log.i("缓冲了的百分比 :,", i + " %");
+                public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                    Log.i("缓冲了的百分比 :,", percent + " %");
                 }
             });
         }
