@@ -12,5 +12,5 @@ public interface MusicInfo
 	 * AllTime is the length reported by the player once it is known.
 	 */
 	public void onGetDuration(int AllTime);
-	public void onGetBufferPercent(int arg1);
+	public void onGetBufferPercent(int percent);
 }

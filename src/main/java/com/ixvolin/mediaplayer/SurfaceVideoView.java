@@ -179,7 +179,7 @@ public class SurfaceVideoView extends LinearLayout implements View.OnClickListen
         // controls here instead of reaching onClick.
         surfaceView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(tableLayoutBottom.getVisibility()==VISIBLE){
                     if (!isAudio) {
                         tableLayoutBottom.setVisibility(INVISIBLE);

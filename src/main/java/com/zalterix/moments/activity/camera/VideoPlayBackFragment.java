@@ -216,7 +216,7 @@ public class VideoPlayBackFragment extends BaseFragment implements SettingDateLi
         view.findViewById(R.id.ly_set_time).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 endDatetime.performClick();
             }
         });

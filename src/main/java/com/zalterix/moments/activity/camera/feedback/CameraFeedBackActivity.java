@@ -203,7 +203,7 @@ public class CameraFeedBackActivity extends BaseHideSoftWareActivity implements 
         }
 
         @Override
-        public void transferred(int arg1) {
+        public void transferred(int progress) {
         }
 
         @Override

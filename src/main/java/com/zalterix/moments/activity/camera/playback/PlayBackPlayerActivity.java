@@ -86,7 +86,7 @@ public class PlayBackPlayerActivity extends BaseActivity {
 
                                                 @Override
 
-                                                public void onReceive(Context arg0, Intent intent) {
+                                                public void onReceive(Context context, Intent intent) {
 
                                                     String action = intent
                                                             .getAction();
@@ -550,17 +550,17 @@ public class PlayBackPlayerActivity extends BaseActivity {
         disappearAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
 
             }
         });
