@@ -283,20 +283,20 @@ public class CameraFeedBackActivity extends BaseHideSoftWareActivity implements 
                 break;
             case SUBMIT_COMPLETE:
 
-                Bundle test = msg.getData();
+                Bundle data = msg.getData();
 
                 // When the token is no longer valid, the method breaks early and leaves
                 // isPublishing true. Submitting again is blocked until tokenValid() has dealt with
                 // the login.
-                if (test.getBoolean("tokenValid", false) == true) {
-                    Toast.makeText(CameraFeedBackActivity.this, test.getString("state", "Token 失效，请重新登录"), Toast.LENGTH_SHORT).show();
+                if (data.getBoolean("tokenValid", false) == true) {
+                    Toast.makeText(CameraFeedBackActivity.this, data.getString("state", "Token 失效，请重新登录"), Toast.LENGTH_SHORT).show();
                     MyApplication.getInstance().tokenValid();
                     break;
                 }
 
                 isPublishing = false;
 
-                if ("1".equals(test.getString("result"))) {
+                if ("1".equals(data.getString("result"))) {
 
                     rlSuccess.setVisibility(View.VISIBLE);
                     txtFeedback.setVisibility(View.VISIBLE);
