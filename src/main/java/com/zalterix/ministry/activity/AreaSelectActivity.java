@@ -47,8 +47,8 @@ public class AreaSelectActivity extends BaseFragmentActivity {
     private final static int EDIT_NAME_COMPLETE = 0x02;
     private final static int DELETE_STU_COMPLETE = 0x03;
 
-    private ArrayAdapter<String> testTypeAdapter;
-    private Spinner spinnerTestType;
+    private ArrayAdapter<String> areaAdapter;
+    private Spinner spinnerArea;
 
     String areaId = "";
     String areaType = "";
@@ -107,7 +107,7 @@ public class AreaSelectActivity extends BaseFragmentActivity {
     }
 
     private void initView() {
-        spinnerTestType = (Spinner) findViewById(R.id.spinner_test_paper_type);
+        spinnerArea = (Spinner) findViewById(R.id.spinner_test_paper_type);
     }
 
     private void initData() {
@@ -147,17 +147,17 @@ public class AreaSelectActivity extends BaseFragmentActivity {
             navigationList.add(item.getName());
         }
 
-        testTypeAdapter = new ArrayAdapter<String>(this,
+        areaAdapter = new ArrayAdapter<String>(this,
                 R.layout.my_spinner_item_left, navigationList);
-        testTypeAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
-        spinnerTestType.setAdapter(testTypeAdapter);
+        areaAdapter.setDropDownViewResource(R.layout.my_spinner_dropdown_item);
+        spinnerArea.setAdapter(areaAdapter);
 
         initSpinnerListener();
 
     }
 
     public void initSpinnerListener() {
-        spinnerTestType.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+        spinnerArea.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -285,10 +285,10 @@ public class AreaSelectActivity extends BaseFragmentActivity {
 
                         //上次选择的位置
                         lastItemPositon = (int) SPUtils.get(AreaSelectActivity.this, RoleServ.getInstance().getSoleId() + "AREA_SELECT_POSITION", 0);
-                        testTypeAdapter.notifyDataSetChanged();
+                        areaAdapter.notifyDataSetChanged();
 
                         if (lastItemPositon < firstAreas.size()) {
-                            spinnerTestType.setSelection(lastItemPositon);
+                            spinnerArea.setSelection(lastItemPositon);
                         }
 
                     } else {
