@@ -22,7 +22,7 @@ final class FileLogTask
   public final void run()
   {
     // The timestamp is taken when the task runs, not when the message was logged.
-    String line = FileLogger.dateFormat.format(Long.valueOf(System.currentTimeMillis())) + "\t" + this.message + "\n\r";
+    String line = FileLogger.dateFormat.format(System.currentTimeMillis()) + "\t" + this.message + "\n\r";
     // Checked again on the worker, so messages queued before file logging was turned off are
     // dropped.
     if (!DebugLog.isFileLogEnabled())
