@@ -57,7 +57,7 @@ public class MicroEduActivity extends BaseActivity implements com.xw.repo.refres
     @Override
     protected void handlerRequestResult(Message msg) {
         super.handlerRequestResult(msg);
-        Bundle bundleString; // 用于获取Json解析中生成的Bundle
+        Bundle bundle; // 用于获取Json解析中生成的Bundle
         switch (msg.what) {
             case 100:// 展示提示
                 int dialogType = (int) msg.obj;
@@ -68,8 +68,8 @@ public class MicroEduActivity extends BaseActivity implements com.xw.repo.refres
                 }
                 break;
             case COMPETITION_COMPLETE:// 初次获取数据
-                bundleString = msg.getData();
-                tempitemEntities = (List<MicroEduBean>) bundleString.get("List");
+                bundle = msg.getData();
+                tempitemEntities = (List<MicroEduBean>) bundle.get("List");
                 if (tempitemEntities != null) {
                     microBeanList.clear();
                     microBeanList.addAll(tempitemEntities);
@@ -79,9 +79,9 @@ public class MicroEduActivity extends BaseActivity implements com.xw.repo.refres
                 break;
             case 702:// 上拉加载成功
                 onLoad();
-                bundleString = msg.getData();
+                bundle = msg.getData();
                 int lastSize = mPullListView.getCount();
-                tempitemEntities = (List<MicroEduBean>) bundleString.get("List");
+                tempitemEntities = (List<MicroEduBean>) bundle.get("List");
                 if (tempitemEntities != null) {
                     microBeanList.addAll(tempitemEntities);
                     updateListData();
