@@ -135,11 +135,11 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
         outState.putParcelable("avatarUri", this.avatarUri);
     }
 
-    protected void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
-        if (bundle != null) {
-            this.cameraUri = bundle.getParcelable("cameraUri");
-            this.avatarUri = bundle.getParcelable("avatarUri");
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.cameraUri = savedInstanceState.getParcelable("cameraUri");
+            this.avatarUri = savedInstanceState.getParcelable("avatarUri");
         }
         this.setContentView(R.layout.fragment_profile_edit);
         this.initUserinfo();
@@ -214,11 +214,11 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
     protected void onResume() {
         // Both flags are read on every resume because the child screens may have changed them.
         // setNewAlertGone(false) never hides an alert, it only records the flag.
-        final boolean bool = GlobalSharedPreferences.getInstance().getBoolPreferences("signclicked", false);
-        if (bool) items.get(2).setNewAlertGone(false);
+        final boolean signClicked = GlobalSharedPreferences.getInstance().getBoolPreferences("signclicked", false);
+        if (signClicked) items.get(2).setNewAlertGone(false);
 
-        boolean bool2 = GlobalSharedPreferences.getInstance().getBoolPreferences("albumclicked", false);
-        if (bool2) items.get(3).setNewAlertGone(false);
+        boolean albumClicked = GlobalSharedPreferences.getInstance().getBoolPreferences("albumclicked", false);
+        if (albumClicked) items.get(3).setNewAlertGone(false);
         adapter.notifyDataSetChanged();
         super.onResume();
     }
@@ -283,13 +283,13 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
         this.startActivityForResult(intent, 11);
     }
 
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         // -1 is RESULT_OK; cancelled results fall straight through to super. Reloading user info
         // first means age, sign, city and province reflect what the child screen saved to the
         // database before the rows are updated.
-        if (n2 == -1) {
+        if (resultCode == -1) {
             initUserinfo();
-            switch (n) {
+            switch (requestCode) {
                 case REQUEST_CODE_CAMERA_CAPTURE: { // 照相
                     this.cropPhoto(this.cameraUri);
                     break;
@@ -359,7 +359,7 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
                     break;
             }
         }
-        super.onActivityResult(n, n2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     void onBack() {
@@ -445,44 +445,44 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
             return this.items.size();
         }
 
-        public Object getItem(final int n) {
-            return this.items.get(n);
+        public Object getItem(final int position) {
+            return this.items.get(position);
         }
 
-        public long getItemId(final int n) {
-            return n;
+        public long getItemId(final int position) {
+            return position;
         }
 
-        public View getView(final int n, final View view, final ViewGroup viewGroup) {
-            final ListViewItem listViewItem = this.items.get(n);
-            View view2;
+        public View getView(final int position, final View convertView, final ViewGroup parent) {
+            final ListViewItem listViewItem = this.items.get(position);
+            View itemView;
             if (listViewItem == null) {
-                view2 = this.inflater.inflate(R.layout.view_setting_item_separation, (ViewGroup) null);
-            } else if (n == 0) {
-                view2 = listViewItem.getView(n);
-                view2.setBackgroundResource(R.drawable.ms_btn_list_item_bg);
+                itemView = this.inflater.inflate(R.layout.view_setting_item_separation, (ViewGroup) null);
+            } else if (position == 0) {
+                itemView = listViewItem.getView(position);
+                itemView.setBackgroundResource(R.drawable.ms_btn_list_item_bg);
             } else {
-                view2 = listViewItem.getView(n);
-                view2.setBackgroundResource(R.drawable.ms_btn_list_item_bg);
+                itemView = listViewItem.getView(position);
+                itemView.setBackgroundResource(R.drawable.ms_btn_list_item_bg);
             }
-            return view2;
+            return itemView;
         }
 
-        public boolean isEnabled(final int n) {
-            final ListViewItem listViewItem = this.items.get(n);
+        public boolean isEnabled(final int position) {
+            final ListViewItem listViewItem = this.items.get(position);
             // Only rows created with isEnable set can be clicked. The nickname, number, phone and
             // city rows are built disabled, so their branches below can run only if that flag
             // changes.
-            return (listViewItem != null && listViewItem.isEnable()) && super.isEnabled(n);
+            return (listViewItem != null && listViewItem.isEnable()) && super.isEnabled(position);
         }
 
-        public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-            if (n2 < -1L) {
+        public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long rowId) {
+            if (rowId < -1L) {
                 return;
             }
             // The row id comes from getItemId, which returns the position, so casting it back to
             // int gives the list index.
-            final ListViewItem listViewItem = (ListViewItem) this.getItem((int) n2);
+            final ListViewItem listViewItem = (ListViewItem) this.getItem((int) rowId);
             if (listViewItem == null) {
                 return;
             }
@@ -513,44 +513,44 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
                 }
                 photoObtainDialogFragment.show(getSupportFragmentManager(), "PhotoObtainDialog");
             } else {
-                final Intent intent2 = new Intent();
+                final Intent intent = new Intent();
                 int requestCode = 0;
                 if (id.equalsIgnoreCase("signature")) {
                     requestCode = REQUEST_CODE_SIGN_EDIT;
                     GlobalSharedPreferences.getInstance().setBoolPreferences("signclicked", true);
-                    intent2.setClass(ProfileEditNewActivity.this, SignActivity.class);
+                    intent.setClass(ProfileEditNewActivity.this, SignActivity.class);
                 } else if (id.equalsIgnoreCase("nickname")) {
                     requestCode = REQUEST_CODE_NICKNAME_EDIT;
-                    intent2.setClass(ProfileEditNewActivity.this, EditNameActivity.class);
-                    intent2.putExtra("Name", ProfileEditNewActivity.this.name);
+                    intent.setClass(ProfileEditNewActivity.this, EditNameActivity.class);
+                    intent.putExtra("Name", ProfileEditNewActivity.this.name);
                 } else if (id.equalsIgnoreCase("career")) {
                     requestCode = REQUEST_CODE_CAREER_EDIT;
-                    intent2.setClass(ProfileEditNewActivity.this, CareerEditActivity.class);
+                    intent.setClass(ProfileEditNewActivity.this, CareerEditActivity.class);
                 } else if (id.equalsIgnoreCase("city")) {
                     requestCode = REQUEST_CODE_CITY_EDIT;
 
                     if (Build.VERSION.SDK_INT < 11) {
-                        intent2.setClass(ProfileEditNewActivity.this,
+                        intent.setClass(ProfileEditNewActivity.this,
                                 AreaEditNewActivity.class);
                     } else {
-                        intent2.setClass(ProfileEditNewActivity.this,
+                        intent.setClass(ProfileEditNewActivity.this,
                                 CityEditNewActivity.class);
                     }
-                    intent2.putExtra("ProfileEditNewActivity","ProfileEditNewActivity");
+                    intent.putExtra("ProfileEditNewActivity","ProfileEditNewActivity");
                 } else if (id.equalsIgnoreCase("age")) {
                     requestCode = REQUEST_CODE_AGE_EDIT;
                     if (Build.VERSION.SDK_INT < 11) {
-                        intent2.setClass(ProfileEditNewActivity.this,
+                        intent.setClass(ProfileEditNewActivity.this,
                                 AgeEditNewActivity.class);
                     } else {
-                        intent2.setClass(ProfileEditNewActivity.this,
+                        intent.setClass(ProfileEditNewActivity.this,
                                 AgeEditActivity.class);
                     }
                 } else if (id.equalsIgnoreCase("hobby")) {
                     requestCode = REQUEST_CODE_HOBBY_EDIT;
-                    intent2.setClass(ProfileEditNewActivity.this, HobbyEditActivity.class);
+                    intent.setClass(ProfileEditNewActivity.this, HobbyEditActivity.class);
                 } else if (id.equalsIgnoreCase("classqr")) {
-                    intent2.setClass(ProfileEditNewActivity.this, ClassChangeQRCardActivity.class);
+                    intent.setClass(ProfileEditNewActivity.this, ClassChangeQRCardActivity.class);
                     // tempArray stays null until the class request has been parsed. A click that
                     // arrives before then shows a toast and does not navigate.
                     if (tempArray == null) {
@@ -559,14 +559,14 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("itemClassQrList", tempArray);
-                    intent2.putExtras(bundle);
+                    intent.putExtras(bundle);
                     requestCode = REQUEST_CODE_CLASS_QR;
                 }
                 // An id with no matching branch leaves requestCode at 0, so nothing is started.
                 if (requestCode == 0) {
                     return;
                 }
-                ProfileEditNewActivity.this.startActivityForResult(intent2, requestCode);
+                ProfileEditNewActivity.this.startActivityForResult(intent, requestCode);
             }
         }
     }
@@ -635,7 +635,7 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
          * A new view is inflated on every call, with no recycling. The newAlert, warnView and
          * headView fields always point at the view from the most recent call.
          */
-        public View getView(final int n) {
+        public View getView(final int position) {
             final View inflate = ((LayoutInflater) MyApplication.getInstance().getSystemService("layout_inflater")).inflate(R.layout.view_profile_item, (ViewGroup) null);
             if (inflate == null) {
                 return null;
@@ -657,10 +657,10 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
             textView.setText((CharSequence) this.value);
             // Positions 0 and 3 never get the placeholder. Position 0 shows the avatar image, and
             // position 3 is where the photos row is inserted.
-            if (this.isEnable && StringUtils.isEmpty(this.value) && n != 0 && n != 3) {
+            if (this.isEnable && StringUtils.isEmpty(this.value) && position != 0 && position != 3) {
                 textView.setTextColor(Color.parseColor("#646464"));
                 textView.setText((CharSequence) "\u672a\u586b\u5199");
-            } else if (this.isEnable && !StringUtils.isEmpty(this.value) && n != 0) {
+            } else if (this.isEnable && !StringUtils.isEmpty(this.value) && position != 0) {
                 textView.setTextColor(ProfileEditNewActivity.this.getResources().getColor(R.color.top_title_black));
                 textView.setText((CharSequence) this.value);
             }
@@ -678,9 +678,9 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
             if (this.warnView != null) {
                 // The avatar row always shows the round image. When a URL is present, the image
                 // loader fills it and falls back to the default head image for an empty URI.
-                if (this.isEnable && StringUtils.isEmpty(this.value) && n == 0) {
+                if (this.isEnable && StringUtils.isEmpty(this.value) && position == 0) {
                     this.headView.setVisibility(View.VISIBLE);
-                } else if (this.id.equals("avatar") && n == 0) {
+                } else if (this.id.equals("avatar") && position == 0) {
                     this.warnView.setVisibility(8);
                     this.headView.setVisibility(View.VISIBLE);
                     // The avatar URL is cleared from the text so only the image is visible.
@@ -750,8 +750,8 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onPhotoPacketComplete(final boolean b, final Bundle bundle) {
-            if (b) {
+        public void onPhotoPacketComplete(final boolean hasError, final Bundle bundle) {
+            if (hasError) {
                 Toast.makeText(ProfileEditNewActivity.this, "\u83b7\u53d6\u4e2a\u4eba\u76f8\u518c\u51fa\u9519", Toast.LENGTH_SHORT).show();
             } else {
                 // The photos are read from the server result, while the label count below is taken
@@ -795,8 +795,8 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onPhotoPacketComplete(final boolean b, final Bundle bundle) {
-            if (b) {
+        public void onPhotoPacketComplete(final boolean hasError, final Bundle bundle) {
+            if (hasError) {
                 Toast.makeText(ProfileEditNewActivity.this, "获取个人相册出错", Toast.LENGTH_SHORT).show();
             } else {
                 final List<PhotoItem> list = (List<PhotoItem>) bundle.getSerializable("photos");
