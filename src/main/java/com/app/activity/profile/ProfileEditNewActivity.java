@@ -236,7 +236,7 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
      */
     private void beforeTakePhoto() {
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(getApplicationContext(), "\u672a\u68c0\u6d4b\u5230SD\u5361", 0).show();
+            Toast.makeText(getApplicationContext(), "\u672a\u68c0\u6d4b\u5230SD\u5361", Toast.LENGTH_SHORT).show();
             return;
         }
         final PermissionRequest permissionRequest = new PermissionRequest(PERMISSION_CAMERA, "android.permission.CAMERA", new Runnable() {
@@ -247,7 +247,7 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
         }, new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ProfileEditNewActivity.this, "\u56e0\u4e3a\u65e0\u6cd5\u83b7\u53d6\u6444\u50cf\u673a\u7684\u6743\u9650\uff0c\u64cd\u4f5c\u65e0\u6cd5\u6b63\u5e38\u8fdb\u884c", 0).show();
+                Toast.makeText(ProfileEditNewActivity.this, "\u56e0\u4e3a\u65e0\u6cd5\u83b7\u53d6\u6444\u50cf\u673a\u7684\u6743\u9650\uff0c\u64cd\u4f5c\u65e0\u6cd5\u6b63\u5e38\u8fdb\u884c", Toast.LENGTH_SHORT).show();
             }
         });
         // When the user has denied once, this dialog explains the need and then asks the system
@@ -271,23 +271,22 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
             // directory. For example, a hash of 123456 gives "123456.jpg".
             File newFile = new File(this.cacheDir, intent.hashCode() + ".jpg");
             Uri uriForFile = FileProvider.getUriForFile(ProfileEditNewActivity.this, ProfileEditNewActivity.this.getApplicationContext().getPackageName() + ".provider", newFile);
-            intent.addFlags(1);//添加这一句表示对目标应用临时授权该Uri所代表的文件
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             this.cameraUri = uriForFile;
         } else {
             this.cameraUri = Uri.fromFile(new File(this.cacheDir, intent.hashCode() + ".jpg"));
         }
         // The camera writes the full image to cameraUri. That same field is read back when result
-        // 11 arrives, so it must survive until then.
+        // REQUEST_CODE_CAMERA_CAPTURE arrives, so it must survive until then.
         intent.putExtra("output", this.cameraUri);
-        // 11 is REQUEST_CODE_CAMERA_CAPTURE.
-        this.startActivityForResult(intent, 11);
+        this.startActivityForResult(intent, REQUEST_CODE_CAMERA_CAPTURE);
     }
 
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
-        // -1 is RESULT_OK; cancelled results fall straight through to super. Reloading user info
+        // Cancelled results fall straight through to super. Reloading user info
         // first means age, sign, city and province reflect what the child screen saved to the
         // database before the rows are updated.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             initUserinfo();
             switch (requestCode) {
                 case REQUEST_CODE_CAMERA_CAPTURE: { // 照相
@@ -364,7 +363,7 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
 
     void onBack() {
         if (this.isEdited) {
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
         }
         // When the screen is opened with a "sessionuser" extra, leaving requires a successfully
         // uploaded avatar. Back then goes to the main activity instead of simply finishing.
@@ -383,7 +382,7 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
     private void cropPhoto(final Uri uri) {
         try {
             Intent cropIntent = new Intent("com.android.camera.action.CROP"); //启动裁剪程序
-            cropIntent.addFlags(1);//添加这一句表示对目标应用临时授权该Uri所代表的文件
+            cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             cropIntent.setDataAndType(uri, "image/*");
             cropIntent.putExtra("crop", "true");  //设置可裁剪
             // A 1:1 aspect ratio with a 640 by 640 output gives a square avatar. With
@@ -615,7 +614,7 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
             // The warning icon is hidden for rows that cannot be clicked, or once a value exists.
             // It is never shown again from here.
             if (this.warnView != null && (!this.isEnable || !StringUtils.isEmpty(value))) {
-                this.warnView.setVisibility(8);
+                this.warnView.setVisibility(View.GONE);
             }
         }
 
@@ -644,7 +643,7 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
             //禁止进入箭头
             final View viewById = inflate.findViewById(R.id.ivInto);
             if (viewById != null) {
-                viewById.setVisibility(8);
+                viewById.setVisibility(View.GONE);
             }
 
             this.newAlert = (TextView) inflate.findViewById(R.id.newalert);
@@ -681,14 +680,14 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
                 if (this.isEnable && StringUtils.isEmpty(this.value) && position == 0) {
                     this.headView.setVisibility(View.VISIBLE);
                 } else if (this.id.equals("avatar") && position == 0) {
-                    this.warnView.setVisibility(8);
+                    this.warnView.setVisibility(View.GONE);
                     this.headView.setVisibility(View.VISIBLE);
                     // The avatar URL is cleared from the text so only the image is visible.
                     textView.setText((CharSequence) "");
                     ImageLoader.getInstance().displayImage(this.value,
                             this.headView, ProfileEditNewActivity.this.options);
                 } else {
-                    this.warnView.setVisibility(8);
+                    this.warnView.setVisibility(View.GONE);
                 }
             }
             return inflate;
