@@ -163,7 +163,7 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
         });
         this.listView = (ListView) this.findViewById(R.id.listView);
         this.listView.setSelector(new ColorDrawable(0));
-        PhotoPacketAccesser.obtainAll(UserServ.getUsername(), (PhotoPacketAccesser.OnPhotoPacketObtainListener) new PhotosObtainListener());
+        PhotoPacketAccesser.obtainAll(UserServ.getUsername(), new PhotosObtainListener());
         (this.items = new ArrayList<ListViewItem>()).add(new ListViewItem("avatar", this.getString(R.string.profile_avatar), this.avatar, true, false));
         this.items.add(new ListViewItem("nickname", this.getString(R.string.profile_nickname), FaceConvertUtil.replaceFace2Img(this.name), false, false));
         this.items.add(new ListViewItem("hinum", this.getString(R.string.profile_number), this.uid, false, false));
@@ -604,11 +604,11 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
             if (this.valueView != null && this.valueView instanceof TextView) {
                 final TextView textView = (TextView) this.valueView;
                 textView.setTextColor(ProfileEditNewActivity.this.getResources().getColor(R.color.top_title_black));
-                textView.setText((CharSequence) value);
+                textView.setText(value);
                 // An empty value shows the placeholder text in grey in place of the value.
                 if (StringUtils.isEmpty(value)) {
                     textView.setTextColor(Color.parseColor("#646464"));
-                    textView.setText((CharSequence) "\u672a\u586b\u5199");
+                    textView.setText("\u672a\u586b\u5199");
                 }
             }
             // The warning icon is hidden for rows that cannot be clicked, or once a value exists.
@@ -653,15 +653,15 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
 
             ((TextView) inflate.findViewById(R.id.tvName)).setText(FaceConvertUtil.replaceFace2Img(this.name));
             final TextView textView = (TextView) inflate.findViewById(R.id.tvValue);
-            textView.setText((CharSequence) this.value);
+            textView.setText(this.value);
             // Positions 0 and 3 never get the placeholder. Position 0 shows the avatar image, and
             // position 3 is where the photos row is inserted.
             if (this.isEnable && StringUtils.isEmpty(this.value) && position != 0 && position != 3) {
                 textView.setTextColor(Color.parseColor("#646464"));
-                textView.setText((CharSequence) "\u672a\u586b\u5199");
+                textView.setText("\u672a\u586b\u5199");
             } else if (this.isEnable && !StringUtils.isEmpty(this.value) && position != 0) {
                 textView.setTextColor(ProfileEditNewActivity.this.getResources().getColor(R.color.top_title_black));
-                textView.setText((CharSequence) this.value);
+                textView.setText(this.value);
             }
 
             classQRView = (ImageView) inflate.findViewById(R.id.iv_classqr);
@@ -683,7 +683,7 @@ public class ProfileEditNewActivity extends BaseFragmentActivity {
                     this.warnView.setVisibility(View.GONE);
                     this.headView.setVisibility(View.VISIBLE);
                     // The avatar URL is cleared from the text so only the image is visible.
-                    textView.setText((CharSequence) "");
+                    textView.setText("");
                     ImageLoader.getInstance().displayImage(this.value,
                             this.headView, ProfileEditNewActivity.this.options);
                 } else {
