@@ -57,29 +57,29 @@ public class AgeEditActivity extends BaseActivity implements View.OnClickListene
         // All three are zero only before any date has been picked in this process; then they are
         // seeded with today.
         if (year == 0 && month == 0 && day == 0) {
-            String str = new SimpleDateFormat("yyyyMMdd").format(new Date());
-            year = Integer.parseInt(str.substring(0, 4));
+            String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            year = Integer.parseInt(today.substring(0, 4));
             // The picker takes zero-based months, so "03" becomes 2.
-            month = Integer.parseInt(str.substring(4, 6)) - 1;
-            day = Integer.parseInt(str.substring(6, 8));
+            month = Integer.parseInt(today.substring(4, 6)) - 1;
+            day = Integer.parseInt(today.substring(6, 8));
         }
 
         if (intent.getStringExtra("reg") == null) {
             String username = UserServ.getUsername();
             Bundle bundle = DatabaseUtil.getUserInfo(username);
             if (bundle != null) {
-                String str = bundle.getString("birth");
+                String birth = bundle.getString("birth");
                 try {
-                    year = Integer.parseInt(str.substring(0, 4));
+                    year = Integer.parseInt(birth.substring(0, 4));
                     // Stored births longer than ten characters are read as compact yyyyMMdd...,
                     // and shorter ones as yyyy-MM-dd.
-                    if (str.length() > 10) {
-                        month = Integer.parseInt(str.substring(4, 6)) - 1;
-                        day = Integer.parseInt(str.substring(6, 8));
+                    if (birth.length() > 10) {
+                        month = Integer.parseInt(birth.substring(4, 6)) - 1;
+                        day = Integer.parseInt(birth.substring(6, 8));
                     }
                     else {
-                        month = Integer.parseInt(str.substring(5, 7)) - 1;
-                        day = Integer.parseInt(str.substring(8, 10));
+                        month = Integer.parseInt(birth.substring(5, 7)) - 1;
+                        day = Integer.parseInt(birth.substring(8, 10));
                     }
                 }
                 catch (Exception e) {
@@ -138,17 +138,17 @@ public class AgeEditActivity extends BaseActivity implements View.OnClickListene
                 --idx;
             if (idx >= 0)
                 constellation = sConstellationArr[idx];
-            String str = year + "-"  + String.format("%02d", month + 1) + "-" + String.format("%02d", day);
+            String birth = year + "-"  + String.format("%02d", month + 1) + "-" + String.format("%02d", day);
             // Registration flow: the caller gets age and birth back instead of a server update.
             if (intent.getStringExtra("reg") != null){
                 Intent i = new Intent();
                 i.putExtra("age",age+"");
-                i.putExtra("birth",str);
+                i.putExtra("birth",birth);
                 setResult(RESULT_OK, i);
                 finish();
             } else{
                 Bundle bundle=new Bundle();
-                bundle.putString("birth",str);
+                bundle.putString("birth",birth);
                 bundle.putString("age",age+"");
                 bundle.putString("constellation",constellation);
                 String username = UserServ.getUsername();
@@ -157,7 +157,7 @@ public class AgeEditActivity extends BaseActivity implements View.OnClickListene
                     // Reparse the formatted string to get a Date for the update call; on failure
                     // no update is sent, but the screen still finishes.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    Date birthday = simpleDateFormat.parse(str);
+                    Date birthday = simpleDateFormat.parse(birth);
                     ProfilePacketAccesser.updateAge(username, birthday, "" + age, constellation);
                 } catch (ParseException e) {
                     e.printStackTrace();

@@ -270,7 +270,7 @@ public class NewProfileActivity extends BaseActivity implements View.OnClickList
 
         // The age and constellation text built here is kept only in the local buffer.
         if (bundle.containsKey("birth")) {
-            StringBuffer temp = new StringBuffer();
+            StringBuffer ageAndConstellation = new StringBuffer();
             String strBirth = bundle.getString("birth");
             if (!StringUtils.isEmpty(strBirth)) {
                 Date date = DateUtil.getDate(strBirth);
@@ -278,10 +278,10 @@ public class NewProfileActivity extends BaseActivity implements View.OnClickList
                     // Errors from the age or constellation helpers are logged so a bad birth date
                     // does not stop the rest of the screen from filling.
                     try {
-                        temp.append(AgeUtil.getAge(date)).append("  ");
+                        ageAndConstellation.append(AgeUtil.getAge(date)).append("  ");
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(date);
-                        temp.append(AgeUtil.date2Constellation(cal));
+                        ageAndConstellation.append(AgeUtil.date2Constellation(cal));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -417,15 +417,15 @@ public class NewProfileActivity extends BaseActivity implements View.OnClickList
             	if(StringUtils.isEmpty(stu.getPhoneNumber())){
                     Toast.makeText(this, "\u53f7\u7801\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
                 } else {
-                	String str;
-                	str = stu.getPhoneNumber();
+                	String phoneNumber;
+                	phoneNumber = stu.getPhoneNumber();
                 	// An 11-digit number is shown split 3-4-4, so 13812345678 becomes
                 	// 138-1234-5678; other lengths are shown as they are.
                 	MaterialConfirmtDialogUtil.showDialog(
     						this, "\u6253\u7535\u8bdd", stu.getPhoneNumber().length()==11?
     								stu.getPhoneNumber().substring(0, 3) +"-"+
     					            stu.getPhoneNumber().substring(3,7)+"-"
-    					            +stu.getPhoneNumber().substring(7,11):str, 
+    					            +stu.getPhoneNumber().substring(7,11):phoneNumber, 
     					            "\u53d6\u6d88", "\u62e8\u6253", new MaterialConfirmtDialogUtil.ConfirmListerner() {
     								@Override
     								public void onConfirm() {

@@ -61,18 +61,18 @@ public class SignActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Emoji are turned back into their string codes before comparing, so an unchanged
 				// signature matches the stored form.
-				String str = FaceConvertUtil.replaceEmoji2Str(signEdit.getText().toString().trim());
-				if (StringUtils.isEmpty(str)) {
-					str = "";
+				String newSign = FaceConvertUtil.replaceEmoji2Str(signEdit.getText().toString().trim());
+				if (StringUtils.isEmpty(newSign)) {
+					newSign = "";
 				}
 				// The update is sent and RESULT_OK is set only when the text differs from what was
 				// loaded, so the caller refreshes only on a real edit.
-				if (!str.equals(sign)) {
+				if (!newSign.equals(sign)) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					if (imm.isActive())
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					// 更新个人签名
-					ProfilePacketAccesser.updateSign(UserServ.getUsername(), RoleServ.getInstance().getYxt().getRoleId(), str);
+					ProfilePacketAccesser.updateSign(UserServ.getUsername(), RoleServ.getInstance().getYxt().getRoleId(), newSign);
 					setResult(RESULT_OK);
 				}
 				finish();

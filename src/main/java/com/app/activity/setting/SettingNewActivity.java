@@ -521,30 +521,30 @@ public class SettingNewActivity extends BaseFragment implements OnClickListener
         getActivity().startActivity(intent);
     }
 
-    private void setNickName(String str)
+    private void setNickName(String nickname)
     {
-        nameStr = str;
+        nameStr = nickname;
         if (nickName == null)
         {
             return;
         }
 
-        nickName.setText(FaceConvertUtil.replaceFace2Img(str));
+        nickName.setText(FaceConvertUtil.replaceFace2Img(nickname));
     }
 
-    public void setAvatar(String str)
+    public void setAvatar(String avatarUrl)
     {
-        if (str == null)
+        if (avatarUrl == null)
         {
             return;
         }
         // The same URL is not reloaded. avatarStr is updated before the view check, so a URL set
         // before the view exists is skipped later too.
-        if (avatarStr != null && avatarStr.equals(str))
+        if (avatarStr != null && avatarStr.equals(avatarUrl))
         {
             return;
         }
-        avatarStr = str;
+        avatarStr = avatarUrl;
         if (avatarImageView == null)
         {
             return;

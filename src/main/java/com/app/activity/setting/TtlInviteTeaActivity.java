@@ -205,18 +205,18 @@ public class TtlInviteTeaActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(mInvitationCode)) {
-            String str = "";
+            String shareUrl = "";
             String title = RequestUtil.getRoleName() + "（老师）邀请您学习英语天天练，免费使用7天，快来体验一下吧！！！";
             // This unencoded URL is the fallback kept if UTF-8 encoding throws; the next line
             // replaces it with the encoded name, which can otherwise hold characters such as "&"
             // or spaces.
-            str="https://share.app.example/mobileservice/invitationCode/toShareInvitationCode.do?name=" + RequestUtil.getRoleName() + "&invitationCode=" + mInvitationCode;
+            shareUrl="https://share.app.example/mobileservice/invitationCode/toShareInvitationCode.do?name=" + RequestUtil.getRoleName() + "&invitationCode=" + mInvitationCode;
             try {
-                str = "https://share.app.example/mobileservice/invitationCode/toShareInvitationCode.do?name=" + URLEncoder.encode(RequestUtil.getRoleName(), "utf-8") + "&invitationCode=" + mInvitationCode;
+                shareUrl = "https://share.app.example/mobileservice/invitationCode/toShareInvitationCode.do?name=" + URLEncoder.encode(RequestUtil.getRoleName(), "utf-8") + "&invitationCode=" + mInvitationCode;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            ShareUtil.showShareApp(this, true, str, title, null);
+            ShareUtil.showShareApp(this, true, shareUrl, title, null);
         }
     }
 
