@@ -261,8 +261,8 @@ public class AppStartActivity extends BaseActivity {
      * more than once, for example a broadcast error and then a timeout.
      */
     private void startLoginActivity() {
-        Intent localIntent = new Intent(this, LoginActivity.class);
-        startActivity(localIntent);
+        Intent intent = new Intent(this, LoginActivity.class);
+        startActivity(intent);
         finish();
     }
 

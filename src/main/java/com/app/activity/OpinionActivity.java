@@ -157,14 +157,14 @@ public class OpinionActivity extends BaseActivity {
 
     class OpinionIQ extends IQ {
         private String user = UserServ.getUsername();
-        private String temp;
+        private String content;
 
         public OpinionIQ(String content) {
             this.setType(IQ.Type.SET);
             this.setFrom(user + "@server.example");
             this.setTo("server.example");
             this.setPacketID(XMPPTool.uniqueId);
-            this.temp = content;
+            this.content = content;
         }
 
         /**
@@ -181,7 +181,7 @@ public class OpinionActivity extends BaseActivity {
             // The opinion text is XML-escaped so characters like < or & in user input cannot break
             // the query element.
             buffer.append("<query xmlns=\"com:youxuetong:suggestion\">").append("<opinion>")
-                    .append(StringUtils.escapeForXML(temp))
+                    .append(StringUtils.escapeForXML(content))
                     .append("</opinion>").append("</query>");
             return buffer.toString();
         }
