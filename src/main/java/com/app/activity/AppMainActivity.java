@@ -104,8 +104,8 @@ public class AppMainActivity extends BaseFragmentActivity implements
 
     private String TAG = "TranslateActivity";
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // The default "0" is compared first, so version only changes when a launch value other
             // than "0" is stored.

@@ -82,7 +82,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 							btn.setText("开始学习");
 							btn.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									SPUtils.put(WXPayEntryActivity.this,"orderBelraDor" + RequestUtil.getRoleId() + RequestUtil.getRoleType(), true);
 									finish();
 								}
@@ -272,7 +272,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			btn.setText("重新支付");
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					finish();
 				}
 			});

@@ -276,13 +276,13 @@ public class AreaEditNewActivity extends BaseActivity {
 		popll.setOnKeyListener(new OnKeyListener() {
 			
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 	            // The key is consumed for every action, so back presses never reach the activity
 	            // while the popup view has focus.
-	            if (arg2.getAction() == KeyEvent.ACTION_DOWN) {
+	            if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
-	                switch (arg1) {
+	                switch (keyCode) {
 
 	                    case KeyEvent.KEYCODE_BACK:
 	                        popupWindow.dismiss();

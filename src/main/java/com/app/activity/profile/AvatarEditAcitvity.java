@@ -86,14 +86,14 @@ public class AvatarEditAcitvity extends BaseFragmentActivity {
 		topBar.getLeftButton().setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBack();
 			}
 		});
 		topBar.getRightButton().setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBack();
 			}
 		});

@@ -110,7 +110,7 @@ public class EditNameActivity extends BaseActivity {
         topBar.getRightButton().setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The text is trimmed before every check, so whitespace-only input counts as blank
                 // and surrounding spaces are never sent.
                 if (StringUtils.isBlank(edt.getText().toString().trim())){

@@ -47,7 +47,7 @@ public class HobbyEditActivity extends BaseActivity {
         topbar.getRightButton().setBackgroundResource(0);
         topbar.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus()
@@ -57,7 +57,7 @@ public class HobbyEditActivity extends BaseActivity {
             }
         });
         topbar.getRightButton().setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Emoji are turned back into their text form before the comparison, so comparing
                 // with the stored value can detect that nothing changed.
                 String newHobby = FaceConvertUtil.replaceEmoji2Str(mHobbyText.getText().toString().trim());

@@ -50,7 +50,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
         checkUpdate.checkUpdate();
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AboutusActivity.this.finish();
             }
         });
