@@ -368,9 +368,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * True only for a JSON object whose "result" is "success". Null, malformed or other replies
      * yield false and lead to the error toast.
      */
-    private boolean isAvailableDict(String str) {
+    private boolean isAvailableDict(String responseDict) {
         try {
-            JSONObject result = new JSONObject(str);
+            JSONObject result = new JSONObject(responseDict);
             if (result.has("result") && "success".equals(result.getString("result"))) {
                 return true;
             }
@@ -1292,16 +1292,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // row an empty mobile is sent.
         final DBHelper dbHelper = new DBHelper(getActivity());
         final Cursor cursor = dbHelper.query("user");
-        String str = "";
+        String mobile = "";
         while (cursor.moveToNext()) {
             if (cursor.getString(cursor.getColumnIndex("loginflag"))
                     .equals("1") && cursor.getString(cursor.getColumnIndex("logintype"))
                     .equals("1")) {
-                str = cursor.getString(cursor.getColumnIndex("mobile"));
+                mobile = cursor.getString(cursor.getColumnIndex("mobile"));
             }
         }
         final String param = "{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" +
-                RequestUtil.getRoleType() + "','mobile':'" + str + "','moduleNumber':'" +
+                RequestUtil.getRoleType() + "','mobile':'" + mobile + "','moduleNumber':'" +
                 moduleNumber + "'}";
         RequestUtil.ParseJsonInterfaceListener parseJsonInterfaceListener =
                 new RequestUtil.ParseJsonInterfaceListener() {
