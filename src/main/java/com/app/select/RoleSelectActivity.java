@@ -222,7 +222,7 @@ public class RoleSelectActivity extends BaseActivity implements View.OnClickList
             listIDT.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3)
+                public void onItemClick(AdapterView<?> parent, View view, int which, long id)
                 {
                     if (pDialog != null)
                     {
@@ -262,7 +262,7 @@ public class RoleSelectActivity extends BaseActivity implements View.OnClickList
             listIDS.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, final int which, long arg3)
+                public void onItemClick(AdapterView<?> parent, View view, final int which, long id)
                 {
                     // Same flow as the teacher list, indexing classifiedStudentList instead.
                     final Intent intent1 = new Intent(RoleSelectActivity.this, AppMainActivity.class);
