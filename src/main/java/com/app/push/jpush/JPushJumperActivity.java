@@ -142,8 +142,8 @@ public class JPushJumperActivity extends BaseActivity {
 						if (jsonObject.has("functionArray")) {
 							JSONArray functionArray = jsonObject.getJSONArray("functionArray");
 							for (int i = 0; i < functionArray.length(); i++) {
-								int id2 = functionArray.getJSONObject(i).getInt("id");
-								if (id2 == 4) {
+								int functionId = functionArray.getJSONObject(i).getInt("id");
+								if (functionId == 4) {
 									bundle.putBoolean("flag", true);
 								}
 							}
@@ -230,8 +230,8 @@ public class JPushJumperActivity extends BaseActivity {
 		}
 			break;
 		case FUNC_TYPE_IS_HAS_TRAP_MODULE: {
-			boolean flag = bundle.getBoolean("flag", false);
-			if (flag) {
+			boolean hasTrapModule = bundle.getBoolean("flag", false);
+			if (hasTrapModule) {
 				// 保存上次点击的时间
 				SPUtils.put(MyApplication.getInstance().getApplicationContext(),
 						RoleServ.getInstance().getSoleId() + "LAST_FIND_NO_TRANSFERENCE_REMIND_TIME",
