@@ -769,16 +769,16 @@ public class ClassMomentsActivity extends BaseHideSoftWareActivity implements La
             if(lastCount>20)
             {
                 // 去掉本地新增的评论后再计算已加载条数
-                List<ItemCommunicationEntity> localList=new ArrayList<ItemCommunicationEntity>();
+                List<ItemCommunicationEntity> loadedList=new ArrayList<ItemCommunicationEntity>();
                 for(ItemCommunicationEntity item:itemEntities.get(0).getCommunicationBeanList())
                 {
                     if(!item.isLocal())
                     {
-                        localList.add(item);
+                        loadedList.add(item);
                     }
                 }
                 itemEntities.get(0).getCommunicationBeanList().clear();
-                itemEntities.get(0).getCommunicationBeanList().addAll(localList);
+                itemEntities.get(0).getCommunicationBeanList().addAll(loadedList);
                 lastCount=itemEntities.get(0).getCommunicationBeanList().size();
 
             }
