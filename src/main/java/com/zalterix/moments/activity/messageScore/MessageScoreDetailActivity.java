@@ -219,13 +219,13 @@ public class MessageScoreDetailActivity extends BaseActivity implements PullToRe
 		final String param = "{'teacherId':'" + RequestUtil.getRoleId() +"'"+ ","+ "'month':"  +"'"+ month +"'"+",'pSize':"+"'"+PAGE_ITEMS+"'"+ ","+ "'lastCount':" + "'" + lastcursor +"'"+ "}";	
 		RequestUtil.ParseJsonInterfaceListener listener = new RequestUtil.ParseJsonInterfaceListener() {
 			@Override
-			public Bundle onParse(JSONObject paramObject) throws Exception {
+			public Bundle onParse(JSONObject jsonObject) throws Exception {
 				Bundle data = null;
 				List<MessageScore> listEntities = null;
 				// A response without "points" yields a null Bundle, so the handler leaves the list
 				// unchanged.
-				if (paramObject.has("points")) {
-					final JSONArray pointJsonArray = paramObject.getJSONArray("points");
+				if (jsonObject.has("points")) {
+					final JSONArray pointJsonArray = jsonObject.getJSONArray("points");
 					listEntities = new ArrayList<MessageScore>();
 					MessageScore messageScoreEntity=null;
 					JSONObject jsItem=null;
