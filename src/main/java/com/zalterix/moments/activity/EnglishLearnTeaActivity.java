@@ -357,7 +357,7 @@ public class EnglishLearnTeaActivity extends BaseActivity implements AppStatisti
 		Bundle data = null;
 		switch (msg.what) {
 		case REQUEST_COMPETITION:
-			data = (Bundle) msg.getData();
+			data = msg.getData();
 			// The flag is stored per role under soleId + "ComPetitionIsshow". Any value other than
 			// "0" or "1" leaves the stored value unchanged.
 			if ("0".equals(data.getString("IsShow"))) {
@@ -367,7 +367,7 @@ public class EnglishLearnTeaActivity extends BaseActivity implements AppStatisti
 			}
 			break;
 		case ORDER_STATE_CHECK:
-			data = (Bundle) msg.getData();
+			data = msg.getData();
 			// functionType "4" leads to the unit-version chooser and "9" leads to compose-paper.
 			// Any other value is ignored. A missing functionType throws.
 			if (data.getString("functionType").equals(String.valueOf(4))) {
@@ -384,7 +384,7 @@ public class EnglishLearnTeaActivity extends BaseActivity implements AppStatisti
 			break;
 
         case CHECK_IS_ORDER_AND_HENAN:
-            data = (Bundle) msg.getData();
+            data = msg.getData();
             // A missing isOrder key throws here. isUnicomHN is optional, and without it is_henan
             // keeps its previous value.
             is_order = data.getString("isOrder").equals("1");

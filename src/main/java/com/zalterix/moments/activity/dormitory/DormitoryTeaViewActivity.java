@@ -112,7 +112,7 @@ public class DormitoryTeaViewActivity extends BaseActivity implements
 			break;
 		case 703:
 			onLoad();
-			tempitemEntities = (List<TeaViewBean>) ((Bundle) msg.getData())
+			tempitemEntities = (List<TeaViewBean>) msg.getData()
 					.get("List");
 			if (null != tempitemEntities) {
 				this.teaViewBeanList.clear();

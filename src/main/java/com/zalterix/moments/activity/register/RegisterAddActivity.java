@@ -230,9 +230,9 @@ public class RegisterAddActivity extends BaseHideSoftWareActivity implements OnC
                 if (json.has("listTeachers")) {
                     returnBundle.putString("State", "2");
                     List<ItemMaster> lists = new ArrayList<>();
-                    JSONArray contacter = (JSONArray) json.getJSONArray("listTeachers");
+                    JSONArray contacter = json.getJSONArray("listTeachers");
                     for (int i = 0; i < contacter.length(); i++) {
-                        JSONObject jsonObject = (JSONObject) contacter.getJSONObject(i);
+                        JSONObject jsonObject = contacter.getJSONObject(i);
                         ItemMaster itemMaster = new ItemMaster();
                         itemMaster.setAreaId(jsonObject.getString("areaid"));
                         itemMaster.setClassId(jsonObject.getString("classId"));
@@ -289,11 +289,11 @@ public class RegisterAddActivity extends BaseHideSoftWareActivity implements OnC
             public Bundle onParse(JSONObject json) throws Exception {
                 ItemClass itemClass;
                 JSONObject jsonObject;
-                JSONArray contacter = (JSONArray) json.getJSONArray("grades");
+                JSONArray contacter = json.getJSONArray("grades");
                 List<ItemClass> lists = new ArrayList<>();
                 for (int i = 0; i < contacter.length(); i++) {
                     itemClass = new ItemClass();
-                    jsonObject = (JSONObject) contacter.getJSONObject(i);
+                    jsonObject = contacter.getJSONObject(i);
                     itemClass.setId(jsonObject.getInt("id"));
                     itemClass.setClassName(jsonObject.getString("name"));
                     lists.add(itemClass);
