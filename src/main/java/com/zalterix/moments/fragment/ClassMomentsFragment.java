@@ -492,7 +492,7 @@ public class ClassMomentsFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 10004 from the publish screen reloads the feed from the first page.
         if (resultCode == 10004) {
-            initListDataRequest(1);
+            initListDataRequest(CLASS_MOMENTS_COMPLETE);
         }
     }
 
@@ -623,7 +623,7 @@ public class ClassMomentsFragment extends BaseFragment implements
             // hasRequested is set only after a non-null result arrives, so a failed load retries
             // on the next visit.
             if (!hasRequested) {
-                initListDataRequest(1);
+                initListDataRequest(CLASS_MOMENTS_COMPLETE);
             }
         }
     }
@@ -1263,7 +1263,7 @@ public class ClassMomentsFragment extends BaseFragment implements
                 // The feed reloads only when the selection changes between "my class" (isOwn "0")
                 // and "my page" (isOwn "1").
                 if (position != lastPositon) {
-                    initListDataRequest(1);
+                    initListDataRequest(CLASS_MOMENTS_COMPLETE);
                 }
                 lastPositon = position;
             }
@@ -1289,7 +1289,7 @@ public class ClassMomentsFragment extends BaseFragment implements
         weakRequestHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                initListDataRequest(1);
+                initListDataRequest(CLASS_MOMENTS_COMPLETE);
             }
         }, 400);
 
