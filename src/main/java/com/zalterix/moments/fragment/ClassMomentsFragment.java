@@ -491,7 +491,7 @@ public class ClassMomentsFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 10004 from the publish screen reloads the feed from the first page.
-        if (resultCode == 10004) {
+        if (resultCode == SendMomentsActivity.RESULT_OK) {
             initListDataRequest(CLASS_MOMENTS_COMPLETE);
         }
     }

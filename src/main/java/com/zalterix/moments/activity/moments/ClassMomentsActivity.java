@@ -261,7 +261,7 @@ public class ClassMomentsActivity extends BaseHideSoftWareActivity implements La
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode==10004)
+        if(resultCode==SendMomentsActivity.RESULT_OK)
         {
             initListDataRequest(CLASS_MOMENTS_COMPLETE);
         }
