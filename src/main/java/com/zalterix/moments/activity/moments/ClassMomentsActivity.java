@@ -1005,12 +1005,12 @@ public class ClassMomentsActivity extends BaseHideSoftWareActivity implements La
                     onLoad();
                     Bundle b3 = msg.getData();
                     int longth = mPullListView.getCount();
-                    List<ItemCommunicationEntity> l = (List<ItemCommunicationEntity>) b3.get("List");
-                    if (l != null) {
-                        itemEntities.get(0).getCommunicationBeanList().addAll(l);
+                    List<ItemCommunicationEntity> moreComments = (List<ItemCommunicationEntity>) b3.get("List");
+                    if (moreComments != null) {
+                        itemEntities.get(0).getCommunicationBeanList().addAll(moreComments);
                         updateListData();
                     }
-                    if (l.size() >= 20) {
+                    if (moreComments.size() >= 20) {
 
                         mPullListView.setPullUpEnable(true);
 
