@@ -94,13 +94,13 @@ public class HomeWorkStuFragmentActivity extends BaseFragmentActivity implements
         fragmentsList = new ArrayList<>();
         leftFragment = new HomeWorkStuFragment();
         rightFragment = new HomeWorkOnFragment();
-        Bundle b = new Bundle();
-        b.putString("SEND", "1");
+        Bundle leftArgs = new Bundle();
+        leftArgs.putString("SEND", "1");
         // "SEND" is "1" for the left page and "0" for the right page.
-        leftFragment.setArguments(b);
-        Bundle bb = new Bundle();
-        bb.putString("SEND", "0");
-        rightFragment.setArguments(bb);
+        leftFragment.setArguments(leftArgs);
+        Bundle rightArgs = new Bundle();
+        rightArgs.putString("SEND", "0");
+        rightFragment.setArguments(rightArgs);
 
         fragmentsList.add(leftFragment);
         fragmentsList.add(rightFragment);
