@@ -45,7 +45,7 @@ public class ResetGradeClassSureActivity extends BaseActivity {
      * Filled on the request thread by the class-info parser and read by the handler when
      * LOAD_CLASS_INFO_COMPLETE arrives.
      */
-    private ItemClassChange temp;
+    private ItemClassChange targetClass;
     private WeakRequestHandler weakRequestHandler = new WeakRequestHandler(this);
     private static final int LOAD_CLASS_INFO_COMPLETE = 1;
 
@@ -84,11 +84,11 @@ public class ResetGradeClassSureActivity extends BaseActivity {
             case LOAD_CLASS_INFO_COMPLETE:
 
                 Bundle bundle1 = msg.getData();
-                // A null "state" means coreClass was parsed, so temp is filled. A reply with
-                // neither key also gives null here, and temp may then be unset.
+                // A null "state" means coreClass was parsed, so targetClass is filled. A reply with
+                // neither key also gives null here, and targetClass may then be unset.
                 if (bundle1.getString(("state")) == null) {
-                    txtClassName.setText(temp.getName());
-                    txtScloolName.setText(temp.getSchooName());
+                    txtClassName.setText(targetClass.getName());
+                    txtScloolName.setText(targetClass.getSchooName());
                 } else {
                     Toast.makeText(this, bundle1.getString(("state")), Toast.LENGTH_SHORT).show();
                 }
@@ -202,12 +202,12 @@ public class ResetGradeClassSureActivity extends BaseActivity {
                 // The coreClass fields must all be present, or getString throws.
                 if (obj.has("coreClass")) {
                     JSONObject object = obj.getJSONObject("coreClass");
-                    temp = new ItemClassChange();
-                    temp.setId(object.getString("id"));
-                    temp.setName(object.getString("name"));
-                    temp.setClassCode(object.getString("classCode"));
-                    temp.setSchooId(object.getString("schoolId"));
-                    temp.setSchooName(object.getString("schoolName"));
+                    targetClass = new ItemClassChange();
+                    targetClass.setId(object.getString("id"));
+                    targetClass.setName(object.getString("name"));
+                    targetClass.setClassCode(object.getString("classCode"));
+                    targetClass.setSchooId(object.getString("schoolId"));
+                    targetClass.setSchooName(object.getString("schoolName"));
                 } else if (obj.has("state")) {
                     state = obj.getString("state");
                 }
