@@ -146,7 +146,7 @@ public class DormitoryStuListAdapter extends BasePullListAdapter<StuBean> {
 			// two lines with no trailing blank line.
 			if (dateBeanList.size() > 0) {
 				String str = "";
-				String str2 = "";
+				String recordText = "";
 				holder.txtRecordTime.setVisibility(View.VISIBLE);
 
 				for (DateBean dateBean : dateBeanList) {
@@ -155,11 +155,11 @@ public class DormitoryStuListAdapter extends BasePullListAdapter<StuBean> {
 				// str is never empty here because the list has at least one entry; the else branch
 				// only keeps an empty string.
 				if (!str.equals("")) {
-					str2 = str.substring(0, str.length() - 1);
+					recordText = str.substring(0, str.length() - 1);
 				} else {
-					str2 = str;
+					recordText = str;
 				}
-				holder.txtRecordTime.setText(str2);
+				holder.txtRecordTime.setText(recordText);
 				holder.txtNoRecord.setVisibility(View.GONE);
 
 				holder.imgNorecordIcon.setVisibility(View.GONE);
