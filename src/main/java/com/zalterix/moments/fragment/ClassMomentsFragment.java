@@ -418,7 +418,7 @@ public class ClassMomentsFragment extends BaseFragment implements
             case 702:
                 onLoad();
                 Bundle loadMoreBundle = msg.getData();
-                int test = mPullListView.getCount();
+                int lengthCount = mPullListView.getCount();
                 tempitemEntities = (List<ItemMomentsEntity>) loadMoreBundle.get("List");
                 if (tempitemEntities != null) {
                     itemEntities.addAll(tempitemEntities);
@@ -432,7 +432,7 @@ public class ClassMomentsFragment extends BaseFragment implements
                     mPullListView.setPullUpEnable(false);
                 }
                 tempitemEntities = null;
-                scrollToSuitPosition(test);
+                scrollToSuitPosition(lengthCount);
                 break;
         }
     }
@@ -441,17 +441,17 @@ public class ClassMomentsFragment extends BaseFragment implements
      * The argument is the list's item count before the new page was added. It scrolls so the first
      * newly loaded row shows 10dp above the top of the list, over 300 ms.
      */
-    private void scrollToSuitPosition(int test) {
+    private void scrollToSuitPosition(int lengthCount) {
         // This reads the last visible child, so it assumes at least one row is on screen. With no
         // children, getChildAt returns null.
         int lastViewHight = mPullListView.getChildAt(mPullListView.getChildCount() - 1).getHeight();
         int mPullListViewHight = mPullListView.getHeight() / 3;
-        int pos = test;
+        int pos = lengthCount;
         // If the last visible row is shorter than two thirds of the list height, the scroll
         // targets one position earlier so that row stays in view. For example, a list 900 px high
         // gives a threshold of 600 px.
         if (lastViewHight < mPullListViewHight * 2) {
-            pos = test - 1;
+            pos = lengthCount - 1;
         }
         mPullListView.smoothScrollToPositionFromTop(pos, -DisplayUtil.dip2px(10), 300);
     }
