@@ -13,9 +13,9 @@ public class MD5 {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // A null sourceStr throws, and the result is then null.
-            byte[] tmp = md.digest(sourceStr.getBytes("utf-8"));
+            byte[] digest = md.digest(sourceStr.getBytes("utf-8"));
 
-            char[] str = Hex.encodeHex(tmp);
+            char[] str = Hex.encodeHex(digest);
             s = new String(str);
         } catch (Exception e) {
             e.printStackTrace();
