@@ -357,7 +357,7 @@ public class ContactTeaRoleActivity extends BaseFragmentActivity
 	/** 初始化班级信息 */
 	public void initClassQrRequestData(int load_msg ) {
 		String content = "{'teacherId':'" + RequestUtil.getRoleId() + "'}";
-		RequestUtil.ParseJsonInterfaceListener t = new RequestUtil.ParseJsonInterfaceListener(){
+		RequestUtil.ParseJsonInterfaceListener listener = new RequestUtil.ParseJsonInterfaceListener(){
 			@Override
 			public Bundle onParse(JSONObject jsonObject) throws Exception
 			{
@@ -390,7 +390,7 @@ public class ContactTeaRoleActivity extends BaseFragmentActivity
 			}
 		};
 		String strSign = RequestUtil.getRoleMobile(this) + "_" +  MyApplication.getInstance().getToken() ;
-		RequestUtil.getRequestDataWithToken(handler, "teacher/class/find", content, "3_0_0", strSign, load_msg, t);
+		RequestUtil.getRequestDataWithToken(handler, "teacher/class/find", content, "3_0_0", strSign, load_msg, listener);
 	}
 
 	/**班级二维码弹出框*/
@@ -1364,7 +1364,7 @@ public class ContactTeaRoleActivity extends BaseFragmentActivity
 			}
 			content = "{'roleId':'" + RequestUtil.getRoleId() + "','roleType':'" + RequestUtil.getRoleType() + "','departmentId':'" + groups2.get(position).getId() + "'}";
 		}
-		RequestUtil.ParseJsonInterfaceListener t = new RequestUtil.ParseJsonInterfaceListener() {
+		RequestUtil.ParseJsonInterfaceListener listener = new RequestUtil.ParseJsonInterfaceListener() {
 			@Override
 			public Bundle onParse(JSONObject jsonObject) throws Exception {
 				JSONArray jsonArray;
@@ -1425,7 +1425,7 @@ public class ContactTeaRoleActivity extends BaseFragmentActivity
 		// LOAD_INVITE_COMPLETE arrives in handlerPacketMsg, which reads mPostiton and the current
 		// ViewPager page. If the user switches tabs before the reply lands, the hint is built from
 		// the other tab's list.
-		RequestUtil.getRequestData(handler, "invite/getNeedInvitePerson", content, requestCode, t);
+		RequestUtil.getRequestData(handler, "invite/getNeedInvitePerson", content, requestCode, listener);
 	}
 
 	/**
