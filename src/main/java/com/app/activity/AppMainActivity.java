@@ -43,6 +43,7 @@ import com.app.util.CheckUpdate;
 import com.app.util.DatabaseUtil;
 import com.app.util.NotificationUtil;
 import com.app.widget.ProvinceCityPicker;
+import com.gartatra.util.ServerToast;
 import com.pelvavik.bean.HomeModuleName;
 import com.pelvavik.fragment.CustomizedHomePageFragment;
 import com.pelvavik.interfaces.GetHomePageFragmentNameListener;
@@ -447,7 +448,7 @@ public class AppMainActivity extends BaseFragmentActivity implements
 
     @Override
     public void statsSend() {
-        new HomePageHelper(weakRequestHandler, this).appStatisticsSend(800, 501);
+        new HomePageHelper(weakRequestHandler, this).appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 501);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TabPagerIndicator;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.util.SelectorUtil;
 import com.belrador.bean.Dicts;
@@ -595,7 +596,7 @@ public class BelraDorActivity extends BaseActivity implements OnClickListener, A
 	
 	@Override
 	public void statsSend() {
-		helper.appStatisticsSend(800, 601);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 601);
 
 
 	}

@@ -16,6 +16,7 @@ import com.app.util.DateUtil;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
 import com.altavio.youxuetong.R;
+import com.gartatra.util.ServerToast;
 import com.pelviza.widget.ConsumeFunctionItemView;
 
 /**
@@ -124,7 +125,7 @@ public class SchoolConsumeStudentActivity extends BaseFragmentActivity implement
     public void statsSend(){
         // These are fixed codes for the statistics send call. They are kept as the helper expects
         // them.
-        mHomePageHelper.appStatisticsSend(800, 704);
+        mHomePageHelper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 704);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.app.util.DateUtil;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.pelviza.bean.ConsumeModule;
@@ -166,7 +167,7 @@ public class SchoolConsumeTeacherActivity extends BaseFragmentActivity implement
 
     @Override
     public void statsSend(){
-        mHomePageHelper.appStatisticsSend(800, 703);
+        mHomePageHelper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 703);
     }
 
     @Override

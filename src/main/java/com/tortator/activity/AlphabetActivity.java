@@ -15,6 +15,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.JsonHelper;
+import com.gartatra.util.ServerToast;
 import com.tortator.adapter.AlphabetGridViewAdapter;
 import com.tortator.bean.Alphabet;
 import com.tortator.bean.AlphabetWord;
@@ -235,7 +236,7 @@ public class AlphabetActivity extends BaseActivity implements AppStatistics {
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800, 201);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 201);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.adapter.LearningRecordStuListViewAdapter;
 import com.tortator.bean.LearningRecordStu;
 import com.tortator.core.RequestUtil;
@@ -331,7 +332,7 @@ public class LearningRecordStuActivity extends BaseActivity implements PullToRef
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800, 211);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 211);
     }
 
     @Override

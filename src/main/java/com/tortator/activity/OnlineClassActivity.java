@@ -26,6 +26,7 @@ import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
+import com.gartatra.util.ServerToast;
 import com.tortator.bean.OnlineSection;
 import com.tortator.bean.OnlineSubTitle;
 import com.tortator.bean.OnlineTitle;
@@ -825,7 +826,7 @@ public class OnlineClassActivity extends BaseWebActivity implements
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800,208);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 208);
     }
 
 

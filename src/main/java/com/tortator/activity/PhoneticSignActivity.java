@@ -13,6 +13,7 @@ import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.bean.Alphabet;
 import com.tortator.bean.Phoneme;
 import com.tortator.bean.PhonemeGroup;
@@ -424,7 +425,7 @@ public class PhoneticSignActivity extends BaseActivity implements AppStatistics 
     }
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800, 203);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 203);
     }
     @Override
     public void statsUpdate() {

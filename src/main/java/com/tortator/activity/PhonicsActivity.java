@@ -24,6 +24,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.adapter.PhonicsGridViewAdapter;
 import com.tortator.bean.LetterGroupInfo;
 import com.tortator.bean.LetterInfo;
@@ -566,7 +567,7 @@ public class PhonicsActivity extends BaseActivity  implements AppStatistics{
 	
 	@Override
 	public void statsSend() {
-		helper.appStatisticsSend(800, 202);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 202);
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import com.app.core.MyApplication;
 import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
+import com.gartatra.util.ServerToast;
 import com.tortator.adapter.QuestionListViewAdapter;
 import com.tortator.bean.QuestionAndAnswer;
 import com.tortator.core.RequestUtil;
@@ -816,7 +817,7 @@ public class QuestionAndAnswerStuActivity extends BaseActivity implements
 		
 		 // Reports the page open through the helper. The numbers are codes that the helper
 		 // understands.
-		 helper.appStatisticsSend(800, 207); 
+		 helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 207); 
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.app.core.BaseFragmentActivity;
 import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
+import com.gartatra.util.ServerToast;
 import com.tortator.questionandanswercommunity.QuestionAndAnswerRankActivity;
 import com.tortator.questionandanswercommunity.QuestionAndAnswerTeaPagerFragment;
 import com.altavio.youxuetong.R;
@@ -171,7 +172,7 @@ public class QuestionAndAnswerTeaActivity extends BaseFragmentActivity implement
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800,207);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 207);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.testcompose.TestPaperComposeActivity;
 import com.tortator.testexercise.TestExerciseDoActivity;
@@ -234,7 +235,7 @@ public class TopicTestPaperActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800,206);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 206);
 
     }
 

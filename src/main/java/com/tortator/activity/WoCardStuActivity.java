@@ -21,6 +21,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.util.SelectorUtil;
 import com.tortator.woka.WoCardStuInfoActivity;
 import com.altavio.youxuetong.R;
@@ -297,7 +298,7 @@ public class WoCardStuActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800, 301);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 301);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.app.core.RoleServ;
 import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.BaseWebActivity;
 import com.tortator.core.BaseWebAppInterface;
 import com.altavio.youxuetong.R;
@@ -91,7 +92,7 @@ public class WrongNotebookActivity extends BaseWebActivity implements AppStatist
 	
 	@Override
 	public void statsSend() {
-		helper.appStatisticsSend(800, 212);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 212);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TabPagerIndicator;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.dao.util.JsonHelper;
 import com.tortator.homework.assgin.TestPaperClassify;
@@ -296,7 +297,7 @@ public class TestPaperComposeActivity extends BaseFragmentActivity implements Ap
     public void statsSend() {
         // A moduleNumber of 0 means this type has no statistics module.
         if (moduleNumber != 0) {
-            helper.appStatisticsSend(800, moduleNumber);
+            helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, moduleNumber);
         }
     }
 

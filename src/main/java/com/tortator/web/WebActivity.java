@@ -41,6 +41,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.dao.bean.EngSection;
 import com.tortator.phonereceiver.PhoneReceiver;
 import com.tortator.service.SettingManagerService;
@@ -749,7 +750,7 @@ public class WebActivity extends Activity implements AppStatistics{
 
 	@Override
 	public void statsSend() {
-		helper.appStatisticsSend(800, 205);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 205);
 	}
 
 	@Override

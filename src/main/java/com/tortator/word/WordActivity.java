@@ -20,6 +20,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.service.MusicPlayService;
+import com.gartatra.util.ServerToast;
 import com.tortator.composite.WordExerciseFragmentActivity;
 import com.tortator.dao.bean.EngWord;
 import com.tortator.service.MediaPlay;
@@ -422,7 +423,7 @@ public class WordActivity extends BaseActivity implements View.OnClickListener, 
 		Log.e(TAG, "开始");
 		// Message 800 returns a statistic id to the handler, which statsUpdate later sends with
 		// message 801.
-		helper.appStatisticsSend(800, 204);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 204);
 	}
 
 	private String statisticId;

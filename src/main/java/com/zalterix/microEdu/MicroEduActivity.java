@@ -17,6 +17,7 @@ import com.app.util.AppStatistics;
 import com.app.util.DateUtil;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.xw.repo.refresh.PullListView;
@@ -270,7 +271,7 @@ public class MicroEduActivity extends BaseActivity implements com.xw.repo.refres
     @Override
     public void statsSend() {
         Log.e("Competition", "开始");
-        helper.appStatisticsSend(800, 801);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 801);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.util.MyViewPager;
 import com.altavio.youxuetong.R;
@@ -146,9 +147,9 @@ public class BraceletTeaActivity extends BaseFragmentActivity implements AppStat
         // Only role types "1" and "2" send a statistics record (701 and 702 under 800); other
         // roles send nothing.
         if (RequestUtil.getRoleType().equals("1")) {
-            helper.appStatisticsSend(800, 701);
+            helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 701);
         } else if (RequestUtil.getRoleType().equals("2")) {
-            helper.appStatisticsSend(800, 702);
+            helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 702);
         }
     }
 

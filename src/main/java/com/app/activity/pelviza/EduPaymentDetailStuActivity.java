@@ -30,6 +30,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.util.SelectorUtil;
 import com.google.gson.internal.$Gson$Preconditions;
@@ -457,7 +458,7 @@ public class EduPaymentDetailStuActivity extends BaseActivity implements View.On
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800, 507);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 507);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.ScreenUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.util.SelectorUtil;
 import com.altavio.youxuetong.R;
@@ -484,7 +485,7 @@ public class EduPaymentTeaActivity extends BaseActivity implements PullToRefresh
 
     public void statsSend() {
 
-        helper.appStatisticsSend(800, 507);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 507);
 
     }
 

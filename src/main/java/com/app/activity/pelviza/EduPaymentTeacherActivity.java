@@ -25,6 +25,7 @@ import com.app.util.AppStatistics;
 import com.app.util.DateUtil;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 
@@ -216,7 +217,7 @@ public class EduPaymentTeacherActivity extends BaseFragmentActivity implements V
 
     @Override
     public void statsSend() {
-        mHomePageHelper.appStatisticsSend(800, 507);
+        mHomePageHelper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 507);
     }
 
     @Override

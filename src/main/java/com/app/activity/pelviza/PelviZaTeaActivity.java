@@ -26,6 +26,7 @@ import com.app.util.DisplayUtil;
 import com.app.widget.PelviZaSubItem;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.pelviza.activity.ReportLoseActivity;
@@ -300,7 +301,7 @@ public class PelviZaTeaActivity extends BaseActivity implements AppStatistics, V
     }
 
     public void statsSend() {
-        helper.appStatisticsSend(800, 508);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 508);
     }
 
     public void statsUpdate() {

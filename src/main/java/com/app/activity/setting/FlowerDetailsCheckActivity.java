@@ -16,6 +16,7 @@ import com.app.core.BaseActivity;
 import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 
@@ -221,7 +222,7 @@ public class FlowerDetailsCheckActivity extends BaseActivity implements AppStati
 	@Override
 	public void statsSend() {
 		// Called from onCreate before the views are set up.
-		helper.appStatisticsSend(800, 302);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 302);
 	}
 
 	@Override

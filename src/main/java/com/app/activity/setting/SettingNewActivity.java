@@ -32,6 +32,7 @@ import com.app.util.DatabaseUtil;
 import com.app.util.FaceConvertUtil;
 import com.app.util.StringUtils;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.example.materialdialoglibrary.MaterialDialog;
 import com.altavio.dao.util.AdminDB;
@@ -621,7 +622,7 @@ public class SettingNewActivity extends BaseFragment implements OnClickListener
                 {
                     // Both invite rows send the same statistics pair, 800 and 305. A failure is
                     // only logged and does not undo the navigation.
-                    mHomePageHelper.appStatisticsSend(800, 305);
+                    mHomePageHelper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 305);
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -631,7 +632,7 @@ public class SettingNewActivity extends BaseFragment implements OnClickListener
                 startActivity(new Intent(getActivity(), TtlInviteTeaActivity.class));
                 try
                 {
-                    mHomePageHelper.appStatisticsSend(800, 305);
+                    mHomePageHelper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 305);
                 } catch (Exception e)
                 {
                     e.printStackTrace();

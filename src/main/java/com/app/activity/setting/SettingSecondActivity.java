@@ -35,6 +35,7 @@ import com.app.util.AppStatistics;
 import com.app.widget.LoginDialog;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.service.SettingManagerService;
 import com.tortator.setting.ChooseUnitVersionActivity;
@@ -672,7 +673,7 @@ public class SettingSecondActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void statsSend() {
-        new HomePageHelper(weakRequestHandler, this).appStatisticsSend(800, 502);
+        new HomePageHelper(weakRequestHandler, this).appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 502);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
 import com.dorvovo.util.DorvoVoDisplayUtil;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.util.SelectorUtil;
 import com.belrador.util.BelraDorDisplayUtils;
@@ -128,7 +129,7 @@ public class TtlInviteTeaActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void statsSend(){
-        mHomePageHelper.appStatisticsSend(800, 306);
+        mHomePageHelper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 306);
     }
 
     /**

@@ -20,6 +20,7 @@ import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.belrador.util.BelraDorDisplayUtils;
 import com.altavio.youxuetong.R;
@@ -226,7 +227,7 @@ public class DormitoryStudentActivity extends BaseActivity implements AppStatist
 
     @Override
     public void statsSend() {
-        mHomePageHelper.appStatisticsSend(800, 506);
+        mHomePageHelper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 506);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.belrador.widget.ObservableScrollView;
 import com.altavio.youxuetong.R;
@@ -255,7 +256,7 @@ public class DormitoryTeacherActivity extends BaseActivity implements AppStatist
 
     @Override
     public void statsSend() {
-        mHomePageHelper.appStatisticsSend(800, 506);
+        mHomePageHelper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 506);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.util.SelectorUtil;
 import com.altavio.youxuetong.R;
@@ -322,7 +323,7 @@ public class GatesManageActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void statsSend() {
-        mHomePageHelper.appStatisticsSend(800, 505);
+        mHomePageHelper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 505);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.belrador.util.BelraDorDisplayUtils;
 import com.altavio.youxuetong.R;
@@ -275,7 +276,7 @@ public class GatesStudentActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void statsSend() {
-        mHomePageHelper.appStatisticsSend(800, 505);
+        mHomePageHelper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 505);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.app.widget.TopNavigationBar;
 import com.app.widget.dialog.TypeADialog;
 import com.gartatra.util.DialogFactory;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.activity.AlphabetActivity;
 import com.tortator.activity.LearningRecordStuActivity;
 import com.tortator.activity.OnlineClassActivity;
@@ -1074,7 +1075,7 @@ public class EnglishLearnStuActivity extends BaseActivity implements AppStatisti
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800, 213);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 213);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.DialogFactory;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.activity.AlphabetActivity;
 import com.tortator.activity.OnlineClassActivity;
 import com.tortator.activity.PhoneticSignActivity;
@@ -832,7 +833,7 @@ public class EnglishLearnTeaActivity extends BaseActivity implements AppStatisti
 
 	@Override
 	public void statsSend() {
-		helper.appStatisticsSend(800, 213);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 213);
 	}
 
 	@Override

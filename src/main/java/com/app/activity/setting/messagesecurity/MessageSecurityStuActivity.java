@@ -30,6 +30,7 @@ import com.app.util.DateNowFormat;
 import com.app.util.DisplayUtil;
 import com.app.widget.MessageSecurityStuItem;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.util.SelectorUtil;
 import com.altavio.youxuetong.R;
@@ -709,7 +710,7 @@ public class MessageSecurityStuActivity extends BaseActivity implements SettingD
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800,505);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 505);
     }
 
     @Override

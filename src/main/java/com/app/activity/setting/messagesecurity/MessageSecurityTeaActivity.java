@@ -29,6 +29,7 @@ import com.app.util.AppStatistics;
 import com.app.util.DateNowFormat;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.adapter.RecordListViewAdapter;
 import com.tortator.core.RequestUtil;
 import com.tortator.util.SelectorUtil;
@@ -1049,7 +1050,7 @@ public class MessageSecurityTeaActivity extends BaseActivity implements View.OnC
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800, 505);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 505);
 
     }
 

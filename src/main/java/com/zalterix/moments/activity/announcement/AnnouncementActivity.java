@@ -15,6 +15,7 @@ import com.app.util.AppStatistics;
 import com.app.util.DateUtil;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.xw.repo.refresh.PullListView;
@@ -364,7 +365,7 @@ public class AnnouncementActivity extends BaseHideSoftWareActivity implements Pu
 	@Override
 	public void statsSend() {
 		Log.e("Announcement", "开始");
-		helper.appStatisticsSend(800, 504);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 504);
 	}
 
 

@@ -27,6 +27,7 @@ import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.tortator.util.SelectorUtil;
 import com.google.gson.internal.$Gson$Preconditions;
@@ -465,7 +466,7 @@ public class FlowerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void statsSend() {
-        helper.appStatisticsSend(800, 302);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 302);
     }
 
     @Override

@@ -49,6 +49,7 @@ import com.app.util.DisplayUtil;
 import com.app.util.StringUtils;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.qihoo.jiasdk.entity.Camera;
@@ -1794,7 +1795,7 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 	@Override
 	public void statsSend() {
 		Log.e("VideoFragment", "开始");
-		helper.appStatisticsSend(800, 103);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 103);
 	}
 
 	@Override

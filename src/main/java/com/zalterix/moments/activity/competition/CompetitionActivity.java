@@ -16,6 +16,7 @@ import com.app.util.AppStatistics;
 import com.app.util.DateUtil;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.xw.repo.refresh.PullListView;
@@ -323,7 +324,7 @@ public class CompetitionActivity extends BaseActivity implements PullToRefreshLa
     @Override
     public void statsSend() {
        Log.e("Competition","开始");
-        helper.appStatisticsSend(800, 503);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 503);
     }
 
     @Override

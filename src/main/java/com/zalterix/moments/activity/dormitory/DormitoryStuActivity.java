@@ -12,6 +12,7 @@ import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.xw.repo.refresh.PullListView;
@@ -368,7 +369,7 @@ public class DormitoryStuActivity extends BaseActivity implements AppStatistics 
 
 	@Override
 	public void statsSend() {
-		helper.appStatisticsSend(800, 506);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 506);
 
 	}
 

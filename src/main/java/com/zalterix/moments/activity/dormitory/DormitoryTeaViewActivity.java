@@ -15,6 +15,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.util.DisplayUtil;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.xw.repo.refresh.PullListView;
@@ -573,7 +574,7 @@ public class DormitoryTeaViewActivity extends BaseActivity implements
 
 	@Override
 	public void statsSend() {
-		helper.appStatisticsSend(800, 506);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 506);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.homework.check.HomeWorkCheckFragment;
 import com.altavio.youxuetong.R;
 import com.zalterix.moments.activity.publish.PublishHomeworkFragmentActivity;
@@ -204,7 +205,7 @@ public class HomeWorkPublishedFragmentActivity extends BaseFragmentActivity impl
 	@Override
 	public void statsSend(){
 		Log.e("HomeworkTea","开始");
-		helper.appStatisticsSend(800, 101);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 101);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.homework.HomeWorkOnFragment;
 import com.altavio.youxuetong.R;
 import com.zalterix.moments.adapter.MyFragmentPagerAdapter;
@@ -130,7 +131,7 @@ public class HomeWorkStuFragmentActivity extends BaseFragmentActivity implements
     @Override
     public void statsSend() {
         Log.e("HomeworkStu", "开始");
-        helper.appStatisticsSend(800, 101);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 101);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.app.core.WeakRequestHandler;
 import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.xw.repo.refresh.PullListView;
@@ -265,7 +266,7 @@ public class MessageScoreDetailActivity extends BaseActivity implements PullToRe
 	// 统计进入
 	@Override
 	public void statsSend() {
-		helper.appStatisticsSend(800, 303);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 303);
 	}
 	// 统计更新退出时用
 	@Override

@@ -14,6 +14,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.xw.repo.refresh.PullListView;
@@ -350,7 +351,7 @@ public class NoticeStuRoleActivity extends BaseActivity implements PullToRefresh
     @Override
     public void statsSend() {
         Log.e("NoticeStu", "开始");
-        helper.appStatisticsSend(800, 102);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 102);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.app.helper.HomePageHelper;
 import com.app.util.AppStatistics;
 import com.app.widget.TopNavigationBar;
 import com.altavio.youxuetong.R;
+import com.gartatra.util.ServerToast;
 import com.zalterix.moments.activity.publish.PublishNoticeActivity;
 import com.zalterix.moments.adapter.MyFragmentPagerAdapter;
 import com.zalterix.moments.fragment.NoticeFragment;
@@ -193,7 +194,7 @@ public class NoticeTeaRoleActivity extends BaseFragmentActivity implements AppSt
     @Override
     public void statsSend() {
         Log.e("NoticeTea", "开始");
-        helper.appStatisticsSend(800, 102);
+        helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 102);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.app.util.AppStatistics;
 import com.app.util.PhoneCheckUtil;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.GetVersionTools;
+import com.gartatra.util.ServerToast;
 import com.tortator.core.RequestUtil;
 import com.altavio.youxuetong.R;
 import com.zalterix.moments.listener.EditChangedListener;
@@ -169,7 +170,7 @@ public class FeedbackActivity extends BaseActivity implements AppStatistics{
 	/**开启统计*/
 	@Override
 	public void statsSend() {
-		helper.appStatisticsSend(800, 304);
+		helper.appStatisticsSend(ServerToast.APP_STATISTICS_SEND, 304);
 	}
 
 	/**结束统计*/
