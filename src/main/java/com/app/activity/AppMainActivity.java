@@ -41,6 +41,7 @@ import com.app.packet.process.MessageTask;
 import com.app.util.AppStatistics;
 import com.app.util.CheckUpdate;
 import com.app.util.DatabaseUtil;
+import com.app.util.HandlerMsg;
 import com.app.util.NotificationUtil;
 import com.app.widget.ProvinceCityPicker;
 import com.gartatra.util.ServerToast;
@@ -356,7 +357,7 @@ public class AppMainActivity extends BaseFragmentActivity implements
                     txtMsgMomentsDot.setVisibility(View.GONE);
                 }
                 break;
-            case 550:
+            case HandlerMsg.UNREAD_MSG_CHANGED:
                 // 接收新消息数量
                 // 新消息通知---全局的
                 if (null != msg.obj) {

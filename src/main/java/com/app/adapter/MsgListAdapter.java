@@ -16,6 +16,7 @@ import com.app.packet.ProfilePacketAccesser;
 import com.app.packet.process.MessageTask;
 import com.app.util.DatabaseUtil;
 import com.app.util.DateUtil;
+import com.app.util.HandlerMsg;
 import com.app.widget.NormalItemView;
 import com.altavio.youxuetong.R;
 import com.zalterix.moments.activity.groupchat.Dao.GroupDaoSingleton;
@@ -347,7 +348,7 @@ public class MsgListAdapter extends BaseAdapter {
 
             Handler handler = MessageTask.getInstance().getUnreadHandler();
             if (handler != null) {
-                handler.sendEmptyMessage(550);
+                handler.sendEmptyMessage(HandlerMsg.UNREAD_MSG_CHANGED);
             }
         }
     }
@@ -363,7 +364,7 @@ public class MsgListAdapter extends BaseAdapter {
         @Override
         public void onComplete(boolean success, Bundle bundle) {
             if (msgHandler != null && bundle != null) {
-                msgHandler.sendEmptyMessage(563);
+                msgHandler.sendEmptyMessage(HandlerMsg.USERINFO_CHANGED);
             }
         }
 

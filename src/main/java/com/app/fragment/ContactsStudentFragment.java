@@ -28,6 +28,7 @@ import com.app.core.BaseFragment;
 import com.app.core.WeakReferenceHandler;
 import com.app.packet.process.FriendTask;
 import com.app.util.DataBaseYxtUtil;
+import com.app.util.HandlerMsg;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
 import com.tortator.core.RequestUtil;
@@ -702,7 +703,7 @@ public class ContactsStudentFragment extends BaseFragment implements SwipeRefres
             // FriendTask reply to queryConcern. The groups are rebuilt from the local store in the
             // same teacher-then-student order, and the current selection is kept when it is still
             // in range.
-            case 556:
+            case HandlerMsg.ROSTER_CONCERN_REVICE:
                 if (this.getGroupsList == null) {
                     return;
                 }

@@ -41,6 +41,7 @@ import com.app.packet.process.ClassInfoTask;
 import com.app.packet.process.FriendTask;
 import com.app.util.DataBaseYxtUtil;
 import com.app.util.DisplayUtil;
+import com.app.util.HandlerMsg;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
 import com.tortator.core.RequestUtil;
@@ -1064,7 +1065,7 @@ public class ContactsTeacherFragment extends BaseFragment implements
                 txtHint.setText(text);
                 break;
             // 联系人数据更新
-            case 556:
+            case HandlerMsg.ROSTER_CONCERN_REVICE:
                 if (getGroupsList == null) {
                     return;
                 }

@@ -59,6 +59,7 @@ import com.app.util.AudioUtil;
 import com.app.util.DatabaseUtil;
 import com.app.util.DisplayUtil;
 import com.app.util.FaceConvertUtil;
+import com.app.util.HandlerMsg;
 import com.app.util.ImageUtil;
 import com.app.util.NotificationUtil;
 import com.app.util.StringUtils;
@@ -388,12 +389,12 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
         DatabaseUtil.removeMsgNumById(groupMessageId, 0);
         if (MessageTask.getInstance().getUnreadHandler() != null) {
             MessageTask.getInstance().getUnreadHandler()
-                    .sendEmptyMessage(550);
+                    .sendEmptyMessage(HandlerMsg.UNREAD_MSG_CHANGED);
         }
 
         if (MessageTask.getInstance().getMsgRemindHandler() != null) {
             android.os.Message msg = new android.os.Message();
-            msg.what = 550;
+            msg.what = HandlerMsg.UNREAD_MSG_CHANGED;
             msg.obj = hino;
             MessageTask.getInstance().getMsgRemindHandler()
                     .sendMessage(msg);
@@ -932,7 +933,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
             }
             if (MessageTask.getInstance().getMsgRemindHandler() != null) {
                 android.os.Message msg2 = new android.os.Message();
-                msg2.what = 551;
+                msg2.what = HandlerMsg.NEW_MSG;
                 // The copy keeps the text in the stored and displayed entity while the reminder
                 // message omits non-text payloads such as Base64 images.
                 if (!"text".equals(type)) {
@@ -1002,14 +1003,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
             DatabaseUtil.unreadMsgNumAdd(bundle, 0);
             if (unreadHandler != null) {
                 android.os.Message msg = new android.os.Message();
-                msg.what = 550;
+                msg.what = HandlerMsg.UNREAD_MSG_CHANGED;
                 msg.obj = bundle.getString("linker");
                 msg.setData(bundle);
                 unreadHandler.sendMessage(msg);
             }
             if (remindHandler != null) {
                 android.os.Message msg2 = new android.os.Message();
-                msg2.what = 551;
+                msg2.what = HandlerMsg.NEW_MSG;
                 if (!"text".equals(bundle.get("type"))) {
                     bundle.remove("text");
                 }
@@ -1192,7 +1193,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 @Override
                 public void run() {
                     if (chatHandler != null) {
-                        chatHandler.sendEmptyMessage(541);
+                        chatHandler.sendEmptyMessage(HandlerMsg.MSG_INPUT_PAUS);
                     }
                 }
             };
@@ -1228,7 +1229,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 @Override
                 public void run() {
                     if (chatHandler != null) {
-                        chatHandler.sendEmptyMessage(546);
+                        chatHandler.sendEmptyMessage(HandlerMsg.MSG_SENDING);
                     }
                 }
             };
@@ -1304,10 +1305,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 Toast.makeText(ChatActivity.this, "网络已经连接",
                         Toast.LENGTH_SHORT).show();
                 break;
-            case 546:
+            case HandlerMsg.MSG_SENDING:
                 checkSendingTimeout();
                 break;
-            case 540:// 输入状态开始
+            case HandlerMsg.MSG_INPUT:// 输入状态开始
                 Bundle data2 = msg.getData();
 
                 if (data2 != null) {
@@ -1323,16 +1324,16 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                     }
                 }
                 break;
-            case 541:// 输入状态结束
+            case HandlerMsg.MSG_INPUT_PAUS:// 输入状态结束
                 UserServ.getInstance(ChatActivity.this).sendChatstates(STATE_PAUSED, hino);
                 stopInput();
                 break;
-            case 542:// 对方说话停止
+            case HandlerMsg.MSG_INPUT_PAUSED:// 对方说话停止
                 if (topBar != null && !isGroupSend) {
                     topBar.setTitleText(name);
                 }
                 break;
-            case 543:// 对方说话结束
+            case HandlerMsg.MSG_INPUT_GONE:// 对方说话结束
                 String goneFrom = (String) msg.obj;
                 // Peer state events (543–545) apply only when they come from this chat's peer. The
                 // title is left alone in group chats.
@@ -1345,7 +1346,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 }
                 break;
 
-            case 544:// 对方正在输入
+            case HandlerMsg.MSG_INPUT_TEXT:// 对方正在输入
                 String typingFrom = (String) msg.obj;
                 if (hino.equals(typingFrom)) {
                     if (topBar != null && !isGroupSend) {
@@ -1354,7 +1355,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 }
                 break;
 
-            case 545:// 对方正在说话
+            case HandlerMsg.MSG_INPUT_AUDIO:// 对方正在说话
                 String talkingFrom = (String) msg.obj;
                 if (hino.equals(talkingFrom)) {
                     if (topBar != null && !isGroupSend) {
@@ -1363,7 +1364,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 }
                 break;
 
-            case 553:
+            case HandlerMsg.MSG_RECEIVED:
                 Bundle recvEntity = msg.getData();
                 if (recvEntity != null) {
                     String from_accId = recvEntity.getString("from_accId");
@@ -1377,7 +1378,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                     }
                 }
                 break;
-            case 554:
+            case HandlerMsg.MSG_SENDERROR:
                 Bundle data = msg.getData();
                 if (data != null) {
                     String from_accId = data.getString("from_accId");
@@ -1389,7 +1390,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 }
                 break;
 
-            case 539:
+            case HandlerMsg.MSG_BURN:
                 Bundle data3 = msg.getData();
                 Log.v("BURNBURNBUN：", data3.getString("id"));
                 if (data3 != null) {
@@ -1397,7 +1398,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 551:
+            case HandlerMsg.NEW_MSG:
                 Bundle entity = msg.getData();
                 if (entity == null) {
                     return;

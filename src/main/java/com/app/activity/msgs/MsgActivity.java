@@ -31,6 +31,7 @@ import com.app.packet.process.FriendTask;
 import com.app.packet.process.MessageTask;
 import com.app.util.DatabaseUtil;
 import com.app.util.DateUtil;
+import com.app.util.HandlerMsg;
 import com.app.util.StringUtils;
 import com.app.widget.NormalItemView;
 import com.app.widget.TopNavigationBar;
@@ -442,7 +443,7 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.msgCount: // 评论与回复
                 DatabaseUtil.removeMsgNumById("reply", 0);
-                MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(550);
+                MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(HandlerMsg.UNREAD_MSG_CHANGED);
                 newRemind = 0;
                 msgCount.setBottomText("有" + newRemind + "条新回复");
                 msgCount.setMsgNum(0);
@@ -483,14 +484,14 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
                     mAlertMenu.dismiss();
                     if (longposition == REMIND_CLICK) {
                         DatabaseUtil.removeMsgNumById("reply", 0);
-                        MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(550);
+                        MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(HandlerMsg.UNREAD_MSG_CHANGED);
                         newRemind = 0;
                         msgCount.setBottomText("有" + newRemind + "条新回复");
                         msgCount.setVisibility(View.GONE);
                         mMsgDivider.setVisibility(View.GONE);
                     } else if (longposition == BUSINESS_CLICK) {
                         DatabaseUtil.removeAllUnreadBusinessMsg();
-                        MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(550);
+                        MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(HandlerMsg.UNREAD_MSG_CHANGED);
                         mBusItem.setVisibility(View.GONE);
                         mBusDivider.setVisibility(View.GONE);
                     } else if (longposition > -1) {
@@ -527,11 +528,11 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
     @Override
     protected void handlerPacketMsg(Message msg) {
         switch (msg.what) {
-            case 550:// 通知listview更新显示
+            case HandlerMsg.UNREAD_MSG_CHANGED:// 通知listview更新显示
                 if ((String) msg.obj != null)
                     MsgListAdapter.getInstance().notifyDataSetChanged();
                 break;
-            case 551:// 会话移到列表顶部
+            case HandlerMsg.NEW_MSG:// 会话移到列表顶部
 
                 Bundle bundle = msg.getData();
                 if (bundle == null || MsgListAdapter.getInstance() == null
@@ -548,7 +549,7 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
                     MsgListAdapter.getInstance().notifyDataSetChanged();
                 }
                 break;
-            case 555:// 优惠号
+            case HandlerMsg.NEW_BUSINESS:// 优惠号
                 if (mBusItem != null) {
                     mBusItem.setBottomText(DatabaseUtil.getLastBusinessMsg());
                     mBusItem.setTopRightText(DateUtil.getShorTime(DatabaseUtil
@@ -559,7 +560,7 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
                 }
                 break;
 
-            case 552:// 评论与回复提醒
+            case HandlerMsg.NEW_REMIND:// 评论与回复提醒
 
                 newRemind++;
                 if (msgCount != null) {
@@ -574,7 +575,7 @@ public class MsgActivity extends BaseFragment implements View.OnClickListener,
                 }
 
                 break;
-            case 563:
+            case HandlerMsg.USERINFO_CHANGED:
                 MsgListAdapter.getInstance().notifyDataSetChanged();
                 break;
             case 3001:// 刷新列表

@@ -15,6 +15,7 @@ import com.app.core.RoleServ;
 import com.app.core.UserServ;
 import com.app.util.DataBaseYxtUtil;
 import com.app.util.DatabaseUtil;
+import com.app.util.HandlerMsg;
 import com.app.util.JsonConvertUtil;
 import com.gartatra.util.SPUtils;
 import com.altavio.dao.impl.DeleteGroupsList;
@@ -256,7 +257,7 @@ public class FriendTask extends BasePacketListener {
 							Message msg = new Message();
 							// 562 tells the UI the text holds the count of people concerned with
 							// me; the count travels in arg1.
-							msg.what = 562;
+							msg.what = HandlerMsg.ROSTER_CONCERNED_NUM;
 							msg.arg1 = num;
 							handler.sendMessage(msg);
 						}
@@ -320,7 +321,7 @@ public class FriendTask extends BasePacketListener {
 						Message msg = new Message();
 						// 560 reports an added follow and 561 a removed one; both carry the uin in
 						// obj.
-						msg.what = 560;
+						msg.what = HandlerMsg.ROSTER_ADDCONCERN;
 						msg.obj = uin;
 						this.handlers.get(i).sendMessage(msg);
 					}
@@ -332,7 +333,7 @@ public class FriendTask extends BasePacketListener {
 					database.close();
 					for (int i = 0; i < this.handlers.size(); ++i){
 						Message msg = new Message();
-						msg.what = 561;
+						msg.what = HandlerMsg.ROSTER_DELCONCERN;
 						msg.obj = uin;
 						this.handlers.get(i).sendMessage(msg);
 					}
@@ -460,7 +461,7 @@ public class FriendTask extends BasePacketListener {
 					// 556 is sent only when the rosterlist type echoes the roletype sent in the
 					// query, so replies for another role do not refresh the UI.
 					if (roletype.equalsIgnoreCase(operType)) {
-						handler.sendEmptyMessage(556);
+						handler.sendEmptyMessage(HandlerMsg.ROSTER_CONCERN_REVICE);
 					}
 				
 			}

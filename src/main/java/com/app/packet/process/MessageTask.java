@@ -12,6 +12,7 @@ import com.app.core.UserServ;
 import com.app.listener.SendMsgListener;
 import com.app.packet.ProfilePacketAccesser;
 import com.app.util.DatabaseUtil;
+import com.app.util.HandlerMsg;
 import com.app.util.NotificationUtil;
 
 import java.io.ByteArrayInputStream;
@@ -76,7 +77,7 @@ public class MessageTask extends BasePacketListener {
 								Bundle bundleMsg = new Bundle();
 								bundleMsg.putString("from_accId", from_accId);
 								bundleMsg.putString("id", id);
-								statusmsg.what = 554;
+								statusmsg.what = HandlerMsg.MSG_SENDERROR;
 								statusmsg.setData(bundleMsg);
 								if (chatDialogHandler != null) {
 									chatDialogHandler.sendMessage(Message.obtain(statusmsg));
@@ -211,7 +212,7 @@ public class MessageTask extends BasePacketListener {
 							Message message = new Message();
 							Bundle bundleMsg = new Bundle();
 							bundleMsg.putString("from_accId", from_accId);
-							message.what = 540;
+							message.what = HandlerMsg.MSG_INPUT;
 							message.setData(bundleMsg);
 							chatDialogHandler.sendMessage(message);
 						}
@@ -222,14 +223,14 @@ public class MessageTask extends BasePacketListener {
 							if (chatDialogHandler != null) {
 								Message message = new Message();
 								message.obj = from_accId;
-								message.what = 544;
+								message.what = HandlerMsg.MSG_INPUT_TEXT;
 								chatDialogHandler.sendMessage(message);
 							}
 						} else if ("composingtype_audio".equals(composingtype)) {
 							if (chatDialogHandler != null) {
 								Message message = new Message();
 								message.obj = from_accId;
-								message.what = 545;
+								message.what = HandlerMsg.MSG_INPUT_AUDIO;
 								chatDialogHandler.sendMessage(message);
 							}
 						}
@@ -237,14 +238,14 @@ public class MessageTask extends BasePacketListener {
 						if (chatDialogHandler != null) {
 							Message message = new Message();
 							message.obj = from_accId;
-							message.what = 542;
+							message.what = HandlerMsg.MSG_INPUT_PAUSED;
 							chatDialogHandler.sendMessage(message);
 						}
 					} else if ("gone".equals(tagName)) {
 						if (chatDialogHandler != null) {
 							Message message = new Message();
 							message.obj = from_accId;
-							message.what = 543;
+							message.what = HandlerMsg.MSG_INPUT_GONE;
 							chatDialogHandler.sendMessage(message);
 						}
 					} else if ("body".equals(tagName)) {
@@ -275,7 +276,7 @@ public class MessageTask extends BasePacketListener {
                                 Bundle data = new Bundle();
                                 data.putString("from_accId", from_accId);
                                 data.putString("id", msgId);
-                                msg.what = 539;
+                                msg.what = HandlerMsg.MSG_BURN;
                                 msg.setData(data);
                                 chatDialogHandler.sendMessage(msg);
                             }
@@ -285,7 +286,7 @@ public class MessageTask extends BasePacketListener {
                                 Bundle data = new Bundle();
                                 data.putString("from_accId", from_accId);
                                 data.putString("id", msgId);
-                                msg.what = 539;
+                                msg.what = HandlerMsg.MSG_BURN;
                                 msg.setData(data);
                                 businessHandler.sendMessage(msg);
                             }
@@ -305,7 +306,7 @@ public class MessageTask extends BasePacketListener {
                                 Bundle data = new Bundle();
                                 data.putString("from_accId", from_accId);
                                 data.putString("id", msgId);
-                                msg.what = 553;
+                                msg.what = HandlerMsg.MSG_RECEIVED;
                                 msg.setData(data);
                                 chatDialogHandler.sendMessage(msg);
                             }
@@ -315,7 +316,7 @@ public class MessageTask extends BasePacketListener {
                                 Bundle data = new Bundle();
                                 data.putString("from_accId", from_accId);
                                 data.putString("id", msgId);
-                                msg.what = 553;
+                                msg.what = HandlerMsg.MSG_RECEIVED;
                                 msg.setData(data);
                                 businessHandler.sendMessage(msg);
                             }
@@ -486,12 +487,12 @@ public class MessageTask extends BasePacketListener {
 								System.out.println("***********unreadHnadler**********"+ unreadHnadler);
 								if(unreadHnadler != null) {
 									if (bundle.getBoolean("delay", false)) {
-										unreadHnadler.sendEmptyMessage(550);
+										unreadHnadler.sendEmptyMessage(HandlerMsg.UNREAD_MSG_CHANGED);
 									}
 									else{
 										Message msg = new Message();
 
-										msg.what = 550;
+										msg.what = HandlerMsg.UNREAD_MSG_CHANGED;
 										msg.obj = from_accId;
 
 										Bundle b = new Bundle();
@@ -521,7 +522,7 @@ public class MessageTask extends BasePacketListener {
 							} else {
 
 								Message message = new Message();
-								message.what = 551;
+								message.what = HandlerMsg.NEW_MSG;
 								message.setData(new Bundle(bundle));
 								chatDialogHandler.sendMessage(message);
 
@@ -537,7 +538,7 @@ public class MessageTask extends BasePacketListener {
 							if (msgRemindHandler != null) {
 
 								Message message = new Message();
-								message.what = 551;
+								message.what = HandlerMsg.NEW_MSG;
 								
 								if (!"text".equals(bundle.get("type")) && !"text_image".equals(bundle.get("type"))) {
 									bundle.remove("text");
@@ -727,13 +728,13 @@ public class MessageTask extends BasePacketListener {
 							databaseUtil.close() ;
 							
 							if(msgRemindHandler != null) { 
-								msgRemindHandler.sendEmptyMessage(552) ;
+								msgRemindHandler.sendEmptyMessage(HandlerMsg.NEW_REMIND) ;
 							}
 			                  
 							DatabaseUtil.unreadMsgNumAdd(bundle,0);
 							if(unreadHnadler != null) {
 			                    Message msg = new Message();
-			                    msg.what = 550;
+			                    msg.what = HandlerMsg.UNREAD_MSG_CHANGED;
 			                    msg.obj = bundle.getString("fromid");
 			                    unreadHnadler.sendMessage(msg);
 			                }
@@ -768,7 +769,7 @@ public class MessageTask extends BasePacketListener {
 		@Override
 		public void onComplete(boolean result, Bundle profile) {
 			if (msgHandler != null && profile != null) {
-				msgHandler.sendEmptyMessage(563);
+				msgHandler.sendEmptyMessage(HandlerMsg.USERINFO_CHANGED);
 			}
 		}
 	}

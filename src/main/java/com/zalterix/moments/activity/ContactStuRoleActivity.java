@@ -27,6 +27,7 @@ import com.app.core.BaseFragmentActivity;
 import com.app.core.WeakReferenceHandler;
 import com.app.packet.process.FriendTask;
 import com.app.util.DataBaseYxtUtil;
+import com.app.util.HandlerMsg;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
 import com.tortator.core.RequestUtil;
@@ -555,7 +556,7 @@ public class ContactStuRoleActivity extends BaseFragmentActivity implements Swip
 			// Contact data update posted by FriendTask, both after the startup query and after a
 			// pull-to-refresh. It rebuilds the groups while keeping the current selection when it
 			// is still in range.
-			case 556:
+			case HandlerMsg.ROSTER_CONCERN_REVICE:
 				if (getGroupsList == null) {
 					return;
 				}

@@ -41,6 +41,7 @@ import com.app.packet.process.ClassInfoTask;
 import com.app.packet.process.FriendTask;
 import com.app.util.DataBaseYxtUtil;
 import com.app.util.DisplayUtil;
+import com.app.util.HandlerMsg;
 import com.app.widget.TopNavigationBar;
 import com.gartatra.util.SPUtils;
 import com.tortator.core.RequestUtil;
@@ -993,7 +994,7 @@ public class ContactTeaRoleActivity extends BaseFragmentActivity
 	@Override
 	protected void handlerPacketMsg(Message msg) {
 		switch (msg.what) {
-			case 556:
+			case HandlerMsg.ROSTER_CONCERN_REVICE:
 				if(null == getGroupsList)
 				{
 					return;

@@ -37,6 +37,7 @@ import com.app.packet.ProfilePacketAccesser;
 import com.app.packet.process.MessageTask;
 import com.app.util.DataBaseYxtUtil;
 import com.app.util.DatabaseUtil;
+import com.app.util.HandlerMsg;
 import com.app.util.StringUtils;
 import com.app.widget.TopNavigationBar;
 import com.app.widget.dialog.GroupMemberManageDialog;
@@ -1092,7 +1093,7 @@ public class GroupProfileActivity extends BaseFragmentActivity implements View.O
             // These notify other screens to refresh unread counts and chat history. Each one is
             // skipped if that screen has not registered a handler.
             if (MessageTask.getInstance().getUnreadHandler() != null) {
-                MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(550);
+                MessageTask.getInstance().getUnreadHandler().sendEmptyMessage(HandlerMsg.UNREAD_MSG_CHANGED);
             }
             if (MessageTask.getInstance().getDelMsgHistory() != null) {
                 MessageTask.getInstance().getDelMsgHistory().sendEmptyMessage(3001);
