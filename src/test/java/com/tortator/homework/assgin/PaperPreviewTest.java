@@ -1,15 +1,21 @@
 package com.tortator.homework.assgin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
 import com.tortator.EnglishSession;
+import com.tortator.setting.ChooseUnitActivity;
+import com.zalterix.moments.activity.competition.HonorRollActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,5 +51,26 @@ public class PaperPreviewTest {
         assertEquals(3, paper.getJSONArray("questions").length());
         a.findViewById(R.id.txt_select).performClick();
         assertEquals(802, shadowOf(a).getResultIntent().getIntExtra("TopicId", 0));
+    }
+
+    @Test
+    public void pageOpensOnlyTheScreensTakingItsExtras() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonAppInterface bridge = new CommonAppInterface(a);
+        Bundle extras = new Bundle();
+        extras.putString("StringKey", "5");
+        extras.putString("StringType", "0");
+        bridge.setBundle(extras);
+
+        bridge.getContentDo(ChooseUnitActivity.class.getName());          // a screen that takes no Id and activityType
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        bridge.getContentDo(HonorRollActivity.class.getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(HonorRollActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("5", opened.getStringExtra("Id"));
+        assertEquals("0", opened.getStringExtra("activityType"));
     }
 }
