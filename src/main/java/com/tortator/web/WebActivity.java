@@ -2,6 +2,7 @@ package com.tortator.web;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -338,7 +339,16 @@ public class WebActivity extends Activity implements AppStatistics{
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//设置不使用缓存
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the app's own lesson pages load here with the bridge; other links open outside.
+				if (url != null && url.startsWith("file:///android_asset/")) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			};
 		});

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -53,5 +54,22 @@ public class LessonTest {
         JSONObject q = listen.getJSONArray("questions").getJSONObject(0);
         assertEquals("苹果", q.getString("answer"));
         assertTrue(q.getJSONArray("options").toString().contains("苹果"));
+    }
+
+    @Test
+    public void outsideLinkOpensOutsideTheLessonPage() throws Exception {
+        EnglishSession.login("13800000002", "123456", "202");
+        EnglishSession.chooseBook("202", "2");
+        WebActivity a = Robolectric.buildActivity(WebActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.webview);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/apple.html");   // a link in the lesson text
+        assertEquals("file:///android_asset/html/index5.html", shadowOf(web).getLastLoadedUrl());
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.example.org/apple.html", opened.getDataString());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/html/lesson_parsing.html");
+        assertEquals("file:///android_asset/html/lesson_parsing.html", shadowOf(web).getLastLoadedUrl());
     }
 }
