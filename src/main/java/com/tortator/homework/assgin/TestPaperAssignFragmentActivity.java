@@ -116,8 +116,7 @@ public class TestPaperAssignFragmentActivity extends BaseFragmentActivity {
     public void initFragment() {
         String[] subjectArray = {"课时练习", "综合练习", "名校真题", "我的试卷", "寒假作业", "暑假作业"};
         int parentId = 0;
-        // Each funType from 10007 to 10011 maps to a negative classify id and a title. The branch
-        // for -8 tests 10011 again, so it is never reached and the summer title is never set.
+        // Each funType from 10007 to 10012 maps to a negative classify id and a title.
         if (funType == 10007){
             parentId = -1 ;
             topBar.getTitleTextView().setText(subjectArray[0]);
@@ -134,7 +133,7 @@ public class TestPaperAssignFragmentActivity extends BaseFragmentActivity {
             parentId = -7 ;
             topBar.getTitleTextView().setText(subjectArray[4]);
         }
-        else if (funType == 10011){
+        else if (funType == 10012){
             parentId = -8 ;
             topBar.getTitleTextView().setText(subjectArray[5]);
         }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.app.activity.chat.MessagingSessions;
 import com.altavio.youxuetong.R;
+import com.app.widget.TopNavigationBar;
 import com.tortator.EnglishSession;
 import com.tortator.setting.ChooseUnitActivity;
 import com.zalterix.moments.activity.competition.HonorRollActivity;
@@ -72,5 +73,15 @@ public class PaperPreviewTest {
         assertEquals(HonorRollActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("5", opened.getStringExtra("Id"));
         assertEquals("0", opened.getStringExtra("activityType"));
+    }
+
+    @Test
+    public void summerHomeworkScreenIsTitled() throws Exception {
+        EnglishSession.login("13800000001", "123456", "101");
+        Intent open = new Intent().putExtra("Type", HomeWorkAssignFragment.REQUEST_CODE_FOR_TEST_PAPER_HOLIDAY_SUMMER);
+        TestPaperAssignFragmentActivity tabs = Robolectric.buildActivity(TestPaperAssignFragmentActivity.class, open).setup().get();
+        TopNavigationBar bar = tabs.findViewById(R.id.topNavigationBar);
+        EnglishSession.waitFor(() -> bar.getTitleTextView().getText().length() > 0);
+        assertEquals("暑假作业", bar.getTitleTextView().getText().toString());
     }
 }
