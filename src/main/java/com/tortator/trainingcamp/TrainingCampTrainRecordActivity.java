@@ -208,14 +208,12 @@ public class TrainingCampTrainRecordActivity extends BaseActivity implements Pul
     public void initListDataRequest(int requestType) {
         int mCount = 0;
         if (requestType == LOAD_MORE_COMPLETE) {
-            // mCount is worked out here but never sent, so every request, load more included, asks
-            // the server for the same list.
+            // Only load more sends the rows already shown as the offset; the first load and a
+            // refresh start from 0.
             mCount = mList.size();
         }
-        // Only operator and camp id are sent; there are no paging fields, so repeated load more
-        // appends the same records.
         String params = "{'operatorId':'" + RequestUtil.getRoleId() + "','operatorType':'" + RequestUtil.getRoleType() +
-                "','cid':'" + cid + "'" + "}";
+                "','cid':'" + cid + "','lastCount':'" + mCount + "','pageSize':'" + pageSize + "'}";
         RequestUtil.ParseJsonInterfaceListener listener = new RequestUtil.ParseJsonInterfaceListener() {
             @Override
             public Bundle onParse(JSONObject json) throws Exception {
