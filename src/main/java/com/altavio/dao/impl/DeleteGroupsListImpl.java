@@ -8,6 +8,8 @@ import com.altavio.dao.util.ContacterDB;
 import com.altavio.dao.util.CurrentRoleDB;
 import com.altavio.dao.util.GradeClassDB;
 
+import java.util.ArrayList;
+
 public class DeleteGroupsListImpl implements DeleteGroupsList {
 	private String TAG = "GetGroupsListImpl";
 	private GradeClassDB gradeClssDao;
@@ -38,11 +40,12 @@ public class DeleteGroupsListImpl implements DeleteGroupsList {
 			// The user row is found by account id plus this packed role key, so the key format
 			// must match what insertion used.
 			String userId = contacterDao.getUserId(accId, roleCompare);// 根据accId,roleType和roleId获得用户ID
-			gradeClssDao.getClassIdList(userId, qxId);
-			// Contacts and grade classes are both deleted by user id; any exception stops the
-			// remaining deletes and is only logged.
-			contacterDao.deleteContacter(userId);
-			gradeClssDao.deleteGradeClass(userId);
+			ArrayList<String> classIdList = gradeClssDao.getClassIdList(userId, qxId);
+			// Only the contacts and grade classes of this qxId are deleted: the contacts of its
+			// classes, by class id and role type, and its grade classes, by user id and fun type;
+			// any exception stops the remaining deletes and is only logged.
+			contacterDao.deleteContacter(classIdList, qxId);
+			gradeClssDao.deleteGradeClass(userId, qxId);
 		} catch (Exception e) {
 			Log.i("DeleteException:", "deleteGroupList");
 			e.printStackTrace();
