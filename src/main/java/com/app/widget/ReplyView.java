@@ -116,7 +116,7 @@ public class ReplyView extends RelativeLayout {
             String type = bundle.getString("tovoicetype");
 
             try {
-                m_toSound.setVoiceIdandType(mid, SoundButton.IDType.valueOf(String.valueOf(type)));
+                m_toSound.setVoiceIdandType(mid, SoundButton.IDType.fromString(type));
             } catch (IllegalArgumentException e) {
                 m_toSound.setVisibility(View.GONE);
             }
@@ -128,7 +128,7 @@ public class ReplyView extends RelativeLayout {
             String mid = bundle.getString("tovoiceid");
             String type = bundle.getString("tovoicetype");
             try {
-                m_toSound.setVoiceIdandType(mid, SoundButton.IDType.valueOf(String.valueOf(type)));
+                m_toSound.setVoiceIdandType(mid, SoundButton.IDType.fromString(type));
             } catch (IllegalArgumentException e) {
                 m_toSound.setVisibility(View.GONE);
             }
@@ -156,7 +156,7 @@ public class ReplyView extends RelativeLayout {
             String mid = bundle.getString("fromvoiceid");
             String type = bundle.getString("fromvoicetype");
             try {
-                m_from.setVoiceIdandType(mid, SoundButton.IDType.valueOf(String.valueOf(type)));
+                m_from.setVoiceIdandType(mid, SoundButton.IDType.fromString(type));
             } catch (IllegalArgumentException e) {
                 m_from.setIsSound(false);
             }

@@ -49,4 +49,19 @@ public class RemindTest {
         assertTrue(rows, rows.contains(text) && rows.contains("今天同学们参加了植树活动"));   // the comment, under the moment
         assertTrue(rows, rows.contains(reply) && rows.contains(mine));                         // the reply, under the teacher's comment
     }
+
+    @Test
+    public void voiceReplyWithoutAVoiceTypeIsShownAsVoice() {
+        com.app.widget.ReplyView row = new com.app.widget.ReplyView(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        android.os.Bundle reply = new android.os.Bundle();
+        reply.putString("fromid", "10002");
+        reply.putString("date", "2024-04-06 09:00:00");
+        reply.putString("totype", "text");
+        reply.putString("totext", "今天同学们参加了植树活动");
+        reply.putString("fromtype", "audio");
+        reply.putString("fromvoiceid", "voice" + System.nanoTime());
+        reply.putString("fromduration", "3");
+        row.setReplyBundle(reply);
+        assertTrue(((com.app.widget.NormalItemView) row.findViewById(R.id.replyRemind_from_msg)).getIsSound());
+    }
 }
