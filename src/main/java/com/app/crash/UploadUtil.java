@@ -24,7 +24,7 @@ public class UploadUtil {
             @Override  
             public void run() {  
                HttpClient httpClient = new HttpClient();  
-               PostMethod postMethod = new PostMethod("http://crash.example:8088/CrashWeb/CrashServlet");  
+               PostMethod postMethod = new PostMethod("https://crash.example/CrashWeb/CrashServlet");  
                 try {  
                      // FilePart：用来上传文件的类,file即要上传的文件  
                      File file = new File(upFileName);                
