@@ -90,7 +90,11 @@ public class CompetitionDetailDoActivity extends BaseWebActivity {
                             startActivity(intent);
                         }
                     } else if (position == 1) {
-                        initListDataRequest(BASE_INIT_DATA_COMPELETE);
+                        if (competitionActivityBean.getType() == 0) {
+                            initListDataRequest(BASE_INIT_DATA_COMPELETE);
+                        } else if (competitionActivityBean.getType() == 1) {
+                            attentDataRequest(COMPETITION_PRAISE_COMPELETE);
+                        }
                     }
                 }
             };

@@ -112,6 +112,22 @@ public class ClassLifeCompetitionFromHomeTest {
     }
 
     @Test
+    public void joinFromTheMenuOfAPraiseCompetitionWithAClassRankingOpensTheClassMoments() throws Exception {
+        CompetitionDetailDoActivity shown = detail("13800000002", "202", 734);
+        CompetitionActivityBean bean = (CompetitionActivityBean) shown.getIntent().getSerializableExtra("COMPETITIONACTIVITYBEAN");
+        bean.setShow(false);                                                       // 734 with its class ranking out: the "+" menu
+        bean.setShowClassRank(true);
+        CompetitionDetailDoActivity detail = Robolectric.buildActivity(CompetitionDetailDoActivity.class,
+                new Intent(shown.getIntent()).putExtra("COMPETITIONACTIVITYBEAN", bean)).setup().get();
+        ((TopNavigationBar) detail.findViewById(R.id.topNavigationBar)).getRightImageButton().performClick();
+        ListView menu = ClassLifeCompetitionDetailTest.first(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        assertEquals("我要参加", menu.getAdapter().getItem(1));
+        menu.performItemClick(null, 1, 1);
+        MessagingSessions.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(ClassMomentsActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aPraiseOnAnEntrantsMomentCountsInThePraiseScores() throws Exception {
         CompetitionDetailDoActivity detail = detail("13800000002", "202", 734);
         CommonAppInterface bridge = (CommonAppInterface) shadowOf(ClassLifeCompetitionDetailTest.first(detail.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("Android");
