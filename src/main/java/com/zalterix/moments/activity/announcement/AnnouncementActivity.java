@@ -134,12 +134,11 @@ public class AnnouncementActivity extends BaseHideSoftWareActivity implements Pu
 				 removeDateSection();
 				 itemEntities.addAll(tempitemEntities);
 				 updateListData();
-			 }
-			 // This line dereferences tempitemEntities even when the bundle held no list.
-			 if (tempitemEntities.size() >= PAGE_ITEMS) {
-				 mPullListView.setPullUpEnable(true);
-			 } else {
-				 mPullListView.setPullUpEnable(false);
+				 if (tempitemEntities.size() >= PAGE_ITEMS) {
+					 mPullListView.setPullUpEnable(true);
+				 } else {
+					 mPullListView.setPullUpEnable(false);
+				 }
 			 }
 			 tempitemEntities = null;
 			 if (selection2 < mPullListView.getCount()) {

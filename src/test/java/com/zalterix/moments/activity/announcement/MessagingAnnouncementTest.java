@@ -85,6 +85,18 @@ public class MessagingAnnouncementTest {
         assertEquals(String.valueOf(first.getId()), comments.getStringExtra("Id"));
     }
 
+    @Test
+    public void loadMoreReplyWithoutAListKeepsTheList() throws Exception {
+        MessagingSessions.login("13800000002", "123456", "202");
+        AnnouncementActivity list = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> firstLoadIn(list) && MessagingSessions.firstRow(rows) != null);
+        int shown = rows.getCount();
+        list.weakRequestHandler.sendEmptyMessage(702);                              // a load-more reply whose bundle holds no "List"
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(shown, rows.getCount());
+    }
+
     /** Whether the screen's own first load is in: it drops its temporary list (tempitemEntities) when it has applied it. */
     public static boolean firstLoadIn(Object screen) {
         try {
