@@ -79,9 +79,7 @@ public class GroupChatXml {
 		sbBuffer.append("<body type=\"");
 		sbBuffer.append(escapeXml(getBodyType()));
 		sbBuffer.append("\">");
-		// Body text is escaped by its getter, which replaces only &, < and >. That is enough
-		// inside element content.
-		sbBuffer.append(getBodyText());
+		sbBuffer.append(escapeXml(getBodyText()));
 		sbBuffer.append("</body>");
 		sbBuffer.append("<duration>");
 		sbBuffer.append(escapeXml(getDuration()));
@@ -185,13 +183,7 @@ public class GroupChatXml {
 		this.grouptype = grouptype;
 	}
 
-	/**
-	 * Each call stores the replaced text back into the field as well as returning it.
-	 */
 	public String getBodyText() {
-		bodyText = bodyText.replace("&", "&amp;");
-		bodyText = bodyText.replace("<", "&lt;");
-		bodyText = bodyText.replace(">", "&gt;");
 		return bodyText;
 	}
 

@@ -89,6 +89,15 @@ public class MessagingChatTest {
     }
 
     @Test
+    public void groupChatPacketBuiltAgainCarriesTheBodyEscapedOnce() {
+        GroupChatXml xml = new GroupChatXml("m1", "10001", "11", "一年级1班", "1", "101", "1", "王芳", "text", "A&B <C>", "0", "", "10002");
+        xml.buildGroupXml();
+        String again = xml.buildGroupXml().getChildElementXML();                  // e.g. a resend
+        assertTrue(again, again.contains("<body type=\"text\">A&amp;B &lt;C&gt;</body>"));
+        assertEquals("A&B <C>", xml.getBodyText());
+    }
+
+    @Test
     public void readOnceNoticeFromThePeerRemovesTheMessage() throws Exception {
         MessagingSessions.login("13800000002", "123456", "202");
         try (MessagingSessions.Peer teacher = new MessagingSessions.Peer("13800000001", "123456")) {
