@@ -81,9 +81,7 @@ public class GroupXml {
 		sbBuffer.append("<body type=\"");
 		sbBuffer.append(escapeXml(getBodyType()));
 		sbBuffer.append("\">");
-		// The getter escapes &, < and > in the body. Quotes are left as they are because this is
-		// element content.
-		sbBuffer.append(getBodyText());
+		sbBuffer.append(escapeXml(getBodyText()));
 		sbBuffer.append("</body>");
 		sbBuffer.append("<duration>");
 		sbBuffer.append(escapeXml(getDuration()));
@@ -193,13 +191,7 @@ public class GroupXml {
 		this.bodyType = bodyType;
 	}
 
-	/**
-	 * Overwrites the stored body with its escaped form on every call.
-	 */
 	public String getBodyText() {
-		bodyText = bodyText.replace("&", "&amp;");
-		bodyText = bodyText.replace("<", "&lt;");
-		bodyText = bodyText.replace(">", "&gt;");
 		return bodyText;
 	}
 

@@ -98,6 +98,15 @@ public class MessagingChatTest {
     }
 
     @Test
+    public void groupPacketBuiltAgainCarriesTheBodyEscapedOnce() {
+        GroupXml xml = new GroupXml("m2", "10001", "group", "101", "1", "王芳", "text", "A&B <C>", "0", "", "", "", "11", "", "10002");
+        xml.buildGroupXml();
+        String again = xml.buildGroupXml().getChildElementXML();                  // e.g. a resend
+        assertTrue(again, again.contains("<body type=\"text\">A&amp;B &lt;C&gt;</body>"));
+        assertEquals("A&B <C>", xml.getBodyText());
+    }
+
+    @Test
     public void readOnceNoticeFromThePeerRemovesTheMessage() throws Exception {
         MessagingSessions.login("13800000002", "123456", "202");
         try (MessagingSessions.Peer teacher = new MessagingSessions.Peer("13800000001", "123456")) {
