@@ -180,11 +180,12 @@ public class LoginErrorTask extends BasePacketListener {
 			}
 			// 用户信息存储
 			HeadMasterDB hmdb = new HeadMasterDB(DataBaseYxtUtil.getmCtx());
-			// The existing classes for this account and role are deleted before insert, so the
-			// stored list always mirrors the latest reply; with no items element, headClassList is
-			// null when passed to the insert.
-			hmdb.deleteHeadMasterClass(accountId, roleId);
-			hmdb.addHeadMasterClass(headClassList);
+			// The existing classes for this account and role are replaced only by a reply that
+			// carries an items element; any other reply in this namespace leaves them as they are.
+			if (headClassList != null) {
+				hmdb.deleteHeadMasterClass(accountId, roleId);
+				hmdb.addHeadMasterClass(headClassList);
+			}
 			// 通知ui班级更新完成
 			for (Handler handler : this.handlers) {
 				// 1001 signals that class storage has finished; it is sent even when the list is
