@@ -38,6 +38,8 @@ public class Type2ModuleGroupView extends LinearLayout implements View.OnClickLi
     }
 
     public void setModuleList(List<Module> moduleList) {
+        removeAllViews();
+        mModuleViewList.clear();
         mModuleList = moduleList;
         // The column count is fixed at 2, so the filler below is at most one cell wide.
         mSpanCount = 2;
