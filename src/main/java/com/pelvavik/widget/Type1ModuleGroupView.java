@@ -38,10 +38,12 @@ public class Type1ModuleGroupView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * spanCount must be positive, or the modulo in showModule throws. Existing rows are not
-     * removed, so each call adds more rows.
+     * spanCount must be positive, or the modulo in showModule throws. Existing rows are removed
+     * first, so each call replaces the rows shown.
      */
     public void setModuleList(List<Module> moduleList, int spanCount) {
+        removeAllViews();
+        mModuleViewList.clear();
         mModuleList = moduleList;
         mSpanCount = spanCount;
 

@@ -29,4 +29,15 @@ public class ModuleGroupViewsTest {
         view.setModuleList(modules);
         assertEquals(rows, view.getChildCount());
     }
+
+    @Test
+    public void type1SecondListReplacesTheRows() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Type1ModuleGroupView view = new Type1ModuleGroupView(host);
+        List<Module> modules = Arrays.asList(Module.getModule(101), Module.getModule(102), Module.getModule(103));
+        view.setModuleList(modules, 4);
+        int rows = view.getChildCount();
+        view.setModuleList(modules, 4);
+        assertEquals(rows, view.getChildCount());
+    }
 }
