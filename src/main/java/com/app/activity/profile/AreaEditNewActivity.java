@@ -313,6 +313,11 @@ public class AreaEditNewActivity extends BaseActivity {
 		// The city wheel is filled before the listeners are attached. The initial setCurrentItem
 		// calls therefore do not overwrite provinceStr or cityStr.
 		updateCities(city, cities.get(provinces[provinceIndex]).toArray(new String[cities.get(provinces[provinceIndex]).size()]),cityIndex);
+		if(oldProvince==null){
+			// With no stored area the pick starts as what the wheels show.
+			provinceStr=provinces[province.getCurrentItem()];
+			cityStr=cities.get(provinceStr).get(city.getCurrentItem());
+		}
 		province.addChangingListener(cityListener);
 		city.addChangingListener(cityListener);
 	}

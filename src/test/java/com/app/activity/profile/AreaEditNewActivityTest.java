@@ -1,0 +1,52 @@
+package com.app.activity.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.activity.StartSession;
+import com.app.testsupport.Session;
+import com.app.widget.TopNavigationBar;
+import com.app.widget.timeweel.weel.widget.WheelView;
+import com.altavio.youxuetong.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The province and city wheels of the area screen, opened with the "reg" extra (no stored area is read). */
+@RunWith(RobolectricTestRunner.class)
+public class AreaEditNewActivityTest {
+
+    /** Confirmed without scrolling, the area returned is the one the wheels show. */
+    @Test
+    public void confirmWithoutScrollingReturnsWhatTheWheelsShow() throws Exception {
+        Session.login("13800000002", "123456", "202");
+        AreaEditNewActivity area = Robolectric.buildActivity(AreaEditNewActivity.class,
+                new Intent().putExtra("reg", "reg")).setup().get();
+        WheelView province = field(area, "province"), city = field(area, "city");
+        assertNotNull(StartSession.await(() -> city.getViewAdapter()));
+        String shownProvince = shown(province), shownCity = shown(city);
+        ((TopNavigationBar) area.findViewById(R.id.editarea_topbar)).getRightButton().performClick();
+        Intent result = shadowOf(area).getResultIntent();
+        assertEquals(shownProvince, result.getStringExtra("province"));
+        assertEquals(shownCity, result.getStringExtra("city"));
+    }
+
+    private static String shown(WheelView wheel) {
+        return ((TextView) wheel.getViewAdapter().getItem(wheel.getCurrentItem(), null, null)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        Field f = AreaEditNewActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
+}
