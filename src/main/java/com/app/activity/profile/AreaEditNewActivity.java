@@ -301,6 +301,10 @@ public class AreaEditNewActivity extends BaseActivity {
 		handler.postDelayed(new Runnable() {				
 			@Override
 			public void run() {
+				// The user may have left the screen during parsing or this delay.
+				if(isFinishing()||isDestroyed()){
+					return;
+				}
 				Rect frame= new Rect(); 
 		        getWindow().getDecorView().getWindowVisibleDisplayFrame(frame); 
 		        int statusBarHeight=frame.top;

@@ -1,10 +1,13 @@
 package com.app.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.activity.StartSession;
@@ -14,6 +17,7 @@ import com.app.widget.timeweel.weel.widget.WheelView;
 import com.altavio.youxuetong.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,19 @@ public class AreaEditNewActivityTest {
         Intent result = shadowOf(area).getResultIntent();
         assertEquals(shownProvince, result.getStringExtra("province"));
         assertEquals(shownCity, result.getStringExtra("city"));
+    }
+
+    /** Left with the back button before the wheels are ready, the screen shows no popup afterwards. */
+    @Test
+    public void leavingBeforeThePopupShowsNoPopup() throws Exception {
+        AreaEditNewActivity area = Robolectric.buildActivity(AreaEditNewActivity.class,
+                new Intent().putExtra("reg", "reg")).setup().get();
+        ((TopNavigationBar) area.findViewById(R.id.editarea_topbar)).getLeftButton().performClick();
+        WheelView city = field(area, "city");
+        assertNotNull(StartSession.await(() -> city.getViewAdapter()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));   // past the popup's 300 ms delay
+        PopupWindow popup = field(area, "popupWindow");
+        assertFalse(popup.isShowing());
     }
 
     private static String shown(WheelView wheel) {
