@@ -284,8 +284,8 @@ public class VideoPlayerSelect implements SurfaceHolder.Callback,MediaOnPlayList
             isDisPlaying = false;
             if(this.mediaPlayer!=null) {
                 this.mediaPlayer.pause();
+                this.progress = this.mediaPlayer.getCurrentPosition();
             }
-            this.progress = this.mediaPlayer.getCurrentPosition();
             mHandler.removeCallbacks(upDateSeekBar);
         } else {
             isDisPlaying = true;

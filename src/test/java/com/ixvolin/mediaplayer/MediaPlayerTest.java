@@ -2,6 +2,7 @@ package com.ixvolin.mediaplayer;
 
 import static com.pelviza.ServicesSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -62,5 +64,31 @@ public class MediaPlayerTest {
         waitFor(() -> total.getText().length() > 0);
         assertEquals(DateTimeUitl.formatTime(60), total.getText().toString());
         assertTrue((Boolean) field(SurfaceViewVideoActivity.class, screen, "isPrepared"));
+    }
+
+    @Test
+    public void selectPlayerToggleAfterItsSurfaceIsGoneKeepsThePosition() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = "http://video.example/select.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        VideoPlayerSelect player = new VideoPlayerSelect(screen, url);
+        player.setSurfaceVideoViewListener(new MediaOnStateListener() {   // a view that only shows the state
+            public void updateProgress(int currentTime, int totalTime) { }
+            public void onSecondaryProgress(int secondaryProgress) { }
+            public void onPrepare(int videoWidth, int videoHeight) { }
+            public void onStart() { }
+            public void onStop() { }
+            public void onComplete(boolean bPlayLoop) { }
+        });
+        SurfaceHolder holder = new SurfaceView(screen).getHolder();
+        player.surfaceCreated(holder);
+        ShadowLooper.idleMainLooper();
+        player.onPlay();                                                   // playing
+        player.getMediaPlayer().seekTo(5000);
+        ShadowLooper.idleMainLooper();
+        player.surfaceDestroyed(holder);                                   // e.g. the screen goes to the background
+        player.onPlay();                                                   // the pause tap
+        assertFalse(player.onIsPlaying());
+        assertEquals(5000, player.getProgress());
     }
 }
