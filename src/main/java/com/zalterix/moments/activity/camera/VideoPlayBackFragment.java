@@ -396,7 +396,11 @@ public class VideoPlayBackFragment extends BaseFragment implements SettingDateLi
     public void onResume() {
         mVideoView.setVisibility(View.VISIBLE);
         mVideoView.onResume();
-        mCameraPlayer.startPlay();
+        // The Wi-Fi warning is hidden only on Wi-Fi or after play_anymore, so mobile data is used
+        // only once the user has agreed.
+        if (linearLayoutWifi.getVisibility() == View.GONE) {
+            mCameraPlayer.startPlay();
+        }
         super.onResume();
     }
 

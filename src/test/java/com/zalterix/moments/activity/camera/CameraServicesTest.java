@@ -231,6 +231,22 @@ public class CameraServicesTest {
         assertEquals("¥ 3.00", ((android.widget.TextView) flowers.findViewById(R.id.txt_price)).getText().toString());   // three flowers at 1.00
     }
 
+    @Test
+    public void playbackOnMobileDataWaitsForTheUser() throws Exception {
+        ServicesSession.login("13800000001", "123456", "101");
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) MyApplication.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Intent open = new Intent(MyApplication.getInstance(), VideoPlayBackActivity.class)
+                .putExtra("camera", new com.qihoo.jiasdk.entity.Camera("DH0001")).putExtra("CameraName", "一年级1班教室").putExtra("CameraId", 901).putExtra("isAdmin", true);
+        VideoPlayBackActivity screen = Robolectric.buildActivity(VideoPlayBackActivity.class, open).setup().get();
+        VideoPlayBackFragment fragment = readField(screen, "mVideoFragment");
+        com.qihoo.jiasdk.play.CameraPlayer player = readField(fragment, "mCameraPlayer");
+        java.lang.reflect.Field playing = com.qihoo.jiasdk.play.APlayManager.class.getDeclaredField("playing");
+        playing.setAccessible(true);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.ly_wifi).getVisibility());   // the mobile-data warning
+        assertFalse(playing.getBoolean(player.mRealTimeManager));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T readField(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
