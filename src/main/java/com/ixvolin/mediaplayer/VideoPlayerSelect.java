@@ -327,9 +327,11 @@ public class VideoPlayerSelect implements SurfaceHolder.Callback,MediaOnPlayList
     }
 
     public void onPause(){
+    if (this.mediaPlayer != null) {
     this.mediaPlayer.pause();
     surfaceVideoViewListener.onStop();
     this.progress = this.mediaPlayer.getCurrentPosition();
+    }
     }
     /**
      * The pause and the position read happen before reset(), because reset() drops the data source

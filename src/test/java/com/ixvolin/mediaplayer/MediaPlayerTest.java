@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.SurfaceHolder;
@@ -14,14 +18,19 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
+import com.tortator.activity.PlayVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -90,5 +99,21 @@ public class MediaPlayerTest {
         player.onPlay();                                                   // the pause tap
         assertFalse(player.onIsPlaying());
         assertEquals(5000, player.getProgress());
+    }
+
+    @Test
+    public void selectPlayerScreenLosingTheNetworkInTheBackgroundStaysUp() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class).putExtra(PlayVideoActivity.INTENT_EXTRA_VIDEO_URL, "http://video.example/song.mp4");
+        ActivityController<PlayVideoActivity> song = Robolectric.buildActivity(PlayVideoActivity.class, open).setup();
+        createSurface(song.get());
+        song.pause().stop();                                               // the user goes to the home screen
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) song.get().findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceDestroyed(holder);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals("网络连接断开", ShadowToast.getTextOfLatestToast());
     }
 }
