@@ -380,9 +380,10 @@ public class VideoPlayBackFragment extends BaseFragment implements SettingDateLi
 
     @Override
     public void onDestroyView() {
-        // The player is released and nulled here, but onResume, onPause, the network receiver and
-        // the one-second delayed task still call mCameraPlayer without a null check, so any of
-        // them running after this point would throw.
+        // The player is released and nulled here, but onResume, onPause and the network receiver
+        // still call mCameraPlayer without a null check, so any of them running after this point
+        // would throw. The one-second start task is dropped if it has not run yet.
+        handler.removeCallbacksAndMessages(null);
         if (mCameraPlayer != null) {
             mCameraPlayer.onDestroy();
             mCameraPlayer = null;

@@ -247,6 +247,18 @@ public class CameraServicesTest {
         assertFalse(playing.getBoolean(player.mRealTimeManager));
     }
 
+    @Test
+    public void playbackLeftWithinASecondClosesCleanly() throws Exception {
+        ServicesSession.login("13800000001", "123456", "101");
+        Intent open = new Intent(MyApplication.getInstance(), VideoPlayBackActivity.class)
+                .putExtra("camera", new com.qihoo.jiasdk.entity.Camera("DH0001")).putExtra("CameraName", "一年级1班教室").putExtra("CameraId", 901).putExtra("isAdmin", true);
+        org.robolectric.android.controller.ActivityController<VideoPlayBackActivity> screen = Robolectric.buildActivity(VideoPlayBackActivity.class, open).setup();
+        ((TopNavigationBar) screen.get().findViewById(R.id.topNavigationBar)).getLeftButton().performClick();   // back at once
+        screen.pause().stop().destroy();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);   // the screen's one-second start task
+        assertTrue(screen.get().isDestroyed());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T readField(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
