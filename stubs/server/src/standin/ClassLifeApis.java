@@ -392,6 +392,11 @@ final class ClassLifeApis {
             o.addProperty("id", s(m, "id"));
             return o;
         });
+        Api.register("activity/message/delete", r -> {
+            if (Store.find("activityMessages", "id", r.s("id")) == null) return Api.error("评论不存在");
+            Store.remove("activityMessages", "id", r.s("id"));
+            return Api.ok();
+        });
         Api.register("activity/isShowActivity", r -> {
             JsonObject role = r.role(), o = Api.ok();
             o.addProperty("isShow", role != null && !Store.all("activities", "schoolId", s(role, "schoolId")).isEmpty() ? "1" : "0");

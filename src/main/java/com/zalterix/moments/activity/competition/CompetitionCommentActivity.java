@@ -294,8 +294,8 @@ public class CompetitionCommentActivity extends BaseHideSoftWareActivity impleme
 
     public void deleteComment(int what) {
         String json = "{'id':'" + deleteId + "'}";
-        // Deletion uses the announcement comment endpoint and sends only the comment id.
-        RequestUtil.getRequestData(weakRequestHandler, "announcement/comment/delete", json, what, null);
+        // Deletion goes to the competition comment endpoint, beside get and add, and sends only the comment id.
+        RequestUtil.getRequestData(weakRequestHandler, "activity/message/delete", json, what, null);
     }
 
     /**

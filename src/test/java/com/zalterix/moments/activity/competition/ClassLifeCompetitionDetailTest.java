@@ -1,6 +1,7 @@
 package com.zalterix.moments.activity.competition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.widget.ListView;
 import com.altavio.youxuetong.R;
 import com.app.activity.chat.MessagingSessions;
 import com.app.core.MyApplication;
+import com.app.testsupport.StandIn;
 import com.zalterix.moments.ClassLifeSession;
+import com.zalterix.moments.bean.CompetitionCommentBean;
 import com.zalterix.moments.activity.web.CommonAppInterface;
 import com.zalterix.moments.activity.web.CompetitionDetailDoActivity;
 
@@ -71,6 +74,28 @@ public class ClassLifeCompetitionDetailTest {
         comments.findViewById(R.id.btn_send).performClick();
         MessagingSessions.waitFor(() -> ((EditText) comments.findViewById(R.id.commentEdit)).length() == 0);   // the screen has its reply
         assertTrue(ClassLifeSession.storeHas("\"activityId\":\"731\",\"roleId\":\"201\",\"roleType\":\"2\",\"content\":\"" + text + "\""));
+    }
+
+    @Test
+    public void deletedCommentLeavesTheCompetition() throws Exception {
+        ClassLifeSession.login("13800000001", "123456", "201");
+        String text = "这条评论要删掉" + System.nanoTime();
+        StandIn.post("activity/message/add", "{'roleId':'201','roleType':'2','activityId':'731','activityType':'0','content':'" + text + "'}");
+        Intent open = new Intent().putExtra("Id", "731").putExtra("activityType", "0");
+        CompetitionCommentActivity comments = Robolectric.buildActivity(CompetitionCommentActivity.class, open).setup().get();
+        ListView rows = (ListView) comments.findViewById(R.id.pullListView);
+        MessagingSessions.waitFor(() -> comment(rows, text) >= 0);
+        ListAdapter adapter = MessagingSessions.rows(rows);
+        adapter.getView(comment(rows, text), null, rows).findViewById(R.id.txt_delete).performClick();   // the row's "删除"
+        MessagingSessions.waitFor(() -> comment(rows, text) < 0);
+        assertFalse(ClassLifeSession.storeHas(text));
+    }
+
+    static int comment(ListView list, String content) {
+        ListAdapter rows = MessagingSessions.rows(list);
+        for (int i = 0; rows != null && i < rows.getCount(); i++)
+            if (rows.getItem(i) instanceof CompetitionCommentBean && content.equals(((CompetitionCommentBean) rows.getItem(i)).getContent())) return i;
+        return -1;
     }
 
     static int score(ListView list, String name) {
