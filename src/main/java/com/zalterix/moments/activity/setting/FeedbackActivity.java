@@ -56,6 +56,9 @@ public class FeedbackActivity extends BaseActivity implements AppStatistics{
 			topBar.getRightButton().setVisibility(View.GONE);
 			topBar.getLeftButton().setVisibility(View.GONE);
 			break;
+		case 200:
+			RequestUtil.disDialog();
+			break;
 		case 100:
 			switch ((Integer) message.obj) {
 			case SUBMIT_COMPLETE:

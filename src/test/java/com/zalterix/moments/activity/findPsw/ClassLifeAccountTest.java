@@ -1,10 +1,12 @@
 package com.zalterix.moments.activity.findPsw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -87,6 +90,17 @@ public class ClassLifeAccountTest {
         bar.getRightButton().performClick();
         MessagingSessions.waitFor(() -> StandInStore.has("希望增加夜间模式"));
         assertTrue(StandInStore.has("\"roleId\":\"101\",\"roleType\":\"1\",\"content\":\"希望增加夜间模式\""));
+    }
+
+    @Test
+    public void feedbackSentClosesItsWaitDialog() throws Exception {
+        com.zalterix.moments.ClassLifeSession.login("13800000001", "123456", "101");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.edt_feed_back)).setText("作业提醒能否提前一点");
+        ((TopNavigationBar) feedback.findViewById(R.id.topNavigationBar)).getRightButton().performClick();
+        MessagingSessions.waitFor(() -> feedback.findViewById(R.id.rl_success).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, feedback.findViewById(R.id.rl_success).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());                     // "正在提交..."
     }
 
     static final class StandInStore {
