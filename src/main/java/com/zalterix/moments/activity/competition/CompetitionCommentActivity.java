@@ -61,6 +61,9 @@ public class CompetitionCommentActivity extends BaseHideSoftWareActivity impleme
     protected void handlerRequestResult(Message msg) {
         super.handlerRequestResult(msg);
         switch (msg.what) {
+            case 200:
+                RequestUtil.disDialog();
+                break;
             case 300:
                 onLoadFail();
                 break;
