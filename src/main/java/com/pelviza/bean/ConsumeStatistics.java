@@ -45,13 +45,13 @@ public class ConsumeStatistics implements Serializable {
             if (jsonObject.has("totalConsumeInMarket"))
                 totalConsumeInMarket = jsonObject.getString("totalConsumeInMarket");
             if (jsonObject.has("totalInTime")) {
-                // The item built from totalInTime is a local variable and is never added to
-                // consumeList, so this block only validates that the key reads as a string. If
-                // that read throws, consumeList is never parsed.
+                // The "全部" row built from totalInTime goes first in consumeList, ahead of the
+                // rows parsed below. If the read throws, consumeList is never parsed.
                 String totalInTime = jsonObject.getString("totalInTime");
                 ConsumeStatisticsItem sampleItem = new ConsumeStatisticsItem();
                 sampleItem.setConsumename("全部");
                 sampleItem.setChangeAmount(totalInTime);
+                consumeList.add(sampleItem);
             }
             if (jsonObject.has("consumeList")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("consumeList");

@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.pelviza.ServicesSession;
 import com.pelviza.activity.ChooseDateActivity;
 import com.pelviza.activity.SchoolConsumeTeacherSubActivity;
+import com.pelviza.bean.ConsumeStatistics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -74,6 +75,16 @@ public class ConsumeTeacherTest {
                 .putExtra(ChooseDateActivity.RESULT_INTENT_KEY_DATE, yesterday).putExtra(ChooseDateActivity.RESULT_INTENT_KEY_DATE_TYPE, 1));
         waitFor(() -> then.contentEquals(total.getText()));
         assertEquals(then, total.getText().toString());
+    }
+
+    @Test
+    public void totalInTimeIsTheAllRow() throws Exception {
+        ConsumeStatistics statistics = new ConsumeStatistics(new org.json.JSONObject(
+                "{'totalConsume':'20.50','totalInTime':'20.50','consumeList':[{'consumename':'午餐','changeAmount':'12.00','consumeCount':'2'},{'consumename':'晚餐','changeAmount':'8.50','consumeCount':'1'}]}"));
+        assertEquals(3, statistics.getConsumeList().size());
+        assertEquals("全部", statistics.getConsumeList().get(0).getConsumename());
+        assertEquals("20.50", statistics.getConsumeList().get(0).getChangeAmount());
+        assertEquals("午餐", statistics.getConsumeList().get(1).getConsumename());
     }
 
     @Test
