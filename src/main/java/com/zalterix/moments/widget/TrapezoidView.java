@@ -39,9 +39,9 @@ public class TrapezoidView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		// 取宽高中的大的，以保证最小是45度角的菱形
-		int desired = (int) (heightMeasureSpec / Math.cos(Math.PI / 4));
+		int desired = (int) (MeasureSpec.getSize(heightMeasureSpec) / Math.cos(Math.PI / 4));
 
-		// The desired size is derived from the raw height spec, not its size part;
+		// The desired size is derived from the size part of the height spec;
 		// resolveSizeAndState then caps it by each spec's mode.
 		int width = resolveSizeAndState(desired, widthMeasureSpec, 0);
 		int height = resolveSizeAndState(desired, heightMeasureSpec, 0);
