@@ -7,10 +7,21 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.tortator.core.BaseWebAppInterface;
+import com.zalterix.moments.activity.competition.CompetitionCommentActivity;
+import com.zalterix.moments.activity.competition.CompetitionPraiseScoreActivity;
+import com.zalterix.moments.activity.competition.HonorRollActivity;
+import com.zalterix.moments.activity.competition.MomentsHonorRollActivity;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class CommonAppInterface extends BaseWebAppInterface {
     private Handler mHandler = new Handler();
     private String Id;
+    /** The screens that read the "Id" and "activityType" extras getContentDo sends; a page may open only these. */
+    private static final List<String> CONTENT_ACTIVITIES = Arrays.asList(HonorRollActivity.class.getName(),
+            MomentsHonorRollActivity.class.getName(), CompetitionCommentActivity.class.getName(),
+            CompetitionPraiseScoreActivity.class.getName());
     private CompetitionDetailDoActivity.PerformJoinCompetition performJoinCompetition;
 
     public CompetitionDetailDoActivity.PerformJoinCompetition getPerformJoinCompetition() {
@@ -44,6 +55,9 @@ public class CommonAppInterface extends BaseWebAppInterface {
     @JavascriptInterface
     public void getContentDo(final String className) {
         Log.e("LOG", "getLessonListenContent");
+        if (!CONTENT_ACTIVITIES.contains(className)) {
+            return;
+        }
         mHandler.post(new Runnable() {
             @Override
             public void run() {

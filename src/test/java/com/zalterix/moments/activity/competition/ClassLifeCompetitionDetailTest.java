@@ -2,6 +2,7 @@ package com.zalterix.moments.activity.competition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class ClassLifeCompetitionDetailTest {
         }
         CommonAppInterface bridge = (CommonAppInterface) shadowOf(web).getJavascriptInterface("Android");
         assertEquals("0", bridge.getType());
+
+        bridge.getContentDo("com.zalterix.moments.activity.announcement.AnnouncementActivity");   // a screen the page has no entry for
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(detail).getNextStartedActivity());
 
         bridge.getContentDo(P + "HonorRollActivity");                      // the page's "荣誉排行榜"
         ShadowLooper.idleMainLooper();
