@@ -245,6 +245,9 @@ public class CameraServicesTest {
         playing.setAccessible(true);
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.ly_wifi).getVisibility());   // the mobile-data warning
         assertFalse(playing.getBoolean(player.mRealTimeManager));
+        screen.findViewById(R.id.play_anymore).performClick();                                       // 继续播放
+        assertTrue(playing.getBoolean(player.mRealTimeManager));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.ly_wifi).getVisibility());
     }
 
     @Test
