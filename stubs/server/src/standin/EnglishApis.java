@@ -281,7 +281,7 @@ final class EnglishApis {
         Api.register("ttl/camp/private/peroid", r -> {   // the plan's days
             JsonObject p = Store.find("engPlans", "id", r.s("cid"));
             if (p == null) return Api.error("该计划不存在");
-            JsonArray l = new JsonArray();
+            List<JsonObject> l = new ArrayList<>();
             for (int d = 1; d <= p.get("days").getAsInt(); d++) {
                 JsonObject x = new JsonObject();
                 x.addProperty("id", s(p, "id") + "_" + d);
@@ -292,7 +292,7 @@ final class EnglishApis {
                 l.add(x);
             }
             JsonObject o = Api.ok();
-            o.add("periodList", l);
+            o.add("periodList", array(page(l, r.s("lastCount"), r.s("pageSize"))));
             return o;
         });
         Api.register("ttl/camp/private/deletePlan", r -> {

@@ -20,6 +20,7 @@ import com.tortator.bean.TrainingCampTrainRank;
 import com.tortator.bean.TrainingCampTrainRecord;
 import com.tortator.toserver.EnglishRequestToServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,5 +93,26 @@ public class PlanTrainingTest {
         for (int i = 0; i < ranks.getAdapter().getCount(); i++)
             if ("李小红".equals(((TrainingCampTrainRank) ranks.getAdapter().getItem(i)).getStuName())) me = (TrainingCampTrainRank) ranks.getAdapter().getItem(i);
         assertTrue(Integer.parseInt(me.getTotalPoints()) >= 10);
+    }
+
+    @Test
+    public void recordLoadMoreAddsTheNextDays() throws Exception {
+        EnglishSession.login("13800000002", "123456", "202");
+        String name = "十二天计划" + System.nanoTime();
+        new EnglishRequestToServer().doPost("ttl/camp/private/addPlan", "jsonInfo",
+                "{'operatorId':'202','operatorType':'2','name':'" + name + "','type':'1','days':'12'}");
+        JSONArray plans = new JSONObject(new EnglishRequestToServer().doPost("ttl/camp/private/findPlan", "jsonInfo",
+                "{'operatorId':'202','operatorType':'2','lastCount':'0','pageSize':'100'}")).getJSONArray("planList");
+        String cid = null;
+        for (int i = 0; i < plans.length(); i++) if (name.equals(plans.getJSONObject(i).getString("name"))) cid = plans.getJSONObject(i).getString("id");
+
+        TrainingCampTrainRecordActivity record = Robolectric.buildActivity(TrainingCampTrainRecordActivity.class, new Intent().putExtra("cid", cid)).setup().get();
+        ListView days = record.findViewById(R.id.pullListView);
+        EnglishSession.waitFor(() -> days.getAdapter().getCount() > 0);
+        int first = days.getAdapter().getCount();
+        record.onLoadMore(null);                                               // pull up
+        EnglishSession.waitFor(() -> days.getAdapter().getCount() != first);
+        assertEquals(12, days.getAdapter().getCount());                       // each day once
+        assertEquals(name + " 第12天", ((TrainingCampTrainRecord) days.getAdapter().getItem(11)).getContent());
     }
 }
