@@ -1,6 +1,7 @@
 package com.tortator.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +11,11 @@ import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
 import com.tortator.EnglishSession;
+import com.tortator.bean.Alphabet;
+import com.tortator.dao.util.EnglishAlphabetDB;
 import com.tortator.dao.util.EnglishAlphabetWordDB;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +62,18 @@ public class AlphabetDetailTest {
         assertEquals("ZOO(zoo)", ((TextView) z.findViewById(R.id.txt_word)).getText().toString());
         assertEquals("26/26", ((TextView) z.findViewById(R.id.txt_seq)).getText().toString());
         assertEquals(View.INVISIBLE, z.findViewById(R.id.txt_next).getVisibility());
+    }
+
+    @Test
+    public void clearedLettersAreStoredAgain() throws Exception {
+        EnglishSession.login("13800000002", "123456", "202");
+        AlphabetActivity alphabet = Robolectric.buildActivity(AlphabetActivity.class).setup().get();
+        EnglishAlphabetDB letters = new EnglishAlphabetDB(alphabet);
+        List<Alphabet> all = letters.getAllList();
+        assertEquals(26, all.size());
+        letters.clearTable();
+        assertFalse(letters.IsEnglishAlphabetExist());
+        letters.insertList(all);
+        assertEquals(26, letters.getAllList().size());
     }
 }

@@ -155,9 +155,8 @@ public class EnglishAlphabetDB {
 		try {
 			SQLiteDatabase db = englishDBHelper.getWritableDatabase();
 			try {
-				// This drops the table itself, not just its rows, so later queries against
-				// eng_alphabet need the table to be created again.
-				db.execSQL("DROP TABLE IF EXISTS  eng_alphabet");
+				// This deletes the rows only; the table stays, so insertList can fill it again.
+				db.execSQL("delete from  eng_alphabet");
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} finally {
