@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.altavio.youxuetong.R;
 import com.tortator.EnglishSession;
 import com.tortator.bean.Alphabet;
+import com.tortator.bean.AlphabetWord;
 import com.tortator.dao.util.EnglishAlphabetDB;
 import com.tortator.dao.util.EnglishAlphabetWordDB;
 
@@ -75,5 +76,19 @@ public class AlphabetDetailTest {
         assertFalse(letters.IsEnglishAlphabetExist());
         letters.insertList(all);
         assertEquals(26, letters.getAllList().size());
+    }
+
+    @Test
+    public void clearedWordsAreStoredAgain() throws Exception {
+        EnglishSession.login("13800000002", "123456", "202");
+        AlphabetActivity alphabet = Robolectric.buildActivity(AlphabetActivity.class).setup().get();
+        EnglishAlphabetWordDB words = new EnglishAlphabetWordDB(alphabet);
+        EnglishSession.waitFor(words::IsEnglishAlphabetWrodExist);
+        List<AlphabetWord> all = words.getAllList();
+        words.clearTable();
+        assertFalse(words.IsEnglishAlphabetWrodExist());
+        words.insertList(all);
+        assertEquals(all.size(), words.getAllList().size());
+        assertEquals("书包", words.getAlphabetWord("b").getWordtransl());
     }
 }

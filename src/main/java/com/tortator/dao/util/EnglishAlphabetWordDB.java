@@ -186,9 +186,8 @@ public class EnglishAlphabetWordDB {
 		try {
 			SQLiteDatabase db = englishDBHelper.getWritableDatabase();
 			try {
-				// This removes the table structure as well as its data, so inserts and queries
-				// need the table to be recreated first.
-				db.execSQL("DROP TABLE IF EXISTS  eng_alphabet_word");
+				// This deletes the rows only; the table stays, so insertList can fill it again.
+				db.execSQL("delete from  eng_alphabet_word");
 			} catch (SQLException e) {
 				e.printStackTrace();
 			} finally {
