@@ -1,6 +1,8 @@
 package com.tortator.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +10,10 @@ import android.widget.TextView;
 
 import com.altavio.youxuetong.R;
 import com.tortator.EnglishSession;
+import com.tortator.bean.PhonemeTypeGroup;
+import com.tortator.dao.util.EnglishPhonemeDB;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +46,19 @@ public class PhoneticSignTest {
         TextView step = detail.findViewById(R.id.txt_view_step);
         EnglishSession.waitFor(() -> step.getText().length() > 0);
         assertEquals("舌尖抵下齿，嘴角向两边拉开", step.getText().toString());
+    }
+
+    @Test
+    public void clearedPhonemesAreStoredAgain() throws Exception {
+        EnglishSession.login("13800000002", "123456", "202");
+        PhoneticSignActivity signs = Robolectric.buildActivity(PhoneticSignActivity.class).setup().get();
+        EnglishPhonemeDB phonemes = new EnglishPhonemeDB(signs);
+        EnglishSession.waitFor(phonemes::IsEnglishAlphonemeExist);
+        List<PhonemeTypeGroup> all = phonemes.getAllList();
+        phonemes.clearPhonemeTable();
+        phonemes.clearPhonemeGroupTable();
+        assertFalse(phonemes.IsEnglishAlphonemeExist());
+        phonemes.insertList(all);
+        assertTrue(phonemes.IsEnglishAlphonemeExist());
     }
 }

@@ -384,10 +384,9 @@ public class EnglishPhonemeDB
 			mdb = englishDBHelper.getWritableDatabase();
 			try
 			{
-				// Drops the table instead of deleting rows, so inserts fail until the helper
-				// recreates it; onCreate runs only for a new file, so this lasts until the file is
-				// rebuilt.
-				String sql = "DROP TABLE IF EXISTS  " + DATABASE_TABLE_PHONEME;
+				// Deletes the rows only; the helper never creates the table again (onCreate runs
+				// only for a new file), so the table must stay for insertList.
+				String sql = "delete from  " + DATABASE_TABLE_PHONEME;
 				mdb.execSQL(sql);
 			}
 			catch (SQLException e)
@@ -417,7 +416,7 @@ public class EnglishPhonemeDB
 			mdb = englishDBHelper.getWritableDatabase();
 			try
 			{
-				String sql = "DROP TABLE IF EXISTS  " + DATABASE_TABLE_PHONEME_GROUP;
+				String sql = "delete from  " + DATABASE_TABLE_PHONEME_GROUP;
 				mdb.execSQL(sql);
 			}
 			catch (SQLException e)
