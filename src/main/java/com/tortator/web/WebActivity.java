@@ -486,7 +486,7 @@ public class WebActivity extends Activity implements AppStatistics{
 	    	String jsonUser = "{'accountid':'"+RoleServ.getInstance().getYxt().getAccountId()+"'" +
 	    			",'roleId':'"+roleId+"','mobile':'0','classid':'0','classname':'0','schoolid':'0'," +
 	    			"'schoolname':'0','username':'0','type':'0'," +
-	    			"'accountid':'0','orderstate':'0'," +
+	    			"'orderstate':'0'," +
 	    			"'userid':'0','speed':'0'," +
 	    			"'grade':'0','version':'0','term':'0'" +
 	    "}";

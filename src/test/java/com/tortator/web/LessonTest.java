@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.altavio.youxuetong.R;
+import com.app.core.RoleServ;
 import com.app.widget.TopNavigationBar;
 import com.tortator.EnglishSession;
+import com.tortator.toserver.EnglishRequestToServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** 课文学习: the current unit's first text, then its parsing and its listening questions, as the lesson pages ask the app for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +77,25 @@ public class LessonTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/html/lesson_parsing.html");
         assertEquals("file:///android_asset/html/lesson_parsing.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void lessonRequestSendsTheAccount() throws Exception {
+        EnglishSession.login("13800000002", "123456", "202");
+        EnglishSession.chooseBook("202", "2");
+        WebActivity a = Robolectric.buildActivity(WebActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.webview);
+        WebActivity.WebAppInterface page = (WebActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
+        Map<String, String> sent = new HashMap<>();
+        ReflectionHelpers.setField(a, "englishRequestToServer", new EnglishRequestToServer() {
+            @Override
+            public String doPost(String api, String... params) {
+                for (int i = 0; i + 1 < params.length; i += 2) sent.put(params[i], params[i + 1]);
+                return super.doPost(api, params);
+            }
+        });
+
+        assertEquals("Let's talk", new JSONObject(page.getLesstonContent()).getString("sectionName"));
+        assertEquals(RoleServ.getInstance().getYxt().getAccountId(), new JSONObject(sent.get("jsonUser")).getString("accountid"));
     }
 }
