@@ -164,6 +164,7 @@ public class NewProfileActivity extends BaseActivity implements View.OnClickList
 
         mTopbar = (TopNavigationBar) this.findViewById(R.id.topbar);
         mImgAvatar = (ImageView) this.findViewById(R.id.avatar);
+        mHomepage = (ImageView) this.findViewById(R.id.homepage);
         mTxtHino = (TextView) this.findViewById(R.id.hino);
         mTxtSignature = (TextView) this.findViewById(R.id.signature);
         mTxtArea = (TextView) this.findViewById(R.id.area);

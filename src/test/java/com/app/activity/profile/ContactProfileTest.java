@@ -1,12 +1,14 @@
 package com.app.activity.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +54,20 @@ public class ContactProfileTest {
         StartSession.await(() -> text.equals(shown.getText().toString()) ? shown : null);
         assertEquals(text, shown.getText().toString());
         assertEquals("河南-郑州", ((TextView) profile.findViewById(R.id.area)).getText().toString());
+    }
+
+    /** A contact whose profile names a homepage picture: the screen shows the picture. */
+    @Test
+    public void contactsHomepagePictureIsShown() throws Exception {
+        Session.fresh();
+        try (MessagingSessions.Peer teacher = new MessagingSessions.Peer("13800000001", "123456")) {
+            teacher.send("<iq type=\"set\" id=\"page1\"><query xmlns=\"com:youxuetong:userinfo\"><uid>10001</uid><update>"
+                    + "<field label=\"homepage\"><value>http://image.example/homepage/back_gd.png</value></field></update></query></iq>");
+            teacher.await("id=\"page1\"");
+        }
+        NewProfileActivity profile = openContact("13800000002", "202", "王芳");
+        ImageView homepage = profile.findViewById(R.id.homepage);
+        assertTrue(StartSession.await(() -> StartSession.picture(homepage) != 0 ? homepage : null) != null);
     }
 
     /** The contacts tab of the role, the contact with this name tapped: its profile screen. */
