@@ -30,6 +30,7 @@ import com.altavio.youxuetong.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 
@@ -78,6 +79,7 @@ public class SuggestActivity extends BaseActivity {
 						startActivity(intent);
 					}
 				});
+		adapter = new ChatMsgViewAdapter(this, new ArrayList<Bundle>(), null, null, bannerView, false);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

@@ -3,7 +3,9 @@ package com.app.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.app.testsupport.StandIn;
 import com.app.widget.TopNavigationBar;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** An opinion goes to the server as the XMPP suggestion IQ once it has ten characters; the server keeps it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,17 @@ public class OpinionTest {
         assertEquals("意见发送成功，感谢您的参与", ShadowToast.getTextOfLatestToast());
         JsonArray kept = JsonParser.parseString(StandIn.get("/standin/store")).getAsJsonObject().getAsJsonArray("suggestions");
         assertEquals("希望增加作业提醒的声音设置，谢谢老师们", kept.get(kept.size() - 1).getAsJsonObject().get("text").getAsString());
+    }
+
+    /** The suggestion screen's list, scrolled and come to rest, stays open. */
+    @Test
+    public void suggestionListComesToRest() throws Exception {
+        StartSession.login("13800000002", "123456");
+        Activity suggest = Robolectric.buildActivity(SuggestActivity.class).setup().get();
+        ListView list = suggest.findViewById(R.id.suggest_list);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** Typing past the 200-character limit drops the extra character and keeps the cursor at the end. */
