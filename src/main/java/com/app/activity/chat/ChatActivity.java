@@ -1580,8 +1580,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
     }
 
     /**
-     * Receives raw chat packets broadcast inside the app and appends them as incoming text
-     * messages. The fields are cut out of the packet string by fixed markers rather than parsed.
+     * Receives raw chat packets broadcast inside the app and appends those from this chat's peer
+     * as incoming text messages. The fields are cut out of the packet string by fixed markers
+     * rather than parsed.
      */
     public class ChatRecver extends BroadcastReceiver {
         public static final String CHATMSG = "com.app.chatMsg";
@@ -1597,6 +1598,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener{
                 String to = packet.substring(from).substring(0, packet.substring(from).indexOf("\""));
                 // The account id is the JID part before "@".
                 String accId = to.substring(0, to.indexOf("@"));
+                // Only lines from this chat's peer belong in this conversation.
+                if (!accId.equals(hino)) {
+                    return;
+                }
                 // Adding 9 skips the nine characters of "<![CDATA[". The message body is
                 // everything up to the first "]]>".
                 to = packet.substring(packet.indexOf("<![CDATA[") + 9);

@@ -89,6 +89,22 @@ public class MessagingChatTest {
     }
 
     @Test
+    public void plainLineFromAnotherContactStaysOutOfThisChat() throws Exception {
+        MessagingSessions.login("13800000002", "123456", "202");
+        try (MessagingSessions.Peer teacher = new MessagingSessions.Peer("13800000001", "123456");
+             MessagingSessions.Peer other = new MessagingSessions.Peer("13800000006", "123456")) {
+            ChatActivity chat = MessagingSessions.openChat(chatWithTeacher());
+            ListView list = (ListView) chat.findViewById(R.id.chat_dialog_listview);
+            int before = list.getAdapter().getCount();
+            other.send("<message type=\"chat\" id=\"o1\" to=\"10002@im.example/android\"><body>别人的话</body></message>");
+            teacher.send("<message type=\"chat\" id=\"t3\" to=\"10002@im.example/android\"><body>老师的话</body></message>");
+            MessagingSessions.waitFor(() -> list.getAdapter().getCount() > before
+                    && "老师的话".equals(((Bundle) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getString("text")));
+            assertEquals(before + 1, list.getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void groupChatPacketBuiltAgainCarriesTheBodyEscapedOnce() {
         GroupChatXml xml = new GroupChatXml("m1", "10001", "11", "一年级1班", "1", "101", "1", "王芳", "text", "A&B <C>", "0", "", "10002");
         xml.buildGroupXml();
