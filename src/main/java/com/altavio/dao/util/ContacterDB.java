@@ -181,16 +181,17 @@ public class ContacterDB {
 	 * @param student
 	 */
 	public void addContacterById(Student student) {
-		// This insert leaves out user_id. Rows added here never match the user_id filters in
-		// getContacter(userId, funType, roleType) or deleteContacter(num).
+		// The row belongs to the current role's user, as addContacter's rows do, so the user_id
+		// filters in getContacter(userId, funType, roleType) and deleteContacter(num) match it.
+		String userId = getCurrentRoleUserId();
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		try {
 
 			db.execSQL(
-					"insert into contacter (id,name,uid,img,is_online,phone,class_id,role_type) values(?,?,?,?,?,?,?,?)",
+					"insert into contacter (id,name,uid,user_id,img,is_online,phone,class_id,role_type) values(?,?,?,?,?,?,?,?,?)",
 					new Object[] { student.getId(), student.getFullname(),
-							student.getUid(), student.getImg(),
+							student.getUid(), userId, student.getImg(),
 							student.isOnline() ? 1 : 0,
 							student.getPhoneNumber(), student.getParentId(),
 							student.getRoleType() });

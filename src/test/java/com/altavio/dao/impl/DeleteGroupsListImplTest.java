@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.altavio.dao.util.ContacterDB;
 import com.altavio.dao.util.CurrentRoleDB;
+import com.app.bean.Student;
 import com.app.util.JsonConvertUtil;
 
 import org.junit.Test;
@@ -35,5 +37,24 @@ public class DeleteGroupsListImplTest {
         assertEquals(0, get.getGroupsList(2, 1).size());
         assertEquals(1, get.getGroupsList(2, 2).size());
         assertEquals("陈小雨", get.getGroupsList(2, 2).get(0).getListStu().get(0).getFullname());
+    }
+
+    @Test
+    public void contactAddedByIdBelongsToTheCurrentRole() {
+        Context c = RuntimeEnvironment.getApplication();
+        new CurrentRoleDB(c).addCurrentRole("10002", "2", "202", "李小红", "0");
+        new InsertGroupsListImpl(c).insertGroupsList(JsonConvertUtil.getTeaFromJson(classOf("101", "王芳", "1")), 1);
+        Student teacher = new Student();
+        teacher.setId("102");
+        teacher.setUid("10006");
+        teacher.setFullname("刘洋");
+        teacher.setParentId("12");
+        teacher.setRoleType(1);
+        ContacterDB db = new ContacterDB(c);
+        db.addContacterById(teacher);
+
+        assertEquals(2, new GetGroupsListImpl(c).getGroupsList(2, 1).get(0).getListStu().size());
+        db.deleteContacter(db.getCurrentRoleUserId());
+        assertEquals(null, db.getContacter("10006", "102"));
     }
 }
