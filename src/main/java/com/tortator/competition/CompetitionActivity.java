@@ -14,6 +14,7 @@ import com.app.widget.TopNavigationBar;
 import com.tortator.core.RequestUtil;
 import com.tortator.dao.util.JsonHelper;
 import com.google.gson.reflect.TypeToken;
+import com.altavio.frm.youxuetongs.add.AddResultDialog;
 import com.altavio.youxuetong.R;
 
 import java.io.Serializable;
@@ -83,15 +84,20 @@ public class CompetitionActivity extends BaseActivity implements MessageSecurity
 					 Serializable isManager = result.getSerializable("isManager");
 					 Intent intent = new Intent();
 					 // isManager is read with getSerializable, but it was stored as a String, so
-					 // the equals check compares strings. Only "1" opens the admin screen.
+					 // the equals check compares strings. Only "1" opens the admin screen; anyone else
+					 // enters the stage only while the activity is open.
 					 if("1".equals(isManager)){//管理者进入活动管理
 						 intent.setClass(this, CompetitionAdminActivity.class);
 						 intent.putExtra("ActivityId", result.getString("activityId"));
-					 }else{
+					 }else if("1".equals(isOpen)){
 						 intent.setClass(this, CompetitionStageActivity.class);
 						 intent.putExtra("ActivityId", result.getString("activityId"));
 						 intent.putExtra("IsManager", result.getString("isManager"));
 						 intent.putExtra("StageId",result.getString("stageId"));
+					 }else{//活动未开放时提示状态
+						 new AddResultDialog(this, R.style.style_dialog_exit,
+								 R.layout.add_result_dialog, "提示", result.getString("State")).show();
+						 break;
 					 }
 
 					 startActivity(intent);
@@ -208,7 +214,7 @@ public class CompetitionActivity extends BaseActivity implements MessageSecurity
 		};
 		
 		// The reply comes back through weakRequestHandler with what CHECK_OPEN, which
-		// handlerRequestResult routes to a new screen.
+		// handlerRequestResult routes to a new screen, or to the state dialog of a closed activity.
 		RequestUtil.getRequestData(weakRequestHandler, method, jsonObject.toString(), CHECK_OPEN, listener);
 	}
 	

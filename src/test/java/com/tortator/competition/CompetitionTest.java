@@ -1,6 +1,7 @@
 package com.tortator.competition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,25 @@ public class CompetitionTest {
         JSONObject again = new JSONObject(server.doPost("activity/checkStageCanOpen", "jsonInfo", check));
         assertEquals("0", again.getString("isopen"));
         assertEquals("您已经完成该阶段的比赛", again.getString("msg"));
+    }
+
+    @Test
+    public void closedActivityShowsItsStateInsteadOfStage() throws Exception {
+        EnglishSession.login("13800000001", "123456", "201");
+        CompetitionActivity a = Robolectric.buildActivity(CompetitionActivity.class).setup().get();
+        android.os.Bundle reply = new android.os.Bundle();                            // the check's reply for an activity not open
+        reply.putString("isOpen", "0");
+        reply.putString("isManager", "0");
+        reply.putString("stageId", "911");
+        reply.putString("State", "活动未开始或已结束");
+        reply.putString("activityId", "901");
+        android.os.Message m = a.weakRequestHandler.obtainMessage(2);                  // CHECK_OPEN
+        m.setData(reply);
+        a.weakRequestHandler.sendMessage(m);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("活动未开始或已结束", ((android.widget.TextView) shown.findViewById(R.id.txt_result_message)).getText().toString());
     }
 
     @Test
