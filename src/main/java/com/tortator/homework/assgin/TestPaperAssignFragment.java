@@ -111,6 +111,12 @@ public class TestPaperAssignFragment extends BaseFragment implements PullToRefre
 
 		@Override public void handleMessage(Message msg)
 		{
+			// A request still running when the screen is left answers after the fragment is
+			// detached; its message is dropped.
+			if (getActivity() == null)
+			{
+				return;
+			}
 			switch (msg.what)
 			{
 				case LOAD_COMPLETE:
@@ -617,6 +623,10 @@ public class TestPaperAssignFragment extends BaseFragment implements PullToRefre
 
 	@Override public void onDestroy()
 	{
+		if (progressDialog != null)
+		{
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -55,6 +55,36 @@ public class PaperPreviewTest {
     }
 
     @Test
+    public void leavingWhileLoadingLeavesNoDialogNorCrash() throws Exception {
+        EnglishSession.login("13800000001", "123456", "101");
+        Intent open = new Intent().putExtra("Type", HomeWorkAssignFragment.REQUEST_CODE_FOR_TEST_PAPER_COMPOSITE);
+        org.robolectric.android.controller.ActivityController<TestPaperAssignFragmentActivity> screen =
+                Robolectric.buildActivity(TestPaperAssignFragmentActivity.class, open).setup();
+        TestPaperAssignFragmentActivity tabs = screen.get();
+        EnglishSession.waitFor(() -> {
+            ListView l = tabs.findViewById(R.id.pullListView);
+            return l != null && MessagingSessions.firstRow(l) != null;
+        });
+        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(R.id.viewPager);
+        TestPaperAssignFragment papers = (TestPaperAssignFragment) ((com.app.adapter.BaseViewPagerAdapter) pager.getAdapter()).getItem(0);
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();   // the list's loading dialog
+        papers.initPaperListData(0, 0);                                                   // a reload: the dialog shows, the list is asked for
+        papers.onLoadMore(null);                                                         // and more rows: there are none
+        long end = System.currentTimeMillis() + 5000;
+        while (!loading.isShowing() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        org.junit.Assert.assertTrue(loading.isShowing());
+        screen.pause().stop().destroy();                                                  // the user leaves before the answers
+        org.junit.Assert.assertFalse(loading.isShowing());
+        for (int i = 0; i < 50; i++) {                                                    // the answers come after the screen is gone
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
     public void pageOpensOnlyTheScreensTakingItsExtras() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         CommonAppInterface bridge = new CommonAppInterface(a);
