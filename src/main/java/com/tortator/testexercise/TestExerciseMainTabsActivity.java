@@ -604,6 +604,7 @@ public class TestExerciseMainTabsActivity extends Activity implements View.OnCli
 			@Override
 			public<T> void onParse(JSONObject jsonObject, List<GrandChildStair> result) {
 				try{
+					tempListenAppend = new ArrayList<GrandChildStair>();
 					JSONArray mJSONArray = jsonObject.getJSONArray("dictItems");
 					for (int i = 0; i < mJSONArray.length(); i++) {
 						JSONObject o = mJSONArray.getJSONObject(i);
@@ -615,7 +616,6 @@ public class TestExerciseMainTabsActivity extends Activity implements View.OnCli
 						result.add(child);
 					}
 					JSONArray eCptype = jsonObject.getJSONArray("cptype");
-					tempListenAppend = new ArrayList<GrandChildStair>();
 					for (int i = 0; i < eCptype.length(); i++) {
 						JSONObject o = eCptype.getJSONObject(i);
 						GrandChildStair child = new GrandChildStair();
@@ -739,8 +739,8 @@ public class TestExerciseMainTabsActivity extends Activity implements View.OnCli
 						}
 						spinnerAdapter.notifyDataSetChanged();
 						spinnerGramerAdapter.notifyDataSetChanged();  //刷新数据
-						// tempListenAppend is set by the same parse that fills tempSpinnerAppend,
-						// so it is non-null whenever this branch runs after a successful parse.
+						// tempListenAppend is made first by the same parse that fills
+						// tempSpinnerAppend, so it is non-null even when that parse stopped early.
 						for (int i = 0; i < tempListenAppend.size(); i++) {
 							spinnerListenList.add(tempListenAppend.get(i).getGrandChildName());
 						}
