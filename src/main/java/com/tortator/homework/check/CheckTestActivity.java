@@ -97,8 +97,9 @@ public class CheckTestActivity extends BaseActivity implements IEventPhone {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webView.loadUrl("file:///android_asset/html/check_test_paper.html");
         webLoadWait();
-        MediaPlayer mp = new MediaPlayer();
-        registerReceiver(mp);
+        // No audio has played yet: this receiver only tells the page of calls, and the first audio
+        // replaces it with one holding its player.
+        registerReceiver(mMediaPlayer);
 
     }
 
@@ -241,6 +242,9 @@ public class CheckTestActivity extends BaseActivity implements IEventPhone {
     }
 
     public void registerReceiver(MediaPlayer mp) {
+        if (phoneReceiver != null) {
+            unregisterReceiver(phoneReceiver);
+        }
         phoneReceiver = new PhoneReceiver(this, mp);
         IntentFilter phoneFilter = new IntentFilter();
         phoneFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");

@@ -74,4 +74,19 @@ public class HomeworkCheckTest {
         EnglishSession.waitFor(() -> cls.getText().length() > 0);
         assertTrue(cls.getText().length() > 0);
     }
+
+    @Test
+    public void firstAudioReplacesThePhoneReceiver() throws Exception {
+        EnglishSession.login("13800000001", "123456", "101");
+        Intent call = new Intent("android.intent.action.PHONE_STATE");
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        int before = app.getReceiversForIntent(call).size();
+        org.robolectric.android.controller.ActivityController<CheckTestActivity> screen = Robolectric.buildActivity(CheckTestActivity.class,
+                new Intent().putExtra("HomeWorkId", "1").putExtra("HomeWorkStudentId", "1")).setup();
+        android.webkit.WebView web = screen.get().findViewById(R.id.webview);
+        ((CheckTestActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).playAudio("https://files.example/a.mp3");
+        assertEquals(before + 1, app.getReceiversForIntent(call).size());        // one receiver listens to calls, not two
+        screen.pause().stop().destroy();
+        assertEquals(before, app.getReceiversForIntent(call).size());
+    }
 }
