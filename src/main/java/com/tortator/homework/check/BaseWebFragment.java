@@ -85,7 +85,8 @@ public class BaseWebFragment extends BaseFragment {
 
         webLoadWait();
 
-        registerReceiver(new MediaPlayer());
+        mMediaPlayer = new MediaPlayer();
+        registerReceiver(mMediaPlayer);
 
     }
 

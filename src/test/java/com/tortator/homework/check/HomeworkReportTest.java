@@ -70,4 +70,21 @@ public class HomeworkReportTest {
         Robolectric.buildActivity(QuestionExplainActivity.class, explain).setup();                  // opens on the explanation
         assertTrue(EnglishSession.fetch("https://short.app-host.example/mobileservice/ttl/homework/camp/school/explain.do", "qlbId=603").contains("<h3>orange</h3>"));
     }
+
+    @Test
+    public void leavingTheReportReleasesItsPlayers() throws Exception {
+        EnglishSession.login("13800000001", "123456", "101");
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        HomeworkBean bean = new HomeworkBean();
+        bean.setHomeworkId("1");
+        bean.setType(1);
+        org.robolectric.android.controller.ActivityController<HomeWorkStatisticsActivity> screen =
+                Robolectric.buildActivity(HomeWorkStatisticsActivity.class, new Intent().putExtra("homework", bean)).setup();
+        EnglishSession.waitFor(() -> !players.isEmpty());                                // each report page's player for calls
+        assertFalse(players.isEmpty());
+        screen.pause().stop().destroy();
+        for (android.media.MediaPlayer p : players)
+            assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(p).getState());
+    }
 }
