@@ -504,10 +504,13 @@ public class VideoPlayBackFragment extends BaseFragment implements SettingDateLi
                 break;
             case R.id.set_record_time:
                 EditText vEditText = (EditText) getView().findViewById(R.id.record_time);
-                // Long.valueOf throws NumberFormatException on an empty or non-numeric field,
-                // which is not caught here.
-                Long recordTime = Long.valueOf(vEditText.getText().toString());
-                mCameraPlayer.setPlayTime(recordTime);
+                // Empty or non-numeric text leaves the play time as it is.
+                try {
+                    Long recordTime = Long.valueOf(vEditText.getText().toString());
+                    mCameraPlayer.setPlayTime(recordTime);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.default_time:
                 EditText vEditText1 = (EditText) getView().findViewById(R.id.record_time);

@@ -262,6 +262,19 @@ public class CameraServicesTest {
         assertTrue(screen.get().isDestroyed());
     }
 
+    @Test
+    public void playbackRecordTimeSetWithAnEmptyFieldKeepsTheScreen() throws Exception {
+        ServicesSession.login("13800000001", "123456", "101");
+        Intent open = new Intent(MyApplication.getInstance(), VideoPlayBackActivity.class)
+                .putExtra("camera", new com.qihoo.jiasdk.entity.Camera("DH0001")).putExtra("CameraName", "一年级1班教室").putExtra("CameraId", 901).putExtra("isAdmin", true);
+        VideoPlayBackActivity screen = Robolectric.buildActivity(VideoPlayBackActivity.class, open).setup().get();
+        VideoPlayBackFragment fragment = readField(screen, "mVideoFragment");
+        android.view.View set = new android.view.View(screen);
+        set.setId(R.id.set_record_time);
+        fragment.onClick(set);                                                                        // the record time field is empty
+        assertFalse(screen.isFinishing());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T readField(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
