@@ -1353,8 +1353,12 @@ private BroadcastReceiver myCameraReceiver = new BroadcastReceiver() {
 
             String timeStr = ((EditText) getView().findViewById(R.id.record_time))
                     .getText().toString();
-            // Non-numeric text makes Long.valueOf throw a NumberFormatException.
-            Long.valueOf(timeStr);
+            // Empty or non-numeric text is left as it is.
+            try {
+                Long.valueOf(timeStr);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
         } else if (id == R.id.camera_light_on) {
             new Thread() {

@@ -275,6 +275,15 @@ public class CameraServicesTest {
         assertFalse(screen.isFinishing());
     }
 
+    @Test
+    public void liveViewRecordTimeSetWithAnEmptyFieldKeepsTheScreen() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        CameraBean camera = classCamera();                                                            // a camera of the new live service
+        CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, new Intent(MyApplication.getInstance(), CameraActivity.class).putExtra(CameraActivity.EXTRA_CAMERA_BEAN, camera)).setup().get();
+        screen.findViewById(R.id.set_record_time).performClick();                                     // the record time field is empty
+        assertFalse(screen.isFinishing());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T readField(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
