@@ -1114,8 +1114,10 @@ public class VideoFragment extends BaseFragment implements
                     netInfo.getTypeName();
                     if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         // Wi-Fi coming back restarts the stream with no prompt and hides the
-                        // mobile-data notice.
-                        mCameraPlayer.startPlay();
+                        // mobile-data notice; while the screen is paused, onResume restarts it.
+                        if (isResumed()) {
+                            mCameraPlayer.startPlay();
+                        }
                         linearLayoutWifi.setVisibility(View.GONE);// 隐藏4g文字
                     } else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         // Switching to mobile withdraws the earlier consent, stops the stream and

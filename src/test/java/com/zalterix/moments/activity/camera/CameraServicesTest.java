@@ -284,6 +284,42 @@ public class CameraServicesTest {
         assertFalse(screen.isFinishing());
     }
 
+    /** A screen to hold a camera fragment, taking its comment list's deletes as the camera screens do. */
+    public static class FragmentHost extends android.app.Activity implements com.zalterix.moments.adapter.CompetitionCommentListAdapter.onDeleteListener {
+        @Override public void onDelete(int position) { }
+    }
+
+    private static void onNetwork(int type) {
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) MyApplication.getInstance().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void cameraVideoPausedStaysStoppedWhenWifiComesBack() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        onNetwork(android.net.ConnectivityManager.TYPE_WIFI);
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("CameraBean", classCamera());
+        args.putSerializable("Camera", new com.qihoo.jiasdk.entity.Camera("DH0001"));
+        args.putString("CameraName", "一年级1班教室");
+        args.putInt("CameraId", 901);
+        VideoFragment fragment = new VideoFragment();
+        fragment.setArguments(args);
+        org.robolectric.android.controller.ActivityController<FragmentHost> screen = Robolectric.buildActivity(FragmentHost.class).setup();
+        screen.get().getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        com.qihoo.jiasdk.play.CameraPlayer player = readField(fragment, "mCameraPlayer");
+        java.lang.reflect.Field playing = com.qihoo.jiasdk.play.APlayManager.class.getDeclaredField("playing");
+        playing.setAccessible(true);
+        assertTrue(playing.getBoolean(player.mRealTimeManager));
+        screen.pause();                                                                               // the user goes to the home screen
+        assertFalse(playing.getBoolean(player.mRealTimeManager));
+        MyApplication.getInstance().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));   // Wi-Fi reconnects
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(playing.getBoolean(player.mRealTimeManager));
+        screen.resume();
+        assertTrue(playing.getBoolean(player.mRealTimeManager));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T readField(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
