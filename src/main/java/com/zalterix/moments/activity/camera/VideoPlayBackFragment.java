@@ -903,10 +903,13 @@ public class VideoPlayBackFragment extends BaseFragment implements SettingDateLi
                 // current state.
                 if (netInfo != null && netInfo.isAvailable()) {
                     netInfo.getTypeName();
-                    // Wi-Fi resumes playback and hides the warning, mobile data stops it and shows
-                    // the warning, and Ethernet changes nothing.
+                    // Wi-Fi resumes playback (through onResume while the screen is paused) and hides
+                    // the warning, mobile data stops it and shows the warning, and Ethernet changes
+                    // nothing.
                     if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                        mCameraPlayer.startPlay();
+                        if (isResumed()) {
+                            mCameraPlayer.startPlay();
+                        }
                         linearLayoutWifi.setVisibility(View.GONE);
                     } else if (netInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {
 

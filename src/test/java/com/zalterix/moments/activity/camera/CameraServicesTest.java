@@ -320,6 +320,26 @@ public class CameraServicesTest {
         assertTrue(playing.getBoolean(player.mRealTimeManager));
     }
 
+    @Test
+    public void playbackPausedStaysStoppedWhenWifiComesBack() throws Exception {
+        ServicesSession.login("13800000001", "123456", "101");
+        onNetwork(android.net.ConnectivityManager.TYPE_WIFI);
+        Intent open = new Intent(MyApplication.getInstance(), VideoPlayBackActivity.class)
+                .putExtra("camera", new com.qihoo.jiasdk.entity.Camera("DH0001")).putExtra("CameraName", "一年级1班教室").putExtra("CameraId", 901).putExtra("isAdmin", true);
+        org.robolectric.android.controller.ActivityController<VideoPlayBackActivity> screen = Robolectric.buildActivity(VideoPlayBackActivity.class, open).setup();
+        VideoPlayBackFragment fragment = readField(screen.get(), "mVideoFragment");
+        com.qihoo.jiasdk.play.CameraPlayer player = readField(fragment, "mCameraPlayer");
+        java.lang.reflect.Field playing = com.qihoo.jiasdk.play.APlayManager.class.getDeclaredField("playing");
+        playing.setAccessible(true);
+        screen.pause();                                                                               // the user goes to the home screen
+        assertFalse(playing.getBoolean(player.mRealTimeManager));
+        MyApplication.getInstance().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));   // Wi-Fi reconnects
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(playing.getBoolean(player.mRealTimeManager));
+        screen.resume();
+        assertTrue(playing.getBoolean(player.mRealTimeManager));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T readField(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
