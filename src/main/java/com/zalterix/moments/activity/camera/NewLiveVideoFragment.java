@@ -206,9 +206,12 @@ public class NewLiveVideoFragment extends BaseFragment implements PullToRefreshL
                     if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         isCanReconnect = true;
                         // Nothing restarts here until a camera-info reply has set isCanPlay.
-                        // Before that, only isCanReconnect is recorded.
+                        // Before that, only isCanReconnect is recorded. While the screen is
+                        // paused, onResume restarts it.
                         if (isCanPlay) {
-                            startPlayIkj();
+                            if (isResumed()) {
+                                startPlayIkj();
+                            }
                             linearLayoutWifi.setVisibility(View.GONE);
                         }
                     } else if (netInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {

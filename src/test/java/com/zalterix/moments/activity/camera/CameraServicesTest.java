@@ -340,6 +340,27 @@ public class CameraServicesTest {
         assertTrue(playing.getBoolean(player.mRealTimeManager));
     }
 
+    @Test
+    public void liveViewPausedStaysStoppedWhenWifiComesBack() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        CameraBean camera = classCamera();
+        onNetwork(android.net.ConnectivityManager.TYPE_WIFI);
+        Intent live = new Intent(MyApplication.getInstance(), CameraActivity.class).putExtra(CameraActivity.EXTRA_CAMERA_BEAN, camera);
+        String cameraApi = System.getProperty("camera.api.base");
+        System.setProperty("camera.api.base", "http://127.0.0.1:9");   // the details from the live service
+        try {
+            org.robolectric.android.controller.ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class, live).setup();
+            waitFor(() -> GSYVideoManager.instance().getPlayer() != null && GSYVideoManager.instance().getPlayer().getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+            StandardGSYVideoPlayer player = GSYVideoManager.instance().getPlayer();
+            screen.pause();                                                                           // the user goes to the home screen
+            MyApplication.getInstance().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));   // Wi-Fi reconnects
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            assertFalse(player.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        } finally {
+            System.setProperty("camera.api.base", cameraApi);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T readField(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
