@@ -205,8 +205,10 @@ public class IJKVideoFragment extends BaseFragment implements PullToRefreshLayou
 					if(netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 						isCanReconnect = true;
 						if(isCanPlay) {
-							//WIFI
-							startPlayIkj();
+							//WIFI; while the screen is paused, onResume restarts it
+							if(isResumed()) {
+								startPlayIkj();
+							}
 							linearLayoutWifi.setVisibility(View.GONE);
 						}
 					} else if(netInfo.getType() == ConnectivityManager.TYPE_ETHERNET) {

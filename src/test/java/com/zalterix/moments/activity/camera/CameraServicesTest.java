@@ -361,6 +361,25 @@ public class CameraServicesTest {
         }
     }
 
+    @Test
+    public void schoolCameraPausedStaysStoppedWhenWifiComesBack() throws Exception {
+        ServicesSession.login("13800000001", "123456", "201");
+        CameraActivity list = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.pullListView);
+        waitFor(() -> MessagingSessions.firstRow(rows) != null);
+        CameraBean yard = (CameraBean) ServicesSession.rows(rows).getItem(1);                         // 操场, of the other camera service
+        assertEquals(0, yard.getManufacturer());
+        onNetwork(android.net.ConnectivityManager.TYPE_WIFI);
+        org.robolectric.android.controller.ActivityController<CameraActivity> screen = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(MyApplication.getInstance(), CameraActivity.class).putExtra(CameraActivity.EXTRA_CAMERA_BEAN, yard)).setup();
+        waitFor(() -> GSYVideoManager.instance().getPlayer() != null && GSYVideoManager.instance().getPlayer().getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        StandardGSYVideoPlayer player = GSYVideoManager.instance().getPlayer();
+        screen.pause();                                                                               // the user goes to the home screen
+        MyApplication.getInstance().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));   // Wi-Fi reconnects
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(player.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T readField(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
