@@ -62,7 +62,8 @@ public class BaseWebActivity extends BaseActivity implements IEventPhone{
     public void initData() {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webLoadWait();
-        registerReceiver(new MediaPlayer());
+        mMediaPlayer = new MediaPlayer();
+        registerReceiver(mMediaPlayer);
     }
 
     /**

@@ -81,6 +81,17 @@ public class PrivacyPagesTest {
         assertEquals("0", SPUtils.get(login, "IsAgreePrivacy", "0"));
     }
 
+    @Test
+    public void leavingAPageReleasesItsPlayer() {
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        org.robolectric.android.controller.ActivityController<PrivacyPoliciesActivity> page =
+                Robolectric.buildActivity(PrivacyPoliciesActivity.class, new Intent().putExtra("privacyType", "1")).setup();
+        assertEquals(1, players.size());                       // the phone receiver's player
+        page.pause().stop().destroy();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
     private static void assertPage(Intent intent, String title, String url) throws Exception {
         assertEquals(PrivacyPoliciesActivity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(PrivacyPoliciesActivity.class, intent).setup().get();
